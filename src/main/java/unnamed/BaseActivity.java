@@ -1,0 +1,11 @@
+package unnamed;
+
+public abstract class BaseActivity extends Scale {
+
+    public BaseActivity() {
+    }
+
+    public final void activate() {
+        Navigator.activity = this;
+    }
+}

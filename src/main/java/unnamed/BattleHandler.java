@@ -1,0 +1,380 @@
+package unnamed;
+
+import a.GameMidlet;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Battle message handler. Processes server messages for the battle: unit
+ * updates, effects, unit slots and the battle screen's turn state.
+ */
+public final class BattleHandler extends BaseHandler implements MessageHandler {
+
+    private static final String tag = decodeString(prepareKey(""));
+
+    public static BattleHandler instance;
+
+    /** Installs this handler on the packet handler. */
+    public static void register() {
+        if (instance == null) {
+            instance = new BattleHandler();
+        }
+        PacketHandler.getInstance().fallbackHandler = instance;
+    }
+
+    /* (non-Javadoc)
+     * @see MessageHandler#handleMessage(DataPacket)
+     */
+    public final void handleMessage(DataPacket packet) {
+        Image iconImg;
+        try {
+            switch (packet.type) {
+            case 51:
+                Battle.getInstance().addUnit(readEntity(packet));
+                return;
+            case 53:
+                int removedId = packet.getDataIn().readInt();
+                Battle.getInstance();
+                Battle.removeUnit(removedId);
+                return;
+            case 57:
+                int stateUnitId = packet.getDataIn().readInt();
+                byte unitState = packet.getDataIn().readByte();
+                Battle.getInstance();
+                Battle.setUnitState(stateUnitId, unitState);
+                return;
+            case 54:
+                PacketHandler.readDataUpdate(packet);
+                return;
+            case 55:
+                PacketHandler.readNameUpdate(packet);
+                return;
+            case -69:
+                GameCanvas.showForm(Strings.loginTitle, new LoginRequest());
+                return;
+            case 59:
+                int tX = packet.getDataIn().readInt();
+                int tY = packet.getDataIn().readInt();
+                int tDefId = packet.getDataIn().readShort();
+                String tName = "";
+                int tRange = 0;
+                if (tDefId == -1) {
+                    tName = packet.getDataIn().readUTF();
+                } else {
+                    tRange = packet.getDataIn().readShort();
+                }
+                Battle battle = Battle.getInstance();
+                if (tDefId == -1) {
+                    GameCanvas.showMessage(tName);
+                    return;
+                }
+                battle.showEffect(1, tX, tY, tDefId, tRange);
+                return;
+            case 58:
+                int attFrom = packet.getDataIn().readInt();
+                int attToX = packet.getDataIn().readInt();
+                int attDefId = packet.getDataIn().readShort();
+                String attName = "";
+                int attEffId = 0;
+                if (attDefId == -1) {
+                    attName = packet.getDataIn().readUTF();
+                }
+                int attSpeed = packet.getDataIn().readInt();
+                packet.getDataIn().readByte();
+                int attCasterId = packet.getDataIn().readInt();
+                int attTargetX = packet.getDataIn().readInt();
+                int attTargetY = packet.getDataIn().readInt();
+                Battle battle2 = Battle.getInstance();
+                if (attDefId == -1) {
+                    GameCanvas.showMessage(attName);
+                    return;
+                }
+                if (attFrom == GameMidlet.world.playerId) {
+                    // debug text is built but not used
+                    tag.concat(String.valueOf(attSpeed));
+                    GameMidlet.world.moveTo(attCasterId, attTargetX, attTargetY);
+                }
+                battle2.showEffect(0, attFrom, attToX, attDefId, attEffId);
+                return;
+            case -68:
+                Battle.applyEffect(packet.getDataIn().readByte(), packet.getDataIn().readInt());
+                return;
+            case 60:
+                int mapSize = packet.getDataIn().readByte();
+                int[] mapData = new int[mapSize];
+                for (int i = 0; i < mapSize; i++) {
+                    mapData[i] = packet.getDataIn().readByte();
+                }
+                Battle battle3 = Battle.getInstance();
+                LevelScreen l1 = LevelScreen.getInstance();
+                l1.cells = mapData;
+                GameCanvas.view.drawTile(GameCanvas.centerX - (l1.cellSize * l1.columns + 10) / 2 + 4,
+                        GameCanvas.centerY - l1.cellSize * l1.rows / 2, l1.cellSize, l1.cellSize,
+                        l1.columns * l1.cellSize, l1.cells.length / l1.columns * l1.cellSize,
+                        l1.cellSize * l1.columns,
+                        l1.cellSize * l1.rows - (GameCanvas.layoutMode == 0 ? 30 : 0), mapData.length);
+                LevelScreen.getInstance().setScene(battle3);
+                GameCanvas.refresh();
+                return;
+            case 78:
+            case 82:
+                int slotActorId = packet.getDataIn().readInt();
+                BattleScreen scr4 = BattleScreen.getInstance();
+                Actor slotActor = ActorRegistry.lookup(slotActorId);
+                if (slotActor != null) {
+                    UnitSlot oldSlot = BattleScreen.findSlot(slotActor.id);
+                    if (oldSlot != null) {
+                        Battle.units.removeElement(oldSlot);
+                    }
+                    UnitSlot newSlot = new UnitSlot();
+                    if (slotActor.id == GameMidlet.world.playerId) {
+                        GameCanvas.refresh();
+                        scr4.focusSlot = newSlot;
+                    } else {
+                        newSlot = new UnitSlot();
+                    }
+                    Battle.units.addElement(newSlot);
+                    if (slotActor.state != 2) {
+                        if (slotActor.id != GameMidlet.world.playerId) {
+                            newSlot.actor = slotActor;
+                            newSlot.linked = true;
+                        }
+                        return;
+                    }
+                    newSlot.bind(slotActor);
+                }
+                return;
+            case 91:
+                int unitId = packet.getDataIn().readInt();
+                short commandId = packet.getDataIn().readShort();
+                short delay = packet.getDataIn().readShort();
+                int frameCount = packet.getDataIn().readByte();
+                byte[][] frameData = new byte[frameCount][];
+                for (int i = 0; i < frameCount; i++) {
+                    frameData[i] = new byte[packet.getDataIn().readShort()];
+                    packet.getDataIn().read(frameData[i]);
+                }
+                BattleScreen b2 = BattleScreen.getInstance();
+                UnitSlot u = BattleScreen.findSlot(unitId);
+                if (u == null || u.count == 0
+                        || ((u.actor.state != 13 && u.actor.state != 2) || u.busy || unitId == -1)) {
+                    return;
+                }
+                u.busy = true;
+                u.setFrame(0);
+                u.actor.state = 2;
+                u.effectId = commandId;
+                if (delay != -1) {
+                    GameCanvas.showText(Strings.actionText, u.actor.x, u.actor.y - 60, 1, -1);
+                }
+                if (unitId != GameMidlet.world.playerId) {
+                    return;
+                }
+                b2.startTime = System.currentTimeMillis();
+                b2.frameIndex = 0;
+                b2.animState = 2;
+                b2.frames = new Image[frameData.length];
+                b2.frameFlags = new byte[frameData.length];
+                for (int i = 0; i < b2.frames.length; i++) {
+                    b2.frames[i] = GameUtil.imageFromBytes(frameData[i]);
+                }
+                b2.animDelay = delay;
+                b2.animX = b2.focusSlot.points[b2.focusSlot.pointCount - 2].x;
+                b2.animY = b2.focusSlot.points[b2.focusSlot.pointCount - 2].y - 30;
+                BattleStore.loadAndDecode(b2, frameData);
+                return;
+            case 92:
+                Battle.hasExtraValue = packet.getDataIn().readBoolean();
+                if (Battle.hasExtraValue) {
+                    GameMidlet.world.extraValue = packet.getDataIn().readShort();
+                    return;
+                }
+                return;
+            case 93:
+                int firstValue = packet.getDataIn().readInt();
+                int secondValue = packet.getDataIn().readInt();
+                Battle.getInstance().updateValues(firstValue, secondValue);
+                break;
+            case 84:
+                int killerId = identity(packet.getDataIn().readInt());
+                short effectId = packet.getDataIn().readShort();
+                BattleScreen scr0 = BattleScreen.getInstance();
+                UnitSlot unit = BattleScreen.findSlot(killerId);
+                if (unit == null || killerId == -1) {
+                    return;
+                }
+                if (unit.actor.state != 2 && unit.actor.state != 13) {
+                    Battle.units.removeElement(unit);
+                    return;
+                }
+                if (effectId < 0) {
+                    GameCanvas.showText(Strings.negativeEffectText, unit.actor.x, unit.actor.y - 60, 1, -1);
+                }
+                BattleStore.saveRecord(killerId, effectId);
+                unit.effectId = effectId;
+                unit.updated = true;
+                unit.setFrame(0);
+                if (unit.actor.id != GameMidlet.world.playerId) {
+                    return;
+                }
+                scr0.current = scr0.selected;
+                GameCanvas.refresh();
+                scr0.setPhase(1, 0);
+                return;
+            case 85:
+                int casterId = identity(packet.getDataIn().readInt());
+                BattleScreen scr1 = BattleScreen.getInstance();
+                UnitSlot unit2 = BattleScreen.findSlot(casterId);
+                if (casterId == -1) {
+                    return;
+                }
+                if (casterId == GameMidlet.world.playerId) {
+                    scr1.view = scr1.defaultView;
+                    scr1.current = scr1.defaultCurrent;
+                    GameCanvas.refresh();
+                    if (unit2 != null) {
+                        scr1.setPhase(0, 0);
+                    }
+                }
+                if (unit2 != null) {
+                    if (unit2.effectId > 0) {
+                        SpriteDef def = (EmptySprite)GameDataStore.getObject((short)unit2.effectId);
+                        if (def != null) {
+                            Region r = GameDataStore.tiles[def.regionId];
+                            iconImg = Image.createImage(GameDataStore.getRecord((int) r.imageId).image,
+                                    r.srcX * Scale.zoom, r.srcY * Scale.zoom,
+                                    r.srcW * Scale.zoom, r.srcH * Scale.zoom, 0);
+                            GameCanvas.showIconText(1, unit2.actor.x,
+                                    unit2.actor.y + unit2.actor.height - 50, iconImg, -1);
+                        }
+                    }
+                    Battle.units.removeElement(unit2);
+                    return;
+                }
+                return;
+            case 86:
+                boolean turnEnd = packet.getDataIn().readBoolean();
+                String endText = "";
+                if (!turnEnd) {
+                    endText = packet.getDataIn().readUTF();
+                }
+                BattleScreen scr2 = BattleScreen.getInstance();
+                if (!turnEnd) {
+                    GameCanvas.showScreen(endText, 0, scr2);
+                    return;
+                }
+                scr2.focusSlot.reset();
+                scr2.view = scr2.defaultView;
+                scr2.refreshPanel();
+                Camera.setTarget(GameCanvas.width / 3);
+                GameCanvas.refresh();
+                scr2.setPhase(0, 0);
+                return;
+            case 87:
+                int u1 = packet.getDataIn().readInt();
+                byte cmd = packet.getDataIn().readByte();
+                BattleScreen.getInstance().setCommand(u1, cmd);
+                return;
+            case 88:
+                int data = packet.getDataIn().readInt();
+                byte atk = packet.getDataIn().readByte();
+                byte def2 = packet.getDataIn().readByte();
+                int timer = packet.getDataIn().readInt();
+                short effect = packet.getDataIn().readShort();
+                BattleScreen scr3 = BattleScreen.getInstance();
+                Actor unitActor = ActorRegistry.lookup(data);
+                if (unitActor == null && ItemListScreen.items != null) {
+                    for (int i = 0; i < ItemListScreen.items.size(); i++) {
+                        Actor a = (Actor)ItemListScreen.items.elementAt(i);
+                        if (a.id == data) {
+                            unitActor = a;
+                        }
+                    }
+                }
+                Actor actor = unitActor;
+                if (actor != null) {
+                    Vector panel = new Vector();
+                    panel.addElement(new StatusPanel(actor, atk, def2, timer, effect));
+                    DialogManager.getInstance().setContent(new String[] {Strings.statusTitle}, new Vector[1], panel);
+                    DialogManager.getInstance().open();
+                }
+                GameCanvas.refresh();
+                return;
+            default:
+                return;
+            }
+            return;
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    private static int identity(int i) {
+        return i;
+    }
+
+    public static Actor readEntity(DataPacket packet) {
+        Actor actor = new Actor();
+        try {
+            actor.id = packet.dataIn.readInt();
+            actor.setName(packet.dataIn.readUTF());
+            byte count = packet.dataIn.readByte();
+            for (int i = 0; i < count; i++) {
+                actor.addItem(new ItemEntry(packet.dataIn.readShort()));
+            }
+            actor.x = actor.homeX = packet.dataIn.readShort();
+            actor.y = actor.homeY = packet.dataIn.readShort();
+            actor.facing = packet.dataIn.readByte();
+            actor.speed = (byte)(100 - packet.dataIn.readByte());
+            actor.attack = packet.dataIn.readShort();
+            actor.defense = packet.dataIn.readShort();
+            return actor;
+        } catch (IOException e) {
+        }
+        return actor;
+    }
+
+    private static char[] prepareKey(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] = (char)(chars[0] ^ 32);
+        }
+        return chars;
+    }
+
+    /** XOR-decodes the characters with a repeating seven-value key. */
+    private static String decodeString(char[] chars) {
+        for (int i = 0, len = chars.length; i < len; i++) {
+            char c = chars[i];
+            int key;
+            switch (i % 7) {
+            case 0:
+                key = 12;
+                break;
+            case 1:
+                key = 6;
+                break;
+            case 2:
+                key = 40;
+                break;
+            case 3:
+                key = 114;
+                break;
+            case 4:
+                key = 48;
+                break;
+            case 5:
+                key = 53;
+                break;
+            default:
+                key = 32;
+                break;
+            }
+            chars[i] = (char)(c ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,147 @@
+package unnamed;
+
+import a.GameMidlet;
+
+import javax.microedition.lcdui.Graphics;
+
+final class BattlePanel extends Message2 {
+
+	private final Actor player;
+
+	private final MobFollower hero;
+
+	private final Label queue;
+
+	BattlePanel(Actor player, MobFollower hero, Label queue) {
+		super(null, null);
+		this.player = player;
+		this.hero = hero;
+		this.queue = queue;
+	}
+
+	public final void paint(Graphics g, int x, int y) {
+		this.player.draw(g, DialogManager.screenWidth / 2, 37 * Scale.factor, true);
+		if (this.hero != null) {
+			MobFollower c = this.hero;
+			AnimatedSprite mob;
+			int healthWidth = this.player.health * 20 / 100;
+
+			if ((mob = (AnimatedSprite) GameDataStore.getRecord(c.player.spriteId)).kind != -1) {
+				final int x1 = DialogManager.screenWidth / 2 + 15 * Scale.factor;
+				int y1 = 37 * Scale.factor;
+				int direction = c.pose;
+				// The bar and the sprite follow the frame's vertical offset.
+				int barY = y1 + mob.offsetY[MobFollower.stepPattern[direction][c.stepIndex]];
+
+				// Draw health.
+				Background.drawBar(x1 - 10, barY - 10, 20, 3, 0xADAC40, g);
+				g.setColor(0xA8F218);
+				g.drawRect(x1 - 10, barY - 10, 20, 3);
+				Background.drawBar(x1 - 9, barY - 9, healthWidth, 2, 0xFDFA00, g);
+
+				// Draw sprite.
+				if (mob.kind >= 2000) {
+					ImageData info;
+					if ((info = GameDataStore.getEntry(mob.imageIds[MobFollower.stepPattern[direction][c.stepIndex]])).loadState != -1) {
+						// Draw shadow.
+						g.drawImage(MobFollower.frames[c.alerted ? 0 : 1], x1, y1 - 1, Graphics.HCENTER | Graphics.VCENTER);
+						g.drawRegion(
+							info.image,
+							0,
+							0,
+							info.width,
+							info.height,
+							c.transform,
+							x1 + mob.offsetX[MobFollower.stepPattern[direction][c.stepIndex]] * GameObject.tileSize - (c.transform == Mode.mirror ? (((mob.offsetX[MobFollower.stepPattern[direction][c.stepIndex]] * Scale.factor) << 1) + info.width * Scale.factor) : 0),
+							barY + c.bobOffset,
+							0
+						);
+					}
+				} else {
+					Region tile = GameDataStore.tiles[mob.imageIds[MobFollower.stepPattern[direction][c.stepIndex]]];
+					// Draw shadow.
+					g.drawImage(MobFollower.frames[c.alerted ? 0 : 1], x1, y1 - 1, Graphics.HCENTER | Graphics.VCENTER);
+					g.drawRegion(
+						GameDataStore.getRecord(tile.sheetId).image,
+						tile.x * GameObject.tileSize,
+						tile.y * GameObject.tileSize,
+						tile.width * GameObject.tileSize,
+						tile.height * GameObject.tileSize,
+						c.transform,
+						x1 + mob.offsetX[MobFollower.stepPattern[direction][c.stepIndex]] * GameObject.tileSize - (c.transform == Mode.mirror ? (((mob.offsetX[MobFollower.stepPattern[direction][c.stepIndex]] * Scale.factor) << 1) + tile.width * Scale.factor) : 0),
+						barY + c.bobOffset,
+						0
+					);
+				}
+			}
+		}
+
+		int y3 = 40 * Scale.factor;
+		int y4 = 15 * Scale.factor;
+
+		GameCanvas.bodyFont.drawText(g, "" + Strings.title + this.player.name + "", 0, y3, 0);
+
+		if (this.player.owner == GameMidlet.world.owner) {
+			if (GameMidlet.loader.gold > 0 || GameMidlet.loader.food > 0) {
+				GameCanvas.bodyFont.drawText(g, "" + Strings.tags[0] + GameMidlet.loader.gold + labels[0] + GameMidlet.loader.food + "", 0, y3 += y4, 0);
+			}
+		} else if (this.player.attack > 0 || this.player.bonusAttack > 0) {
+			GameCanvas.bodyFont.drawText(g, "" + Strings.tags[0] + this.player.attack + labels[1] + (this.player.bonusAttack > 0 ? "" + this.player.bonusAttack + "" : "") + "", 0, y3 += y4, 0);
+		}
+
+		if (this.player.defense > 0 || this.player.bonusDefense > 0) {
+			GameCanvas.bodyFont.drawText(g, "" + Strings.tags[1] + this.player.defense + labels[1] + (this.player.bonusDefense > 0 ? "" + this.player.bonusDefense + "" : "") + "", 0, y3 += y4, 0);
+		}
+
+		// Long text scrolls sideways.
+		int secondaryIcon = 0;
+		if (this.queue.duration > 125 * Scale.factor) {
+			this.queue.advance(100 * Scale.factor);
+			if (this.queue.position >= 0) {
+				secondaryIcon = this.queue.position;
+			}
+		}
+		int textY;
+		GameCanvas.bodyFont.drawText(g, this.queue.text, 0 - secondaryIcon, textY = y3 + y4, 0);
+
+		if (Battle.showDetails) {
+			GameCanvas.bodyFont.drawText(g, "" + Strings.detailLabel + this.player.resources[3] + Strings.summaryText() + "", 0, textY + y4, 0);
+		}
+	}
+
+	private static final String scramble = "";
+	private static final String[] labels;
+
+	// Unpacks the labels; each one after the first is prefixed by its length.
+	static {
+		String[] out = new String[2];
+		int n = 0;
+		int len = scramble.length();
+		char count = '\u0003';
+		int pos = -1;
+		while (true) {
+			pos++;
+			out[n++] = unscramble(xorToChars(scramble.substring(pos, pos + count)));
+			if ((pos += count) >= len) {
+				break;
+			}
+			count = scramble.charAt(pos);
+		}
+		labels = out;
+	}
+
+	private static char[] xorToChars(String scramble) {
+        char[] buf = scramble.toCharArray();
+        if (buf.length < 2) {
+            buf[0] ^= 0x63;
+        }
+        return buf;
+    }
+
+	private static String unscramble(char[] buf) {
+        for (int i = 0, len = buf.length; len > i; i++) {
+            buf[i] ^= new int[]{0x4a, 0x57, 0x0e, 0x33, 0x4a, 0x2c, 0x63}[i % 7];
+        }
+        return new String(buf).intern();
+    }	
+}

@@ -1,0 +1,635 @@
+package unnamed;
+
+import a.GameMidlet;
+
+import java.util.Vector;
+
+public final class BotRunner implements Runnable
+{
+    public static boolean running;
+    private static short stageIndex;
+    public static int matchCount;
+    public static int winCount;
+    public static int pairCount;
+    public static long lastActionTime;
+
+    public BotRunner()
+    {
+        super();
+    }
+
+    public final void run()
+    {
+        while (BotRunner.running)
+        {
+            if (System.currentTimeMillis() - BotRunner.lastActionTime <= SettingsForm.timeoutMs)
+            {
+                BotRunner.pause(1000);
+                continue;
+            }
+
+            if (!BotRunner.running)
+            {
+                return;
+            }
+
+            if (TimeoutWatcher.started || ConnectionWatcher.running || ReconnectWorker.running || GameCanvas.ServerStateField == LoginScreen.getInstance() || ActorRegistry.state == 25 || ActorRegistry.state == -1)
+            {
+                BotRunner.pause(1000);
+                continue;
+            }
+
+            if (GameCanvas.ServerStateField != BattleScreen.getInstance())
+            {
+                BotRunner.pause(1000);
+                continue;
+            }
+
+            cycle:
+            {
+                BaseScreen.level = Battle.serverAddress;
+                PacketWriter.getInstance().sendCount(8);
+                if (!BotRunner.waitForState(-1))
+                {
+                    PacketHandler.getInstance().resetGame();
+                    break cycle;
+                }
+
+                BotRunner.pause(2000);
+                GameCanvas.showMessage(decodedStrings[0]);
+                Game.getInstance().sceneId = 7;
+
+                PacketWriter.getInstance().sendCount(10);
+                boolean timedOut = false;
+
+                // wait up to 90 seconds for the game screen
+                if (ActorRegistry.state != 25)
+                {
+                    timedOut = true;
+                    long waitStart = System.currentTimeMillis();
+                    do
+                    {
+                        StringUtil.sleep(100);
+                        if (ActorRegistry.state == 25)
+                        {
+                            timedOut = false;
+                            break;
+                        }
+                    }
+                    while (System.currentTimeMillis() - waitStart < 90000L);
+                }
+
+                if (timedOut)
+                {
+                    GameCanvas.showMessage(decodedStrings[2]);
+                    BotRunner.pause(5000);
+                    PacketHandler.getInstance().resetGame();
+                    break cycle;
+                }
+
+                BotRunner.pause(3000);
+                int worldId = BotRunner.worldId;
+                if (BotRunner.lastSelectedChannel == null)
+                {
+                    BotRunner.lastSelectedChannel = decodedStrings[1];
+                }
+
+                byte code1 = Byte.parseByte(StringSplitter.split(BotRunner.lastSelectedChannel, "")[0]);
+                byte code2 = Byte.parseByte(StringSplitter.split(BotRunner.lastSelectedChannel, "")[1]);
+                PacketWriter.getInstance().sendIntByteInt(worldId, code1, code2);
+                EventBus.getInstance().post(27, 0, 0);
+                if (FarmScreen.tiles == null || FarmScreen.worldId != GameMidlet.world.worldId)
+                {
+                    GameCanvas.prepareFarm();
+                    FarmScreen.getInstance().setRefresh(GameMidlet.world.worldId, true);
+                }
+                else
+                {
+                    try
+                    {
+                        FarmScreen.getInstance().enterLevel(FarmScreen.worldId, FarmScreen.tiles, FarmScreen.objects, FarmScreen.extraLeft, FarmScreen.extraRight, FarmScreen.stage, FarmScreen.cooldown);
+                    }
+                    catch (Exception ignored)
+                    {
+                    }
+                }
+
+                int farmId = FarmScreen.worldId;
+                BotRunner.pause(3000);
+
+                if (!BotRunner.waitForState(24))
+                {
+                    PacketHandler.getInstance().resetGame();
+                    break cycle;
+                }
+
+                if (FarmScreen.stage > 0 && (GameCanvas.ServerStateField != LoginScreen.getInstance() || ActorRegistry.state != 25))
+                {
+                    FarmScreen.getInstance().openObjectMenu();
+                    stageIndex = FarmScreen.stage;
+                    if (FarmScreen.cooldown <= 0)
+                    {
+                        FarmScreen.getInstance().onMenuAction(2);
+                        BotRunner.pause(500);
+                        Quest route = (Quest) GameData.routes.elementAt(stageIndex - 1);
+                        for (int idx = 0; idx < route.itemIds.length; ++idx)
+                        {
+                            short itemId = route.itemIds[idx];
+                            ItemData heldItem;
+                            if ((heldItem = FarmScreen.findHeldItem(route.itemIds[idx])) == null || heldItem.count < route.counts[idx])
+                            {
+                                break;
+                            }
+                        }
+
+                        ItemPackets.getInstance().sendShortE(stageIndex);
+                    }
+
+                    DialogManager.getInstance().close();
+                }
+
+                GameCanvas.ServerStateField.setCode(12, -1);
+                BotRunner.pause(1000);
+                ItemPackets.getInstance().sendIntBytShort(FarmScreen.worldId, 0, 100);
+                BotRunner.pause(1000);
+                tiles:
+                for (int tileIdx = 0; tileIdx < FarmScreen.tiles.size(); tileIdx++)
+                {
+                    GameUnit tile;
+                    if ((tile = (GameUnit) FarmScreen.tiles.elementAt(tileIdx)) != null && (GameCanvas.ServerStateField != LoginScreen.getInstance() || ActorRegistry.state != 25)
+                            && tile.state < 6 && tile.itemId != -1 && tile.state == 5)
+                    {
+                        int plantItemId = tile.itemId;
+                        ItemPackets.getInstance().sendIntByte(farmId, tileIdx);
+                        StringSplitter.flagE = true;
+                        long harvestTimer = System.currentTimeMillis();
+                        while (true)
+                        {
+                            if (!StringSplitter.flagE)
+                            {
+                                if (tile.tier == 2)
+                                {
+                                    tile.value = 120;
+                                }
+                                else
+                                {
+                                    tile.value = 34;
+                                }
+                                ActorRegistry.grid[tile.row * ActorRegistry.gridWidth + tile.col] = tile.value;
+                                if (tile.sequence != -1L)
+                                {
+                                    ItemPackets.getInstance().sendIntByteByte(farmId, tileIdx, -1);
+                                }
+                                int currentItemId = tile.itemId;
+                                ItemData heldSeed;
+                                // restock seeds when fewer than 40 are left
+                                if (((heldSeed = ItemData.findById(FarmScreen.getInventory(), currentItemId)) != null ? heldSeed.count : 0) < 40)
+                                {
+                                    StringSplitter.flagD = true;
+                                    int buyItemId = plantItemId;
+                                    int buyCategory = plantItemId == 31 ? 2 : 1;
+                                    ItemData existingItem;
+                                    if ((existingItem = ItemData.findById(FarmScreen.getInventory(), buyItemId)) != null)
+                                    {
+                                        if (existingItem.count < 99)
+                                        {
+                                            if (existingItem.count + 99 > 99)
+                                            {
+                                                ItemPackets.getInstance().sendShortByteInt((short) buyItemId, (byte) (99 - existingItem.count), buyCategory);
+                                            }
+                                            else
+                                            {
+                                                ItemPackets.getInstance().sendShortByteInt((short) buyItemId, (byte) 99, buyCategory);
+                                            }
+                                        }
+                                    }
+                                    else
+                                    {
+                                        ItemPackets.getInstance().sendShortByteInt((short) buyItemId, (byte) 99, buyCategory);
+                                    }
+                                    long buyTimer = System.currentTimeMillis();
+                                    while (true)
+                                    {
+                                        if (!StringSplitter.flagD)
+                                        {
+                                            BotRunner.pause(1000);
+                                            break;
+                                        }
+                                        BotRunner.pause(100);
+                                        if (System.currentTimeMillis() - buyTimer <= 20000L)
+                                        {
+                                            continue;
+                                        }
+                                        BotRunner.pause(1000);
+                                        PacketHandler.getInstance().resetGame();
+                                        break cycle;
+                                    }
+                                }
+                                StringSplitter.splitFlag = true;
+                                ItemPackets.getInstance().sendIntByteByte(farmId, tileIdx, plantItemId);
+                                long plantTimer = System.currentTimeMillis();
+                                while (true)
+                                {
+                                    if (!StringSplitter.splitFlag)
+                                    {
+                                        tile.done = false;
+                                        tile.active = false;
+                                        continue tiles;
+                                    }
+                                    BotRunner.pause(100);
+                                    if (System.currentTimeMillis() - plantTimer <= 20000L)
+                                    {
+                                        continue;
+                                    }
+                                    BotRunner.pause(1000);
+                                    PacketHandler.getInstance().resetGame();
+                                    break cycle;
+                                }
+                            }
+                            BotRunner.pause(100);
+                            if (System.currentTimeMillis() - harvestTimer <= 20000L)
+                            {
+                                continue;
+                            }
+                            BotRunner.pause(1000);
+                            PacketHandler.getInstance().resetGame();
+                            break cycle;
+                        }
+                    }
+                }
+
+                Vector pending = new Vector();
+
+                for (int objectIdx = 0; objectIdx < FarmScreen.objects.size(); objectIdx++)
+                {
+                    Monster monster = (Monster) FarmScreen.objects.elementAt(objectIdx);
+                    UnitData unitData = GameData.findItem(monster.typeId);
+
+                    if (monster.pendingCount > 0)
+                    {
+                        monster.pendingCount = 0;
+                        if (unitData.facing == 1)
+                        {
+                            ItemPackets.getInstance().sendIntByteB(farmId, monster.id);
+                            BotRunner.removeQueuedEvent(-50);
+                        }
+                        else if (unitData.facing == 2)
+                        {
+                            ItemPackets.getInstance().sendIntByteB(farmId, monster.id);
+                            BotRunner.removeQueuedEvent(-51);
+                        }
+                    }
+
+                    if (monster.typeId == 50 || monster.typeId == 56)
+                    {
+                        if (10080 - monster.ageMinutes < 360)
+                        {
+                            pending.addElement(monster);
+                        }
+                    }
+                    else if (monster.typeId != 51 && monster.typeId != 55 && monster.typeId != 60 && monster.ageMinutes > unitData.hp * 60)
+                    {
+                        pending.addElement(monster);
+                    }
+                }
+
+                for (int harvestIdx = 0; harvestIdx < pending.size(); ++harvestIdx)
+                {
+                    Monster harvestSpot = (Monster) pending.elementAt(harvestIdx);
+                    StringSplitter.flagF = true;
+                    ItemPackets.getInstance().sendIntAndByte(FarmScreen.worldId, (byte) harvestSpot.id);
+                    long collectTimer = System.currentTimeMillis();
+                    while (StringSplitter.flagF)
+                    {
+                        BotRunner.pause(100);
+                        if (System.currentTimeMillis() - collectTimer <= 20000L)
+                        {
+                            continue;
+                        }
+                        BotRunner.pause(1000);
+                        PacketHandler.getInstance().resetGame();
+                        break cycle;
+                    }
+
+                    BotRunner.pause(1200);
+                }
+
+                BotRunner.pause(1000);
+                FarmScreen.getInstance().resetState();
+                if (!BotRunner.waitForState(25))
+                {
+                    PacketHandler.getInstance().resetGame();
+                    break cycle;
+                }
+
+                BotRunner.pause(2000);
+                for (int harvestIdx = 0; harvestIdx < pending.size(); harvestIdx++)
+                {
+                    Monster harvestSpot = (Monster) pending.elementAt(harvestIdx);
+                    StringSplitter.flagC = true;
+                    BotRunner.sendCommand(harvestSpot.typeId);
+                    long commandTimer = System.currentTimeMillis();
+                    while (true)
+                    {
+                        if (!StringSplitter.flagC)
+                        {
+                            BotRunner.pause(1200);
+                            break;
+                        }
+                        BotRunner.pause(100);
+                        if (System.currentTimeMillis() - commandTimer <= 20000L)
+                        {
+                            continue;
+                        }
+                        BotRunner.pause(1000);
+                        PacketHandler.getInstance().resetGame();
+                        break cycle;
+                    }
+                }
+
+                if (GameMidlet.world.selectedSlot != -1)
+                {
+                    PacketWriter.getInstance().sendCount(8);
+                    if (!BotRunner.waitForState(-1))
+                    {
+                        BotRunner.pause(1000);
+                        PacketHandler.getInstance().resetGame();
+                        break cycle;
+                    }
+                    BotRunner.pause(3000);
+                    Game.getInstance().sceneId = 0;
+                    PacketWriter.getInstance().sendCount(11);
+                    if (!BotRunner.waitForState(21))
+                    {
+                        BotRunner.pause(1000);
+                        PacketHandler.getInstance().resetGame();
+                        break cycle;
+                    }
+                    BotRunner.pause(6000);
+                    Dispatcher.getInstance().selectWorld(GameMidlet.world.worldId);
+                    if (!BotRunner.waitForState(110))
+                    {
+                        BotRunner.pause(1000);
+                        PacketHandler.getInstance().resetGame();
+                        break cycle;
+                    }
+                    BotRunner.pause(3000);
+                    PacketWriter.getInstance().sendPosition(0);
+                    BotRunner.pause(2000);
+                }
+
+                PacketWriter.getInstance().sendCount(8);
+                if (!BotRunner.waitForState(-1))
+                {
+                    BotRunner.pause(1000);
+                    PacketHandler.getInstance().resetGame();
+                    break cycle;
+                }
+
+                BotRunner.pause(3000);
+                if (ActorRegistry.state == -1)
+                {
+                    Game.getInstance().sceneId = 1;
+                    PacketWriter.getInstance().sendCount(9);
+                    if (!BotRunner.waitForState(13))
+                    {
+                        BotRunner.pause(1000);
+                        PacketHandler.getInstance().resetGame();
+                        break cycle;
+                    }
+                    BotRunner.pause(5000);
+                }
+
+                // move back to the saved spot and channel
+                long moveTimer = System.currentTimeMillis();
+                while ((ActorRegistry.state != MenuActionTask.savedPosY || Battle.serverPort != MenuActionTask.savedPosX) && ActorRegistry.state != 25)
+                {
+                    if (!Connection2.getInstance().isConnected())
+                    {
+                        break cycle;
+                    }
+
+                    if (System.currentTimeMillis() - moveTimer > 30000L)
+                    {
+                        BotRunner.pause(1000);
+                        PacketHandler.getInstance().resetGame();
+                        break cycle;
+                    }
+
+                    if (ActorRegistry.state == -1)
+                    {
+                        GameFlow.startGame();
+                    }
+
+                    GameFlow.sendMove(MenuActionTask.savedPosY, MenuActionTask.savedPosX);
+                    StringUtil.sleep(5000);
+                }
+
+                ImageLoader.timestamp = System.currentTimeMillis();
+                BattleScreen.getInstance().setCenter(MenuActionTask.savedX, MenuActionTask.savedY);
+                long centerTimer = System.currentTimeMillis();
+                while (true)
+                {
+                    if (GameCanvas.ServerStateField == LoginScreen.getInstance() || GameCanvas.ServerStateField == BattleScreen.getInstance())
+                    {
+                        BotRunner.lastActionTime = System.currentTimeMillis();
+                        System.gc();
+                        break;
+                    }
+                    if (System.currentTimeMillis() - centerTimer > 30000L)
+                    {
+                        BotRunner.pause(1000);
+                        PacketHandler.getInstance().resetGame();
+                        break;
+                    }
+                    BotRunner.pause(100);
+                }
+            }
+
+            BotRunner.pause(1000);
+        }
+    }
+
+    private static void removeQueuedEvent(int kind)
+    {
+        for (int remIdx = 0; remIdx < ActorRegistry.messages.size(); ++remIdx)
+        {
+            MapObject evt = (MapObject)ActorRegistry.messages.elementAt(remIdx);
+            if (evt.eventType == 8 && evt.kind == kind)
+            {
+                ActorRegistry.messages.removeElement(evt);
+                break;
+            }
+        }
+    }
+
+    private static void sendCommand(byte kind)
+    {
+        GameCanvas.resetInput();
+        DataPacket dataPacket = new DataPacket((byte)71);
+        try
+        {
+            dataPacket.dataOut.writeByte(kind);
+            dataPacket.dataOut.writeByte(1);
+        }
+        catch (Exception exc)
+        {
+        }
+
+        Connection2.getInstance().send(dataPacket);
+        dataPacket.close();
+    }
+
+    private static void pause(long millis)
+    {
+        try
+        {
+            Thread.sleep(millis);
+        }
+        catch (InterruptedException ignored)
+        {
+        }
+    }
+
+    public static void onPlayerMessage(String senderName, String msg)
+    {
+        if (ActorRegistry.state != 14 && ActorRegistry.state != 15 && ActorRegistry.state != 16 && ActorRegistry.state != 13)
+        {
+            return;
+        }
+
+        if (senderName.equals(String.valueOf(GameMidlet.cache.get(new String(new byte[]{})))))
+        {
+            if (BaseScreen.containsText(msg, String.valueOf(GameMidlet.cache.get(new String(new byte[]{})))) != -1)
+            {
+                ++BotRunner.matchCount;
+                ++BotRunner.winCount;
+                switch (SettingsForm.alertSetting)
+                {
+                    case 0:
+                        if (BotRunner.winCount >= SettingsForm.columnCount)
+                        {
+                            Actor alias = GameMidlet.world;
+                            Thread thread = new Thread(new ConnectionWatcher(Battle.serverAddress, Battle.serverPort, alias.username, alias.password, alias.token, alias.version, false));
+                            thread.start();
+                        }
+                        break;
+                    case 1:
+                        PacketWriter.getInstance().sendShortAndByte(2135, 1);
+                        BotRunner.winCount--;
+                        break;
+                }
+            }
+
+            if (BaseScreen.containsText(msg, String.valueOf(GameMidlet.cache.get(new String(new byte[]{})))) != -1)
+            {
+                ++BotRunner.pairCount;
+                float wins = 0.0F;
+                try
+                {
+                    wins = ImageLoader.failCount / ImageLoader.totalCount;
+                }
+                catch (Exception ignored)
+                {
+                }
+
+                float battleRate = wins * 100.0F;
+                ImageLoader.lastMessage = String.valueOf(battleRate).substring(0, String.valueOf(battleRate).indexOf("")).concat("");
+            }
+        }
+    }
+
+    private static boolean waitForState(int state)
+    {
+        if (ActorRegistry.state != state)
+        {
+            long waitStart = System.currentTimeMillis();
+            do
+            {
+                StringUtil.sleep(100);
+                if (ActorRegistry.state == state)
+                {
+                    return true;
+                }
+            }
+            while (System.currentTimeMillis() - waitStart < 30000L);
+            return false;
+        }
+        return true;
+    }
+
+    private static final String[] decodedStrings;
+    private static int worldId;
+    private static String lastSelectedChannel;
+
+    private static char[] maskChars(String encoded)
+    {
+        char[] chars = encoded.toCharArray();
+        if (chars.length < 2)
+        {
+            chars[0] ^= 0x2c;
+        }
+        return chars;
+    }
+
+    private static String xorDecode(char[] chars)
+    {
+        int length = chars.length;
+
+        for (int index = 0; index < length; ++index)
+        {
+            char current = chars[index];
+            char key;
+            switch (index % 7)
+            {
+                case 0:
+                    key = '\u0018';
+                    break;
+                case 1:
+                    key = '\u0004';
+                    break;
+                case 2:
+                    key = 'z';
+                    break;
+                case 3:
+                    key = 'V';
+                    break;
+                case 4:
+                    key = '\u000e';
+                    break;
+                case 5:
+                    key = '4';
+                    break;
+                default:
+                    key = ',';
+            }
+
+            chars[index] = (char)(current ^ key);
+        }
+
+        return new String(chars).intern();
+    }
+
+    // Unpacks the length-prefixed chunks of the encoded string table
+    static {
+        String[] strings = new String[3];
+        int count = 0;
+        String packed = "";
+        int length = "".length();
+        char chunkLength = '\u0014';
+        int offset = -1;
+        while (true)
+        {
+            offset++;
+            String decoded = xorDecode(maskChars(packed.substring(offset, offset + chunkLength)));
+            strings[count++] = decoded;
+            if ((offset += chunkLength) >= length)
+            {
+                break;
+            }
+            chunkLength = packed.charAt(offset);
+        }
+        decodedStrings = strings;
+        worldId = 43;
+    }
+}

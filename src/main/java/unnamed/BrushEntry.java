@@ -1,0 +1,17 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+final class BrushEntry extends Message2 {
+
+	private final SpriteFrame brush;
+
+	BrushEntry(String label, Palette palette, SpriteFrame brush) {
+		super(label, palette);
+		this.brush = brush;
+	}
+
+	public final void paint(Graphics g, int x, int y) {
+		brush.draw(g, x, y);
+	}
+}

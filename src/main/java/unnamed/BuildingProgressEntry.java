@@ -1,0 +1,100 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+final class BuildingProgressEntry extends Message2 {
+
+	private final ItemEntry town;
+
+	private final int state;
+	private final int building;
+
+	BuildingProgressEntry(String label, ConditionalTask status, ItemEntry town, int state, int building) {
+		super(label, status);
+		this.town = town;
+		this.state = state;
+		this.building = building;
+	}
+
+	public final void activate() {
+		if (DialogManager.enabled && this.state == DialogManager.selected) {
+			Sprite obj = GameDataStore.getRecord(this.town.itemId);
+			DialogManager.clearMessages();
+			DialogManager.addMessage("" + Strings.progressLabel + (100 - this.town.percent) + "");
+
+			String prefix = "";
+			if (obj.state == 20) {
+				prefix = Strings.hungryTag;
+			} else if (obj.state == 10) {
+				prefix = Strings.happyTag;
+			}
+			
+			DialogManager.addMessage(prefix + GameDataStore.getObjectName(obj));
+			if (this.town.extra != null && !this.town.extra.equals("")) {
+				DialogManager.addMessage(this.town.extra);
+			}
+
+			if (this.building == 0) {
+				DialogManager.addMessage(Strings.tags[2] + labels[0] + GameDataStore.getObjectDepth(obj));
+			} else if ( obj.ownerId != -2) {
+				byte slot;
+
+				if (obj.ownerId >= 0) {
+					slot = ((AnimatedSprite) GameDataStore.getRecord(obj.ownerId)).rank;
+				} else {
+					slot = ((AnimatedSprite) obj).rank;
+				}
+
+
+				DialogManager.addMessage(Strings.tags[2] + labels[1] + slot);
+			}
+		}
+	}
+
+	public final void paint(Graphics g, int x, int y) {
+		Sprite obj = GameDataStore.getRecord(this.town.itemId);
+		obj.drawAt(g, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
+
+		// Progress bar: full-width background, then a bar that shrinks as the percent grows.
+		Background.drawBar(x + 3, y + DialogManager.cellSize - 3 * Scale.factor, DialogManager.cellSize - 5, Scale.factor << 1, 0x000001, g);
+		int lesser = this.town.percent;
+		Background.drawBar(x + 3, y + DialogManager.cellSize - 3 * Scale.factor, DialogManager.cellSize - 5 - lesser * (DialogManager.cellSize - 5) / 100, Scale.factor << 1, 0xB5B00D,g);
+	}
+
+	private static final String scramble = "";
+
+	private static final String[] labels;
+
+	// Unpacks the labels; each one after the first is prefixed by its length.
+	static {
+		String[] out = new String[2];
+		int n = 0;
+		int len = scramble.length();
+		char count = '\u0002';
+		int pos = -1;
+		while (true) {
+			pos++;
+			out[n++] = unscramble(xorToChars(scramble.substring(pos, pos + count)));
+			if ((pos += count) >= len) {
+				break;
+			}
+			count = scramble.charAt(pos);
+		}
+		labels = out;
+	}
+
+	private static char[] xorToChars(String scramble) {
+        char[] buf = scramble.toCharArray();
+        if (buf.length < 2) {
+            buf[0] ^= 0x6a;
+        }
+        return buf;
+    }
+
+	private static String unscramble(char[] buf) {
+        for (int i = 0, len = buf.length; len > i; i++) {
+            buf[i] ^= new int[]{0x4a, 0x5e, 0x42, 0x1b, 0x09, 0x64, 0x6a}[i % 7];
+        }
+        return new String(buf).intern();
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+final class ButtonItem extends MenuItem {
+  private final SpriteFrame entity;
+  private final int kind;
+
+  ButtonItem(String text, int index, SpriteFrame entity, int kind) {
+    super(text, 9, index); // 1 | 8
+    this.entity = entity;
+    this.kind = kind;
+  }
+
+  public final void draw(Graphics graphics, int x, int y) {
+    entity.draw(graphics,
+        x + DialogManager.buttonSize / 2,
+        y + DialogManager.buttonSize / 2);
+  }
+
+  public final void activate() {
+    if (kind == DialogManager.actionKind) {
+      DialogManager.clear();
+      DialogManager.append(entity.label);
+      DialogManager.append(Constants.STATUS_PREFIX
+          + GameCanvas.formatStatus(entity.duration, entity.flags, false));
+    }
+  }
+}

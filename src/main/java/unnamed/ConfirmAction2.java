@@ -1,0 +1,15 @@
+package unnamed;
+
+final class ConfirmAction2 implements Action {
+    private FarmScreen screen;
+    private final GameUnit unit;
+    
+    ConfirmAction2(final FarmScreen screen, final GameUnit unit) {
+        this.screen = screen;
+        this.unit = unit;
+    }
+    
+    public final void execute() {
+        FarmScreen.tapObject(this.screen, this.unit);
+    }
+}

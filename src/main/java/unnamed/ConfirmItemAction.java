@@ -1,0 +1,18 @@
+package unnamed;
+
+final class ConfirmItemAction implements Action {
+    private Battle battle;
+    private final ItemData item;
+
+    ConfirmItemAction(Battle battle, ItemData item) {
+
+        this.battle = battle;
+        this.item = item;
+    }
+
+    public final void execute() {
+
+        ItemData data = this.item;
+        GameCanvas.openDialog(Constants.confirmTitle, new PublishItemAction(data));
+    }
+}

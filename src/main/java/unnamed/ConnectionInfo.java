@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class ConnectionInfo {
+
+    public ConnectionInfo() {
+    }
+
+    public String host;
+    public String port;
+    public String token;
+}

@@ -1,0 +1,102 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class Decoration extends MapObject {
+   private Image image;
+   private static final String zeroText = decode(toChars(""));
+
+   public Decoration(int kind, int tileX, int tileY) {
+      super(kind, tileX, tileY, 0);
+      ResourceArchive.load(Strings.IMAGE_ARCHIVE);
+      this.image = ResourceArchive.getImage(String.valueOf(kind));
+      if (this.image != null) {
+         this.image.getWidth();
+      }
+
+      ResourceArchive.release();
+   }
+
+   public final void tick() {
+   }
+
+   public final void paint(Graphics graphics) {
+      if (this.image == null) {
+         this.size = GameDataStore.getPrimaryEntry((short)this.kind).width;
+         GameDataStore.drawImageOf(graphics, this.kind, this.tileX * GameObject.tileSize, this.tileY * GameObject.tileSize, 33);
+      } else {
+         graphics.drawImage(this.image, this.tileX * GameObject.tileSize, this.tileY * GameObject.tileSize, 33);
+      }
+
+      if (this.kind == 846) {
+         GameCanvas.titleFont.drawText(graphics, (new StringBuffer(String.valueOf(Battle.battleStage))).toString(), this.tileX * GameObject.tileSize, this.tileY * GameObject.tileSize - 30 * GameObject.tileSize, 2);
+      } else if (this.kind == 1029 && FarmScreen.stage != 0) {
+         SpriteFrame buildingType = FarmScreen.findBuildingType(GameData.findCharacter(FarmScreen.stage).level);
+         String timeText = "";
+         int hours;
+         if ((hours = FarmScreen.cooldown / 3600) > 0) {
+            timeText = new StringBuffer(String.valueOf(hours)).append("").toString();
+         }
+
+         int minutes;
+         if ((minutes = (FarmScreen.cooldown - hours * 3600) / 60) > 0 || hours > 0) {
+            timeText = new StringBuffer(String.valueOf(timeText)).append(minutes).append("").toString();
+         }
+
+         int seconds = FarmScreen.cooldown - hours * 3600 - minutes * 60;
+         timeText = new StringBuffer(String.valueOf(timeText)).append(seconds).toString();
+         if (FarmScreen.cooldown == 0) {
+            timeText = zeroText;
+         }
+
+         FarmScreen.pendingX = this.tileX - GameCanvas.font.measureWidth(timeText) / 2 / GameObject.tileSize;
+         FarmScreen.pendingY = this.tileY - GameDataStore.getPrimaryEntry((short)this.kind).height / GameObject.tileSize - 10;
+         GameData.drawZoneImage(graphics, buildingType.imageIndex, this.tileX * GameObject.tileSize - GameCanvas.font.measureWidth(timeText) / 2, this.tileY * GameObject.tileSize - GameDataStore.getPrimaryEntry((short)this.kind).height - 10 * GameObject.tileSize, 3);
+         GameCanvas.font.drawText(graphics, timeText, this.tileX * GameObject.tileSize - GameCanvas.font.measureWidth(timeText) / 2 + 10 * GameObject.tileSize, this.tileY * GameObject.tileSize - GameDataStore.getPrimaryEntry((short)this.kind).height - 10 * GameObject.tileSize - Scale.timerGap / 2 + 2, 0);
+      }
+
+   }
+
+   private static char[] toChars(String text) {
+      char[] chars = text.toCharArray();
+      if (chars.length < 2) {
+         chars[0] ^= 105;
+      }
+
+      return chars;
+   }
+
+   private static String decode(char[] chars) {
+      for(int i = 0; i < chars.length; i++) {
+         int key;
+         switch(i % 7) {
+         case 0:
+            key = 90;
+            break;
+         case 1:
+            key = 59;
+            break;
+         case 2:
+            key = 115;
+            break;
+         case 3:
+            key = 27;
+            break;
+         case 4:
+            key = 105;
+            break;
+         case 5:
+            key = 94;
+            break;
+         default:
+            key = 105;
+            break;
+         }
+
+         chars[i] = (char)(chars[i] ^ key);
+      }
+
+      return new String(chars).intern();
+   }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+final class DisconnectTask implements Action {
+    public final void execute() {
+        ActorRegistry.clear();
+    }
+}

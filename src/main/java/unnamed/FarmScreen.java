@@ -1,0 +1,2303 @@
+package unnamed;
+
+import a.GameMidlet;
+
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class FarmScreen extends BaseScreen {
+    public static FarmScreen instance;
+    // Id of the player whose farm is shown
+    public static int worldId;
+    private String title;
+
+    // Plots of the farm
+    public static Vector tiles;
+    // Seeds of the player
+    private static Vector inventory;
+    // Tools and feed of the player
+    public static Vector orders;
+    // Goods produced on the farm
+    public static Vector rewards;
+    // Harvested crops and animal products
+    public static Vector pendingItems;
+    public static Vector leftSlots;
+    public static Vector rightSlots;
+    // Animals on the farm
+    public static Vector objects;
+    // Feed drops thrown to the animals
+    public static Vector[] pools;
+
+    public static Image[] tileImages;
+    public static String tag;
+    public static Image bannerImage;
+    public static Image iconImage2;
+    public static Image cursorIcon;
+    public static SpriteSheet slotIcon;
+    public static SpriteSheet cropIcon;
+    public static SpriteSheet panelIcon;
+    public static SpriteSheet buttonIcon;
+    public static SpriteSheet markerIcon;
+    public static SpriteSheet spriteIcon;
+
+    public Point3D[] blocks;
+    private Vector pendingList;
+    public static int offsetX;
+    public static int offsetY;
+    private byte[] stateCodes = {33, 34, 35, 36, 37};
+    private byte[] altStateCodes = {};
+    private Vector deferredActions = new Vector();
+
+    public static boolean pendingMenu;
+    public static boolean autoMode;
+    public static Point3D cursor;
+    public static Point3D anchor;
+    public static Point3D minTile;
+    public static Point3D maxTile;
+    public static byte mode;
+    public static byte frame;
+    private Point3D target;
+    private int animStep;
+    private static int slotsPerBlock;
+    private static int blockWidth;
+    public static int pendingIndex;
+    public static int selected;
+    private int tick;
+    private long lastActionTime;
+    private long lastSecondTime;
+    private static int idleCounter;
+    private static final byte[][] animFrames;
+
+    private static Command idleMode;
+    private static Command defaultMode;
+    private static Command pickMode;
+    private static Command placeMode;
+    private static Command cancelMode;
+    private static Command confirmMode;
+    public static Creature hero;
+    private Command tapMode;
+    private Command dragMode;
+
+    public Vector menuItems = new Vector();
+    private boolean placing = false;
+    private boolean harvesting = false;
+    public static int pendingAction;
+    Animal focusedObject;
+    private long lastAnimTime = -1L;
+    public static boolean selecting;
+    private boolean returning;
+    private Vector queuedTargets = new Vector();
+    private boolean touched = false;
+    private int animPhase = 0;
+    public static byte levelType;
+    public static byte extraLeft;
+    public static byte extraRight;
+    public static boolean needsInit;
+    public static int savedX;
+    public static int savedY;
+    public static int cooldown;
+    public static short stage;
+    private boolean refreshOnEnter = true;
+    private int actionIndex = 0;
+    public static int reservedX;
+    public static int reservedY;
+    private static final String[] labels2;
+
+    static {
+        String[] decodedLabels = new String[14];
+        int count = 0;
+        String encoded = "";
+        int length = ""
+                .length();
+        char chunk = '\u0005';
+        int pos = -1;
+        decode: while (true) {
+            pos++;
+            String piece = encoded.substring(pos, pos + chunk);
+            int pass = -1;
+            while (true) {
+                String decoded = toXorString(toXorChars(piece));
+                switch (pass) {
+                    case 0:
+                        {
+                            decodedLabels[count++] = decoded;
+                            if ((pos += chunk) < length) {
+                                chunk = encoded.charAt(pos);
+                                break;
+                            }
+                            labels2 = decodedLabels;
+                            FarmScreen.inventory = new Vector();
+                            FarmScreen.orders = new Vector();
+                            FarmScreen.rewards = new Vector();
+                            FarmScreen.objects = new Vector();
+                            FarmScreen.pools = new Vector[2];
+                            FarmScreen.pendingMenu = false;
+                            FarmScreen.autoMode = false;
+                            FarmScreen.mode = -1;
+                            FarmScreen.slotsPerBlock = 12;
+                            FarmScreen.blockWidth = 4;
+                            FarmScreen.pendingIndex = -1;
+                            FarmScreen.selected = -1;
+                            FarmScreen.idleCounter = 0;
+
+                            byte[][] frames = new byte[5][10];
+
+                            frames[0][5] = 1;
+                            frames[0][6] = 1;
+                            frames[0][7] = 1;
+                            frames[0][8] = 1;
+                            frames[0][9] = 1;
+
+                            frames[1][0] = 2;
+                            frames[1][1] = 2;
+                            frames[1][2] = 2;
+                            frames[1][3] = 2;
+                            frames[1][4] = 2;
+
+                            frames[1][5] = 3;
+                            frames[1][6] = 3;
+                            frames[1][7] = 3;
+                            frames[1][8] = 3;
+                            frames[1][9] = 3;
+
+                            frames[2][0] = 4;
+                            frames[2][1] = 4;
+                            frames[2][2] = 4;
+                            frames[2][3] = 4;
+                            frames[2][4] = 4;
+
+                            frames[2][5] = 5;
+                            frames[2][6] = 5;
+                            frames[2][7] = 5;
+                            frames[2][8] = 5;
+                            frames[2][9] = 5;
+
+                            frames[3][0] = 6;
+                            frames[3][1] = 6;
+                            frames[3][2] = 6;
+                            frames[3][3] = 6;
+                            frames[3][4] = 6;
+
+                            frames[3][5] = 7;
+                            frames[3][6] = 7;
+                            frames[3][7] = 7;
+                            frames[3][8] = 7;
+                            frames[3][9] = 7;
+
+                            frames[4][0] = 8;
+                            frames[4][1] = 8;
+                            frames[4][2] = 8;
+                            frames[4][3] = 8;
+                            frames[4][4] = 8;
+
+                            frames[4][5] = 9;
+                            frames[4][6] = 9;
+                            frames[4][7] = 9;
+                            frames[4][8] = 9;
+                            frames[4][9] = 9;
+
+                            animFrames = frames;
+
+                            FarmScreen.pendingAction = -1;
+                            FarmScreen.selecting = false;
+                            FarmScreen.needsInit = false;
+                            FarmScreen.savedX = -1;
+                            FarmScreen.savedY = -1;
+                            FarmScreen.stage = 0;
+                            break decode;
+                        }
+                    default:
+                        decodedLabels[count++] = decoded;
+                        if ((pos += chunk) < length) {
+                            chunk = encoded.charAt(pos);
+                            continue decode;
+                        }
+                        encoded = "";
+                        length = "".length();
+                        chunk = '\u0002';
+                        pos = -1;
+                        break;
+                }
+                pos++;
+                piece = encoded.substring(pos, pos + chunk);
+                pass = 0;
+            }
+        }
+    }
+
+    // =========================================================================
+    // Lifecycle & Setup
+    // =========================================================================
+
+    public static FarmScreen getInstance() {
+        if (instance == null) {
+            instance = new FarmScreen();
+        }
+        return instance;
+    }
+
+    public final void show() {
+        super.show();
+    }
+
+    /**
+     * Loads the farm images from the resource archive once.
+     */
+    public static void loadImages() {
+        if (markerIcon != null) {
+            return;
+        }
+        ResourceArchive.load(Constants.farmArchive);
+        bannerImage = ResourceArchive.getImage(labels2[9]);
+        markerIcon = SpriteSheet.create(labels2[7], 24 * Screen.scale, 24 * Screen.scale);
+        slotIcon = SpriteSheet.create(labels2[12], 16 * Screen.scale, 16 * Screen.scale);
+        tileImages = new Image[2];
+        tileImages[0] = ResourceArchive.getImage("");
+        tileImages[1] = ResourceArchive.getImage("");
+        cropIcon = SpriteSheet.create(labels2[5], 13 * Screen.scale, 9 * Screen.scale);
+        panelIcon = SpriteSheet.create("", 27 * Screen.scale, 17 * Screen.scale);
+        buttonIcon = SpriteSheet.create(labels2[13], 13 * Screen.scale, 13 * Screen.scale);
+        cursorIcon = ResourceArchive.getImage(labels2[0]);
+        ResourceArchive.release();
+    }
+
+    public final void initModes() {
+        idleMode = new Command(Constants.selectLabel, 0);
+        defaultMode = new Command(Constants.menuLabel, 7);
+        pickMode = new Command(null, 2);
+        placeMode = new Command(null, 3);
+        leftCommand = defaultMode;
+    }
+
+    public FarmScreen() {
+        pools[0] = new Vector();
+        pools[1] = new Vector();
+        this.initModes();
+        ResourceArchive.load(Constants.farmArchive);
+        iconImage2 = ResourceArchive.getImage(labels2[1]);
+        spriteIcon = SpriteSheet.create(labels2[4], 9 * Screen.scale, 13 * Screen.scale);
+        ResourceArchive.release();
+        this.initMenus();
+        loadImages();
+        cancelMode = new Command(Constants.cancelLabel, 8);
+        confirmMode = new Command(Constants.nextLabel, 9);
+        this.tapMode = new Command(Constants.nextLabel, 16, this);
+        this.dragMode = new Command(Constants.exitLabel, 18, this);
+    }
+
+    private void buildOrderMenu() {
+        Vector menuItems = new Vector();
+        for (int index = 0; index < orders.size(); ++index) {
+            ItemData itemStats = (ItemData) orders.elementAt(index);
+            Record record = findRecord(itemStats.id);
+            if (record.kind == 5 && (record.category == 4 || record.category == 101)) {
+                menuItems.addElement(new RecordMenuItem(record.label, new DropFeedAction(this, itemStats), record));
+            }
+        }
+        showMenu(menuItems);
+    }
+
+    private void initMenus() {
+        this.menuItems.addElement(HomeScreen.getInstance().menuCommand);
+        Command openItem = new Command(Constants.closeLabel, 20);
+        this.menuItems.addElement(openItem);
+    }
+
+    private void buildInventoryMenu() {
+        Vector menuItems = new Vector();
+        for (int index = 0; index < inventory.size(); ++index) {
+            ItemData itemStats = (ItemData) inventory.elementAt(index);
+            if (GameData.findCrop((int) itemStats.id) != null) {
+                menuItems.addElement(new SeedMenuItem(itemStats.name + "" + itemStats.count + "", index, itemStats));
+            }
+        }
+        showMenu(menuItems);
+    }
+
+    public final void hide() {
+        Navigator.back();
+        ScreenManager.getInstance().open(8);
+    }
+
+    // =========================================================================
+    // Interaction & Input
+    // =========================================================================
+
+    private void handleTap() {
+        int unitIndex;
+        if ((unitIndex = findSlotIndex(cursor.x, cursor.y)) - tiles.size() == 0) {
+            Navigator.back();
+            ItemPackets.getInstance().requestFarm(worldId);
+            return;
+        }
+        if (unitIndex >= 0 && unitIndex < tiles.size()) {
+            Plot unit;
+            if ((unit = (Plot) tiles.elementAt(unitIndex)).stage == 5) {
+                this.harvestSelected();
+                return;
+            }
+            if (unit.itemId == -1 && (unit.type == 1 && unit.tileCode == this.stateCodes[1] || unit.type == 2 && unit.tileCode == this.altStateCodes[1])) {
+                if (inventory.size() == 0) {
+                    Navigator.showMessage(Constants.noSeedsMessage);
+                    return;
+                }
+                if (mode == -1) {
+                    Vector menuItems = new Vector();
+                    int index = this.findSlotIndex(cursor.x, cursor.y);
+                    Plot current = (Plot) tiles.elementAt(index);
+                    Plot previous = null;
+                    if (index > 0) {
+                        previous = (Plot) tiles.elementAt(index - 1);
+                    }
+                    for (int i = 0; i < inventory.size(); i++) {
+                        ItemData itemStats = (ItemData) inventory.elementAt(i);
+                        if (GameData.findCrop((int) itemStats.id) != null) {
+                            menuItems.addElement(new PlantMenuItem(itemStats.name + "" + itemStats.count + "", i, itemStats));
+                        }
+                    }
+                    if (worldId == GameMidlet.player.id && (current.type == 1 && index == 0 || index > 0 && current.type < previous.type)) {
+                        menuItems.addElement(new ExpandMenuItem(Constants.expandLabel));
+                    }
+                    showMenu(menuItems);
+                    return;
+                }
+                return;
+            }
+            int index = this.findSlotIndex(cursor.x, cursor.y);
+            Plot current = (Plot) tiles.elementAt(index);
+            Plot previous = null;
+            if (index > 0) {
+                previous = (Plot) tiles.elementAt(index - 1);
+            }
+            ExpandOption expandItem = null;
+            if (worldId == GameMidlet.player.id && (current.type == 1 && index == 0 || index > 0 && current.type < previous.type)) {
+                expandItem = new ExpandOption(Constants.expandLabel);
+            }
+            if (unit.itemId != -1 && unit.stage < 6 && unit.tileCode == 36) {
+                this.runOrQueue(new CollectTask(this));
+            }
+            if (unit.itemId == -1 || unit.stage >= 6) {
+                ClearPlotTask clearTask = new ClearPlotTask(this, unit);
+                if (expandItem != null) {
+                    Vector subMenuItems = new Vector();
+                    subMenuItems.addElement(new ConfirmMenuItem(Constants.clearLabel, clearTask));
+                    subMenuItems.addElement(expandItem);
+                    showMenu(subMenuItems);
+                    return;
+                }
+                this.runOrQueue(clearTask);
+            }
+            if (unit.itemId != -1 && unit.stage < 6 && index < tiles.size() && orders.size() > 0) {
+                if (unit.hasPests) {
+                    this.findAndStart(index, 7);
+                } else if (unit.thirsty) {
+                    this.findAndStart(index, 3);
+                } else if (unit.quality < 80) {
+                    this.findAndStart(index, 2);
+                }
+            }
+            if (mode == -1) {
+                Vector menuItems = new Vector();
+                menuItems.addElement(new InfoMenuItem(Constants.infoLabel));
+                if (worldId == GameMidlet.player.id) {
+                    menuItems.addElement(new ClearMenuItem(Constants.clearLabel, new ClearPlotAction(this, unit)));
+                }
+                if (expandItem != null) {
+                    menuItems.addElement(expandItem);
+                }
+                for (int i = 0; i < orders.size(); i++) {
+                    ItemData itemStats;
+                    Record record;
+                    if ((record = findRecord((itemStats = (ItemData) orders.elementAt(i)).id)).category == 0
+                            && (record.kind == 3 && unit.thirsty || record.kind == 7 && unit.hasPests || record.kind != 3 && record.kind != 7)) {
+                        String title = record.label + "" + itemStats.count + "";
+                        menuItems.addElement(new RecordMenuItem(title, i, record));
+                    }
+                }
+                showMenu(menuItems);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Helper to show a yes/no dialog.
+     */
+    public static void showDialog(String s) {
+        Vector menuItems = new Vector();
+        Command yesItem = new Command(Constants.yesLabel, 51);
+        menuItems.addElement(yesItem);
+        Command noItem = new Command(Constants.noLabel, 52);
+        menuItems.addElement(noItem);
+        menuItems.addElement(Navigator.cancelCommand);
+        Navigator.openMenu(s, menuItems);
+    }
+
+    // Runs the action now, or after the running tool animation has finished
+    private void runOrQueue(Action action) {
+        if (mode != -1) {
+            this.deferredActions.addElement(action);
+            return;
+        }
+        action.execute();
+    }
+
+    private boolean findAndStart(int plotIndex, int kind) {
+        boolean found = false;
+        for (int i = 0; i < orders.size(); i++) {
+            Record record;
+            if ((record = findRecord(((ItemData) orders.elementAt(i)).id)).category == 0 && record.kind == kind) {
+                this.runOrQueue(new UseToolTask(this, record, plotIndex));
+                found = true;
+                break;
+            }
+        }
+        if (!found) {
+            Navigator.showMessage(Constants.noToolMessage);
+        }
+        return found;
+    }
+
+    public static void showMenu(Vector vector) {
+        int width = GameMap.tileSize * Screen.scale;
+        if (Navigator.compact) {
+            int compactWidth = width / 3;
+        }
+        ItemMenu.getInstance().showItems(vector, Navigator.focusIndex);
+    }
+
+    public final void onMenuAction(int n) {
+        switch (n) {
+            case 0:
+                Navigator.openForm(Constants.farmMenuTitle, 1, this);
+                return;
+            case 1:
+                ItemPackets.getInstance().requestFarm((short) -1);
+                DialogManager.getInstance().close();
+                return;
+            case 2:
+                DialogManager.getInstance().close();
+                if (cooldown == 0) {
+                    BaseHandler handler;
+                    (handler = ItemPackets.getInstance()).writeOpcode((byte) 92);
+                    handler.flush();
+                    return;
+                }
+                ItemPackets.getInstance().requestUpgrade(0);
+                return;
+            case 3:
+                ItemPackets.getInstance().buyExpansion(1, 0);
+                return;
+            case 4:
+                ItemPackets.getInstance().buyExpansion(1, 1);
+                return;
+            case 5:
+                ItemPackets.getInstance().buyDecoration(1, 0);
+                return;
+            case 6:
+                ItemPackets.getInstance().buyDecoration(1, 1);
+                return;
+            case 7:
+                ItemPackets.getInstance().requestFeed(1);
+                return;
+            case 8:
+                ItemPackets.getInstance().requestCollect(1);
+                return;
+            case 9:
+                ItemPackets.getInstance().buyBoost(1, 1);
+                return;
+            case 10:
+                ItemPackets.getInstance().buyBoost(1, 2);
+                return;
+            case 11:
+                ItemPackets.getInstance().requestUpgrade(1);
+                return;
+            case 12:
+                Navigator.showPrompt(Constants.buyPrompt, new BuyAction());
+                return;
+            case 13:
+                ItemPackets.getInstance().buyTool(1, 1);
+                return;
+            case 14:
+                ItemPackets.getInstance().buyTool(1, 2);
+                return;
+            case 15:
+                FriendsScreen.getInstance().open(true);
+                return;
+            case 16:
+                ItemPackets.getInstance().requestRanking();
+                return;
+            case 17:
+                {
+                    BaseHandler handler;
+                    (handler = ItemPackets.getInstance()).writeOpcode((byte) 95);
+                    handler.flush();
+                    return;
+                }
+            case 18:
+                getInstance().resetState();
+                return;
+            case 19:
+                {
+                    BaseHandler handler;
+                    (handler = ItemPackets.getInstance()).writeOpcode((byte) 98);
+                    handler.flush();
+                    return;
+                }
+            case 20:
+                leftCommand = null;
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void onSubAction(int n, int n2) {
+        switch (n) {
+            case 1:
+                this.beginAction((byte) 1, pendingIndex);
+                return;
+            case 2:
+                if (GameMap.selected != null) {
+                    Navigator.refresh();
+                    ItemPackets.getInstance().visitAnimal(worldId, ((Actor) GameMap.selected).id);
+                    return;
+                }
+                break;
+            case 3:
+                if (GameMap.selected != null) {
+                    AnimalType animalType = GameData.findAnimalType(findObjectById(((Actor) GameMap.selected).id).typeId);
+                    for (int k = 0; k < orders.size(); k++) {
+                        if (n2 == k) {
+                            this.spawnParticles((ItemData) orders.elementAt(k), animalType.category == 1 ? 0 : 1);
+                        }
+                    }
+                    return;
+                }
+                break;
+            case 4:
+                if (GameMap.selected != null) {
+                    for (int l = 0; l < orders.size(); l++) {
+                        if (n2 == l) {
+                            ItemData itemStats = (ItemData) orders.elementAt(l);
+                            this.queueAction(findRecord(itemStats.id), itemStats.id, (Animal) GameMap.selected);
+                        }
+                    }
+                    return;
+                }
+                break;
+            case 5:
+                for (int index = 0; index < inventory.size(); index++) {
+                    if (index == n2) {
+                        int cell;
+                        if ((cell = this.findSlotIndex(cursor.x, cursor.y)) >= tiles.size()) {
+                            return;
+                        }
+                        plantSeed(index, cell);
+                    }
+                }
+                return;
+            case 6:
+                for (int index = 0; index < orders.size(); index++) {
+                    if (index == n2) {
+                        ItemData itemStats2;
+                        if ((itemStats2 = (ItemData) orders.elementAt(index)).count > 0) {
+                            int cell;
+                            if ((cell = this.findSlotIndex(cursor.x, cursor.y)) < tiles.size() && orders.size() != 0) {
+                                Record record;
+                                byte kind;
+                                if ((kind = (record = findRecord(itemStats2.id)).kind) != 7) {
+                                    if (kind == 1) {
+                                        this.beginAction((byte) 2, record.id);
+                                    } else {
+                                        this.beginAction(kind, (int) record.id);
+                                    }
+                                }
+                                ItemPackets.getInstance().useItem(worldId, cell, record.id);
+                            }
+                        } else {
+                            Navigator.showMessage(new StringBuffer(String.valueOf(Constants.itemPrefix)).append(itemStats2.name).toString());
+                        }
+                    }
+                }
+                return;
+            case 7:
+                this.enterSelectMode(n2);
+                return;
+            case 8:
+                this.onMenuSelect(5, -1);
+                this.buildInventoryMenu();
+                return;
+            case 9:
+                this.harvesting = true;
+                this.enterSelectMode(0);
+                return;
+            case 10:
+                // Walks through the animals and offers the first pending care action
+                pendingMenu = true;
+                for (int index = this.actionIndex; index < objects.size(); index++) {
+                    Animal monster = (Animal) objects.elementAt(index);
+                    boolean done;
+                    if (monster.canInteract[1]) {
+                        GameMap.selected = monster;
+                        Camera.getInstance().setTarget(monster.x * Screen.scale, monster.y * Screen.scale);
+                        Camera.locked = true;
+                        centerCommand = new Command(Constants.collectLabel, new CollectExtraAction(this, monster));
+                        leftCommand = cancelMode;
+                        rightCommand = confirmMode;
+                        done = true;
+                    } else if (monster.canInteract[0]) {
+                        GameMap.selected = monster;
+                        Camera.getInstance().setTarget(monster.x * Screen.scale, monster.y * Screen.scale);
+                        Camera.locked = true;
+                        centerCommand = new Command(Constants.collectLabel, new CollectProductAction(this, monster));
+                        leftCommand = cancelMode;
+                        rightCommand = confirmMode;
+                        done = true;
+                    } else if (monster.sick && !(monster instanceof PondAnimal) && !(monster instanceof CoopAnimal)) {
+                        GameMap.selected = monster;
+                        Camera.getInstance().setTarget(monster.x * Screen.scale, monster.y * Screen.scale);
+                        Camera.locked = true;
+                        centerCommand = new Command(Constants.healLabel, new HealAction(this, monster));
+                        leftCommand = cancelMode;
+                        rightCommand = confirmMode;
+                        done = true;
+                    } else if (monster.fullness < 50) {
+                        GameMap.selected = monster;
+                        Camera.getInstance().setTarget(monster.x * Screen.scale, monster.y * Screen.scale);
+                        Camera.locked = true;
+                        centerCommand = new Command(Constants.feedLabel, new FeedAction(this, monster));
+                        leftCommand = cancelMode;
+                        rightCommand = confirmMode;
+                        done = true;
+                    } else {
+                        done = false;
+                    }
+                    if (done) {
+                        return;
+                    }
+                    this.actionIndex++;
+                }
+                this.onMenuSelect(8, -1);
+                Navigator.showMessage(Constants.allDoneMessage);
+                return;
+            case 11:
+                ItemPackets.getInstance().buyBoost(0, 0);
+                return;
+            case 12:
+                {
+                    BaseHandler packetWriter;
+                    (packetWriter = ItemPackets.getInstance()).writeOpcode((byte) 85);
+                    packetWriter.flush();
+                    return;
+                }
+            case 13:
+                if (hero.stock > 0) {
+                    ItemPackets.getInstance().requestCollect(0);
+                    return;
+                }
+                ItemPackets.getInstance().requestFeed(0);
+                return;
+            case 14:
+                {
+                    BaseHandler packetWriter2;
+                    (packetWriter2 = ItemPackets.getInstance()).writeOpcode((byte) 87);
+                    packetWriter2.flush();
+                    return;
+                }
+            case 20:
+                this.hide();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void enterSelectMode(int pendingAction) {
+        selected = 0;
+        leftCommand = new Command(Constants.cancelLabel, 5);
+        rightCommand = null;
+        Camera.locked = true;
+        centerCommand = null;
+        placing = true;
+        FarmScreen.pendingAction = pendingAction;
+    }
+
+    private void queueAction(Record action, short typeId, Animal gameObject) {
+        this.runOrQueue(new ApplyItemTask(this, action, typeId, gameObject));
+    }
+
+    protected final void spawnParticles(ItemData itemStats, int n) {
+        int direction = GameMidlet.player.facing == 0 ? 1 : -1;
+        int size = pools[n].size();
+        if (itemStats.count - size <= 0) {
+            Navigator.showMessage(Constants.outOfStockMessage);
+            return;
+        }
+        for (int i = 0; i < 3 && i < itemStats.count - size; ++i) {
+            FeedDrop gameActor = new FeedDrop(GameMidlet.player.x, GameMidlet.player.y - 40);
+            Record record = findRecord(itemStats.id);
+            gameActor.itemId = itemStats.id;
+            gameActor.width = 2;
+            gameActor.height = 2;
+            gameActor.speedY = -(4 + MathUtil.randomInt(3));
+            gameActor.speedX = direction * (2 + MathUtil.randomInt(3));
+            gameActor.groundY = GameMidlet.player.y - 20 + MathUtil.randomInt(4) * 5;
+            if (record.category == 4) {
+                int index = GameMap.indexAt(GameMidlet.player.x, GameMidlet.player.y + 23);
+                if (GameMap.tiles[index] == 14) {
+                    gameActor.groundY = 50 + MathUtil.randomInt(50);
+                    gameActor.speedX = direction * MathUtil.randomInt(3);
+                }
+            }
+            gameActor.behaviour = new DropBehaviour(gameActor);
+            pools[n].addElement(gameActor);
+            GameMap.particles.addElement(gameActor);
+        }
+    }
+
+    public static void showFloatText(int n, int n2, Plot plot, Animal animal) {
+        if (GameMap.level != 25 && n != n2) {
+            String s = "";
+            if (n2 - n > 0) {
+                s = new StringBuffer(String.valueOf(s)).append("").toString();
+            }
+            int n3;
+            int n4;
+            if (plot != null) {
+                n3 = plot.cellX * GameMap.tileSize + GameMap.tileSize / 2;
+                n4 = plot.cellY * GameMap.tileSize - GameMap.tileSize / 2;
+            } else {
+                n3 = animal.x;
+                n4 = animal.y - 30;
+            }
+            Navigator.showFloatText(new StringBuffer(String.valueOf(s)).append(n2 - n).toString(), n3, n4, 0, -1);
+        }
+    }
+
+    private void harvestSelected() {
+        if (GameMidlet.player.id != worldId) {
+            return;
+        }
+        int cell = this.findSlotIndex(cursor.x, cursor.y);
+        ItemPackets.getInstance().harvest(worldId, cell);
+    }
+
+    private static void plantSeed(int index, int cell) {
+        if (Navigator.overlayActive) {
+            TextOverlay.rebuild();
+        }
+        ItemData itemStats = (ItemData) inventory.elementAt(index);
+        ItemPackets.getInstance().plant(worldId, cell, itemStats.id);
+    }
+
+    private int findSlotIndex(int n, int n2) {
+        for (int i = 0; i < this.blocks.length; ++i) {
+            for (int j = 0; j < slotsPerBlock; ++j) {
+                int cellX = this.blocks[i].x + j / blockWidth;
+                int cellY = this.blocks[i].y + j % blockWidth;
+                if (n == cellX && n2 == cellY) {
+                    return i * slotsPerBlock + j;
+                }
+            }
+        }
+        return -1;
+    }
+
+    private void beginAction(byte n, int n2) {
+        pendingIndex = n2;
+        mode = n;
+        GameMidlet.player.moveState = -1;
+        GameMidlet.player.hoverX = -1;
+        GameMidlet.player.hoverY = -1;
+        if (mode == 4) {
+            target = new Point3D(GameMap.selected.x / GameMap.tileSize, GameMap.selected.y / GameMap.tileSize);
+        } else {
+            target = new Point3D(cursor.x, cursor.y);
+        }
+        GameMidlet.player.targetY = target.y * GameMap.tileSize + GameMap.tileSize / 2;
+        GameMidlet.player.targetX = target.x * GameMap.tileSize;
+        if (GameMidlet.player.facing == Actor.LEFT) {
+            GameMidlet.player.targetX += GameMap.tileSize;
+        }
+    }
+
+    private void layoutGrid() {
+        for (int i = 0; i < this.blocks.length; i++) {
+            for (int j = 0; j < slotsPerBlock; j++) {
+                int cellX = this.blocks[i].x + j / blockWidth;
+                int cellY = this.blocks[i].y + j % blockWidth;
+                if (i * slotsPerBlock + j < tiles.size()) {
+                    GameMap.clearCell(cellX, cellY);
+                    Plot plot;
+                    (plot = (Plot) tiles.elementAt(i * slotsPerBlock + j)).index = (short) (i * slotsPerBlock + j);
+                    plot.cellX = cellX;
+                    plot.cellY = cellY;
+                    plot.x = cellX * GameMap.tileSize + GameMap.tileSize / 2;
+                    plot.y = cellY * GameMap.tileSize + 18;
+                    this.refreshPlot(i * slotsPerBlock + j);
+                    GameMap.objects.addElement(plot);
+                } else {
+                    if (i * slotsPerBlock + j == tiles.size()) {
+                        GameMap.objects.addElement(new MapObject(-3, cellX * GameMap.tileSize + 20, cellY * GameMap.tileSize + 20, bannerImage.getWidth()));
+                        GameMap.clearCell(cellX, cellY);
+                        GameMap.sortObjects(GameMap.objects);
+                    }
+                    if (GameMap.tiles[cellY * GameMap.width + cellX] == this.stateCodes[0]) {
+                        GameMap.sortObjects(GameMap.objects);
+                        return;
+                    }
+                    if (cellX == this.blocks[i].x && cellY == this.blocks[i].y) {
+                        GameMap.tiles[cellY * GameMap.width + cellX] = 4;
+                    }
+                }
+            }
+        }
+        GameMap.sortObjects(GameMap.objects);
+    }
+
+    public final void update() {
+        this.animStep += 2;
+        if (this.animStep >= 10) {
+            this.animStep = 0;
+        }
+        if (mode != -1) {
+            frame = animFrames[mode][this.animStep];
+            ++this.tick;
+            if (this.tick > 10) {
+                this.tick = 0;
+                this.finishAction();
+            }
+        }
+        if ((GameMap.level == 24 || GameMap.level == 53) && (System.currentTimeMillis() - this.lastActionTime) / 1000L > 300L) {
+            this.lastActionTime = System.currentTimeMillis();
+            this.setRefresh(worldId, true);
+        }
+        Navigator.map.update();
+        if (!pendingMenu && !selecting && pendingAction == -1) {
+            this.updateCursor();
+        }
+        animation: {
+            if (mode != -1 && this.lastAnimTime == -1L && GameMidlet.player.animState == 0) {
+                this.lastAnimTime = System.currentTimeMillis() / 100L;
+                int slotIndex = -1;
+                if (this.target != null) {
+                    slotIndex = this.findSlotIndex(this.target.x, this.target.y);
+                }
+                if (mode == 4) {
+                    slotIndex = 0;
+                }
+                if (this.target.x * GameMap.tileSize < GameMidlet.player.x) {
+                    GameMidlet.player.facing = Actor.LEFT;
+                } else {
+                    GameMidlet.player.facing = 0;
+                }
+                Player player = GameMidlet.player;
+                player.drawFacing = player.facing;
+                if (this.focusedObject != null) {
+                    this.focusedObject.focused = false;
+                    this.focusedObject = null;
+                }
+                if (slotIndex == -1) {
+                    this.finishAction();
+                    break animation;
+                }
+                Entity gameFX = new MapObject(-2, GameMidlet.player.x, GameMidlet.player.y - 5, markerIcon.width);
+                GameMap.objects.addElement(gameFX);
+                int offset = 0;
+                if (mode == 0) {
+                    offset = 5;
+                    gameFX.y = GameMidlet.player.y - 8;
+                }
+                if (GameMidlet.player.facing == 0) {
+                    gameFX.x = GameMidlet.player.x + 10 + offset;
+                } else {
+                    gameFX.x = GameMidlet.player.x - 10 - offset;
+                }
+            }
+            if (this.lastAnimTime != -1L && (mode == 1 || mode == 0 || mode == 2) && System.currentTimeMillis() / 100L - this.lastAnimTime > 2L) {
+                this.lastAnimTime = System.currentTimeMillis() / 100L;
+                if (GameMidlet.player.animState == 6) {
+                    GameMidlet.player.animState = 0;
+                } else {
+                    GameMidlet.player.animState = 6;
+                }
+            }
+        }
+        if ((GameMap.level == 24 || GameMap.level == 53) && objects.size() > 0) {
+            ++idleCounter;
+            if (idleCounter > 250) {
+                idleCounter = 0;
+                int randomInt = MathUtil.randomInt(objects.size());
+                Animal gameObject = (Animal) objects.elementAt(randomInt);
+                String s = "";
+                if (gameObject.canInteract[0]) {
+                    s = new StringBuffer(String.valueOf(s)).append(Constants.productReadyTip).toString();
+                }
+                if (gameObject.canInteract[1]) {
+                    if (!s.equals("")) {
+                        s = new StringBuffer(String.valueOf(s)).append(labels2[8]).toString();
+                    }
+                    s = new StringBuffer(String.valueOf(s)).append(Constants.secondProductTip).toString();
+                }
+                if (gameObject.sick) {
+                    if (!s.equals("")) {
+                        s = new StringBuffer(String.valueOf(s)).append(labels2[2]).toString();
+                    }
+                    s = new StringBuffer(String.valueOf(s)).append(Constants.sickTip).toString();
+                }
+                if (gameObject.fullness < 20) {
+                    if (!s.equals("")) {
+                        s = new StringBuffer(String.valueOf(s)).append(labels2[2]).toString();
+                    }
+                    s = new StringBuffer(String.valueOf(s)).append(Constants.hungryTip).toString();
+                }
+                if (!s.equals("")) {
+                    gameObject.tooltip = new SpeechBubble(25, s, (byte) 0);
+                    gameObject.tooltip.setPosition(gameObject.x, gameObject.y - 45);
+                }
+            }
+        }
+        if (System.currentTimeMillis() / 1000L - this.lastSecondTime / 1000L >= 1L) {
+            if (cooldown > 0) {
+                --cooldown;
+            }
+            this.lastSecondTime = System.currentTimeMillis();
+            for (int j = 0; j < tiles.size(); ++j) {
+                Plot plot;
+                if ((plot = (Plot) tiles.elementAt(j)).itemId != -1 && plot.stage < 5) {
+                    plot.elapsedTicks += 1L;
+                    if (GameData.findCrop(plot.itemId).growHours * 60 * 60 - plot.elapsedTicks <= 0L) {
+                        plot.stage = 5;
+                    }
+                }
+            }
+        }
+    }
+
+    private void finishAction() {
+        for (int i = 0; i < GameMap.objects.size(); ++i) {
+            if (((MapObject) GameMap.objects.elementAt(i)).kind == -2) {
+                GameMap.objects.removeElementAt(i);
+                if (i > 0) {
+                    --i;
+                }
+            }
+        }
+        this.lastAnimTime = -1L;
+        int slot = -1;
+        if (this.target != null) {
+            int targetX = this.target.x;
+            int targetY = this.target.y;
+            int size = tiles.size();
+            for (int i = 0; i < size; i++) {
+                Plot plot = (Plot) tiles.elementAt(i);
+                if (plot.cellX == targetX && plot.cellY == targetY) {
+                    slot = i;
+                    break;
+                }
+            }
+        }
+        if (slot == -1) {
+            mode = -1;
+            GameMidlet.player.animState = 0;
+            GameMidlet.player.moveState = 0;
+            this.processQueue();
+            return;
+        }
+        if (pendingIndex == -1) {
+            Plot plot = (Plot) tiles.elementAt(slot);
+            switch (mode) {
+                case 0:
+                    this.setTileState(plot, 1);
+                    plot.stage = 0;
+                    GameMap.tiles[plot.cellY * GameMap.width + plot.cellX] = plot.tileCode;
+                    if (plot.itemId != -1) {
+                        ItemPackets.getInstance().plant(worldId, slot, -1);
+                    }
+                    plot.itemId = -1;
+                    if (Navigator.overlayActive) {
+                        TextOverlay.rebuild();
+                    }
+                    break;
+                case 1:
+                    this.setTileState(plot, 4);
+                    plot.hungry = false;
+                    GameMap.tiles[plot.cellY * GameMap.width + plot.cellX] = plot.tileCode;
+                    ItemPackets.getInstance().useItem(worldId, slot, 100);
+                    break;
+                default:
+                    break;
+            }
+        }
+        pendingIndex = -1;
+        this.target = null;
+        mode = -1;
+        GameMidlet.player.moveState = 0;
+        GameMidlet.player.animState = 0;
+        this.processQueue();
+    }
+
+    private void processQueue() {
+        if (pendingMenu) {
+            this.onSubAction(10, -1);
+            return;
+        }
+        if (this.deferredActions.size() > 0) {
+            Action deferredAction;
+            (deferredAction = (Action) this.deferredActions.elementAt(0)).execute();
+            this.deferredActions.removeElement(deferredAction);
+            return;
+        }
+        if (this.harvesting) {
+            this.scrollToTarget();
+        }
+    }
+
+    private void updateCursor() {
+        if (GameMap.level == 25) {
+            return;
+        }
+        int n;
+        if (GameMidlet.player.facing == Actor.LEFT) {
+            n = GameMidlet.player.x - 23;
+        } else {
+            n = GameMidlet.player.x + 23;
+        }
+        int n2 = n / GameMap.tileSize;
+        int n3 = GameMidlet.player.y / GameMap.tileSize;
+        short n4 = GameMap.terrain[n3 * GameMap.width + n2];
+        int slotIndex = this.findSlotIndex(n2, n3);
+        if (n4 == 51 && slotIndex <= tiles.size()) {
+            cursor.x = n2;
+            cursor.y = n3;
+            if (mode != 0 && mode != 1) {
+                centerCommand = idleMode;
+                return;
+            }
+            centerCommand = null;
+            return;
+        }
+        if (centerCommand == idleMode || centerCommand == placeMode) {
+            centerCommand = null;
+        }
+        cursor.x = -1;
+        cursor.y = -1;
+        if (GameMap.selected == null) {
+            int front = GameMap.indexAt(GameMidlet.player.x + 12, GameMidlet.player.y);
+            int below = GameMap.indexAt(GameMidlet.player.x, GameMidlet.player.y + 12);
+            boolean nearWater;
+            if (GameMap.tiles[front] == 100 && GameMidlet.player.facing == 0 || GameMap.tiles[below] == 14) {
+                centerCommand = placeMode;
+                nearWater = true;
+            } else {
+                centerCommand = null;
+                nearWater = false;
+            }
+            if (nearWater) {
+                return;
+            }
+        }
+        if (GameMap.selected != null && centerCommand == null) {
+            if (this.rightCommand == null) {
+                this.rightCommand = GameMap.selectedCommand;
+            }
+            centerCommand = pickMode;
+        }
+        if (GameMap.selected == null) {
+            this.rightCommand = null;
+        }
+        if (GameMap.selected == null && centerCommand == pickMode) {
+            centerCommand = null;
+        }
+    }
+
+    public final void handleInput() {
+        walk: {
+            if (this.returning && GameMidlet.player.animState == 0 && GameMidlet.player.moveState == 0
+                    && GameMidlet.player.x == GameMidlet.player.targetX && GameMidlet.player.y == GameMidlet.player.targetY) {
+                this.returning = false;
+                GameMidlet.player.facing = 0;
+                this.updateCursor();
+                if (mode == -1) {
+                    if (pendingAction != -1) {
+                        if (this.queuedTargets.size() > 0 && pendingAction != -1) {
+                            Point3D point3D = (Point3D) this.queuedTargets.elementAt(0);
+                            Plot plot;
+                            (plot = (Plot) tiles.elementAt(point3D.z)).queued = false;
+                            cursor.x = plot.x / GameMap.tileSize;
+                            cursor.y = plot.y / GameMap.tileSize;
+                            if (this.harvesting) {
+                                if (plot.stage == 5) {
+                                    this.harvestSelected();
+                                    this.scrollToTarget();
+                                } else {
+                                    boolean started = false;
+                                    if (plot.itemId != -1 && plot.stage < 6 && plot.tileCode == 36) {
+                                        this.runOrQueue(new CollectPlotTask(this, plot));
+                                        started = true;
+                                    }
+                                    if (plot.itemId != -1 && plot.stage < 6) {
+                                        if (point3D.z >= tiles.size()) {
+                                            break walk;
+                                        }
+                                        if (plot.hasPests && this.findAndStart(point3D.z, 7)) {
+                                            started = true;
+                                        }
+                                        if (plot.thirsty && this.findAndStart(point3D.z, 3)) {
+                                            started = true;
+                                        }
+                                        if (plot.quality < 80) {
+                                            boolean watered = false;
+                                            for (int j = 0; j < orders.size(); ++j) {
+                                                Record record;
+                                                if ((record = findRecord(((ItemData) orders.elementAt(j)).id)).kind == 2
+                                                        && (record.id == 111 || record.id == 112)) {
+                                                    watered = true;
+                                                    ItemPackets.getInstance().useItem(worldId, point3D.z, record.id);
+                                                    break;
+                                                }
+                                            }
+                                            if (!watered) {
+                                                Navigator.showMessage(Constants.noWaterMessage);
+                                            }
+                                        }
+                                    }
+                                    if (!started) {
+                                        this.scrollToTarget();
+                                    }
+                                }
+                            } else if (plot.stage == 5) {
+                                this.harvestSelected();
+                                this.scrollToTarget();
+                            } else {
+                                this.runOrQueue(new VisitPlotTask(this, plot));
+                                this.runOrQueue(new NextTargetTask(this, point3D));
+                            }
+                            this.queuedTargets.removeElement(point3D);
+                        }
+                    } else {
+                        pendingAction = -1;
+                        this.handleTap();
+                    }
+                }
+            }
+        }
+        if (selected != -1) {
+            if (Navigator.isKeyPressed(2)) {
+                Navigator.keyStates[2] = false;
+                int f = selected;
+                if (f % slotsPerBlock % blockWidth != 0) {
+                    --f;
+                }
+                if (f >= 0) {
+                    selected = f;
+                }
+            } else if (Navigator.isKeyPressed(4)) {
+                Navigator.keyStates[4] = false;
+                int f = selected;
+                f -= blockWidth;
+                if (f >= 0) {
+                    selected = f;
+                }
+            } else if (Navigator.isKeyPressed(6)) {
+                Navigator.keyStates[6] = false;
+                int f = selected;
+                f += blockWidth;
+                if (f < tiles.size()) {
+                    selected = f;
+                }
+            } else if (Navigator.isKeyPressed(8)) {
+                Navigator.keyStates[8] = false;
+                int f = selected;
+                if (f % slotsPerBlock % blockWidth != blockWidth - 1) {
+                    ++f;
+                }
+                if (f < tiles.size()) {
+                    selected = f;
+                }
+            } else if (Navigator.isKeyPressed(5)) {
+                int tileSize = GameMap.tileSize;
+                Plot plot;
+                if ((plot = (Plot) tiles.elementAt(selected)).itemId != -1 && plot.stage < 6) {
+                    if (this.harvesting) {
+                        if (!plot.queued) {
+                            this.queuedTargets.addElement(new Point3D(plot.x / tileSize, plot.y / tileSize, selected));
+                        }
+                        plot.queued = true;
+                        this.scrollToTarget();
+                    } else {
+                        Navigator.showMessage(Constants.invalidPlotMessage);
+                    }
+                } else if (!this.harvesting) {
+                    if (!plot.queued) {
+                        this.queuedTargets.addElement(new Point3D(plot.x / tileSize, plot.y / tileSize, selected));
+                    }
+                    plot.queued = true;
+                    this.scrollToTarget();
+                } else {
+                    Navigator.showMessage(Constants.invalidPlotMessage);
+                }
+            }
+            if (Navigator.inputMode == 0) {
+                Entity entity = (Plot) tiles.elementAt(selected);
+                Camera.getInstance().setTarget(entity.x, entity.y);
+            }
+        }
+        if (Navigator.pointerPressed) {
+            int n2 = Navigator.pointerX + Camera.getInstance().x;
+            int n3 = Navigator.pointerY + Camera.getInstance().y;
+            int n4 = GameMap.tileSize * Screen.scale;
+            int n5 = n3 / n4 * GameMap.width + n2 / n4;
+            if (n5 >= 0 && n5 < GameMap.terrain.length && GameMap.terrain[n5] == 51) {
+                this.touched = true;
+                selecting = true;
+                int n6 = this.findSlotIndex(n2 / n4, n3 / n4);
+                Entity entity = (Plot) tiles.elementAt(n6);
+                cursor.x = entity.x / GameMap.tileSize;
+                cursor.y = entity.y / GameMap.tileSize;
+            }
+        }
+        if (this.touched && Navigator.pointerReleased) {
+            this.touched = false;
+            selecting = false;
+            int n7 = Navigator.pointerX + Camera.getInstance().x;
+            int n8 = Navigator.pointerY + Camera.getInstance().y;
+            int n9 = GameMap.tileSize * Screen.scale;
+            if (!this.placing && this.centerCommand != null && cursor != null && n7 / n9 == cursor.x && n8 / n9 == cursor.y) {
+                this.centerCommand.execute();
+            } else {
+                int n10 = n8 / n9 * GameMap.width + n7 / n9;
+                if (n10 >= 0 && n10 < GameMap.terrain.length && GameMap.terrain[n10] == 51) {
+                    int n11 = this.findSlotIndex(n7 / n9, n8 / n9);
+                    Plot plot = (Plot) tiles.elementAt(n11);
+                    cursor.x = plot.x / GameMap.tileSize;
+                    cursor.y = plot.y / GameMap.tileSize;
+                    if (this.placing && n11 >= 0 && n11 < tiles.size()) {
+                        selected = n11;
+                        if (plot.itemId != -1 && plot.stage != 5 && plot.stage < 6) {
+                            Navigator.pointerReleased = false;
+                            if (this.harvesting) {
+                                if (!plot.queued) {
+                                    this.queuedTargets.addElement(new Point3D(n7 / GameMap.tileSize, n8 / GameMap.tileSize, n11));
+                                }
+                                plot.queued = true;
+                                this.scrollToTarget();
+                            } else if (plot.stage != 5) {
+                                Navigator.showMessage(Constants.plotNotEmptyMessage);
+                            }
+                        } else {
+                            Navigator.pointerReleased = false;
+                            if (this.harvesting && plot.stage != 5) {
+                                Navigator.showMessage(Constants.plotEmptyMessage);
+                            } else {
+                                if (!plot.queued) {
+                                    this.queuedTargets.addElement(new Point3D(n7 / GameMap.tileSize, n8 / GameMap.tileSize, n11));
+                                }
+                                plot.queued = true;
+                                this.scrollToTarget();
+                            }
+                        }
+                    } else {
+                        Navigator.lastPointerX = Navigator.pointerX -= GameMap.tileSize * Screen.scale;
+                        this.returning = true;
+                    }
+                }
+            }
+        }
+        if (Navigator.keysHeld[5] && (GameMap.level == 24 || GameMap.level == 53) && this.leftCommand != null && this.centerCommand == null) {
+            this.leftCommand.execute();
+        }
+        super.handleInput();
+        Navigator.map.updateInput();
+        if (mode == -1) {
+            GameMidlet.player.tick();
+        }
+    }
+
+    // Sends the player walking to the next queued plot
+    private void scrollToTarget() {
+        if (this.queuedTargets.size() > 0 && pendingAction != -1) {
+            this.returning = true;
+            Point3D point3D3 = (Point3D) this.queuedTargets.elementAt(0);
+            if (GameMidlet.player.path == null) {
+                GameMap.walkTarget = new Point3D();
+                GameMidlet.player.initPath();
+            }
+            GameMap.walkTarget.x = point3D3.x * 24 - 24;
+            GameMap.walkTarget.y = point3D3.y * 24 + 12;
+            GameMidlet.player.moveState = -5;
+            GameMidlet.player.targetMode = -1;
+            Player player = GameMidlet.player;
+            player.targetX = player.x;
+            Player player2 = GameMidlet.player;
+            player2.targetY = player2.y;
+            GameMidlet.player.walkTarget = GameMap.walkTarget;
+            GameMidlet.player.startWalk();
+        }
+    }
+
+    // =========================================================================
+    // Drawing
+    // =========================================================================
+
+    public final void paint(Graphics graphics) {
+        this.paintOverlay(graphics);
+        if (Navigator.overlay == null || !TextOverlay.visible) {
+            super.paint(graphics);
+        }
+        Navigator.paintHud(graphics);
+    }
+
+    public final void paintOverlay(Graphics graphics) {
+        Navigator.map.paintTiles(graphics);
+        Navigator.map.paintObjects(graphics);
+        if (selected >= 0) {
+            if (this.animPhase >= 8) {
+                this.animPhase = 0;
+            }
+            Entity entity = (Plot) tiles.elementAt(selected);
+            graphics.drawImage(HomeScreen.arrowImage, entity.x * Screen.scale, (entity.y - 24 + this.animPhase / 2) * Screen.scale, Graphics.HCENTER | Graphics.VCENTER);
+            this.animPhase++;
+        } else if (Navigator.inputMode == 0 && cursor != null && cursor.x != -1 && GameMap.level != 25) {
+            if (this.animPhase >= 8) {
+                this.animPhase = 0;
+            }
+            graphics.drawImage(HomeScreen.arrowImage, (cursor.x * GameMap.tileSize + GameMap.tileSize / 2) * Screen.scale,
+                    (cursor.y * GameMap.tileSize - 4 + this.animPhase / 2) * Screen.scale, Graphics.HCENTER | Graphics.VCENTER);
+            this.animPhase++;
+        }
+        if (GameMap.level != 25) {
+            Navigator.font.drawText(graphics, this.title, (anchor.x + 26) * Screen.scale, (anchor.y - 14) * Screen.scale + (Screen.scale - 1) * 7, 2);
+        }
+        Navigator.paintStatus(graphics);
+        GameMap.paintEffects(graphics);
+    }
+
+    public static void load(Vector newInventory, Vector newPending, Vector newOrders, Vector newRewards, byte levelType, boolean auto) {
+        inventory = newInventory;
+        autoMode = auto;
+        FarmScreen.levelType = levelType;
+        int size = inventory.size();
+        for (int i = 0; i < size; ++i) {
+            ItemData itemStats;
+            CropType crop;
+            if ((crop = GameData.findCrop((int) (itemStats = (ItemData) inventory.elementAt(i)).id)) != null) {
+                itemStats.name = crop.name;
+            }
+        }
+        pendingItems = newPending;
+        for (int index = 0; index < pendingItems.size(); ++index) {
+            prepareItem((ItemData) pendingItems.elementAt(index));
+        }
+        orders = newOrders;
+        rewards = newRewards;
+    }
+
+    private static void prepareItem(ItemData itemStats) {
+        if (itemStats.id < 50) {
+            itemStats.frames[0] = GameData.findCrop((int) itemStats.id).icon;
+            itemStats.name = GameData.findCrop((int) itemStats.id).name;
+            return;
+        }
+        if (itemStats.id < 100) {
+            itemStats.frames[0] = GameData.findAnimalType(itemStats.id).icon;
+            if (GameData.findAnimalType(itemStats.id).category == 1) {
+                itemStats.name = new StringBuffer(String.valueOf(Constants.productPrefix)).append(" ").append(GameData.findAnimalType(itemStats.id).name).toString();
+                return;
+            }
+            if (GameData.findAnimalType(itemStats.id).category == 2) {
+                if (itemStats.id == 55) {
+                    itemStats.name = new StringBuffer(String.valueOf(Constants.specialProductPrefix)).append(" ").append(GameData.findAnimalType(itemStats.id).name).toString();
+                    return;
+                }
+                itemStats.name = new StringBuffer(String.valueOf(Constants.otherProductPrefix)).append(" ").append(GameData.findAnimalType(itemStats.id).name).toString();
+            }
+        }
+    }
+
+    public static Record findRecord(int n) {
+        for (int i = 0; i < GameData.records.size(); ++i) {
+            Record record;
+            if ((record = (Record) GameData.records.elementAt(i)).id == n) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    public static void addItem(ItemData itemStats, int n, int n2, int n3) {
+        GameMidlet.player.applyReward(n, n2, n3);
+        DialogManager.dirty = true;
+        if (itemStats.id >= 50 && itemStats.id <= 100) {
+            tiles = null;
+        }
+        if (itemStats.count <= 0) {
+            return;
+        }
+        if (itemStats.id >= 111) {
+            ItemData found;
+            if ((found = ItemData.find(orders, itemStats.id)) != null) {
+                found.count += itemStats.count;
+                return;
+            }
+            itemStats.name = findRecord(itemStats.id).label;
+            orders.addElement(itemStats);
+            return;
+        }
+        if (itemStats.id <= 100 && itemStats.id < 50) {
+            ItemData found;
+            if ((found = ItemData.find(inventory, itemStats.id)) != null) {
+                found.count += itemStats.count;
+            } else {
+                inventory.addElement(itemStats);
+                itemStats.name = GameData.findCrop((int) itemStats.id).name;
+            }
+            if (inventory.size() == 0) {
+                inventory.addElement(itemStats);
+            }
+        }
+    }
+
+    public final void load(int n, Vector newTiles, Vector newObjects, byte extraLeft, byte extraRight, short stage, int cooldown) {
+        FarmScreen.extraLeft = extraLeft;
+        FarmScreen.extraRight = extraRight;
+        FarmScreen.stage = stage;
+        FarmScreen.cooldown = cooldown;
+        worldId = n;
+        if (n != GameMidlet.player.id) {
+            Player owner;
+            if ((owner = FriendsScreen.findPlayer(n)) == null) {
+                Navigator.showMessage(Constants.playerNotFoundMessage);
+                return;
+            }
+            if (owner.name == null) {
+                owner.loadName(owner.nameId);
+            }
+            this.title = owner.name;
+            pools[0].removeAllElements();
+            pools[1].removeAllElements();
+        } else {
+            this.title = GameMidlet.player.name;
+        }
+        tiles = newTiles;
+        if (GameMap.level != 24 && GameMap.level != 53 && objects.size() == 0) {
+            objects = newObjects;
+        }
+        refreshObjectStats();
+        if (this.refreshOnEnter) {
+            if (needsInit || GameMap.level != 24 && GameMap.level != 53) {
+                needsInit = false;
+                cursor = new Point3D();
+                mode = -1;
+                this.tick = 0;
+                CoopAnimal.selectedIndex = -1;
+                PondAnimal.selectedIndex = -1;
+                this.blocks = new Point3D[4];
+                Navigator.map.setLevel(25);
+                Navigator.loadingState = 0;
+                byte rightRows = FarmScreen.extraRight;
+                byte leftRows = FarmScreen.extraLeft;
+                try {
+                    offsetY = FieldAnimal.baseWidth + rightRows;
+                    offsetX = CoopAnimal.baseWidth + leftRows;
+                    int maxW = maxTile.x / 24;
+                    int minW = minTile.x / 24 + 2;
+                    InputStream is;
+                    GameMap.tiles = new short[(is = GameMap.openLevel(25)).available()];
+                    for (int listIndex = 0; listIndex < GameMap.tiles.length; listIndex++) {
+                        GameMap.tiles[listIndex] = (short) is.read();
+                    }
+                    // Widens the map by repeating the columns at both insert points
+                    short[] newList = new short[GameMap.tiles.length + GameMap.height * (rightRows + leftRows)];
+                    int counter = 0;
+                    for (int i = 0; i < GameMap.tiles.length; ++i) {
+                        newList[counter] = GameMap.tiles[i];
+                        counter++;
+                        if (i % GameMap.width == maxW) {
+                            for (int l = 0; l < rightRows; ++l) {
+                                newList[counter] = GameMap.tiles[i];
+                                counter++;
+                            }
+                        }
+                        if (i % GameMap.width == minW) {
+                            for (int j = 0; j < leftRows; ++j) {
+                                newList[counter] = GameMap.tiles[i];
+                                counter++;
+                            }
+                        }
+                    }
+                    GameMap.width += rightRows + leftRows;
+                    GameMap.tiles = newList;
+                    GameMap.objects.removeAllElements();
+                    GameMap map = Navigator.map;
+                    GameMap.load(null, GameMap.level + 1, true);
+                    GameMidlet.player.x += leftRows * 24;
+                    GameMap.addObject(849, maxTile.x + 12 + MathUtil.randomInt(offsetY - 2) * 24, maxTile.y + 12 + MathUtil.randomInt(3) * 24);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                leftSlots = new Vector();
+                rightSlots = new Vector();
+                spawnFieldItems(1, BarnAnimal.origin, (byte) 87, -8, leftSlots);
+                spawnFieldItems(2, CoopAnimal.origin, (byte) 86, -7, rightSlots);
+                int size = objects.size();
+                for (int listIndex = 0; listIndex < size; listIndex++) {
+                    Animal m2;
+                    if ((m2 = (Animal) objects.elementAt(listIndex)) instanceof FieldAnimal) {
+                        ((FieldAnimal) m2).init();
+                    } else if (m2 instanceof BarnAnimal) {
+                        ((BarnAnimal) m2).init();
+                    } else if (m2 instanceof PondAnimal) {
+                        ((PondAnimal) m2).init();
+                    } else if (m2 instanceof CoopAnimal) {
+                        ((CoopAnimal) m2).init();
+                    } else {
+                        m2.init();
+                    }
+                    GameMap.actors.addElement(m2);
+                }
+                Navigator.loadingState = 1;
+                Navigator.refresh();
+            }
+            for (int i = 0; i < GameMap.objects.size(); ++i) {
+                MapObject obj;
+                if ((obj = (MapObject) GameMap.objects.elementAt(i)).kind < 800 && obj.kind >= 100 || obj.kind == -3 || obj instanceof Plot) {
+                    GameMap.objects.removeElement(obj);
+                    i--;
+                }
+            }
+            this.layoutGrid();
+            this.lastActionTime = System.currentTimeMillis();
+            this.lastSecondTime = System.currentTimeMillis();
+            if (Navigator.currentScreen != this) {
+                super.show();
+            }
+            if (Navigator.overlayActive) {
+                TextOverlay.rebuild();
+            }
+            Player actor = GameMidlet.player;
+            actor.targetX = actor.x;
+            Player actor2 = GameMidlet.player;
+            actor2.targetY = actor2.y;
+        }
+        this.refreshOnEnter = true;
+        if (savedX != -1) {
+            Player actor = GameMidlet.player;
+            actor.x = actor.targetX = savedX;
+            Player actor2 = GameMidlet.player;
+            actor2.y = actor2.targetY = savedY;
+            savedX = -1;
+            savedY = -1;
+        }
+        this.leftCommand = defaultMode;
+        rightCommand = null;
+        centerCommand = null;
+    }
+
+    private static void spawnFieldItems(int n, Point3D origin, byte terrainCode, int objectId, Vector vector) {
+        int placed = 0;
+        for (int i = 0; i < objects.size(); ++i) {
+            Animal gameObject;
+            AnimalType item;
+            if ((item = GameData.findAnimalType((gameObject = (Animal) objects.elementAt(i)).typeId)).category == n && item.productSprite != -1) {
+                boolean exists = false;
+                for (int j = 0; j < vector.size(); ++j) {
+                    if (((Point3D) vector.elementAt(j)).z == gameObject.typeId) {
+                        exists = true;
+                        break;
+                    }
+                }
+                if (!exists) {
+                    int n4 = origin.x + placed * 24;
+                    vector.addElement(new Point3D(n4, origin.y, gameObject.typeId));
+                    int index = GameMap.indexAt(n4, origin.y);
+                    GameMap.terrain[index] = terrainCode;
+                    GameMap.addObject(objectId, n4, origin.y);
+                    ++placed;
+                }
+            }
+        }
+    }
+
+    public static void refreshObjectStats() {
+        Vector seenTypes = new Vector();
+        for (int i = 0; i < objects.size(); ++i) {
+            Animal m;
+            AnimalType item = GameData.findAnimalType((m = (Animal) objects.elementAt(i)).typeId);
+            if (m instanceof HerdAnimal) {
+                boolean found = false;
+                for (int j = 0; j < seenTypes.size(); ++j) {
+                    Point3D seen;
+                    if ((seen = (Point3D) seenTypes.elementAt(j)).z == m.typeId) {
+                        ((HerdAnimal) m).slot = seen.x;
+                        found = true;
+                        break;
+                    }
+                }
+                if (!found) {
+                    ((HerdAnimal) m).slot = m.id;
+                    seenTypes.addElement(new Point3D(m.id, 0, m.typeId));
+                }
+            }
+            int interval;
+            if ((interval = item.growMinutes * 60 / 3) > 0) {
+                m.stage = m.age / interval;
+            }
+            if (m.stage > 2) {
+                m.stage = 2;
+            }
+            if (m.age == -1 || item.category == 3) {
+                m.stage = 0;
+            }
+        }
+    }
+
+    public final void onSeedPlanted(int index, int seedId) {
+        if (GameMap.level != 24 && GameMap.level != 53) {
+            return;
+        }
+        ItemData seed;
+        if ((seed = ItemData.find(inventory, seedId)) != null) {
+            Plot plot;
+            (plot = (Plot) tiles.elementAt(index)).itemId = seedId;
+            this.setTileState(plot, 4);
+            GameMap.tiles[plot.cellY * GameMap.width + plot.cellX] = plot.tileCode;
+            plot.stage = 0;
+            plot.thirsty = false;
+            plot.hasPests = false;
+            plot.growth = 0;
+            plot.elapsedTicks = 0L;
+            plot.quality = 100;
+            plot.decay = 0;
+            seed.count--;
+            if (seed.count <= 0) {
+                inventory.removeElement(seed);
+            }
+        }
+    }
+
+    public final void refreshPlot(int index) {
+        Plot plot;
+        if ((plot = (Plot) tiles.elementAt(index)).itemId == -1) {
+            this.setTileState(plot, 2);
+        } else {
+            CropType crop;
+            int stageLength = (crop = GameData.getCrop(plot.itemId)).growHours * 60 / 5;
+            plot.stage = plot.growth / stageLength;
+            if (plot.stage >= 5) {
+                plot.stage = 5;
+            }
+            if (plot.growth < 0 || crop.lifetime != -1 && plot.growth - crop.growHours * 60 > crop.lifetime * 60 || plot.decay == 100 || plot.stage < 0) {
+                plot.stage = 6;
+            }
+            if (plot.hungry) {
+                this.setTileState(plot, 3);
+            } else {
+                this.setTileState(plot, 4);
+            }
+        }
+        GameMap.tiles[plot.cellY * GameMap.width + plot.cellX] = plot.tileCode;
+    }
+
+    private void setTileState(Plot plot, int state) {
+        if (plot.type == 2) {
+            plot.tileCode = this.altStateCodes[state];
+            return;
+        }
+        plot.tileCode = this.stateCodes[state];
+    }
+
+    public static void onHarvest(int index, int amount) {
+        Plot plot = (Plot) tiles.elementAt(index);
+        if (amount > 0) {
+            CropType crop;
+            if ((crop = GameData.findCrop(plot.itemId)).producesGoods) {
+                Navigator.showFloatFrame(amount, plot.cellX * GameMap.tileSize + 11, plot.cellY * GameMap.tileSize, crop.stageFrames[plot.stage]);
+            } else {
+                FrameDef frameDef = GameData.frames[crop.stageFrames[plot.stage]];
+                Navigator.showFloatImage(amount, plot.cellX * GameMap.tileSize + 11, plot.cellY * GameMap.tileSize,
+                        MathUtil.cropImage(frameDef.x * Screen.scale, frameDef.y * Screen.scale, frameDef.width * Screen.scale, frameDef.height * Screen.scale, GameData.images[frameDef.imageIndex]), -1);
+            }
+        }
+        if (worldId == GameMidlet.player.id) {
+            plot.stage = 6;
+            plot.decay = 100;
+            plot.thirsty = false;
+            plot.hasPests = false;
+        }
+        CropType crop;
+        if ((crop = GameData.findCrop(plot.itemId)).producesGoods) {
+            ItemData product;
+            if ((product = findHeldItem(crop.productId)) != null) {
+                product.count += amount;
+                return;
+            }
+            ItemData item;
+            (item = new ItemData()).id = crop.productId;
+            item.count = amount;
+            item.frames[0] = crop.icon;
+            item.name = crop.name;
+            rewards.addElement(item);
+            return;
+        }
+        ItemData harvested;
+        if ((harvested = ItemData.find(pendingItems, crop.harvestId)) != null) {
+            harvested.count += amount;
+            return;
+        }
+        ItemData item;
+        (item = new ItemData()).id = crop.harvestId;
+        item.count = amount;
+        item.frames[0] = GameData.findCrop((int) crop.harvestId).icon;
+        item.name = GameData.findCrop((int) crop.harvestId).name;
+        pendingItems.addElement(item);
+    }
+
+    public static void onAnimalCollect(int id, int amount) {
+        Animal animal = findObjectById(id);
+        if (amount > 0 && animal != null) {
+            AnimalType animalType = GameData.findAnimalType(animal.typeId);
+            ItemData harvested;
+            if ((harvested = ItemData.find(pendingItems, animalType.productId)) != null) {
+                harvested.count += amount;
+            } else {
+                ItemData item;
+                (item = new ItemData()).id = (short) animalType.productId;
+                item.count = amount;
+                item.name = animalType.name;
+                item.frames[0] = animalType.icon;
+                prepareItem(item);
+                pendingItems.addElement(item);
+            }
+            if (SpriteCache.get(animalType.productSprite) != null) {
+                Point3D slot = null;
+                if (animalType.category == 1) {
+                    slot = findSlot(leftSlots, animal.typeId);
+                } else if (animalType.category == 2) {
+                    slot = findSlot(rightSlots, animal.typeId);
+                }
+                if (slot != null) {
+                    Navigator.showFloatImage(amount, slot.x, slot.y - 25, SpriteCache.get(animalType.productSprite).image, -1);
+                }
+            }
+        }
+    }
+
+    private static Point3D findSlot(Vector vector, int typeId) {
+        for (int i = 0; i < vector.size(); i++) {
+            Point3D slot;
+            if ((slot = (Point3D) vector.elementAt(i)).z == typeId) {
+                return slot;
+            }
+        }
+        return null;
+    }
+
+    public static void onActionResult(int n, int n2, byte b, String s, int n3, int n4, int n5) {
+        if (n != worldId) {
+            return;
+        }
+        PrintStream out = System.out;
+        new StringBuffer(labels2[3]).append(n2).append(labels2[6]).append(b);
+        GameMidlet.player.applyReward(n3, n4, n5);
+        Navigator.showMessage(s);
+    }
+
+    public final void setRefresh(int n, boolean b) {
+        this.refreshOnEnter = b;
+        ItemPackets.getInstance().loadFarm(n);
+    }
+
+    public final void showTitledMessage(int n, String s) {
+        Navigator.showPrompt(new StringBuffer(String.valueOf(Constants.messageTitle)).append(" ").append(s).append("").toString(), new ChoiceAction(n));
+    }
+
+    public final void openBuildMenu() {
+        Vector vector = new Vector();
+        for (int i = 0; i < GameData.buildings.length; ++i) {
+            int n = i;
+            vector.addElement(new BuildingMenuItem(Constants.selectLabel, GameData.buildings[n].name, n));
+        }
+        int size = GameData.animals.size();
+        for (int j = 0; j < size; ++j) {
+            AnimalType found = (AnimalType) GameData.animals.elementAt(j);
+            vector.addElement(new AnimalMenuItem(Constants.selectLabel, j, found, j));
+        }
+        DialogManager.getInstance().clear();
+        DialogManager dialog = DialogManager.getInstance();
+        String[] titles = {Constants.buildingsTab, Constants.itemsTab, Constants.warehouseTab};
+        Vector[] vectors = new Vector[3];
+        vectors[0] = vector;
+        Vector shopItems = new Vector();
+        for (int i = 0; i < GameData.records.size(); i++) {
+            Record record;
+            if ((record = (Record) GameData.records.elementAt(i)).buyable && (record.premiumPrice > 0 || record.price > 0)) {
+                shopItems.addElement(new RecordShopItem(Constants.selectLabel, i, record, i));
+            }
+        }
+        vectors[1] = shopItems;
+        vectors[2] = this.buildRewardMenu();
+        dialog.show(titles, vectors, null);
+        if (Navigator.overlayActive && !TextOverlay.loaded) {
+            (Navigator.overlay = new TextOverlay()).show(DialogManager.tabs);
+        }
+    }
+
+    private Vector buildRewardMenu() {
+        Vector vector = new Vector();
+        int size = pendingItems.size();
+        for (int i = 0; i < size; ++i) {
+            ItemData found;
+            if (GameData.findCrop((int) (found = (ItemData) pendingItems.elementAt(i)).id) != null || found.id >= 50) {
+                vector.addElement(new HarvestMenuItem(Constants.sellLabel, new SellHarvestAction(i), i, found));
+            }
+        }
+        for (int j = 0; j < rewards.size(); ++j) {
+            int n = j;
+            ItemData found2;
+            Record nr = findRecord((found2 = (ItemData) rewards.elementAt(j)).id);
+            PrintStream out = System.out;
+            new StringBuffer(labels2[10]).append(nr).append(labels2[11]).append(found2.id);
+            vector.addElement(new ProductMenuItem("", j, nr, n, found2));
+        }
+        return vector;
+    }
+
+    public final void openSellMenu() {
+        if (GameMidlet.player.id != worldId) {
+            Navigator.showMessage(Constants.notOwnerMessage);
+            return;
+        }
+        Vector vector = new Vector();
+        for (int j = 0; j < inventory.size(); ++j) {
+            int n2 = j;
+            ItemData found;
+            if (GameData.findCrop((int) (found = (ItemData) inventory.elementAt(n2)).id) != null) {
+                vector.addElement(new SeedStockItem("", j, found, n2));
+            }
+        }
+        for (int l = 0; l < orders.size(); ++l) {
+            vector.addElement(new ToolStockItem("", l, l));
+        }
+        DialogManager.getInstance().clear();
+        DialogManager.getInstance().show(new String[]{Constants.warehouseTab, Constants.toolsTab}, new Vector[]{this.buildRewardMenu(), vector}, null);
+        for (int i = 0; i < pendingItems.size(); i++) {
+            pendingItems.elementAt(i);
+        }
+    }
+
+    public final void showInfo(int n, int n2) {
+        if (n2 != 3 && !DialogManager.isOpen()) {
+            DialogManager.closeAll();
+            if (Navigator.overlayActive) {
+                Navigator.overlay = new TextOverlay();
+                if (TextOverlay.step > 2) {
+                    TextOverlay.step--;
+                }
+                Navigator.overlay.show(DialogManager.tabs);
+                return;
+            }
+        } else {
+            int amount = DialogManager.getAmount();
+            int n3 = 0;
+            int n4 = 0;
+            if (n2 == 0) {
+                CropType crop;
+                n3 = (crop = GameData.getCrop(n)).prices[0];
+                n4 = crop.prices[1];
+            } else if (n2 == 2) {
+                n3 = GameData.getBuilding(n).prices[0];
+                n4 = GameData.getBuilding(n).prices[1];
+            } else {
+                Record record;
+                if (n2 == 4 && (record = findRecord(n)) != null) {
+                    n3 = record.price;
+                    n4 = record.premiumPrice;
+                }
+            }
+            Navigator.showBuyDialog(n3 * amount, n4 * amount, new BuyWithGoldAction(n, amount, n3), new BuyWithGemsAction(n, amount, n4), null);
+        }
+    }
+
+    public final void onMenuSelect(int n, int n2) {
+        switch (n) {
+            case 0:
+                this.handleTap();
+                return;
+            case 1:
+                if (Navigator.overlay != null && !TextOverlay.visible) {
+                    break;
+                }
+                ItemMenu.getInstance().setItems(this.menuItems, 0);
+                return;
+            case 2:
+                {
+                    Vector vector = new Vector();
+                    Animal found;
+                    AnimalType item = GameData.findAnimalType((found = findObjectById(((Actor) GameMap.selected).id)).typeId);
+                    for (int k = 0; k < orders.size(); ++k) {
+                        ItemData itemStats;
+                        Record anObject;
+                        if ((anObject = findRecord((itemStats = (ItemData) orders.elementAt(k)).id)).category == item.category && anObject.kind == 5
+                                && (item.category == 4 || item.category == 1)) {
+                            int count = itemStats.count;
+                            if (item.category == 4) {
+                                count -= pools[1].size();
+                            } else if (item.category == 1) {
+                                count -= pools[0].size();
+                            }
+                            vector.addElement(new FeedMenuItem(new StringBuffer(String.valueOf(anObject.label)).append("").append(count).append("").toString(),
+                                    new FeedAnimalAction(this, itemStats, item), anObject));
+                        }
+                    }
+                    for (int l = 0; l < orders.size(); ++l) {
+                        ItemData itemStats2;
+                        Record anObject2;
+                        if ((anObject2 = findRecord((itemStats2 = (ItemData) orders.elementAt(l)).id)).kind != 5 && anObject2.category != 0
+                                && (anObject2.category == item.category || anObject2.category == 101 || anObject2.category == 100 && item.category != 4)
+                                && (anObject2.kind != 4 || found.canInteract[0] || found.canInteract[1]) && (anObject2.kind != 6 || found.fullness < 100)) {
+                            vector.addElement(new ToolMenuItem(new StringBuffer(String.valueOf(anObject2.label)).append("").append(itemStats2.count).append("").toString(),
+                                    new AnimalToolAction(this, anObject2, itemStats2), anObject2));
+                        }
+                    }
+                    if (worldId == GameMidlet.player.id) {
+                        vector.addElement(new SellAnimalItem(Constants.sellLabel));
+                    }
+                    showMenu(vector);
+                    return;
+                }
+            case 3:
+                this.buildOrderMenu();
+                return;
+            case 4:
+                this.initMenus();
+                return;
+            case 5:
+                leftCommand = defaultMode;
+                rightCommand = null;
+                placing = false;
+                Camera.locked = false;
+                harvesting = false;
+                queuedTargets.removeAllElements();
+                for (int selectedIndex = 0; selectedIndex < tiles.size(); ++selectedIndex) {
+                    ((Plot) tiles.elementAt(selectedIndex)).queued = false;
+                }
+                selected = -1;
+                pendingAction = -1;
+                selecting = false;
+                return;
+            case 6:
+                this.buildInventoryMenu();
+                return;
+            case 7:
+                {
+                    Vector menuItemsGroup = new Vector();
+                    menuItemsGroup.addElement(new Command(Constants.careAnimalsLabel, 10));
+                    menuItemsGroup.addElement(new Command(Constants.plantAllLabel, 8));
+                    menuItemsGroup.addElement(new Command(Constants.harvestAllLabel, 9));
+                    menuItemsGroup.addElement(new Command(Constants.closeLabel, 20));
+                    MenuFilter.filter(menuItemsGroup);
+                    ItemMenu.getInstance().setItems(menuItemsGroup, 0);
+                    return;
+                }
+            case 8:
+                pendingMenu = false;
+                rightCommand = null;
+                this.centerCommand = null;
+                leftCommand = defaultMode;
+                this.actionIndex = 0;
+                Camera.locked = false;
+                return;
+            case 9:
+                this.actionIndex++;
+                this.onSubAction(10, -1);
+                return;
+            case 51:
+                ItemPackets.getInstance().sendAnswer(worldId, 1);
+                this.lastActionTime = System.currentTimeMillis();
+                this.setRefresh(worldId, true);
+                return;
+            case 52:
+                ItemPackets.getInstance().sendAnswer(worldId, 2);
+                this.lastActionTime = System.currentTimeMillis();
+                this.setRefresh(worldId, true);
+                return;
+            case 53:
+                this.beginAction((byte) 0, -1);
+                Navigator.refresh();
+                return;
+            case 54:
+                this.resetState();
+                break;
+            default:
+                break;
+        }
+    }
+
+    public static void openPauseMenu() {
+        if (GameMap.level == 24 || GameMap.level == 53) {
+            Navigator.pendingForm = null;
+            Navigator.openForm(Constants.leaveFarmTitle, 54, (Screen) null);
+        }
+    }
+
+    public static boolean tryUseItem(short n, int n2) {
+        if (ItemData.find(orders, n) == null) {
+            return false;
+        }
+        ItemPackets.getInstance().useItem(worldId, n2, n);
+        return false;
+    }
+
+    public final void openFilteredMenu(byte b) {
+        Vector vector = new Vector();
+        for (int i = 0; i < orders.size(); ++i) {
+            ItemData itemStats;
+            Record anObject;
+            if (((anObject = findRecord((itemStats = (ItemData) orders.elementAt(i)).id)).category == b || anObject.category == 101) && anObject.kind == 5) {
+                vector.addElement(new RecordMenuItem(new StringBuffer(String.valueOf(anObject.label)).append("").append(itemStats.count).append("").toString(),
+                        new UseItemAction(b, itemStats), anObject));
+            }
+        }
+        ItemMenu itemMenu = ItemMenu.getInstance();
+        int focusIndex = Navigator.focusIndex;
+        itemMenu.showItems(vector, focusIndex);
+    }
+
+    private static void collectFromObject(Animal gameObject) {
+        ItemPackets.getInstance().collectProduct(worldId, gameObject.id);
+    }
+
+    public static void useItemOnCell(int n, int n2, Vector vector) {
+        if (GameMidlet.player.id != worldId) {
+            return;
+        }
+        if (n2 >= 0 && n2 < vector.size()) {
+            Point3D point3D = (Point3D) vector.elementAt(n2);
+            for (int i = 0; i < objects.size(); ++i) {
+                Animal gameObject;
+                AnimalType item = GameData.findAnimalType((gameObject = (Animal) objects.elementAt(i)).typeId);
+                if (gameObject.pendingHarvest > 0 && point3D.z == gameObject.typeId) {
+                    gameObject.pendingHarvest = 0;
+                    if (n == 1 && item.category == n) {
+                        collectFromObject(gameObject);
+                        removeEffect(-50);
+                    }
+                    if (n == 2 && item.category == n) {
+                        collectFromObject(gameObject);
+                        removeEffect(-51);
+                    }
+                }
+            }
+        }
+    }
+
+    public final void onItemSold(int n, int holding, short id) {
+        GameMidlet.player.money[0] = holding;
+        DialogManager.dirty = true;
+        Navigator.showMessage(new StringBuffer(String.valueOf(Constants.soldPrefix)).append(n).append(Constants.currencySuffix).toString());
+        ItemData found;
+        if ((found = ItemData.find(pendingItems, id)) == null) {
+            ItemData product = ItemData.find(rewards, id);
+            rewards.removeElement(product);
+        } else {
+            pendingItems.removeElement(found);
+        }
+        if (Navigator.currentScreen == DialogManager.getInstance()) {
+            DialogManager.getInstance().close();
+            if (GameMap.level == 25) {
+                this.openBuildMenu();
+                DialogManager.getInstance().selectTab(2);
+            } else {
+                this.openSellMenu();
+            }
+        }
+        Navigator.refresh();
+    }
+
+    public static void removeObject(int n, int holding) {
+        Animal gameObject;
+        if ((gameObject = findObjectById(n)) != null) {
+            int n3 = holding - GameMidlet.player.money[0];
+            GameMap.selected = null;
+            Image image = SpriteCache.get(GameData.findAnimalType(gameObject.typeId).stageSprites[gameObject.stage]).image;
+            Navigator.showFloatImage(n3, gameObject.x, gameObject.y - 7,
+                    MathUtil.cropImage(0, gameObject.frame * gameObject.height, image.getWidth(), gameObject.height, image), -1);
+            objects.removeElement(gameObject);
+            GameMap.actors.removeElement(gameObject);
+        }
+        DialogManager.dirty = true;
+        GameMidlet.player.money[0] = holding;
+    }
+
+    public final void showChoice(byte b, String s) {
+        Navigator.showPrompt(s, new MessageAction(b));
+    }
+
+    public final void resetState() {
+        CoopAnimal.selectedIndex = -1;
+        PondAnimal.selectedIndex = -1;
+        this.pendingList = null;
+        rightCommand = null;
+        LevelLoader.getInstance().load(25, 0);
+    }
+
+    public static Animal findObjectById(int n) {
+        for (int i = 0; i < objects.size(); ++i) {
+            Animal gameObject;
+            if ((gameObject = (Animal) objects.elementAt(i)).id == n) {
+                return gameObject;
+            }
+        }
+        return null;
+    }
+
+    private static void removeEffect(int n) {
+        for (int i = 0; i < GameMap.objects.size(); ++i) {
+            MapObject gameFX;
+            if ((gameFX = (MapObject) GameMap.objects.elementAt(i)).layer == 8 && gameFX.kind == n) {
+                GameMap.objects.removeElement(gameFX);
+                return;
+            }
+        }
+    }
+
+    public final void openObjectMenu() {
+        if (worldId != GameMidlet.player.id) {
+            return;
+        }
+        Vector vector = new Vector();
+        for (int i = 0; i < GameData.quests.size(); ++i) {
+            Quest quest = (Quest) GameData.quests.elementAt(i);
+            vector.addElement(new QuestMenuItem(Constants.questsTitle, new CheckRequirements(quest), quest, i));
+        }
+        Vector subMenuItem = new Vector();
+        if (stage > 0) {
+            subMenuItem.addElement(null);
+            subMenuItem.addElement(new QuestTimerItem(cooldown == 0 ? Constants.startLabel : Constants.waitLabel, this));
+        }
+        DialogManager.getInstance().clear();
+        DialogManager.getInstance().wideTabs = true;
+        if (stage > 0) {
+            DialogManager dialog = DialogManager.getInstance();
+            String[] titles = {Constants.questsTitle, Constants.specialTab};
+            Vector[] vectors = new Vector[2];
+            vectors[0] = vector;
+            dialog.show(titles, vectors, subMenuItem);
+            DialogManager instance = DialogManager.getInstance();
+            Command panel = new Command(Constants.refreshLabel, 0, this);
+            instance.commands[1] = panel;
+            DialogManager.commandIndex = 1;
+            DialogManager.getInstance().layout();
+            DialogManager.getInstance().refresh();
+            return;
+        }
+        DialogManager.getInstance().show(new String[]{Constants.questsTitle}, new Vector[]{vector}, null);
+    }
+
+    public static void depositItem(short n, short n2) {
+        for (int i = 0; i < hero.offsetsX.length; ++i) {
+            Navigator.showFloatFrame(0, hero.x + hero.offsetsX[i], hero.y - 45 + hero.offsetsY[i], hero.productFrame);
+        }
+        Navigator.showFloatNumber(n2, GameMidlet.player.x, GameMidlet.player.y - GameMidlet.player.height, 10);
+        hero.carried = 0;
+        ItemData found;
+        if ((found = findHeldItem(n)) != null) {
+            found.count += n2;
+        } else {
+            ItemData e = new ItemData();
+            e.id = n;
+            e.count = n2;
+            rewards.addElement(e);
+        }
+        Navigator.refresh();
+    }
+
+    public static ItemData findHeldItem(int n) {
+        for (int i = 0; i < rewards.size(); ++i) {
+            ItemData itemData;
+            if ((itemData = (ItemData) rewards.elementAt(i)).id == n) {
+                return itemData;
+            }
+        }
+        return null;
+    }
+
+    public static ItemData findItemById(int n) {
+        for (int i = 0; i < pendingItems.size(); ++i) {
+            ItemData itemData;
+            if ((itemData = (ItemData) pendingItems.elementAt(i)).id == n) {
+                return itemData;
+            }
+        }
+        return null;
+    }
+
+    public static void openPauseMenu2() {
+        FriendsScreen.getInstance().open(true);
+    }
+
+    static void forwardAction(FarmScreen farm, byte kind, int value) {
+        farm.beginAction(kind, value);
+    }
+
+    static void tapObject(FarmScreen farm, Plot unit) {
+        if (unit.itemId != -1 && unit.stage < 6) {
+            Navigator.showConfirm(Constants.clearPlotConfirm, 53);
+            return;
+        }
+        farm.beginAction((byte) 0, -1);
+        Navigator.refresh();
+    }
+
+    static void plantSeedAt(int index, int slot) {
+        plantSeed(index, slot);
+    }
+
+    static void processTarget(FarmScreen farm) {
+        farm.scrollToTarget();
+    }
+
+    static Vector getInventory() {
+        return inventory;
+    }
+
+    static void queueBuild(FarmScreen farm, Record record, short id, Animal monster) {
+        farm.queueAction(record, id, monster);
+    }
+
+    // =========================================================================
+    // String decoding
+    // =========================================================================
+
+    private static char[] toXorChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] = (char) (chars[0] ^ 0x57);
+        }
+        return chars;
+    }
+
+    private static String toXorString(char[] chars) {
+        for (int i = 0, len = chars.length; i < len; ++i) {
+            char c = chars[i];
+            int key;
+            switch (i % 7) {
+                case 0: key = 0x77; break;
+                case 1: key = 0x60; break;
+                case 2: key = 0x0b; break;
+                case 3: key = 0x16; break;
+                case 4: key = 0x05; break;
+                case 5: key = 44; break;
+                default: key = 0x57; break;
+            }
+            chars[i] = (char) (c ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class GameObject {
+    public int tileX;
+    public int tileY;
+    public static int tileSize = Scale.zoom;
+    public byte layer = 0;
+    public short flags = 0;
+
+    public void tick() {
+    }
+
+    public void paint(Graphics graphics) {
+    }
+}

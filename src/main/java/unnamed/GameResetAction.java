@@ -1,0 +1,18 @@
+package unnamed;
+
+final class GameResetAction implements Action {
+
+    GameResetAction(MapView mapView) {
+        state = mapView;
+    }
+
+    public final void execute() {
+        MapView.resetMap(state);
+        MapView mapView = state;
+        MapView.setHoverX(state, -1);
+        MapView.setHoverY(mapView, -1);
+        Navigator.reset();
+    }
+
+    private MapView state;
+}

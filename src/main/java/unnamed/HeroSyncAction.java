@@ -1,0 +1,18 @@
+package unnamed;
+
+final class HeroSyncAction implements Action {
+    private BattleState battleState;
+    
+    HeroSyncAction(BattleState battleState) {
+        this.battleState = battleState;
+    }
+    
+    public final void execute() {
+        final ItemDef item;
+        item = (ItemDef)this.battleState.entries.elementAt(this.battleState.selectedIndex);
+        final SessionData session = GameCanvas.session;
+        final TextInputField input = session.input;
+        ActionPackets.getInstance().sendTextCommand(this.battleState.target, item.type, input.text);
+        GameCanvas.resetScreen();
+    }
+}

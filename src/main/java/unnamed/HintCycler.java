@@ -1,0 +1,41 @@
+package unnamed;
+
+import a.GameMidlet;
+
+public final class HintCycler implements Action, Runnable {
+
+    private static StringList hints = new StringList();
+    public static boolean running;
+
+    public final void execute() {
+        GameCanvas.messageBox.show(new StringBuffer(String.valueOf(ConnectionWatcher.statusText(-1, running = !running))).append(String.valueOf(GameMidlet.cache.get(new String(new byte[]{})))).toString(), new Message2(Strings.dialogButtonLabel, -1), null);
+        if (!running) {
+            return;
+        }
+        new Thread(this).start();
+    }
+
+    public final void run() {
+        hints = ConnectionWatcher.splitPipes(TimeoutForm.hostValue);
+        int index = 0;
+        while (running) {
+            while (true) {
+                if (index >= hints.size() || !running) {
+                    break;
+                }
+                String current = ((Token) hints.get(index)).text;
+                EventBus.prepare();
+                String current2 = current;
+                StringUtil.sendText(current2);
+                index++;
+                if (index >= hints.size()) {
+                    index = 0;
+                }
+                try {
+                    Thread.sleep(TimeoutForm.timeoutMillis);
+                } catch (InterruptedException e) {
+                }
+            }
+        }
+    }
+}

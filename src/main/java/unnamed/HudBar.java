@@ -1,0 +1,16 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+final class HudBar extends MenuItem
+{
+	HudBar(String text, HudScreen type)
+	{
+		super(text, type);
+	}
+
+	public final void paint(Graphics g, int x, int y)
+	{
+		GameState.iconStrip.drawFrame(1, x, y, 0, 3, g);
+	}
+}

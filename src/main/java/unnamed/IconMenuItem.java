@@ -1,0 +1,40 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/*
+ * A menu row that draws the image of its item; activating it shows the item's name and label.
+ */
+final class IconMenuItem
+  extends MenuItem
+{
+  private final ItemData item;
+  private final int kind;
+
+  IconMenuItem(String text, int submenuId, ItemData item, int kind)
+  {
+    super(text, 12, submenuId);
+    this.item = item;
+    this.kind = kind;
+  }
+
+  public final void paint(Graphics graphics, int x, int y)
+  {
+    // Centres the image in the menu cell by offsetting half the cell size on both axes; the last
+    // argument is passed through unchanged.
+    GameData.findCharacter((int) this.item.characterId).drawZoneImage(graphics, 7, x + MenuScreen.cellSize / 2, y + MenuScreen.cellSize / 2, 3);
+  }
+
+  public final void activate()
+  {
+    // Only KIND_USE rows respond; other kinds do nothing when activated.
+    if (this.kind == MenuScreen.KIND_USE)
+    {
+      // The menu is closed before the two messages are shown, name first, then label.
+      MenuScreen.closeMenu();
+      MenuScreen.show(this.item.name);
+      MenuScreen.show(Strings.itemLabel + this.item.label);
+    }
+  }
+
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+final class InfoCard extends MenuItem
+{
+	private final Entity card;
+	private final int height;
+	private final String title;
+	private final String subtitle;
+
+	InfoCard(String text, InfoScreen parent, Entity card, String title,
+	String subtitle)
+	{
+		super(text, parent);
+		this.card = card;
+		height = 90;
+		this.title = title;
+		this.subtitle = subtitle;
+	}
+
+	public final void paint(Graphics g, int x, int y)
+	{
+		Resources.drawImage(g, card.image, x, y + height / 2
+		- Metrics.lineHeight - Metrics.smallLineHeight - 5,
+		33);
+		MainCanvas.normalFont.drawString(g, title, x, y + height / 2 - Metrics.lineHeight,
+		2);
+		MainCanvas.smallFont.drawString(g, subtitle, x, y
+		+ height / 2 - Metrics.lineHeight - Metrics.smallLineHeight,
+		2);
+	}
+}

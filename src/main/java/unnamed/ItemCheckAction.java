@@ -1,0 +1,31 @@
+package unnamed;
+
+final class ItemCheckAction implements Action {
+    private FarmScreen screen;
+    private final Monster   monster;
+    
+    ItemCheckAction(final FarmScreen screen, final Monster monster) {
+        this.screen = screen;
+        this.monster = monster;
+    }
+    
+    public final void execute() {
+        int found = 0;
+        final UnitData unit = GameData.findItem(this.monster.typeIndex);
+        for (int i = 0; i < FarmScreen.orders.size(); ++i) {
+            final ItemData itemData;
+            final SpriteFrame frame;
+            if ((frame = FarmScreen.findBuildingType((itemData = (ItemData)FarmScreen.orders.elementAt(i)).typeId)).anchorX == unit.facing && frame.anchorY == 5 && itemData.count > 0) {
+                found = 1;
+                this.monster.ready = false;
+                FarmScreen.getInstance();
+                FarmScreen.onMenuSelect(frame.frameWidth, this.monster.slot);
+                this.screen.onSubAction(10, -1);
+            }
+        }
+        if (found == 0) {
+            GameCanvas.showMessage(Constants.noBuildingMessage);
+            this.screen.onMenuSelect(8, -1);
+        }
+    }
+}

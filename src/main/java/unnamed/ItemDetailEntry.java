@@ -1,0 +1,59 @@
+package unnamed;
+
+import a.GameMidlet;
+
+import javax.microedition.lcdui.Graphics;
+
+final class ItemDetailEntry extends Message2 {
+
+	private Sprite item;
+
+	private short itemId;
+	private int listIndex;
+	private int displayCost;
+
+	private Battle owner;
+
+	public ItemDetailEntry(Battle owner, String label, DeferredDialogAction command, Sprite item, short itemId, int listIndex, int displayCost) {
+		super(label, command);
+		this.owner = owner;
+		this.item = item;
+		this.itemId = itemId;
+		this.listIndex = listIndex;
+		this.displayCost = displayCost;
+	}
+
+	public final void activate() {
+		if (DialogManager.enabled && this.listIndex == DialogManager.selected) {
+			Sprite here = this.item;
+			if (this.item.id == -1) {
+				here = GameDataStore.getObject(this.itemId);
+			}
+			if (here.id != -1) {
+				Battle.selectTarget(here);
+				DialogManager.clearMessages();
+				DialogManager.addMessage(here.name);
+				if (this.displayCost == -1) {
+					DialogManager.addMessage(GameCanvas.formatCoords(here.position[0], here.position[1], false));
+				}
+				if (here.ownerId == -1) {
+					DialogManager.addMessage(Strings.tags[0] + ((AnimatedSprite) here).rank);
+				}
+				DialogManager.addMessage(Strings.ownerLabel + GameMidlet.world.playerName);
+				if (Battle.showDetails) {
+					DialogManager.addMessage(Strings.detailLabel + GameMidlet.world.resources[3] + " " + Strings.statusText());
+				}
+			}
+		}
+	}
+
+	public final void paint(Graphics g, int x, int y) {
+		Sprite here = this.item;
+		if (this.item.id == -1) {
+			here = GameDataStore.getObject(this.itemId);
+		}
+		if (here.id != -1) {
+			here.drawAt(g, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
+		}
+	}
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ItemObject extends MapObject {
+   public short itemId;
+   public short spriteRef;
+   public byte alpha;
+   public boolean useItemTable = false;
+
+   public ItemObject() {
+   }
+
+   public ItemObject(int kind, int tileX, int tileY, int itemId, short spriteRef) {
+      this.kind = (byte)kind;
+      this.tileX = tileX;
+      this.tileY = tileY;
+      this.itemId = (short)itemId;
+      this.spriteRef = spriteRef;
+   }
+
+   public final void tick() {
+   }
+
+   public final void paint(Graphics graphics) {
+      Entity entity;
+      if (this.useItemTable) {
+         entity = ActorRegistry.getEntity(this.spriteRef);
+      } else {
+         entity = GameDataStore.getEntry((int)this.spriteRef);
+      }
+
+      if (this.useItemTable || ActorRegistry.state == 68 || ActorRegistry.state == 69 || ActorRegistry.state == 70 || ActorRegistry.state == 110) {
+         short imageId = entity.y;
+         int x = (this.tileX + entity.hp) * GameObject.tileSize;
+         int y = (this.tileY + entity.maxHp) * GameObject.tileSize;
+         ImageData data;
+         if ((data = GameDataStore.getPrimaryEntry(imageId)).width + x < Camera.getInstance().x || x > Camera.getInstance().x + GameCanvas.screenWidth || y + data.height < Camera.getInstance().y || y > Camera.getInstance().y + GameCanvas.screenHeight) {
+            return;
+         }
+
+         if (data.loadState != -1) {
+            graphics.drawRegion(data.image, 0, 0, data.width, data.height, this.alpha, x, y, 0);
+         }
+
+      } else {
+         Region region = GameDataStore.tiles[entity.y];
+         if ((this.tileX + entity.hp + region.srcWidth) * GameObject.tileSize >= Camera.getInstance().x && (this.tileX + entity.hp - region.srcWidth) * GameObject.tileSize <= Camera.getInstance().x + GameCanvas.screenWidth && (this.tileY + region.srcHeight) * GameObject.tileSize >= Camera.getInstance().y && (this.tileY + entity.maxHp - region.srcHeight) * GameObject.tileSize <= Camera.getInstance().y + GameCanvas.screenHeight) {
+            graphics.drawRegion(GameDataStore.getSheet((int)region.imageIndex).image, region.srcX * Scale.zoom, region.srcY * Scale.zoom, region.srcWidth * Scale.zoom, region.srcHeight * Scale.zoom, this.alpha, (this.tileX + entity.hp) * GameObject.tileSize, (this.tileY + entity.maxHp) * GameObject.tileSize, 0);
+         }
+      }
+   }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+final class ItemSlotEntry extends Message2 {
+
+	private final UnitData item;
+
+	private final int index;
+
+	ItemSlotEntry(String label, int paletteIndex, UnitData item, int index) {
+		super(label, 8, paletteIndex);
+		this.item = item;
+		this.index = index;
+	}
+
+	public final void activate() {
+		if (this.index == DialogManager.selected - GameData.characters.length && DialogManager.enabled) {
+			DialogManager.clearMessages();
+			DialogManager.addMessage("" + this.item.name + "(" + this.item.hp + Strings.closeParen + ")");
+			DialogManager.addMessage("" + Strings.prefix + GameCanvas.formatCoords(this.item.stats[0], this.item.stats[1], false));
+			DialogManager.addMessage(this.item.description);
+			DialogManager.addMessage(Battle.buildSummary());
+		}
+	}
+
+	public final void paint(Graphics g, int x, int y) {
+		GameDataStore.drawImageOf(g, this.item.y, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
+	}
+}

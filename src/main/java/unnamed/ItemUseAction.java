@@ -1,0 +1,31 @@
+package unnamed;
+
+final class ItemUseAction implements Action {
+	private FarmScreen screen;
+	private final Monster monster;
+
+	ItemUseAction(FarmScreen screen, Monster monster) {
+		this.screen = screen;
+		this.monster = monster;
+	}
+
+	public final void execute() {
+		boolean found = false;
+
+		for(int i = 0; i < FarmScreen.orders.size(); ++i) {
+			ItemData itemData;
+			if ((itemData = (ItemData)FarmScreen.orders.elementAt(i)).typeId == 121) {
+				SpriteFrame frame = FarmScreen.findBuildingType(itemData.typeId);
+				FarmScreen.queueBuild(this.screen, frame, itemData.typeId, this.monster);
+				found = true;
+				break;
+			}
+		}
+
+		if (!found) {
+			GameCanvas.showMessage(Constants.noUseMessage);
+			FarmScreen.getInstance().onMenuSelect(8, -1);
+		}
+
+	}
+}

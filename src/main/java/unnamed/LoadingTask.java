@@ -1,0 +1,118 @@
+package unnamed;
+
+public final class LoadingTask implements Runnable {
+   private static final String suffix = decode(toChars(""));
+
+   // Waits up to 30 seconds for the registry to reach state 13.
+   private static boolean waitForState(int expectedState) {
+      if (ActorRegistry.state == 13) {
+    	  return true;
+      } else {
+         long startTime = System.currentTimeMillis();
+         do {
+        	StringUtil.sleep(100L);
+            if (ActorRegistry.state == 13) {
+               return true;
+            }
+         } while(System.currentTimeMillis() - startTime < 30000L);
+         return false;
+      }
+   }
+
+   public final void run() {
+      Game.getInstance().stage = 1;
+      PacketWriter.getInstance().sendCount(9);
+      GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.LOADING_PREFIX)).append(Strings.LOADING_TEXTS[Game.getInstance().stage]).append(suffix).toString());
+      if (!waitForState(13)) {
+         StringUtil.sleep(1000L);
+         PacketHandler.getInstance().resetGameWithTitle();
+      } else {
+         StringUtil.sleep(4000L);
+         long startTime = System.currentTimeMillis();
+
+         Connection2 connection;
+         for(; ActorRegistry.state != MenuActionTask.savedPosY || Battle.battleStage != MenuActionTask.savedPosX; StringUtil.sleep(4000L)) {
+            if (!(connection = Connection2.get()).active) {
+               return;
+            }
+
+            if (System.currentTimeMillis() - startTime > 30000L) {
+               PacketHandler.getInstance().resetGameWithTitle();
+               return;
+            }
+
+            if (ActorRegistry.state == -1) {
+               GameFlow.startGame();
+            }
+
+            GameFlow.sendMove(MenuActionTask.savedPosY, MenuActionTask.savedPosX);
+         }
+
+         if (ActorRegistry.state != 14 && ActorRegistry.state != 15 && ActorRegistry.state != 16) {
+            return;
+         }
+
+         ImageLoader.timestamp = System.currentTimeMillis();
+         BattleScreen.getInstance().restoreState(MenuActionTask.savedX, MenuActionTask.savedY);
+         startTime = System.currentTimeMillis();
+
+         while(true) {
+            if (GameCanvas.serverState != null && (GameCanvas.serverState == LoginScreen.getInstance() || GameCanvas.serverState == BattleScreen.getInstance())) {
+               TimeoutWatcher.started = false;
+               System.gc();
+               break;
+            }
+
+            if (System.currentTimeMillis() - startTime > 30000L) {
+               PacketHandler.getInstance().resetGameWithTitle();
+               break;
+            }
+
+            StringUtil.sleep(100L);
+         }
+
+      }
+   }
+
+   private static char[] toChars(String text) {
+      char[] chars = text.toCharArray();
+      if (chars.length < 2) {
+         chars[0] ^= 8;
+      }
+
+      return chars;
+   }
+
+   private static String decode(char[] chars) {
+      for(int i = 0; i < chars.length; i++) {
+         int key;
+         switch(i % 7) {
+         case 0:
+            key = 121;
+            break;
+         case 1:
+            key = 11;
+            break;
+         case 2:
+            key = 112;
+            break;
+         case 3:
+            key = 22;
+            break;
+         case 4:
+            key = 8;
+            break;
+         case 5:
+            key = 10;
+            break;
+         default:
+            key = 8;
+            break;
+         }
+
+         chars[i] = (char)(chars[i] ^ key);
+      }
+
+      return new String(chars).intern();
+   }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import a.GameMidlet;
+
+final class MapInitAction implements Action {
+
+    MapInitAction(MapView state, int mapId, String mapName) {
+        this.state = state;
+        this.mapId = mapId;
+        this.mapName = mapName;
+    }
+
+    public final void execute() {
+        MapView.clearTarget(state);
+        if (MapView.getCursorX(state) != -1) {
+            MapView.setCursorX(state, MapView.getCursorX(state));
+            MapView.setCursorY(state, MapView.getCursorY(state));
+            GameMidlet.world.tileX = MapView.getCursorX(state) * 24;
+            GameMidlet.world.tileY = MapView.getCursorY(state) * 24;
+            Camera.getInstance().setTarget(GameMidlet.world.tileX * Scale.factor, GameMidlet.world.tileY * Scale.factor);
+        }
+        MapView.ready = true;
+        MapView.dirty = true;
+        MapView.loadMap(state, mapId);
+        state.message = new Message2(Constants.MAP_INIT_KEY, new RefreshTask(this, mapId, mapName));
+        state.pendingDialog = null;
+        state.activeOverlay = null;
+    }
+
+    private final int mapId;
+    private final String mapName;
+    final MapView state;
+}

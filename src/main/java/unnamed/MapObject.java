@@ -1,0 +1,105 @@
+package unnamed;
+
+import a.GameMidlet;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public class MapObject extends GameObject {
+    public int kind;
+    public short size;
+
+    public MapObject() {
+        this.layer = 1;
+    }
+
+    public MapObject(int kind, int tileX, int tileY, int size) {
+        this.layer = 1;
+        this.kind = kind;
+        this.tileX = tileX;
+        this.tileY = tileY;
+        this.size = (short)size;
+    }
+
+    public void paint(Graphics var1) {
+        // Early return: negative kind with viewport culling
+        if (kind < 0) {
+            int centerX = tileX * GameObject.tileSize + size / 2;
+            int centerXInv = tileX * GameObject.tileSize - size / 2;
+            if (centerX < Camera.getInstance().x || centerXInv > Camera.getInstance().x + GameCanvas.screenWidth) {
+                return;
+            }
+        }
+
+        int px = tileX * GameObject.tileSize;
+        int py = tileY * GameObject.tileSize;
+
+        switch (kind) {
+            case -10:
+            case -3:
+                var1.drawImage(FarmScreen.bannerImage, px, py, 40);
+                return;
+
+            case -9:
+                if (GameCanvas.hud != null) {
+                    var1.drawImage(ActorRegistry.shadowImage, px, py, 3);
+                    GameDataStore.drawImageOf(var1, 900, px, py + GameCanvas.hud.height - 10, 33);
+                }
+                break;
+
+            case -8:
+                paintItems(var1, px, py, FarmScreen.leftSlots);
+                return;
+
+            case -7:
+                paintItems(var1, px, py, FarmScreen.rightSlots);
+                return;
+
+            case -6:
+                FarmScreen.buttonIcon.drawIcon(0, px, py, 0, 3, var1);
+                if (PrefsB.selected != -1) {
+                    FarmScreen.buttonIcon.drawIcon(1, px, py, 0, 3, var1);
+                }
+                return;
+
+            case -5:
+                FarmScreen.panelIcon.drawIcon(0, px, py, 0, 3, var1);
+                if (PrefsA.selected != -1) {
+                    FarmScreen.panelIcon.drawIcon(2, px, py, 0, 3, var1);
+                }
+                return;
+
+            case -2:
+                if (FarmScreen.mode != -1) {
+                    int modeFrame = GameMidlet.world.state == Mode.ACTIVE ? 2 : 0;
+                    FarmScreen.markerIcon.drawIcon(FarmScreen.frame, px, py, modeFrame, 3, var1);
+                }
+                return;
+
+            case 0:
+                GameDataStore.drawImageOf(var1, 243, px, py, 33);
+                return;
+        }
+    }
+
+    // Draws the item in the slot at this position, plus its second image while a matching object has a positive count.
+    private static void paintItems(Graphics var1, int px, int py, Vector slots) {
+        for (int i = 0; i < slots.size(); i++) {
+            Point3D loc;
+            if ((loc = (Point3D) slots.elementAt(i)).x * GameObject.tileSize == px && loc.y * GameObject.tileSize == py) {
+                UnitData unit;
+                if ((unit = GameData.findItem(loc.z)).next != -1) {
+                    GameDataStore.drawImageOf(var1, unit.next, px, py, 3);
+                }
+                for (int j = 0; j < FarmScreen.objects.size(); j++) {
+                    Monster obj;
+                    if ((obj = (Monster) FarmScreen.objects.elementAt(j)).cellId == loc.z && obj.count > 0) {
+                        GameDataStore.drawImageOf(var1, unit.target, px, py, 3);
+                        return;
+                    }
+                }
+            }
+        }
+    }
+}

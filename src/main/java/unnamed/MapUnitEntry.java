@@ -1,0 +1,30 @@
+package unnamed;
+
+import a.GameMidlet;
+
+import javax.microedition.lcdui.Graphics;
+
+final class MapUnitEntry extends Message2 {
+
+	private final ItemData template;
+	private final int cost;
+
+	MapUnitEntry(String label, PromptAction command, ItemData template, int cost) {
+		super(label, command);
+		this.template = template;
+		this.cost = cost;
+	}
+
+	public final void activate() {
+		if (this.cost == DialogManager.selected || DialogManager.forceShow) {
+			DialogManager.clearMessages();
+			DialogManager.addMessage(this.template.name);
+			DialogManager.addMessage(Strings.prefix + this.template.prices[0] + Strings.unitSuffix);
+			DialogManager.addMessage(Strings.pickLabel + GameCanvas.formatNumber(GameMidlet.world.resources[0]) + Strings.unitSuffix);
+		}
+	}
+
+	public final void paint(Graphics g, int x, int y) {
+		GameDataStore.tiles[this.template.spriteIndex].draw(g, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
+	}
+}

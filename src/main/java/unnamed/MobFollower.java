@@ -1,0 +1,246 @@
+package unnamed;
+
+import a.GameMidlet;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class MobFollower extends Monster {
+    public Actor          player;
+    private Vector        pathPoints = new Vector();
+    private int           lastTargetX;
+    private int           lastTargetY;
+    private int           difficulty;
+    int                   bobOffset;
+    private int           bobDirection;
+    boolean               alerted;
+    public static Image[] frames = new Image[2];
+    static final byte[][] stepPattern;
+
+    static {
+        final byte[][] stepPattern2 = new byte[3][];
+        final int n = 0;
+        final byte[] array = new byte[12];
+        array[n] = 3;
+        array[1] = 3;
+        array[2] = 3;
+        array[3] = 3;
+        array[4] = 3;
+        array[5] = 3;
+        array[6] = 3;
+        array[7] = 3;
+        array[8] = 3;
+        array[9] = 3;
+        array[10] = 3;
+        array[11] = 3;
+        stepPattern2[n] = array;
+        final int n2 = 1;
+        final byte[] array2 = new byte[12];
+        array2[n] = 0;
+        array2[1] = 0;
+        array2[2] = 0;
+        array2[3] = 1;
+        array2[4] = 1;
+        array2[5] = 1;
+        array2[6] = 0;
+        array2[7] = 0;
+        array2[8] = 0;
+        array2[9] = 1;
+        array2[10] = 1;
+        array2[11] = 1;
+        stepPattern2[n2] = array2;
+        stepPattern2[2] = new byte[] { 2, 2, 2, 3, 3, 3, 2, 2, 2, 3, 3, 3 };
+        stepPattern = stepPattern2;
+    }
+
+    public MobFollower(final Actor player) {
+        this.layer = 4;
+        this.player = player;
+        this.position = new Point3D();
+        this.position.x = this.player.tileX - 40 + GameUtil.randomInt(80);
+        this.position.y = this.player.tileY - 20 + GameUtil.randomInt(40);
+        this.originX = (this.tileX = this.position.x);
+        this.originY = (this.tileY = this.position.y);
+        this.difficulty = ((AnimatedSprite) GameDataStore.getObject(this.player.typeId)).difficulty;
+    }
+
+    public final void pickNextPoint() {
+        if (this.pathPoints.size() > 0) {
+            final Point3D point3D = (Point3D) this.pathPoints.elementAt(0);
+            this.position.x = point3D.x;
+            this.position.y = point3D.y;
+            this.pathPoints.removeElementAt(0);
+        }
+        else {
+            int randomInt = GameUtil.randomInt(20) - 10;
+            if (GameUtil.absolute(this.position.x + randomInt - GameMidlet.world.tileX) >= 35) {
+                randomInt = 0;
+            }
+            this.position.x += randomInt;
+            this.position.y = this.tileY;
+        }
+        if (this.position.x < 0) {
+            this.position.x = 5;
+        }
+        else if (this.position.x > ActorRegistry.mapWidth * 24) {
+            this.position.x = ActorRegistry.mapWidth * 24 - 5;
+        }
+        else if (this.position.y < 0) {
+            this.position.y = 5;
+        }
+        else if (this.position.y > ActorRegistry.mapHeight * 24 - 24) {
+            this.position.y = ActorRegistry.mapHeight * 24 - 30;
+        }
+    }
+
+    @Override
+    public final void tick() {
+        this.pickNextPoint();
+    }
+
+    @Override
+    public final void think() {
+        if (GameCanvas.frameCounter % (3 - this.difficulty) == 0) {
+            ++this.animFrame;
+        }
+        final int frameCounter = GameCanvas.frameCounter;
+        if (this.state == 1 && this.tileY == this.originY && this.alerted) {
+            if (this.bobDirection == 1) {
+                ++this.bobOffset;
+                if (this.bobOffset > 3) {
+                    this.bobDirection = -1;
+                }
+            }
+            else {
+                --this.bobOffset;
+                if (this.bobOffset < -3) {
+                    this.bobDirection = 1;
+                }
+            }
+        }
+        if (this.animFrame >= 12) {
+            this.animFrame = 0;
+        }
+        final MobFollower mobFollower = this;
+        if ((mobFollower.lastTargetX != mobFollower.player.tileX || mobFollower.lastTargetY != mobFollower.player.tileY) && GameUtil.distance(mobFollower.lastTargetX, mobFollower.lastTargetY, mobFollower.player.tileX, mobFollower.player.tileY) > 40) {
+            int n = 10 + GameUtil.randomInt(20);
+            if (mobFollower.player.direction == 0) {
+                n = -(10 + GameUtil.randomInt(20));
+            }
+            if (ActorRegistry.tileAt(mobFollower.player.tileX + n, mobFollower.player.tileY) != 80) {
+                n = 0;
+            }
+            mobFollower.pathPoints.addElement(new Point3D(mobFollower.player.tileX + n, mobFollower.player.tileY));
+            mobFollower.lastTargetX = mobFollower.player.tileX + n;
+            mobFollower.lastTargetY = mobFollower.player.tileY;
+        }
+        if (this.state != 1) {
+            if (this.idleTimer > 0) {
+                if (this.animFrame == 0) {
+                    this.state = (byte) GameUtil.randomInt(3 + (this.difficulty << 1));
+                    if (this.state != 2) {
+                        this.state = 0;
+                    }
+                    else {
+                        this.facing = (byte) GameUtil.randomPick(0, Mode.transformMirror);
+                    }
+                    if (this.alerted) {
+                        this.state = 2;
+                    }
+                }
+                --this.idleTimer;
+                if (GameUtil.distance(this.tileX, this.tileY, this.player.tileX, this.player.tileY) > 35) {
+                    super.startIdle();
+                    this.idleTimer = 0;
+                    this.speed = 4;
+                }
+            }
+            else {
+                this.pickNextPoint();
+                if (this.position.x > this.tileX) {
+                    this.facing = 0;
+                }
+                else {
+                    this.facing = Mode.transformMirror;
+                }
+                this.beginMove();
+                this.state = 1;
+            }
+        }
+        else {
+            this.moveAlongCourse();
+        }
+    }
+
+    public final void startIdle() {
+        super.startIdle();
+        this.idleTimer = 50 + GameUtil.randomInt(100);
+        if (this.pathPoints.size() > 0) {
+            this.pickNextPoint();
+            if (this.position.x > this.tileX) {
+                this.facing = 0;
+            }
+            else {
+                this.facing = Mode.transformMirror;
+            }
+            this.beginMove();
+            this.state = 1;
+            this.idleTimer = 0;
+            this.moveTicks = 1;
+            this.speed = 2 + this.difficulty;
+        }
+        else {
+            this.speed = 1 + GameUtil.randomInt(this.difficulty);
+        }
+    }
+
+    @Override
+    public final void draw(final Graphics graphics) {
+        if ((this.tileX + 15) * GameObject.tileSize >= Camera.getInstance().x && (this.tileX - 15) * GameObject.tileSize <= Camera.getInstance().x + GameCanvas.viewWidth && !this.player.hidden && (GameCanvas.pauseTicks <= 0 || GameCanvas.ServerStateField != BattleScreen2.getState())) {
+            final AnimatedSprite animatedSprite;
+            if ((animatedSprite = (AnimatedSprite) GameDataStore.getObject(this.player.typeId)).frameIndex != -1) {
+                if (animatedSprite.frameIndex >= 2000) {
+                    final ImageData secondaryEntry;
+                    if ((secondaryEntry = GameDataStore.getSecondaryEntry(animatedSprite.frameImages[MobFollower.stepPattern[this.state][this.animFrame]])).loadState != -1) {
+                        if (!this.alerted && animatedSprite.offsetY[0] + secondaryEntry.height < -10 && secondaryEntry.height > 0) {
+                            this.alerted = true;
+                            this.bobDirection = 1;
+                        }
+                        graphics.drawImage(MobFollower.frames[this.alerted ? 0 : 1], this.tileX * GameObject.tileSize, (this.tileY - 1) * GameObject.tileSize, 3);
+                        graphics.drawRegion(secondaryEntry.image, 0, 0, secondaryEntry.width, secondaryEntry.height, this.facing, this.tileX * GameObject.tileSize + animatedSprite.offsetX[MobFollower.stepPattern[this.state][this.animFrame]] * GameObject.tileSize - ((this.facing == Mode.transformMirror) ? (animatedSprite.offsetX[MobFollower.stepPattern[this.state][this.animFrame]] * Scale.factor << 1) + secondaryEntry.width * Scale.factor : 0), (this.tileY + this.bobOffset) * GameObject.tileSize + animatedSprite.offsetY[MobFollower.stepPattern[this.state][this.animFrame]] * GameObject.tileSize, 0);
+                    }
+                }
+                else {
+                    final Region region = GameDataStore.tiles[animatedSprite.frameImages[MobFollower.stepPattern[this.state][this.animFrame]]];
+                    if (!this.alerted && animatedSprite.offsetY[0] + region.srcHeight < -10 && region.srcHeight > 0) {
+                        this.alerted = true;
+                        this.bobDirection = 1;
+                    }
+                    graphics.drawImage(MobFollower.frames[this.alerted ? 0 : 1], this.tileX * GameObject.tileSize, (this.tileY - 1) * GameObject.tileSize, 3);
+                    graphics.drawRegion(GameDataStore.getRecord(region.sourceId).image, region.srcX * GameObject.tileSize, region.srcY * GameObject.tileSize, region.srcWidth * GameObject.tileSize, region.srcHeight * GameObject.tileSize, this.facing, this.tileX * GameObject.tileSize + animatedSprite.offsetX[MobFollower.stepPattern[this.state][this.animFrame]] * GameObject.tileSize - ((this.facing == Mode.transformMirror) ? (animatedSprite.offsetX[MobFollower.stepPattern[this.state][this.animFrame]] * Scale.factor << 1) + region.srcWidth * Scale.factor : 0), (this.tileY + this.bobOffset) * GameObject.tileSize + animatedSprite.offsetY[MobFollower.stepPattern[this.state][this.animFrame]] * GameObject.tileSize, 0);
+                }
+            }
+        }
+    }
+
+    public final void moveAlongCourse() {
+        int i = this.speed * this.player.speedPercent / 100;
+        if (this.player.speedPercent >= 70) {
+            i = this.speed;
+        }
+        if (i <= 0) {
+            i = 1;
+        }
+        final int n = i * (this.moveTicks * GameUtil.cosFixed(GameUtil.normalizeAngle(this.heading)) >> 10);
+        final int n2 = -i * (this.moveTicks * GameUtil.sinFixed(GameUtil.normalizeAngle(this.heading))) >> 10;
+        this.tileX = this.originX + n;
+        this.tileY = this.originY + n2;
+        final int distance = GameUtil.distance(this.originX, this.originY, this.tileX, this.tileY);
+        ++this.moveTicks;
+        if (distance > this.arriveDistance) {
+            this.startIdle();
+        }
+    }
+}

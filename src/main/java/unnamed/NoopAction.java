@@ -1,0 +1,8 @@
+package unnamed;
+
+final class NoopAction implements Action {
+
+
+  public final void execute() {
+  }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import java.util.Vector;
+
+final class OpenItemAction implements Action {
+    private SoundPlayer player;
+    private final byte  code;
+    
+    OpenItemAction(final SoundPlayer player, final byte code) {
+        this.player = player;
+        this.code = code;
+    }
+    
+    public final void execute() {
+        final SoundPlayer instance = SoundPlayer.instance;
+        final String value = new StringBuffer().append(this.code).toString();
+        final SoundPlayer soundPlayer = instance;
+        if (instance.pendingTags == null) {
+            soundPlayer.pendingTags = new Vector();
+        }
+        int found = -1;
+        int i = 0;
+        while (i < soundPlayer.pendingTags.size()) {
+            if (((String)soundPlayer.pendingTags.elementAt(i)).equals(value)) {
+                found = i;
+                break;
+            }
+            ++i;
+        }
+        final int index;
+        if ((index = found) == -1) {
+            PacketWriter.getInstance().sendByteValue(this.code);
+        }
+        else {
+            SoundPlayer.instance.playBytes((byte[])SoundPlayer.pendingOf(this.player).elementAt(index));
+        }
+        this.player.state = 1;
+    }
+}

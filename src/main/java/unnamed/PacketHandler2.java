@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PacketHandler2 {
+    void handle(DataPacket stream);
+}

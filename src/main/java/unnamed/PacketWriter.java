@@ -1,0 +1,514 @@
+package unnamed;
+
+import a.GameMidlet;
+
+import java.io.IOException;
+import java.util.Random;
+
+import javax.microedition.rms.RecordStore;
+
+public final class PacketWriter extends BaseHandler {
+
+	// singleton
+	private static PacketWriter instance;
+
+	private Random random = new Random();
+
+	public static PacketWriter getInstance() {
+		if (instance == null) {
+			instance = new PacketWriter();
+		}
+		return instance;
+	}
+
+	public final void sendByteString(byte byte0, String s) {
+		if (s == null) {
+			s = "";
+		}
+		beginPacket((byte) -55);
+		try {
+			packet.dataOut.writeByte(byte0);
+			packet.dataOut.writeUTF(s);
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
+		send();
+	}
+
+	public final void sendDeviceInfo() {
+		beginPacket((byte) -1);
+		sendByteValue(GameMidlet.pageSize);
+		send();
+		beginPacket((byte) -17);
+		try {
+			packet.dataOut.writeByte(GameMidlet.state);
+			Runtime runtime = Runtime.getRuntime();
+			packet.dataOut.writeInt((int) (runtime.totalMemory() / 1024L));
+			String s = System.getProperty(strings[4]);
+			if (s == null) {
+				s = strings[1];
+			}
+			packet.dataOut.writeUTF(s);
+			packet.dataOut.writeInt(queryRecordStoreSize());
+			packet.dataOut.writeInt(GameCanvas.screenWidth);
+			packet.dataOut.writeInt(GameCanvas.screenHeight);
+			packet.dataOut.writeBoolean(GameCanvas.touchSupported);
+			packet.dataOut.writeByte(Scale.count - 1);
+			packet.dataOut.writeUTF(strings[2]);
+			packet.dataOut.writeUTF(DialogManager.title);
+			packet.dataOut.writeUTF(Game.label);
+			packet.dataOut.writeUTF(Battle.name);
+		} catch (IOException _ex) {
+		}
+		send();
+		beginPacket((byte) -79);
+		try {
+			packet.dataOut.writeUTF(GameMidlet.data);
+		} catch (IOException _ex) {
+		}
+		send();
+	}
+
+	private static int queryRecordStoreSize() {
+		long maxStorageSize = 0L;
+		RecordStore rs = null;
+		try {
+			rs = RecordStore.openRecordStore(PacketWriter.strings[3], true);
+			maxStorageSize = rs.getSizeAvailable() + rs.getSize();
+		} catch (Exception e) {
+		} finally {
+			try {
+				if (rs != null) {
+					rs.closeRecordStore();
+				}
+				RecordStore.deleteRecordStore(PacketWriter.strings[0]);
+			} catch (Exception _ex) {
+			}
+		}
+		if (maxStorageSize > 0L) {
+			maxStorageSize /= 1024L;
+		}
+		return (int) maxStorageSize;
+	}
+
+	public final void sendInt(int i) {
+		beginPacket((byte) 34);
+		writeFixedInt(i);
+		send();
+	}
+
+	public final void sendThreeStrings(String s1, String s2, String s3) {
+		beginPacket((byte) -2);
+		try {
+			packet.dataOut.writeUTF(s1);
+			packet.dataOut.writeUTF(s2);
+			packet.dataOut.writeUTF(s3);
+		} catch (IOException _ex) {
+		}
+		send();
+	}
+
+	public final void sendIndex(int i) {
+		beginPacket((byte) 61);
+		writeVarInt(i);
+		send();
+	}
+
+	public final void sendIntAndString(int i, String s) {
+		beginPacket((byte) -6);
+		try {
+			packet.dataOut.writeInt(i);
+			packet.dataOut.writeUTF(s);
+		} catch (IOException _ex) {
+		}
+		send();
+	}
+
+	public final void sendShortList() {
+		beginPacket((byte) -35);
+		try {
+			packet.dataOut.writeByte(GameMidlet.world.category);
+			int i = GameMidlet.world.items.size();
+			packet.dataOut.writeByte(i);
+			for (int j = 0; j < i; j++) {
+				ItemEntry entry = (ItemEntry) GameMidlet.world.items.elementAt(j);
+				packet.dataOut.writeShort(entry.id);
+			}
+		} catch (IOException _ex) {
+		}
+		send();
+	}
+
+	public final void sendShortAndByte(int i, int j) {
+		beginPacket((byte) -36);
+		try {
+			packet.dataOut.writeShort(i);
+			packet.dataOut.writeByte(j);
+		} catch (IOException _ex) {
+		}
+		send();
+	}
+
+	public final void sendValueF(int i) {
+		beginPacket((byte) -47);
+		writeFixedInt(i);
+		send();
+	}
+
+	public final void sendShortByte(short word0, byte byte0) {
+		beginPacket((byte) -48);
+		packet = new DataPacket((byte) -48);
+		try {
+			packet.dataOut.writeShort(word0);
+			packet.dataOut.writeByte(byte0);
+		} catch (IOException _ex) {
+		}
+		send();
+	}
+
+	public final void sendCount(int i) {
+		beginPacket((byte) -1);
+		writeVarInt(i);
+		send();
+	}
+
+	public final void sendByteValue(byte byte0) {
+		beginPacket((byte) -51);
+		writeVarInt(byte0);
+		send();
+	}
+
+	public final void sendLevel(int i) {
+		beginPacket((byte) -49);
+		writeVarInt(i);
+		send();
+	}
+
+	public final void sendRef(int i) {
+		beginPacket((byte) -52);
+		writeFixedInt(i);
+		send();
+	}
+
+	public final void sendAmount(int i) {
+		beginPacket((byte) -53);
+		writeVarInt(i);
+		send();
+	}
+
+	public final void sendIntByteInt(int i, byte byte0, int j) {
+		beginPacket((byte) -59);
+		try {
+			packet.dataOut.writeInt(i);
+			packet.dataOut.writeByte(byte0);
+			packet.dataOut.writeByte(j);
+		} catch (IOException _ex) {
+		}
+		send();
+	}
+
+	public final void sendIntByteString(int i, byte byte0, String s) {
+		beginPacket((byte) -60);
+		try {
+			packet.dataOut.writeInt(i);
+			packet.dataOut.writeByte(byte0);
+			packet.dataOut.writeUTF(s);
+		} catch (IOException _ex) {
+		}
+		send();
+	}
+
+	public final void sendSlot(int i) {
+		beginPacket((byte) -61);
+		writeFixedInt(i);
+		send();
+	}
+
+	public final void sendStringTriple(String s1, String s2, String s3) {
+		beginPacket((byte) -56);
+		try {
+			packet.dataOut.writeUTF(s1);
+			packet.dataOut.writeUTF(s2);
+			packet.dataOut.writeUTF(s3);
+		} catch (IOException _ex) {
+		}
+		send();
+	}
+
+	public final void sendTwoStrings(String s1, String s2) {
+		beginPacket((byte) -62);
+		try {
+			packet.dataOut.writeUTF(s1);
+			packet.dataOut.writeUTF(s2);
+		} catch (IOException _ex) {
+		}
+		send();
+	}
+
+	public final void sendShortPair(short word0, int i) {
+		beginPacket((byte) -64);
+		try {
+			packet.dataOut.writeShort(word0);
+			packet.dataOut.writeShort(i);
+		} catch (Exception _ex) {
+		}
+		send();
+	}
+
+	public final void sendIntString(int i, String s) {
+		beginPacket((byte) -72);
+		try {
+			packet.dataOut.writeInt(i);
+			packet.dataOut.writeUTF(s);
+		} catch (Exception _ex) {
+		}
+		send();
+	}
+
+	public final void sendIntBytePair(int i, byte byte1, int j, byte byte2) {
+		beginPacket((byte) -81);
+		try {
+			packet.dataOut.writeInt(i);
+			packet.dataOut.writeByte(byte1);
+			packet.dataOut.writeShort(j);
+			packet.dataOut.writeByte(byte2);
+		} catch (Exception _ex) {
+		}
+		send();
+	}
+
+	public final void sendIntPair(int i, int j) {
+		beginPacket((byte) -83);
+		try {
+			packet.dataOut.writeShort(i);
+			packet.dataOut.writeInt(j);
+		} catch (IOException _ex) {
+		}
+		send();
+	}
+
+	public final void sendByteCode(byte byte0) {
+		beginPacket((byte) -58);
+		writeVarInt(byte0);
+		send();
+	}
+
+	public final void sendStringByte(String s, byte byte0) {
+		beginPacket((byte) -88);
+		try {
+			packet.dataOut.writeByte(0);
+			packet.dataOut.writeUTF(s);
+		} catch (Exception _ex) {
+		}
+		send();
+	}
+
+	public final void sendTarget(int i) {
+		beginPacket((byte) -90);
+		writeVarInt(i);
+		send();
+	}
+
+	public final void sendIntIntShort(int i, int j, short word0) {
+		beginPacket((byte) -89);
+		try {
+			packet.dataOut.writeByte(i);
+			packet.dataOut.writeShort(j);
+			packet.dataOut.writeShort(word0);
+		} catch (Exception _ex) {
+		}
+		send();
+	}
+
+	public final void sendOptionalByte(byte byte0) {
+		beginPacket((byte) -92);
+		if (byte0 != -1) {
+			writeVarInt(byte0);
+		}
+		send();
+	}
+
+	public final void sendByteIndex(byte byte0) {
+		beginPacket((byte) -94);
+		writeVarInt(byte0);
+		send();
+	}
+
+	public final void sendShortCode(short word0) {
+		beginPacket((byte) -95);
+		try {
+			packet.dataOut.writeByte(Battle.opcode);
+			packet.dataOut.writeByte(0);
+			packet.dataOut.writeShort(word0);
+		} catch (Exception _ex) {
+		}
+		send();
+	}
+
+	public final void sendShortIndex(short word0) {
+		beginPacket((byte) -97);
+		writeIndexValue(word0);
+		send();
+	}
+
+	public final void sendShortOffset(short word0) {
+		beginPacket((byte) -98);
+		writeIndexValue(word0);
+		send();
+	}
+
+	public final void sendMapId(int mapId) {
+		GameCanvas.resetState();
+		beginPacket((byte) -99);
+		writeVarInt(mapId);
+		send();
+	}
+
+	public final void sendIntPairWithInit(int playerIndex, int cryptoKey) {
+		GameCanvas.resetState();
+		beginPacket((byte) 5);
+		writeVarInt(playerIndex);
+		writeFixedInt(cryptoKey);
+		send();
+	}
+
+	public final void sendNumber(int number) {
+		beginPacket((byte) 2);
+		writeVarInt(number);
+		send();
+	}
+
+	public final void sendOrder(int order) {
+		beginPacket((byte) -102);
+		writeFixedInt(order);
+		send();
+	}
+
+	public final void sendPosition(int position) {
+		beginPacket((byte) -106);
+		writeVarInt(position);
+		send();
+	}
+
+	public final void sendByteShort(byte byteValue, short shortValue) {
+		beginPacket((byte) -107);
+		try {
+			packet.dataOut.writeByte(byteValue);
+			packet.dataOut.writeShort(shortValue);
+			send();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public final void sendStringsAndReset(String value1, String value2, String value3) {
+		beginPacket((byte) -25);
+		try {
+			writeString(value1);
+			writeString(value2);
+			writeString(value3);
+			writeVarInt(0);
+			send();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	// ==================== XOR Encoding/Decoding ====================
+	private static char[] toDecodeChars(String s) {
+		char c[] = s.toCharArray();
+		if (c.length < 2) {
+			char ch = c[0];
+			c[0] = (char) (ch ^ 0x2d);
+			return c;
+		}
+		return c;
+	}
+
+	private static String decodeString(char c[]) {
+		int i = c.length;
+
+		for (int l = 0; l < i; l++) {
+			char c1 = c[l];
+			char key;
+			switch (l % 7) {
+				case 0:
+					key = '\031';
+					break;
+
+				case 1:
+					key = '_';
+					break;
+
+				case 2:
+					key = '&';
+					break;
+
+				case 3:
+					key = 'g';
+					break;
+
+				case 4:
+					key = 'K';
+					break;
+
+				case 5:
+					key = 'u';
+					break;
+
+				default:
+					key = '-';
+					break;
+			}
+			c[l] = (char) (c1 ^ key);
+		}
+
+		return (new String(c)).intern();
+	}
+
+	// ==================== Static String Initialization ====================
+	private static final String[] strings;
+
+	static {
+		// each chunk's length is stored in the character that precedes the next chunk
+		String[] decoded = new String[5];
+		int count = 0;
+		String s = "";
+		int length = "".length();
+		char chunkLength = '\u0007';
+		int pos = -1;
+		outer: while (true) {
+			pos++;
+			String chunk = s.substring(pos, pos + chunkLength);
+			int pass = -1;
+			while (true) {
+				String value = decodeString(toDecodeChars(chunk));
+				switch (pass) {
+					case 0:
+						decoded[count++] = value;
+						if ((pos += chunkLength) < length) {
+							chunkLength = s.charAt(pos);
+							break;
+						}
+						strings = decoded;
+						break outer;
+
+					default:
+						decoded[count++] = value;
+						if ((pos += chunkLength) < length) {
+							chunkLength = s.charAt(pos);
+							continue outer;
+						}
+						s = "";
+						length = "".length();
+						chunkLength = '\u0007';
+						pos = -1;
+						break;
+				}
+				pos++;
+				chunk = s.substring(pos, pos + chunkLength);
+				pass = 0;
+			}
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+final class PublishItemAction implements Action {
+    private final ItemData item;
+
+    PublishItemAction(ItemData itemData) {
+
+        this.item = itemData;
+    }
+
+    public final void execute() {
+
+        EventBus.getInstance().publish(this.item.id);
+        GameCanvas.dismiss();
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+final class ResetGameAction implements Action {
+
+    public final void execute() {
+
+        GameController.getInstance().reset();
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.io.PrintStream;
+
+final class ResetStateAction implements Action {
+
+    ResetStateAction() {
+    }
+
+    public final void execute() {
+        PrintStream out = System.out;
+        Navigator.menuOpen = false;
+        Navigator.currentDialog = null;
+        Camera.locked = false;
+        Menu.getInstance().current = Menu.getInstance().rootPanel;
+        Battle.getInstance().reset();
+        FarmScreen.getInstance().initModes();
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+final class ResumeGameAction implements Action {
+    private LoginScreen screen;
+    
+    ResumeGameAction(final LoginScreen screen) {
+        this.screen = screen;
+    }
+    
+    public final void execute() {
+        LoginScreen.menuActive = true;
+        this.screen.menu = this.screen.defaultMenu;
+        this.screen.subMenu = this.screen.fieldMenu;
+    }
+}

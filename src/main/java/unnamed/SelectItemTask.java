@@ -1,0 +1,14 @@
+package unnamed;
+
+final class SelectItemTask implements Action {
+   private final int itemId;
+
+   SelectItemTask(int itemId) {
+      this.itemId = itemId;
+   }
+
+   public final void execute() {
+      ItemPackets.getInstance().selectItem((short)this.itemId);
+      GameCanvas.closePopup();
+   }
+}

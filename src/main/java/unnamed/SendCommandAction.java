@@ -1,0 +1,17 @@
+package unnamed;
+
+final class SendCommandAction implements Action {
+
+    SendCommandAction(BattleState owner) {
+        this.owner = owner;
+    }
+
+    public final void execute() {
+        SessionData session;
+        TextInputField input;
+        ActionPackets.getInstance().sendTextCommand(owner.opcode, (byte)owner.argument, (input = (session = Navigator.session).input).text);
+        Navigator.reset();
+    }
+
+    private BattleState owner;
+}

@@ -1,0 +1,389 @@
+package unnamed;
+
+import a.GameMidlet;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.InvalidRecordIDException;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreFullException;
+import javax.microedition.rms.RecordStoreNotFoundException;
+import javax.microedition.rms.RecordStoreNotOpenException;
+
+public final class SettingsForm extends Form implements Action, CommandListener {
+
+    // Fields of settings form
+    private static TextField timeoutField;
+    private static TextField rowField;
+    private static TextField columnField;
+
+    private static ChoiceGroup modeGroup;
+    private static ChoiceGroup alertGroup;
+    private static ChoiceGroup vibrateGroup;
+
+    private static Command saveCommand;
+    private static Command cancelCommand;
+
+    static int modeSetting;
+    static int alertSetting;
+    static int vibrateSetting;
+    static long timeoutMs;
+    static int rowCount;
+    static int columnCount;
+
+    private static final String[] strings;
+
+    public SettingsForm() {
+        super(StringTable.okText != null ? StringTable.okText : (StringTable.okText = StringList.decodeUtf8(StringList.decodeBase64(StringList.decodeBase64Text(strings[16])))));
+
+        if (StringTable.cancelText == null) {
+            StringTable.cancelText = StringList.decodeUtf8(StringList.decodeBase64(StringList.decodeBase64Text(strings[10])));
+        }
+
+        timeoutField = new TextField(StringTable.cancelText, String.valueOf(timeoutMs / 60000), 100, TextField.NUMERIC);
+        super.append(timeoutField);
+
+        if (StringTable.yesText == null) {
+            StringTable.yesText = StringList.decodeUtf8(StringList.decodeBase64(StringList.decodeBase64Text(strings[3])));
+        }
+
+        rowField = new TextField(StringTable.yesText, String.valueOf(rowCount), 100, TextField.NUMERIC);
+        super.append(rowField);
+
+        if (StringTable.noText == null) {
+            StringTable.noText = StringList.decodeUtf8(StringList.decodeBase64(StringList.decodeBase64Text(strings[1])));
+        }
+
+        columnField = new TextField(StringTable.noText, String.valueOf(columnCount), 100, TextField.NUMERIC);
+        super.append(columnField);
+
+        if (StringTable.backText == null) {
+            StringTable.backText = StringList.decodeUtf8(StringList.decodeBase64(StringList.decodeBase64Text(strings[0])));
+        }
+
+        String mainTitle = StringTable.backText;
+
+        if (StringTable.itemNames == null) {
+            StringTable.itemNames = new String[]{
+                StringList.decodeUtf8(StringList.decodeBase64(StringList.decodeBase64Text(strings[12]))),
+                StringList.decodeUtf8(StringList.decodeBase64(StringList.decodeBase64Text(strings[2])))
+            };
+        }
+
+        modeGroup = new ChoiceGroup(mainTitle, ChoiceGroup.EXCLUSIVE, StringTable.itemNames, null);
+        super.append(modeGroup);
+
+        if (StringTable.retryText == null) {
+            StringTable.retryText = StringList.decodeUtf8(StringList.decodeBase64(StringList.decodeBase64Text(strings[6])));
+        }
+
+        String shortTitle = StringTable.retryText;
+
+        if (StringTable.itemValues == null) {
+            StringTable.itemValues = new String[]{
+                StringList.decodeUtf8(StringList.decodeBase64(StringList.decodeBase64Text(strings[15]))),
+                StringList.decodeUtf8(StringList.decodeBase64(StringList.decodeBase64Text(strings[8])))
+            };
+        }
+
+        alertGroup = new ChoiceGroup(shortTitle, ChoiceGroup.EXCLUSIVE, StringTable.itemValues, null);
+        super.append(alertGroup);
+
+        if (StringTable.closeText == null) {
+            StringTable.closeText = StringList.decodeUtf8(StringList.decodeBase64(StringList.decodeBase64Text(strings[7])));
+        }
+
+        String ruleTitle = StringTable.closeText;
+
+        if (StringTable.itemHints == null) {
+            StringTable.itemHints = new String[]{
+                StringList.decodeUtf8(StringList.decodeBase64(StringList.decodeBase64Text(strings[17]))),
+                StringList.decodeUtf8(StringList.decodeBase64(StringList.decodeBase64Text(strings[11])))
+            };
+        }
+
+        vibrateGroup = new ChoiceGroup(ruleTitle, ChoiceGroup.EXCLUSIVE, StringTable.itemHints, null);
+        super.append(vibrateGroup);
+
+        // Now apply user saving settings
+        if (modeSetting == 0) {
+            modeGroup.setSelectedIndex(0, true);
+        }
+        if (modeSetting == 1) {
+            modeGroup.setSelectedIndex(1, true);
+        }
+
+        if (alertSetting == 0) {
+            alertGroup.setSelectedIndex(0, true);
+        }
+        if (alertSetting == 1) {
+            alertGroup.setSelectedIndex(1, true);
+        }
+
+        if (vibrateSetting == 0) {
+            vibrateGroup.setSelectedIndex(0, true);
+        }
+        if (vibrateSetting == 1) {
+            vibrateGroup.setSelectedIndex(1, true);
+        }
+
+        saveCommand = new Command(StringTable.getTitle(), Command.OK, 1);
+        super.addCommand(saveCommand);
+        cancelCommand = new Command(Strings.CANCEL_LABEL, Command.BACK, 1);
+        super.addCommand(cancelCommand);
+        super.setCommandListener(this);
+    }
+
+    // Implementation of the CommandListener interface
+    public final void commandAction(Command command, Displayable displayable) {
+
+        if (command == saveCommand) {
+            String temp = timeoutField.getString();
+
+            if (temp == null || temp.length() == 0) {
+                GameCanvas.messages.show(
+                        StringList.decodeUtf8(StringList.decodeBase64(StringList.decodeBase64Text(strings[4]))),
+                        new MenuItem(Strings.DEFAULT_KEY, -1),
+                        null);
+            } else {
+                timeoutMs = Long.parseLong(temp) * 60 * 1000;
+            }
+
+            temp = rowField.getString();
+            if (temp == null || temp.length() == 0) {
+                GameCanvas.messages.show(StringList.decodeUtf8(StringList.decodeBase64(StringList.decodeBase64Text(strings[5]))), new MenuItem(Strings.DEFAULT_KEY, -1), null);
+            } else {
+                rowCount = Integer.parseInt(temp);
+            }
+
+            temp = columnField.getString();
+            if (temp == null || temp.length() == 0) {
+                GameCanvas.messages.show(StringList.decodeUtf8(StringList.decodeBase64(StringList.decodeBase64Text(strings[14]))), new MenuItem(Strings.DEFAULT_KEY, -1), null);
+            } else {
+                columnCount = Integer.parseInt(temp);
+            }
+
+            if (modeGroup.isSelected(0)) {
+                modeSetting = 0;
+            }
+
+            if (modeGroup.isSelected(1)) {
+                modeSetting = 1;
+            }
+
+            if (alertGroup.isSelected(0)) {
+                alertSetting = 0;
+            }
+
+            if (alertGroup.isSelected(1)) {
+                alertSetting = 1;
+            }
+
+            if (vibrateGroup.isSelected(0)) {
+                vibrateSetting = 0;
+            }
+
+            if (vibrateGroup.isSelected(1)) {
+                vibrateSetting = 1;
+            }
+
+            GameCanvas.showStatus(StringTable.getHint());
+
+            try {
+                ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+                DataOutputStream out = new DataOutputStream(byteStream);
+                out.writeLong(timeoutMs);
+                out.writeInt(rowCount);
+                out.writeInt(columnCount);
+                out.writeInt(modeSetting);
+                out.writeInt(alertSetting);
+                out.writeInt(vibrateSetting);
+                byte[] bytes = byteStream.toByteArray();
+                out.flush();
+                out.close();
+
+                RecordStore recStore = RecordStore.openRecordStore(strings[9], true);
+                if (recStore.getNumRecords() > 0) {
+                    recStore.setRecord(1, bytes, 0, bytes.length);
+                } else {
+                    recStore.addRecord(bytes, 0, bytes.length);
+                }
+            } catch (RecordStoreFullException e) {
+                e.printStackTrace();
+            } catch (RecordStoreNotFoundException e) {
+                e.printStackTrace();
+            } catch (RecordStoreException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.canvas);
+        }
+
+        if (command == cancelCommand) {
+            GameCanvas.messages.show(StringTable.getLabel(), new MenuItem(Strings.DEFAULT_KEY, -1), null);
+            Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.canvas);
+        }
+    }
+
+    // Implementation of the Action interface
+    public final void execute() {
+        Display.getDisplay(GameMidlet.instance).setCurrent(this);
+    }
+
+    private static char[] toXorChars(String str) {
+        char[] arr = str.toCharArray();
+        if (arr.length < 2) {
+            arr[0] ^= 0x23;
+        }
+        return arr;
+    }
+
+    private static String xorToString(char[] arr) {
+        for (int i = 0, len = arr.length; len > i; i++) {
+            int key;
+            switch (i % 7) {
+                case 0:
+                    key = 0x01;
+                    break;
+                case 1:
+                    key = 0x6C;
+                    break;
+                case 2:
+                    key = 0x18;
+                    break;
+                case 3:
+                    key = 0x77;
+                    break;
+                case 4:
+                    key = 0x02;
+                    break;
+                case 5:
+                    key = 0x1A;
+                    break;
+                default:
+                    key = 0x23;
+            }
+            arr[i] = (char) (arr[i] ^ key);
+        }
+        return new String(arr).intern();
+    }
+
+    static {
+        String[] tmp = new String[18];
+        int idx = 0;
+
+        String encoded = "";
+        int end = encoded.length();
+        int start = -1;
+        int blockSize = 52;
+
+        decode:
+        while (true) {
+            start++;
+            String part = encoded.substring(start, start + blockSize);
+
+            int phase = 0;
+            loop:
+            while (true) {
+                switch (phase) {
+                    case 0:
+                        String decoded = xorToString(toXorChars(part));
+                        tmp[idx++] = decoded;
+                        start += blockSize;
+                        if (start >= end) {
+                            phase = 1;
+                            continue loop;
+                        }
+                        blockSize = encoded.charAt(start);
+                        phase = 2;
+                        continue loop;
+                    case 1:
+                        encoded = "";
+                        end = encoded.length();
+                        blockSize = 36; // 0x24
+                        start = -1;
+                        phase = 3;
+                        continue loop;
+                    case 2:
+                        start++;
+                        part = encoded.substring(start, start + blockSize);
+                        phase = 0;
+                        continue loop;
+                    case 3:
+                        start++;
+                        part = encoded.substring(start, start + blockSize);
+                        phase = 4;
+                        continue loop;
+                    case 4:
+                        String decoded2 = xorToString(toXorChars(part));
+                        tmp[idx++] = decoded2;
+                        start += blockSize;
+                        if (start >= end) {
+                            phase = 5;
+                            continue loop;
+                        }
+                        blockSize = encoded.charAt(start);
+                        phase = 6;
+                        continue loop;
+                    case 5:
+                        strings = tmp; // field
+                        modeSetting = 0;
+                        alertSetting = 0;
+                        vibrateSetting = 0;
+                        timeoutMs = 1800000L;
+                        rowCount = 50;
+                        columnCount = 20;
+
+                        try {
+                            RecordStore recStore = RecordStore.openRecordStore(strings[13], false);
+                            byte[] bytes = recStore.getRecord(1);
+                            if (bytes != null) {
+                                ByteArrayInputStream byteStream = new ByteArrayInputStream(bytes);
+                                DataInputStream in = new DataInputStream(byteStream);
+                                timeoutMs = in.readLong();
+                                rowCount = in.readInt();
+                                columnCount = in.readInt();
+                                modeSetting = in.readInt();
+                                alertSetting = in.readInt();
+                                vibrateSetting = in.readInt();
+                                in.close();
+                                byteStream.close();
+                            }
+                        } catch (RecordStoreFullException e) {
+                            e.printStackTrace();
+                        } catch (RecordStoreNotFoundException e) {
+                            e.printStackTrace();
+                        } catch (RecordStoreNotOpenException e) {
+                            e.printStackTrace();
+                        } catch (InvalidRecordIDException e) {
+                            e.printStackTrace();
+                        } catch (RecordStoreException e) {
+                            e.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        break decode;
+                    case 6:
+                        start++;
+                        part = encoded.substring(start, start + blockSize);
+                        phase = 4;
+                        continue loop;
+                }
+            }
+        }
+    }
+}

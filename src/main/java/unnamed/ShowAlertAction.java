@@ -1,0 +1,13 @@
+package unnamed;
+
+final class ShowAlertAction implements Action {
+    private final byte code;
+    
+    ShowAlertAction(final byte code) {
+        this.code = code;
+    }
+    
+    public final void execute() {
+        ItemPackets.getInstance().sendIntAndByte(FarmScreen.worldId, this.code);
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/** Shows the confirmation prompt. */
+final class ShowConfirmAction implements Action
+{
+
+    /**
+     * Shows the prompt with a back action.
+     */
+    public final void execute()
+    {
+        Game.showMessage(Constants.confirmPrompt, new BackAction());
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+final class ShowFirstAction implements Action {
+    private final AnimatedSprite item;
+
+    ShowFirstAction(AnimatedSprite item) {
+        this.item = item;
+    }
+
+    public final void execute() {
+        EventBus.getInstance().send(Battle.target.id, this.item.id, 1);
+    }
+}

@@ -1,0 +1,75 @@
+package unnamed;
+
+import javax.microedition.io.Connector;
+import javax.wireless.messaging.Message;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
+public final class SmsSender implements Runnable {
+    private final String address;
+    private final String text;
+    private static final String messageType = decodeString(toChars(""));
+    
+    public SmsSender(final String address, final String text) {
+        this.address = address;
+        this.text = text;
+    }
+    
+    public final void run() {
+        try {
+            final MessageConnection open;
+            final TextMessage textMessage = (TextMessage)(open = (MessageConnection)Connector.open(this.address)).newMessage(messageType);
+            textMessage.setAddress(this.address);
+            textMessage.setPayloadText(this.text);
+            open.send((Message)textMessage);
+            GameCanvas.showMessage(Constants.smsSentMessage);
+        }
+        catch (Exception ex) {
+            GameCanvas.showMessage(Constants.smsFailedMessage);
+        }
+    }
+
+	private static char[] toChars(String text) {
+		char[] chars = text.toCharArray();
+		if (chars.length < 2) {
+			chars[0] = (char)(chars[0] ^ (short)42);
+		}
+
+		return chars;
+	}
+
+	// Removes the repeating 7-character XOR mask from an embedded string.
+	private static String decodeString(char[] chars) {
+		int length = chars.length;
+
+		for(int i = 0; i < length; ++i) {
+			short key = 0;
+			switch(i % 7) {
+			case 0:
+				key = (short)8;
+				break;
+			case 1:
+				key = (short)90;
+				break;
+			case 2:
+				key = (short)100;
+				break;
+			case 3:
+				key = (short)116;
+				break;
+			case 4:
+				key = (short)86;
+				break;
+			case 5:
+				key = (short)125;
+				break;
+			case 6:
+				key = (short)42;
+			}
+
+			chars[i] = (char)(chars[i] ^ key);
+		}
+
+		return (new String(chars)).intern();
+	}
+}

@@ -1,0 +1,142 @@
+package unnamed;
+
+import a.GameMidlet;
+
+import java.util.Random;
+
+public final class SpawnTask implements Runnable {
+    private int kind;
+    public static boolean running;
+    private static int tick;
+
+    public SpawnTask(int kind) {
+        this.kind = kind;
+    }
+
+    public final void run() {
+        running = true;
+        BattleScreen.getInstance().setMode(2, -1);
+        StringUtil.sleep(5000L);
+        int choice;
+        switch (this.kind) {
+            case 14:
+                choice = (new Random()).nextInt(8) + 1;
+                switch (choice) {
+                    case 1:
+                        BattleScreen.getInstance().spawnAt(396, 95);
+                        break;
+                    case 2:
+                        BattleScreen.getInstance().spawnAt(396, 119);
+                        break;
+                    case 3:
+                        BattleScreen.getInstance().spawnAt(396, 143);
+                        break;
+                    case 4:
+                        BattleScreen.getInstance().spawnAt(396, 167);
+                        break;
+                    case 5:
+                        BattleScreen.getInstance().spawnAt(84, 95);
+                        break;
+                    case 6:
+                        BattleScreen.getInstance().spawnAt(84, 119);
+                        break;
+                    case 7:
+                        BattleScreen.getInstance().spawnAt(84, 143);
+                        break;
+                    case 8:
+                        BattleScreen.getInstance().spawnAt(84, 167);
+                }
+                break;
+            case 15:
+                choice = new Random().nextInt(12) + 1;
+                switch (choice) {
+                    case 1:
+                        BattleScreen.getInstance().spawnAt(84, 71);
+                        break;
+                    case 2:
+                        BattleScreen.getInstance().spawnAt(84, 95);
+                        break;
+                    case 3:
+                        BattleScreen.getInstance().spawnAt(84, 119);
+                        break;
+                    case 4:
+                        BattleScreen.getInstance().spawnAt(372, 71);
+                        break;
+                    case 5:
+                        BattleScreen.getInstance().spawnAt(372, 95);
+                        break;
+                    case 6:
+                        BattleScreen.getInstance().spawnAt(372, 119);
+                        break;
+                    case 7:
+                        BattleScreen.getInstance().spawnAt(468, 71);
+                        break;
+                    case 8:
+                        BattleScreen.getInstance().spawnAt(468, 95);
+                        break;
+                    case 9:
+                        BattleScreen.getInstance().spawnAt(468, 119);
+                        break;
+                    case 10:
+                        BattleScreen.getInstance().spawnAt(756, 71);
+                        break;
+                    case 11:
+                        BattleScreen.getInstance().spawnAt(756, 95);
+                        break;
+                    case 12:
+                        BattleScreen.getInstance().spawnAt(756, 119);
+                }
+                break;
+            case 16:
+                choice = new Random().nextInt(6) + 1;
+                switch (choice) {
+                    case 1:
+                        BattleScreen.getInstance().spawnAt(228, 95);
+                        break;
+                    case 2:
+                        BattleScreen.getInstance().spawnAt(228, 119);
+                        break;
+                    case 3:
+                        BattleScreen.getInstance().spawnAt(228, 143);
+                        break;
+                    case 4:
+                        BattleScreen.getInstance().spawnAt(420, 95);
+                        break;
+                    case 5:
+                        BattleScreen.getInstance().spawnAt(420, 119);
+                        break;
+                    case 6:
+                        BattleScreen.getInstance().spawnAt(420, 143);
+                }
+        }
+
+        ++tick;
+        long startTime = System.currentTimeMillis();
+
+        while (GameCanvas.currentScreen != BattleScreen.getInstance()) {
+            if (GameCanvas.currentScreen != LoginScreen.getInstance() && running) {
+                Connection2 connection;
+                if (!(connection = Connection2.getInstance()).connected) {
+                    return;
+                }
+
+                if (System.currentTimeMillis() - startTime <= 30000L && tick <= 15) {
+                    StringUtil.sleep(100L);
+                    continue;
+                }
+
+                PacketHandler.getInstance().resetGame();
+                return;
+            }
+
+            return;
+        }
+
+        MenuActionTask.savedX = GameMidlet.player.x;
+        MenuActionTask.savedY = GameMidlet.player.y;
+        MenuActionTask.savedDirection = GameMidlet.player.direction;
+        MenuActionTask.savedSpeed = GameMidlet.player.speed;
+        tick = 0;
+        System.gc();
+    }
+}

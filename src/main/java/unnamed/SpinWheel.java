@@ -1,0 +1,513 @@
+package unnamed;
+
+import a.GameMidlet;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class SpinWheel extends BaseScreen {
+
+    private static final String[] labels3;
+
+    private BaseScreen parent;
+    private int angleOffset;
+    private int radius;
+    private int spinFrames;
+    private boolean resultPending;
+    private boolean resolving;
+    private boolean armed = false;
+    private long spinStartTime = 0;
+    private MenuItem spinState;
+    private MenuItem bonusState;
+    private MenuItem wheelState;
+    private int pointerAngle;
+    private int sectorSize;
+    private int sectorCount;
+    private int stopAngle;
+    private Point3D center;
+    private Vector results = new Vector();
+    private short betId;
+    private Image slotImage;
+    private Image pegImage;
+    private Image dimImage;
+    private SparkEffect sparkEffect;
+    private boolean[] revealed;
+    private Vector sparks;
+    private Image wheelImage;
+    private static SpinWheel instance;
+
+    public static SpinWheel getInstance() {
+        if (instance == null) {
+            return (instance = new SpinWheel());
+        }
+        return instance;
+    }
+
+    public SpinWheel() {
+        ResourceArchive.load(Constants.archivePath);
+        slotImage = ResourceArchive.getImage("");
+        wheelImage = ResourceArchive.getImage(labels3[2]);
+        dimImage = ResourceArchive.getImage("");
+        sparkEffect = SparkEffect.create(labels3[1], 11 * Layout.scale, 11 * Layout.scale);
+        pegImage = ResourceArchive.getImage(labels3[3]);
+        ResourceArchive.release();
+        
+        radius = Navigator.screenWidth < 200 ? 80 : 90;
+        center = new Point3D(Navigator.screenWidth, Navigator.screenHeight);
+        sectorSize = 30;
+        sectorCount = 360 / sectorSize;
+        
+        wheelState = new MenuItem(Constants.spinButton, 0);
+        spinState = new MenuItem(Constants.stopButton, 1);
+        bonusState = new MenuItem(Constants.bonusButton, 2);
+        
+        currentItem = wheelState;
+        pointerAngle = 90;
+        revealed = new boolean[3];
+        sparks = new Vector();
+    }
+
+    public final void attach(BaseScreen parent, short betId) {
+        this.parent = parent;
+        this.betId = betId;
+        Navigator.keyHeld[5] = false;
+        super.show();
+    }
+
+    public final void update() {
+        parent.update();
+        
+        if (spinFrames > 0) {
+            angleOffset -= spinFrames;
+            
+            if (angleOffset < 0) {
+                angleOffset += 7200;
+            }
+            
+            if (spinFrames < 10) {
+                if ((angleOffset / 20) % 30 == 0) {
+                    spinFrames = 0;
+                }
+            } else {
+                spinFrames--;
+            }
+            
+            if (Navigator.frame % 8 == 4) {
+                int sector = GameUtil.randomInt(sectorCount);
+                int angle = angleOffset / 20 + sector * sectorSize;
+                
+                if (angle > 360) {
+                    angle -= 360;
+                }
+                
+                int cosVal = GameUtil.cosFixed(GameUtil.normalizeAngle(angle));
+                int sinVal = GameUtil.sinFixed(GameUtil.normalizeAngle(angle));
+                int offsetX = (radius * cosVal) >> 10;
+                int offsetY = (-radius * sinVal) >> 10;
+                spawnSparks(center.x + offsetX, center.y + offsetY);
+            }
+        } else if (resultPending) {
+            resultPending = false;
+            resolving = true;
+            armed = false;
+            spinStartTime = System.currentTimeMillis() / 100L;
+            
+            for (int i = 0; i < results.size(); i++) {
+                ResultItem item = (ResultItem) results.elementAt(i);
+                int angle = (i == 0) ? 150 : ((i == 1) ? 180 : 210);
+                int cosVal = GameUtil.cosFixed(GameUtil.normalizeAngle(angle));
+                int sinVal = GameUtil.sinFixed(GameUtil.normalizeAngle(angle));
+                int offsetX = (radius * cosVal) >> 10;
+                int offsetY = (-radius * sinVal) >> 10;
+                item.x = center.x + offsetX;
+                item.y = center.y + offsetY;
+            }
+        }
+        
+        if (currentItem == spinState) {
+            int count = 0;
+            for (int i = 0; i < revealed.length; i++) {
+                if (revealed[i]) {
+                    count++;
+                }
+            }
+            if (count == 3) {
+                currentItem = bonusState;
+            }
+        }
+        
+        for (int i = 0; i < sparks.size(); i++) {
+            Cell cell = (Cell) sparks.elementAt(i);
+            cell.x += cell.vx;
+            
+            if (cell.vx > 1 || cell.vx < -1) {
+                cell.vx -= cell.vx / GameUtil.absolute(cell.vx);
+            }
+            
+            cell.y += cell.vy;
+            cell.vy++;
+            cell.age++;
+            
+            if (cell.age > 20) {
+                sparks.removeElement(cell);
+            }
+        }
+        
+        if (resolving) {
+            for (int i = 0; i < results.size(); i++) {
+                if (!revealed[i] && System.currentTimeMillis() / 100L - spinStartTime > (i + 1) * 5) {
+                    revealed[i] = true;
+                    ResultItem item = (ResultItem) results.elementAt(i);
+                    spawnSparks(item.x, item.y);
+                }
+            }
+        }
+    }
+
+    private void spawnSparks(int x, int y) {
+        for (int i = 0; i < 10; i++) {
+            int dir = 1;
+            if (i % 2 == 0) {
+                dir = -1;
+            }
+            
+            Cell cell = new Cell(x, y);
+            cell.age = 0;
+            cell.vx = dir * (GameUtil.randomInt(80) / 10);
+            cell.vy = -GameUtil.randomInt(70) / 10;
+            sparks.addElement(cell);
+        }
+    }
+
+    public final void handleInput() {
+        if (!resolving) {
+            if (Navigator.input.getState() == 1) {
+                if (Navigator.leftDown) {
+                    Navigator.keyHeld[5] = true;
+                }
+                if (Navigator.rightDown) {
+                    Navigator.keyTapped[5] = true;
+                }
+            }
+            
+            if (Navigator.keyHeld[5] && !resultPending && armed) {
+                if (pointerAngle < 270) {
+                    pointerAngle += 3;
+                }
+            } else {
+                if (pointerAngle > 90) {
+                    pointerAngle -= 3;
+                }
+            }
+            
+            if (Navigator.keyTapped[5]) {
+                if (pointerAngle > 90) {
+                    if (!resultPending && armed) {
+                        stopAngle = pointerAngle;
+                        PacketWriter writer = PacketWriter.getInstance();
+                        writer.sendShortPair(betId, stopAngle - 90);
+                        Navigator.commitSpin();
+                    }
+                }
+                Navigator.keyTapped[5] = false;
+            }
+        }
+        
+        super.handleInput();
+    }
+
+    public final void applyResult(int actorId, int spinDuration, Vector results) {
+        if (actorId != GameMidlet.world.activeItem) {
+            Actor actor = ActorRegistry.find(actorId);
+            if (actor != null) {
+                showResults(results, actor, spinDuration + 100 + 20);
+            }
+        } else {
+            currentItem = spinState;
+            this.results = results;
+            spinFrames = 100 + (stopAngle - 90);
+            resultPending = true;
+            Navigator.beginSpin();
+        }
+    }
+
+    private static void showResults(Vector results, Actor actor, int duration) {
+        for (int i = 0; i < results.size(); i++) {
+            ResultItem item = (ResultItem) results.elementAt(i);
+            String text = "";
+            
+            switch (item.type) {
+                case 2:
+                    int newTotal = actor.stats[0] + item.score;
+                    text = new StringBuffer().append(item.score).append(Constants.scoreLabel).toString();
+                    actor.setCoins(newTotal);
+                    duration += 20;
+                    break;
+                    
+                case 3:
+                    text = new StringBuffer().append(item.bonus).append(labels3[4]).toString();
+                    actor.setGems(actor.gems + item.bonus);
+                    duration += 20;
+                    break;
+                    
+                case 4:
+                    text = new StringBuffer().append(item.gems).append(Constants.gemLabel).toString();
+                    actor.stats[2] += item.gems;
+                    duration += 20;
+                    break;
+                    
+                case 1:
+                    Sprite sprite = GameDataStore.getObject(item.id);
+                    Region region = GameDataStore.tiles[sprite.regionIndex];
+                    int srcX = region.x * Layout.scale;
+                    int srcY = region.y * Layout.scale;
+                    int srcW = region.width * Layout.scale;
+                    int srcH = region.height * Layout.scale;
+                    Image img = GameDataStore.getObject((int) region.spriteId).image;
+                    Image cropped = GameUtil.cropImage(srcX, srcY, srcW, srcH, img);
+                    Navigator.drawSprite(0, actor.x, actor.y - 50, cropped, duration);
+                    break;
+            }
+            
+            if (!text.equals("")) {
+                Navigator.showText(text, actor.x, actor.y - 50, 1, duration);
+            }
+        }
+    }
+
+    public final void paint(Graphics g) {
+        parent.paintOverlay(g);
+        Navigator.renderHud(g);
+        
+        int baseAngle = angleOffset / 20;
+        int i = 0;
+        
+        int angle;
+        int cosVal;
+        int sinVal;
+        int offsetX;
+        int offsetY;
+        
+        // Draw pegs
+        i = 0;
+        while (i < sectorCount) {
+            angle = baseAngle + i * sectorSize;
+            
+            if (angle > 360) {
+                angle -= 360;
+            }
+            
+            if (angle >= 82 && angle <= 278) {
+                cosVal = GameUtil.cosFixed(GameUtil.normalizeAngle(angle));
+                sinVal = GameUtil.sinFixed(GameUtil.normalizeAngle(angle));
+                offsetX = (radius * cosVal) >> 10;
+                offsetY = (-radius * sinVal) >> 10;
+                g.drawImage(pegImage, center.x + offsetX, center.y + offsetY, 3);
+            }
+            i++;
+        }
+        
+        // Draw results text
+        if (resolving) {
+            for (i = 0; i < results.size(); i++) {
+                long elapsed = System.currentTimeMillis() / 100L - spinStartTime;
+                
+                if (elapsed > (i + 1) * 5) {
+                    ResultItem item = (ResultItem) results.elementAt(i);
+                    
+                    switch (item.type) {
+                        case 2:
+                            Navigator.font.drawText(g, Constants.scoreLabel, item.x, item.y - (Layout.lineHeight / 2), 2);
+                            Navigator.font.drawText(g, new StringBuffer().append(item.score).toString(), item.x - 17, item.y - 8, 1);
+                            break;
+                            
+                        case 3:
+                            Navigator.font.drawText(g, labels3[0], item.x, item.y - (Layout.lineHeight / 2), 2);
+                            Navigator.font.drawText(g, new StringBuffer().append(item.bonus).toString(), item.x - 17, item.y - 8, 1);
+                            break;
+                            
+                        case 4:
+                            Navigator.font.drawText(g, Constants.gemLabel, item.x, item.y - (Layout.lineHeight / 2), 2);
+                            Navigator.font.drawText(g, new StringBuffer().append(item.gems).toString(), item.x - 17, item.y - 8, 1);
+                            break;
+                            
+                        case 1:
+                            GameDataStore.getObject(item.id).drawAt(g, item.x, item.y, 3);
+                            Navigator.font.drawText(g, item.label, item.x - 17, item.y - 7, 1);
+                            break;
+                    }
+                }
+            }
+        }
+        
+        // Draw slots
+        int slotCounter = 0;
+        i = 0;
+        while (i < sectorCount) {
+            angle = baseAngle + i * sectorSize;
+            
+            if (angle > 360) {
+                angle -= 360;
+            }
+            
+            if (angle >= 82 && angle <= 278) {
+                cosVal = GameUtil.cosFixed(GameUtil.normalizeAngle(angle));
+                sinVal = GameUtil.sinFixed(GameUtil.normalizeAngle(angle));
+                offsetX = (radius * cosVal) >> 10;
+                offsetY = (-radius * sinVal) >> 10;
+                
+                long elapsed = System.currentTimeMillis() / 100L - spinStartTime;
+                
+                if (resolving && angle >= 150 && angle <= 210 && (elapsed > (slotCounter + 1) * 5 || elapsed <= (slotCounter + 1) * 5 - 5)) {
+                    slotCounter++;
+                } else {
+                    g.drawImage(dimImage, center.x + offsetX, center.y + offsetY, 3);
+                }
+                
+                g.drawImage(slotImage, center.x + offsetX, center.y + offsetY, 3);
+            }
+            i++;
+        }
+        
+        // Draw wheel center
+        g.drawRegion(wheelImage, 0, 0, 64, 62, 0, center.x, center.y, 40);
+        g.drawRegion(wheelImage, 0, 0, 64, 62, 1, center.x, center.y, 24);
+        
+        int cosVal2 = GameUtil.cosFixed(GameUtil.normalizeAngle(pointerAngle));
+        int sinVal2 = GameUtil.sinFixed(GameUtil.normalizeAngle(pointerAngle));
+        offsetX = ((radius / 3 + 2) * cosVal2) >> 10;
+        offsetY = (-(radius / 3 + 2) * sinVal2) >> 10;
+        
+        int midAngle;
+        if ((midAngle = pointerAngle + 90) > 360) {
+            midAngle -= 360;
+        }
+        
+        int cosMid = GameUtil.cosFixed(GameUtil.normalizeAngle(midAngle));
+        int sinMid = GameUtil.sinFixed(GameUtil.normalizeAngle(midAngle));
+        int rightX = (6 * cosMid) >> 10;
+        int rightY = (-6 * sinMid) >> 10;
+        
+        midAngle = pointerAngle - 90;
+        if (midAngle < 0) {
+            midAngle += 360;
+        }
+        
+        int cosMid2 = GameUtil.cosFixed(GameUtil.normalizeAngle(midAngle));
+        int sinMid2 = GameUtil.sinFixed(GameUtil.normalizeAngle(midAngle));
+        int leftX = (6 * cosMid2) >> 10;
+        int leftY = (-6 * sinMid2) >> 10;
+        
+        g.setColor(14483456);
+        g.fillTriangle(center.x + offsetX, center.y + offsetY, center.x + rightX, center.y + rightY, center.x + leftX, center.y + leftY);
+        g.fillRoundRect(center.x - 6, center.y - 6, 12, 12, 12, 12);
+        
+        // Draw sparks
+        if (resolving || spinFrames > 0) {
+            for (i = 0; i < sparks.size(); i++) {
+                Cell cell = (Cell) sparks.elementAt(i);
+                sparkEffect.draw(cell.age / 5, cell.x, cell.y, 0, 3, g);
+            }
+        }
+        
+        super.paint(g);
+    }
+
+    public final void onCommand(int id, int data) {
+        switch (id) {
+            case 0:
+                armed = true;
+                break;
+                
+            case 1:
+                break;
+                
+            case 2:
+                parent.show();
+                resolving = false;
+                currentItem = wheelState;
+                
+                for (int i = 0; i < 3; i++) {
+                    revealed[i] = false;
+                }
+                
+                sparks.removeAllElements();
+                showResults(results, GameMidlet.world, 0);
+                break;
+        }
+    }
+
+    private static char[] toScrambledChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] = (char)(chars[0] ^ 0x54);
+        }
+        return chars;
+    }
+
+    private static String fromScrambled(char[] scrambled) {
+        int len = scrambled.length;
+        char[] chars = scrambled;
+        int i = 0;
+        while (len > i) {
+            chars[i] = (char)(chars[i] ^
+            (i % 7 == 0 ? 95 :
+            i % 7 == 1 ? 93 :
+            i % 7 == 2 ? 101 :
+            i % 7 == 3 ? 18 :
+            i % 7 == 4 ? 36 :
+            i % 7 == 5 ? 76 : 84));
+            i++;
+        }
+        return new String(chars).intern();
+    }
+
+    static {
+        // Decodes the label table from length-prefixed encoded fragments
+        String[] labels = new String[5];
+        int i = 0;
+        String encodedString = "";
+        int codeLen = "".length();
+        char corelen = '\u0002';
+        int codeIndex = -1;
+        
+        decode:
+        while (true) {
+            codeIndex++;
+            String fragment = encodedString.substring(codeIndex, codeIndex + corelen);
+            int pass = -1;
+            
+            while (true) {
+                String decoded = fromScrambled(toScrambledChars(fragment));
+                
+                switch (pass) {
+                    case 0:
+                        labels[i++] = decoded;
+                        if ((codeIndex += corelen) < codeLen) {
+                            corelen = encodedString.charAt(codeIndex);
+                            break;
+                        }
+                        break decode;
+                        
+                    default:
+                        labels[i++] = decoded;
+                        if ((codeIndex += corelen) < codeLen) {
+                            corelen = encodedString.charAt(codeIndex);
+                            continue decode;
+                        }
+                        encodedString = "";
+                        codeLen = "".length();
+                        corelen = '\u0002';
+                        codeIndex = -1;
+                        break;
+                }
+                codeIndex++;
+                fragment = encodedString.substring(codeIndex, codeIndex + corelen);
+                pass = 0;
+            }
+        }
+        labels3 = labels;
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+final class StateRefreshAction implements Action {
+
+    StateRefreshAction(MapView state) {
+        this.state = state;
+    }
+
+    public final void execute() {
+        MapView.refresh(state);
+    }
+
+    private MapView state;
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+final class StatusBar extends MenuItem
+{
+	StatusBar(String text, StatusScreen parent)
+	{
+		super(text, parent);
+	}
+
+	public final void paint(Graphics g, int x, int y)
+	{
+		GameState.iconStrip.drawFrame(1, x, y, 0, 3, g);
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface StringConsumer {
+    public void accept(String val);
+}

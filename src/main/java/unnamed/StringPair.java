@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * A pair of strings
+ */
+public final class StringPair
+{
+
+    /** The first string */
+    public String first;
+
+    /** The second string */
+    public String second;
+
+    /**
+     * Construct a new string pair
+     */
+
+    public StringPair(String s1, String s2)
+    {
+        first = s1;
+        second = s2;
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * This class provides String tokenization.
+ */
+public final class StringSplitter
+{
+
+    /**
+     * state variables
+     */
+    static boolean splitFlag;
+    static boolean flagC;
+    static boolean flagD;
+    static boolean flagE;
+    static boolean flagF;
+
+    /**
+     * Splits a String at each occurrence of a delimiter.
+     * 
+     * @param in the string to tokenize
+     * @param delim the String to split on
+     * @return The tokens in the data as an array of Strings
+     */
+    public static String[] split(String in, String delim)
+    {
+        Vector<String> tokens = new Vector<String>();
+        if (!in.endsWith(delim))
+        {
+                in += delim;
+        }
+        int pos = 0;
+        int offset = 0;
+        while ((offset = in.indexOf(delim, pos)) != -1)
+        {
+            tokens.addElement(in.substring(pos, offset));
+            pos = offset + delim.length();
+        }
+        String outData[] = new String[tokens.size()];
+        tokens.copyInto(outData);
+        return outData;
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+final class TerrainIcon extends MenuItem
+{
+	private final Label tile;
+
+	TerrainIcon(String text, int parentIndex, Label tile)
+	{
+		super(text, 16, parentIndex);
+		this.tile = tile;
+	}
+
+	public final void paint(Graphics g, int x, int y)
+	{
+		Resources.drawImage(g, tile.image,
+		x,
+		y,
+		3);
+	}
+}

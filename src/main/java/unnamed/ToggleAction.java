@@ -1,0 +1,23 @@
+package unnamed;
+
+final class ToggleAction implements Action {
+  private FarmScreen target;
+
+  private final ItemData layer;
+
+  private final UnitData settings;
+
+
+  ToggleAction(FarmScreen target, ItemData layer, UnitData settings) {
+    this.target = target;
+    this.layer = layer;
+    this.settings = settings;
+  }
+
+
+  public final void execute() {
+    if (ActorRegistry.sprites != null) {
+      this.target.spawnParticles(this.layer, this.settings.facing == 1 ? 0 : 1);
+    }
+  }
+}
