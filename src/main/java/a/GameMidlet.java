@@ -13,18 +13,18 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
+import unnamed.Actor;
+import unnamed.Audio;
 import unnamed.Codec;
-import unnamed.Loader;
-import unnamed.MainCanvas;
-import unnamed.Platform;
+import unnamed.FrameData;
+import unnamed.GameCanvas;
+import unnamed.GameUtil;
 import unnamed.Profile;
 import unnamed.RequestTask;
 import unnamed.Resources;
-import unnamed.Settings;
 import unnamed.Splash;
 import unnamed.Storage;
-import unnamed.StringDecoder;
-import unnamed.World;
+import unnamed.StringList;
 
 public class GameMidlet extends MIDlet{
 
@@ -40,13 +40,13 @@ public class GameMidlet extends MIDlet{
 
 	public static String data;
 
-	private static MainCanvas canvas;
+	private static GameCanvas canvas;
 
 	public static GameMidlet instance;
 
-	public static World world;
+	public static Actor world;
 
-	public static Loader loader;
+	public static FrameData loader;
 
 	public static Vector list;
 	public static int count;
@@ -56,7 +56,7 @@ public class GameMidlet extends MIDlet{
 
 	public static Hashtable cache;
 
-	public static StringDecoder scene;
+	public static StringList scene;
 
 	private static final String[] strings;
 
@@ -64,12 +64,13 @@ public class GameMidlet extends MIDlet{
 	static
 	{
 		String[] decoded = new String[18];
+		for (int i = 0; i < decoded.length; i++) decoded[i] = "";
 		int index = 0;
 		String packed = "";
 		int packedLength = "".length();
 		char chunkLength = '\016';
 		int pos = -1;
-		while (true)
+		while (pos + chunkLength < packedLength)
 		{
 			String chunk = packed.substring(++pos, pos + chunkLength);
 			decoded[index++] = decodeXor(toXorChars(chunk));
@@ -83,7 +84,7 @@ public class GameMidlet extends MIDlet{
 		packedLength = "".length();
 		chunkLength = '+';
 		pos = -1;
-		while (true)
+		while (pos + chunkLength < packedLength)
 		{
 			String chunk = packed.substring(++pos, pos + chunkLength);
 			decoded[index++] = decodeXor(toXorChars(chunk));
@@ -109,7 +110,7 @@ public class GameMidlet extends MIDlet{
 
 	private static char[] toXorChars(String s) {
 		char c[] = s.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 125;
 		}
 
@@ -171,7 +172,7 @@ public class GameMidlet extends MIDlet{
 			Resources.reportMissingState();
 		}
 		String s1 = strings[14];
-		InputStream stream = Platform.openResource(s1);
+		InputStream stream = GameUtil.openResource(s1);
 		StringBuffer buffer1 = new StringBuffer();
 		try {
 			int read;
@@ -183,23 +184,23 @@ public class GameMidlet extends MIDlet{
 		catch (Exception _ex) {
 			// data stays unset when the resource cannot be read
 		}
-		MainCanvas newCanvas = canvas = new MainCanvas();
-		if (!MainCanvas.threadStarted) {
+		GameCanvas newCanvas = canvas = new GameCanvas();
+		if (!GameCanvas.threadStarted) {
 			(new Thread(newCanvas)).start();
 		}
 
-		MainCanvas.threadStarted = true;
-		Settings.getInstance().load();
-		world = new World();
-		loader = new Loader();
+		GameCanvas.threadStarted = true;
+		Audio.getInstance().load();
+		world = new Actor();
+		loader = new FrameData();
 		Storage.getInstance().open();
 		canvas.sizeChanged(0, 0);
 		canvas.init();
 		Display.getDisplay(this).setCurrent(canvas);
-		Settings.getInstance().profile = Profile.create();
+		Audio.getInstance().profile = Profile.create();
 		String s2 = strings[2];
 		String s3;
-		if (!((s3 = Platform.readProperty(s2)) != null && s3.equals(strings[1]))) {
+		if (!((s3 = GameUtil.readProperty(s2)) != null && s3.equals(strings[1]))) {
 			Resources.reportFailedCheck();
 		}
 
@@ -230,7 +231,7 @@ public class GameMidlet extends MIDlet{
 
 	protected void startApp()
 	{
-		Display.getDisplay(this).setCurrent(MainCanvas.currentScreen);
+		Display.getDisplay(this).setCurrent(GameCanvas.canvas);
 	}
 
 	public static void startTask(String id, String url)

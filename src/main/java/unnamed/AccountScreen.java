@@ -235,7 +235,7 @@ public final class AccountScreen implements Action, CommandListener {
 
     private static char[] toCharArrayXor(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 6);
         }
 

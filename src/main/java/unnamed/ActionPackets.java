@@ -338,7 +338,7 @@ public final class ActionPackets extends BaseHandler {
     }
     
     public final void sendEntries(Vector entries) {
-        Unit entry = null;
+        ItemSprite2 entry = null;
         
         try {
             writeHeader((byte)21);
@@ -346,7 +346,7 @@ public final class ActionPackets extends BaseHandler {
             // With an empty vector only the header is sent.
             if (entries.size() > 0) {  
                 for(int i = 0; i < entries.size(); i++) {
-                    entry = (Unit)entries.elementAt(i);
+                    entry = (ItemSprite2)entries.elementAt(i);
                     packet.dataOut.writeByte(entry.value);
                     // The value is zeroed once it is queued, so a later call won't resend it.
                     entry.value = 0;

@@ -14,13 +14,13 @@ public final class AnimatedSprite extends Sprite {
             if (this.frameIndex >= 2000) {
                 final ImageData imageData;
                 if ((imageData = GameDataStore.getSecondaryEntry(this.frameImages[frame])).loadState != -1) {
-                    graphics.drawRegion(imageData.image, 0, 0, imageData.width, imageData.height, transform, x + this.offsetX[frame] * Scale.factor - ((transform == Mode.transformMirror) ? (this.offsetX[frame] * Scale.factor << 1) + imageData.width : 0), y + this.offsetY[frame] * Scale.factor, 0);
+                    graphics.drawRegion(imageData.image, 0, 0, imageData.width, imageData.height, transform, x + this.offsetX[frame] * Scale.factor - ((transform == Actor.transformMirror) ? (this.offsetX[frame] * Scale.factor << 1) + imageData.width : 0), y + this.offsetY[frame] * Scale.factor, 0);
                     return;
                 }
             }
             else {
                 final Region region = GameDataStore.tiles[this.frameImages[frame]];
-                GameDataStore.drawTile(graphics, region.sourceId, region.srcX, region.srcY, region.srcWidth, region.srcHeight, x + this.offsetX[frame] * Scale.factor - ((transform == Mode.transformMirror) ? (this.offsetX[frame] * Scale.factor << 1) + region.srcWidth * Scale.factor : 0), y + this.offsetY[frame] * Scale.factor, transform);
+                GameDataStore.drawTile(graphics, region.sourceId, region.srcX, region.srcY, region.srcWidth, region.srcHeight, x + this.offsetX[frame] * Scale.factor - ((transform == Actor.transformMirror) ? (this.offsetX[frame] * Scale.factor << 1) + region.srcWidth * Scale.factor : 0), y + this.offsetY[frame] * Scale.factor, transform);
             }
         }
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class ArmyEntry extends Message2 {
+final class ArmyEntry extends MenuItem {
 
 	private final int armyIndex;
 
@@ -56,7 +56,7 @@ final class ArmyEntry extends Message2 {
 
 	private static char[] xorToChars(String scramble) {
         char[] buf = scramble.toCharArray();
-        if (buf.length < 2) {
+        if (buf.length == 1) {
             buf[0] ^= 0x7b;
         }
         return buf;

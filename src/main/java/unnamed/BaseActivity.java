@@ -6,6 +6,6 @@ public abstract class BaseActivity extends Scale {
     }
 
     public final void activate() {
-        Navigator.activity = this;
+        GameCanvas.activity = this;
     }
 }

@@ -241,7 +241,7 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                 }
                 if (unit2 != null) {
                     if (unit2.effectId > 0) {
-                        SpriteDef def = (EmptySprite)GameDataStore.getObject((short)unit2.effectId);
+                        Sprite def = (EmptySprite)GameDataStore.getObject((short)unit2.effectId);
                         if (def != null) {
                             Region r = GameDataStore.tiles[def.regionId];
                             iconImg = Image.createImage(GameDataStore.getRecord((int) r.imageId).image,
@@ -339,7 +339,7 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
 
     private static char[] prepareKey(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 32);
         }
         return chars;

@@ -4,7 +4,7 @@ import a.GameMidlet;
 
 import javax.microedition.lcdui.Graphics;
 
-final class BattlePanel extends Message2 {
+final class BattlePanel extends MenuItem {
 
 	private final Actor player;
 
@@ -52,7 +52,7 @@ final class BattlePanel extends Message2 {
 							info.width,
 							info.height,
 							c.transform,
-							x1 + mob.offsetX[MobFollower.stepPattern[direction][c.stepIndex]] * GameObject.tileSize - (c.transform == Mode.mirror ? (((mob.offsetX[MobFollower.stepPattern[direction][c.stepIndex]] * Scale.factor) << 1) + info.width * Scale.factor) : 0),
+							x1 + mob.offsetX[MobFollower.stepPattern[direction][c.stepIndex]] * GameObject.tileSize - (c.transform == Actor.mirror ? (((mob.offsetX[MobFollower.stepPattern[direction][c.stepIndex]] * Scale.factor) << 1) + info.width * Scale.factor) : 0),
 							barY + c.bobOffset,
 							0
 						);
@@ -68,7 +68,7 @@ final class BattlePanel extends Message2 {
 						tile.width * GameObject.tileSize,
 						tile.height * GameObject.tileSize,
 						c.transform,
-						x1 + mob.offsetX[MobFollower.stepPattern[direction][c.stepIndex]] * GameObject.tileSize - (c.transform == Mode.mirror ? (((mob.offsetX[MobFollower.stepPattern[direction][c.stepIndex]] * Scale.factor) << 1) + tile.width * Scale.factor) : 0),
+						x1 + mob.offsetX[MobFollower.stepPattern[direction][c.stepIndex]] * GameObject.tileSize - (c.transform == Actor.mirror ? (((mob.offsetX[MobFollower.stepPattern[direction][c.stepIndex]] * Scale.factor) << 1) + tile.width * Scale.factor) : 0),
 						barY + c.bobOffset,
 						0
 					);
@@ -132,7 +132,7 @@ final class BattlePanel extends Message2 {
 
 	private static char[] xorToChars(String scramble) {
         char[] buf = scramble.toCharArray();
-        if (buf.length < 2) {
+        if (buf.length == 1) {
             buf[0] ^= 0x63;
         }
         return buf;

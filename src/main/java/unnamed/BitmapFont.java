@@ -11,7 +11,7 @@ public final class BitmapFont
 
     public BitmapFont(int idx) {
         try {
-            DataInputStream stream = new DataInputStream(GameUtil.openResource((new StringBuffer(String.valueOf(Constants.getResourceRoot()))).append(STRINGS[0]).append(LABELS[idx]).toString()));
+            DataInputStream stream = new DataInputStream(GameUtil.openResource((new StringBuffer(String.valueOf(Strings.getResourceRoot()))).append(STRINGS[0]).append(LABELS[idx]).toString()));
             charset = stream.readUTF();
             int length = charset.length();
             charWidths = new byte[length];
@@ -19,7 +19,7 @@ public final class BitmapFont
                 charWidths[i] = stream.readByte();
 
             charHeight = stream.readByte();
-            ResourceArchive.load(Constants.FONT_ARCHIVE);
+            ResourceArchive.load(Strings.FONT_ARCHIVE);
             image = ResourceArchive.getImage((new StringBuffer(String.valueOf(idx))).toString());
             ResourceArchive.release();
         }
@@ -171,7 +171,7 @@ public final class BitmapFont
 
     private static char[] decodeChars(String str) {
         char ac[] = str.toCharArray();
-        if (ac.length < 2)
+        if (ac.length == 1)
             ac[0] = (char)(ac[0] ^ 0x1d);
         return ac;
     }

@@ -161,7 +161,7 @@ public final class BoardMessageHandler extends BaseHandler implements MessageHan
                     byte newTurn = pkt.getDataIn().readByte();
                     GameWorld world = GameWorld.getInstance();
                     if (!world.paused) {
-                        ActorBase actor;
+                        Actor actor;
                         if ((actor = GameState.findActor(actorId)) != null && actor.phase == 4) {
                             actor.phase = 0;
                         }
@@ -319,7 +319,7 @@ public final class BoardMessageHandler extends BaseHandler implements MessageHan
 
     private static char[] decodeString(String str) {
         char[] arr = str.toCharArray();
-        if (arr.length < 2) arr[0] ^= 0x7A;
+        if (arr.length == 1) arr[0] ^= 0x7A;
         return arr;
     }
 

@@ -155,8 +155,8 @@ public final class BotRunner implements Runnable
                 tiles:
                 for (int tileIdx = 0; tileIdx < FarmScreen.tiles.size(); tileIdx++)
                 {
-                    GameUnit tile;
-                    if ((tile = (GameUnit) FarmScreen.tiles.elementAt(tileIdx)) != null && (GameCanvas.ServerStateField != LoginScreen.getInstance() || ActorRegistry.state != 25)
+                    Plot tile;
+                    if ((tile = (Plot) FarmScreen.tiles.elementAt(tileIdx)) != null && (GameCanvas.ServerStateField != LoginScreen.getInstance() || ActorRegistry.state != 25)
                             && tile.state < 6 && tile.itemId != -1 && tile.state == 5)
                     {
                         int plantItemId = tile.itemId;
@@ -262,8 +262,8 @@ public final class BotRunner implements Runnable
 
                 for (int objectIdx = 0; objectIdx < FarmScreen.objects.size(); objectIdx++)
                 {
-                    Monster monster = (Monster) FarmScreen.objects.elementAt(objectIdx);
-                    UnitData unitData = GameData.findItem(monster.typeId);
+                    Animal monster = (Animal) FarmScreen.objects.elementAt(objectIdx);
+                    AnimalType unitData = GameData.findItem(monster.typeId);
 
                     if (monster.pendingCount > 0)
                     {
@@ -295,7 +295,7 @@ public final class BotRunner implements Runnable
 
                 for (int harvestIdx = 0; harvestIdx < pending.size(); ++harvestIdx)
                 {
-                    Monster harvestSpot = (Monster) pending.elementAt(harvestIdx);
+                    Animal harvestSpot = (Animal) pending.elementAt(harvestIdx);
                     StringSplitter.flagF = true;
                     ItemPackets.getInstance().sendIntAndByte(FarmScreen.worldId, (byte) harvestSpot.id);
                     long collectTimer = System.currentTimeMillis();
@@ -325,7 +325,7 @@ public final class BotRunner implements Runnable
                 BotRunner.pause(2000);
                 for (int harvestIdx = 0; harvestIdx < pending.size(); harvestIdx++)
                 {
-                    Monster harvestSpot = (Monster) pending.elementAt(harvestIdx);
+                    Animal harvestSpot = (Animal) pending.elementAt(harvestIdx);
                     StringSplitter.flagC = true;
                     BotRunner.sendCommand(harvestSpot.typeId);
                     long commandTimer = System.currentTimeMillis();
@@ -565,7 +565,7 @@ public final class BotRunner implements Runnable
     private static char[] maskChars(String encoded)
     {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x2c;
         }

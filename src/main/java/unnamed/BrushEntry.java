@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class BrushEntry extends Message2 {
+final class BrushEntry extends MenuItem {
 
 	private final SpriteFrame brush;
 

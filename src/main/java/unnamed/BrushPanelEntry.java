@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class BrushPanelEntry extends Message2 {
+final class BrushPanelEntry extends MenuItem {
 
 	private final SpriteFrame brush;
 

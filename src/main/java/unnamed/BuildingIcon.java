@@ -4,11 +4,11 @@ import javax.microedition.lcdui.Graphics;
 
 final class BuildingIcon extends MenuItem {
 
-	private final BuildingType building;
+	private final SpriteFrame building;
 	private final int index;
 	private final ItemData item;
 
-	BuildingIcon(String id, int cost, BuildingType building, int index, ItemData item) {
+	BuildingIcon(String id, int cost, SpriteFrame building, int index, ItemData item) {
 		super(id, 11, cost);
 		this.building = building;
 		this.index = index;
@@ -16,22 +16,22 @@ final class BuildingIcon extends MenuItem {
 	}
 
 	public final void paint(Graphics g, int x, int y) {
-		building.draw(g, x + MenuState.itemSize / 2, y + MenuState.itemSize / 2);
+		building.draw(g, x + DialogManager.itemSize / 2, y + DialogManager.itemSize / 2);
 	}
 
 	public final void onClick() {
-		if (MenuState.showInfo && index == MenuState.selectedIndex - GameState.buildEntries.size()) {
-			MenuState.clearInfo();
-			MenuState.addInfoLine(building.name);
-			MenuState.addInfoLine(Texts.amountLabel + item.amount);
+		if (DialogManager.showInfo && index == DialogManager.selectedIndex - FarmScreen.buildEntries.size()) {
+			DialogManager.clearInfo();
+			DialogManager.addInfoLine(building.name);
+			DialogManager.addInfoLine(Strings.amountLabel + item.amount);
 
 			if (building.upkeep > 0) {
-				MenuState.addInfoLine(Texts.totalLabel + MainCanvas.formatValue(item.amount * building.upkeep) + Texts.unitSuffix);
+				DialogManager.addInfoLine(Strings.totalLabel + GameCanvas.formatValue(item.amount * building.upkeep) + Strings.unitSuffix);
 			} else if (building.output > 0) {
-				MenuState.addInfoLine(Texts.totalLabel + MainCanvas.formatValue(item.amount * building.output) + Texts.unitSuffix);
+				DialogManager.addInfoLine(Strings.totalLabel + GameCanvas.formatValue(item.amount * building.output) + Strings.unitSuffix);
 			}
 
-			MenuState.addInfoLine(DetailScreen.footerText());
+			DialogManager.addInfoLine(Battle.footerText());
 		}
 	}
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class BuildingProgressEntry extends Message2 {
+final class BuildingProgressEntry extends MenuItem {
 
 	private final ItemEntry town;
 
@@ -85,7 +85,7 @@ final class BuildingProgressEntry extends Message2 {
 
 	private static char[] xorToChars(String scramble) {
         char[] buf = scramble.toCharArray();
-        if (buf.length < 2) {
+        if (buf.length == 1) {
             buf[0] ^= 0x6a;
         }
         return buf;

@@ -22,7 +22,7 @@ final class ButtonItem extends MenuItem {
     if (kind == DialogManager.actionKind) {
       DialogManager.clear();
       DialogManager.append(entity.label);
-      DialogManager.append(Constants.STATUS_PREFIX
+      DialogManager.append(Strings.STATUS_PREFIX
           + GameCanvas.formatStatus(entity.duration, entity.flags, false));
     }
   }

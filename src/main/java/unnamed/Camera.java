@@ -23,7 +23,7 @@ public final class Camera {
 
     private int accumY;
 
-    public Mode focus;
+    public Actor focus;
     private static int shakeOffset;
 
     private static int tileSize;
@@ -162,7 +162,7 @@ public final class Camera {
         }
         this.targetX = (((this.focus.facing == 0 ? this.focus.x * Scale.factor : this.focus.x * Scale.factor) + (this.focus.facing == 0 ? shakeOffset : -shakeOffset)) - GameCanvas.centerX) - 0;
         this.targetY = (((this.focus.y + this.focus.offsetY) * Scale.factor) - (GameCanvas.screenHeight - (GameCanvas.centerY - tileSize))) - 0;
-        if (this.focus.facing == Mode.leftDirection) {
+        if (this.focus.facing == Actor.leftDirection) {
             if ((this.focus.x * Scale.factor) < GameCanvas.centerX) {
                 this.targetX = 0;
             }

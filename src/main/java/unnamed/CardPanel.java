@@ -4,11 +4,11 @@ import javax.microedition.lcdui.Graphics;
 
 final class CardPanel extends MenuItem
 {
-	private DetailScreen node;
+	private Battle node;
 	private final Sprite target;
 	private final byte side;
 
-	CardPanel(DetailScreen node, String text, CardScreen parent, Sprite target,
+	CardPanel(Battle node, String text, CardScreen parent, Sprite target,
 	byte side)
 	{
 		super(text, parent);
@@ -19,35 +19,35 @@ final class CardPanel extends MenuItem
 
 	public final void paint(Graphics g, int x, int y)
 	{
-		target.draw(g, x + MenuState.itemSize / 2, y
-		+ MenuState.itemSize / 2, 3);
+		target.draw(g, x + DialogManager.itemSize / 2, y
+		+ DialogManager.itemSize / 2, 3);
 	}
 
 	public final void onClick()
 	{
-		if (side == MenuState.selectedIndex) {
-			MenuState.clearInfo();
+		if (side == DialogManager.selectedIndex) {
+			DialogManager.clearInfo();
 
-			DetailScreen.select(target);
+			Battle.select(target);
 			String res = "";
 			if (target.kind == 20)
-				res = Texts.kindTwentyLabel;
+				res = Strings.kindTwentyLabel;
 			else if (target.kind == 10)
-				res = Texts.kindTenLabel;
+				res = Strings.kindTenLabel;
 			else if (target.kind == 40)
-				res = Texts.kindFortyLabel;
+				res = Strings.kindFortyLabel;
 			else if (target.kind == 50)
-				res = Texts.kindFiftyLabel;
+				res = Strings.kindFiftyLabel;
 
-			MenuState.addInfoLine(res
-			+ Resources.getDisplayName(target));
-			MenuState.addInfoLine(MainCanvas
+			DialogManager.addInfoLine(res
+			+ GameDataStore.getDisplayName(target));
+			DialogManager.addInfoLine(GameCanvas
 			.formatPosition(target.position[0],
 			target.position[1], true));
-			MenuState.addInfoLine(Texts.statusLabel
-			+ Resources.getStatusText(target));
-			MenuState.addInfoLine(Texts.ownerLabels[0]
-			+ DetailScreen.owner.name);
+			DialogManager.addInfoLine(Strings.statusLabel
+			+ GameDataStore.getStatusText(target));
+			DialogManager.addInfoLine(Strings.ownerLabels[0]
+			+ Battle.owner.name);
 		}
 	}
 }

@@ -43,7 +43,7 @@ public final class ChoiceDialog extends BaseDialog {
     static {
         String s = decodeChars(prepareChars(""));
         try {
-            frameTiles = new SparkEffect(Image.createImage(new StringBuffer(String.valueOf(Constants.getBasePath())).append(s).toString()), 20 * Scale.factor, 20 * Scale.factor);
+            frameTiles = new SparkEffect(Image.createImage(new StringBuffer(String.valueOf(Strings.getBasePath())).append(s).toString()), 20 * Scale.factor, 20 * Scale.factor);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -67,8 +67,8 @@ public final class ChoiceDialog extends BaseDialog {
         this.listX = this.dialogWidth - this.listWidth - 12 * Scale.factor;
         this.rowHeight = 30 * Scale.factor;
         this.listHeight = this.rowHeight * 3 + 20 * Scale.factor;
-        this.centerCommand = new MenuItem(Constants.optionPrimary, 0, this);
-        this.rightCommand = new MenuItem(Constants.optionSecondary, 1, this);
+        this.centerCommand = new MenuItem(Strings.optionPrimary, 0, this);
+        this.rightCommand = new MenuItem(Strings.optionSecondary, 1, this);
     }
 
     public final void onCommand(int cmd) {
@@ -305,7 +305,7 @@ public final class ChoiceDialog extends BaseDialog {
     // first step of the embedded string decoding
     private static char[] prepareChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x69;
         }
         return cs;

@@ -2,9 +2,9 @@ package unnamed;
 
 final class ConfirmAction2 implements Action {
     private FarmScreen screen;
-    private final GameUnit unit;
+    private final Plot unit;
     
-    ConfirmAction2(final FarmScreen screen, final GameUnit unit) {
+    ConfirmAction2(final FarmScreen screen, final Plot unit) {
         this.screen = screen;
         this.unit = unit;
     }

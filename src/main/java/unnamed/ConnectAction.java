@@ -9,7 +9,7 @@ final class ConnectAction implements Action {
     
     public final void execute() {
         if (!Connection2.getInstance().running) {
-            GameCanvas.showDialog(Constants.loginRequiredMessage);
+            GameCanvas.showDialog(Strings.loginRequiredMessage);
             GameCanvas.showLogin();
         }
         else {

@@ -128,7 +128,7 @@ public final class ConnectionWatcher implements Action, Runnable {
   public static void showMessage(String message) {
     GameCanvas.eventBus.post(
         message,
-        new MenuItem(Constants.MESSAGE_TITLE, -1),
+        new MenuItem(Strings.MESSAGE_TITLE, -1),
         null);
   }
 
@@ -266,7 +266,7 @@ public final class ConnectionWatcher implements Action, Runnable {
 
   private static char[] toChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] = (char) (47 ^ chars[0]);
     return chars;
   }

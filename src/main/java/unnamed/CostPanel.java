@@ -16,97 +16,97 @@ final class CostPanel extends MenuItem
 
 	public final void paint(Graphics g, int x, int y)
 	{
-		Assets.drawIcon(g, GameState.getBuilding(cost.buildingId).iconId,
-		x + MenuState.itemSize / 2,
-		y + MenuState.itemSize / 2,
+		GameData.drawIcon(g, FarmScreen.getBuilding(cost.buildingId).iconId,
+		x + DialogManager.itemSize / 2,
+		y + DialogManager.itemSize / 2,
 		3);
 		g.translate(0, ScrollPanel.scrollY);
-		g.setClip(0, 0, 5 * MenuState.itemSize, MenuState.viewHeight);
-		if (index == MenuState.selectedIndex) {
+		g.setClip(0, 0, 5 * DialogManager.itemSize, DialogManager.viewHeight);
+		if (index == DialogManager.selectedIndex) {
 			for (int r = 0; r < cost.ingredientIds.length; ++r) {
-				final ItemData r2 = (cost.ingredientIds[r] < 50) ? GameState
-				.findItem(cost.ingredientIds[r]) : ((cost.ingredientIds[r] < 100) ? GameState
+				final ItemData r2 = (cost.ingredientIds[r] < 50) ? FarmScreen
+				.findItem(cost.ingredientIds[r]) : ((cost.ingredientIds[r] < 100) ? FarmScreen
 				.findItem(cost.ingredientIds[r])
-				: GameState.findBuilding(cost.ingredientIds[r]));
+				: FarmScreen.findBuilding(cost.ingredientIds[r]));
 				if (cost.ingredientIds[r] < 50) {
-					Assets.getItemIcon((int) cost.ingredientIds[r]).draw(g,
+					GameData.getItemIcon((int) cost.ingredientIds[r]).draw(g,
 					7,
-					MenuState.screenWidth / 2
-					- cost.ingredientIds.length * 30 * Metrics.scale
-					/ 2 + r * 30 * Metrics.scale
-					+ 15 * (Metrics.scale - 1),
-					MenuState.itemSize * 2 + 25 * Metrics.scale + 4
-					* Metrics.lineHeight + 10 * (Metrics.scale - 1),
+					DialogManager.screenWidth / 2
+					- cost.ingredientIds.length * 30 * Scale.scale
+					/ 2 + r * 30 * Scale.scale
+					+ 15 * (Scale.scale - 1),
+					DialogManager.itemSize * 2 + 25 * Scale.scale + 4
+					* Scale.lineHeight + 10 * (Scale.scale - 1),
 					3);
 				}
 				else if (cost.ingredientIds[r] < 100) {
-					Resources.drawImage(g,
-					Assets.getItemInfo(cost.ingredientIds[r]).image,
-					MenuState.screenWidth / 2
-					- cost.ingredientIds.length * 30 * Metrics.scale
-					/ 2 + r * 30 * Metrics.scale
-					+ 15 * (Metrics.scale - 1),
-					MenuState.itemSize * 2 + 25 * Metrics.scale + 4
-					* Metrics.lineHeight + 10 * (Metrics.scale - 1),
+					GameDataStore.drawImage(g,
+					GameData.getItemInfo(cost.ingredientIds[r]).image,
+					DialogManager.screenWidth / 2
+					- cost.ingredientIds.length * 30 * Scale.scale
+					/ 2 + r * 30 * Scale.scale
+					+ 15 * (Scale.scale - 1),
+					DialogManager.itemSize * 2 + 25 * Scale.scale + 4
+					* Scale.lineHeight + 10 * (Scale.scale - 1),
 					3);
 				}
 				else {
-					Assets
+					GameData
 					.drawIcon(g,
-					GameState.getBuilding(cost.ingredientIds[r]).iconId, MenuState.screenWidth
+					FarmScreen.getBuilding(cost.ingredientIds[r]).iconId, DialogManager.screenWidth
 					/ 2
-					- cost.ingredientIds.length * 30 * Metrics.scale
-					/ 2 + r * 30 * Metrics.scale
-					+ 15 * (Metrics.scale - 1), MenuState.itemSize
-					* 2 + 25 * Metrics.scale + 4 * Metrics.lineHeight
-					+ 10 * (Metrics.scale - 1), 3);
+					- cost.ingredientIds.length * 30 * Scale.scale
+					/ 2 + r * 30 * Scale.scale
+					+ 15 * (Scale.scale - 1), DialogManager.itemSize
+					* 2 + 25 * Scale.scale + 4 * Scale.lineHeight
+					+ 10 * (Scale.scale - 1), 3);
 				}
 
 				final BitmapFont butt = (r2 != null
-				&& r2.amount >= cost.ingredientAmounts[r]) ? MainCanvas.normalFont
-				: MainCanvas.alertFont;
+				&& r2.amount >= cost.ingredientAmounts[r]) ? GameCanvas.normalFont
+				: GameCanvas.alertFont;
 				butt.drawString(g,
 				cost.ingredientAmounts[r] + "",
-				MenuState.screenWidth
+				DialogManager.screenWidth
 				/ 2
-				- cost.ingredientIds.length * 30 * Metrics.scale
-				/ 2 + r * 30 * Metrics.scale - 1
-				+ 15 * (Metrics.scale - 1), MenuState.itemSize
-				* 2 + 25 * Metrics.scale + 4 * Metrics.lineHeight
-				+ 8 * Metrics.scale + 10
-				* (Metrics.scale - 1), 2);
+				- cost.ingredientIds.length * 30 * Scale.scale
+				/ 2 + r * 30 * Scale.scale - 1
+				+ 15 * (Scale.scale - 1), DialogManager.itemSize
+				* 2 + 25 * Scale.scale + 4 * Scale.lineHeight
+				+ 8 * Scale.scale + 10
+				* (Scale.scale - 1), 2);
 				if (r != cost.ingredientIds.length - 1) {
-					MainCanvas.normalFont.drawString(g, "+",
-					MenuState.screenWidth / 2 - cost.ingredientIds.length
-					* 30 * Metrics.scale / 2 + r * 30
-					* Metrics.scale + 15 * Metrics.scale + 15
-					* (Metrics.scale - 1), MenuState.itemSize * 2 + 25
-					* Metrics.scale + 4 * Metrics.lineHeight + 10
-					* (Metrics.scale - 1), 2);
+					GameCanvas.normalFont.drawString(g, "+",
+					DialogManager.screenWidth / 2 - cost.ingredientIds.length
+					* 30 * Scale.scale / 2 + r * 30
+					* Scale.scale + 15 * Scale.scale + 15
+					* (Scale.scale - 1), DialogManager.itemSize * 2 + 25
+					* Scale.scale + 4 * Scale.lineHeight + 10
+					* (Scale.scale - 1), 2);
 				}
 			}
 		}
-		g.setClip(0, 0, 5 * MenuState.itemSize, MenuState.rowCount * MenuState.itemSize - MenuState.bottomMargin);
+		g.setClip(0, 0, 5 * DialogManager.itemSize, DialogManager.rowCount * DialogManager.itemSize - DialogManager.bottomMargin);
 		g.translate(0, -ScrollPanel.scrollY);
 	}
 
 	public final void onClick()
 	{
-		if (index == MenuState.selectedIndex) {
-			MenuState.clearInfo();
-			MenuState.addInfoLine(cost.name);
-			MenuState.addInfoLine(Texts.pointsLabel + cost.points + "");
-			final BuildingType build = GameState.getBuilding(cost.buildingId);
+		if (index == DialogManager.selectedIndex) {
+			DialogManager.clearInfo();
+			DialogManager.addInfoLine(cost.name);
+			DialogManager.addInfoLine(Strings.pointsLabel + cost.points + "");
+			final SpriteFrame build = FarmScreen.getBuilding(cost.buildingId);
 			if (build.output > 0) {
-				MenuState.addInfoLine(Texts.rateLabel
-				+ MainCanvas.formatValue(build.output) + Texts.unitSuffix);
+				DialogManager.addInfoLine(Strings.rateLabel
+				+ GameCanvas.formatValue(build.output) + Strings.unitSuffix);
 			}
 			else if (build.upkeep > 0) {
-				MenuState.addInfoLine(Texts.rateLabel
-				+ MainCanvas.formatValue(build.upkeep) + Texts.unitSuffix);
+				DialogManager.addInfoLine(Strings.rateLabel
+				+ GameCanvas.formatValue(build.upkeep) + Strings.unitSuffix);
 			}
 
-			MenuState.addInfoLine(Texts.questHint);
+			DialogManager.addInfoLine(Strings.questHint);
 		}
 	}
 }

@@ -4,35 +4,35 @@ import javax.microedition.lcdui.Graphics;
 
 final class CountdownLabel extends MenuItem
 {
-	CountdownLabel(String text, GameState parent)
+	CountdownLabel(String text, FarmScreen parent)
 	{
 		super(text, 2, parent);
 	}
 
 	public final void paint(Graphics g, int x, int y)
 	{
-		final Quest _q = Assets.getQuest(GameState.questId);
-		final BuildingType r = GameState.getBuilding(_q.buildingId);
-		Assets.drawIcon(g, r.iconId, MainCanvas.viewport.width / 2, MenuState.viewHeight / 2 - 30,
+		final Quest _q = GameData.getQuest(FarmScreen.questId);
+		final SpriteFrame r = FarmScreen.getBuilding(_q.buildingId);
+		GameData.drawIcon(g, r.iconId, GameCanvas.viewport.width / 2, DialogManager.viewHeight / 2 - 30,
 		3);
-		MainCanvas.normalFont.drawString(g, _q.name, MainCanvas.viewport.width / 2, MenuState.viewHeight / 2
-		- 30 + 5 + Assets.getIcon(r.iconId).height / 2 + Metrics.titleSpacing + 2,
+		GameCanvas.normalFont.drawString(g, _q.name, GameCanvas.viewport.width / 2, DialogManager.viewHeight / 2
+		- 30 + 5 + GameData.getIcon(r.iconId).height / 2 + Scale.titleSpacing + 2,
 		2);
 		String countdown = "";
-		final int hh = GameState.questSeconds / 3600;
-		BitmapFont font = MainCanvas.alertFont;
+		final int hh = FarmScreen.questSeconds / 3600;
+		BitmapFont font = GameCanvas.alertFont;
 		if (hh > 0) countdown = hh + ":";
-		final int mm = (GameState.questSeconds - hh * 3600) / 60;
+		final int mm = (FarmScreen.questSeconds - hh * 3600) / 60;
 		if (mm > 0 || hh > 0) countdown = countdown + mm + ":";
-		final int ss = GameState.questSeconds - hh * 3600 - mm * 60;
+		final int ss = FarmScreen.questSeconds - hh * 3600 - mm * 60;
 		countdown += ss;
-		if (GameState.questSeconds == 0) {
-			countdown = Texts.doneText;
-			font = MainCanvas.normalFont;
+		if (FarmScreen.questSeconds == 0) {
+			countdown = Strings.doneText;
+			font = GameCanvas.normalFont;
 		}
 
-		font.drawString(g, countdown, MainCanvas.viewport.width / 2,
-		MenuState.viewHeight / 2 - 30 + 5 + Assets.getIcon(r.iconId).height / 2,
+		font.drawString(g, countdown, GameCanvas.viewport.width / 2,
+		DialogManager.viewHeight / 2 - 30 + 5 + GameData.getIcon(r.iconId).height / 2,
 		2);
 	}
 }

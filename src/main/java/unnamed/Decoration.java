@@ -60,7 +60,7 @@ public final class Decoration extends MapObject {
 
    private static char[] toChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 105;
       }
 

@@ -14,17 +14,17 @@ final class DeferredDialogAction implements Action {
 
     public final void execute() {
         if (kind == 100) {
-            String screenName = Constants.SELECT_SCREEN;
+            String screenName = Strings.SELECT_SCREEN;
             @SuppressWarnings("unused") Battle _dummy = owner;
-            Navigator.openMenu(screenName, new SelectSlotAction(itemId));
+            GameCanvas.openMenu(screenName, new SelectSlotAction(itemId));
         } else if (kind == 26) {
-            Navigator.reset();
+            GameCanvas.reset();
             Battle battle = Battle.getInstance();
             short itemId = this.itemId;
             Battle battle2 = battle;
             if (Battle.activeState != null) {
                 AnimatedSprite sprite;
-                Navigator.openMenu((sprite = (AnimatedSprite) GameDataStore.getObject((short) itemId)).frames[0], sprite.frames[1], new ShowFirstAction(sprite), new ShowSecondAction(sprite), null);
+                GameCanvas.openMenu((sprite = (AnimatedSprite) GameDataStore.getObject((short) itemId)).frames[0], sprite.frames[1], new ShowFirstAction(sprite), new ShowSecondAction(sprite), null);
             }
             DialogManager.getInstance().close();
         } else {
@@ -35,7 +35,7 @@ final class DeferredDialogAction implements Action {
             if (count != -1 && kind != 17 && kind != 18) {
                 String text = this.text;
                 @SuppressWarnings("unused") Battle _dummy = owner;
-                Navigator.openMenu(text, new PositionAction(count, kind, extra));
+                GameCanvas.openMenu(text, new PositionAction(count, kind, extra));
             } else {
                 Battle.selectItem(item);
             }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class DualBarPanel extends Message2 {
+final class DualBarPanel extends MenuItem {
 
 	private final String title;
 
@@ -58,7 +58,7 @@ final class DualBarPanel extends Message2 {
 
 	private static char[] xorToChars(String scramble) {
         char[] buf = scramble.toCharArray();
-        if (buf.length < 2) {
+        if (buf.length == 1) {
             buf[0] ^= 0x6b;
         }
         return buf;

@@ -37,12 +37,12 @@ public final class FarmScreen extends BaseScreen {
     public static Image bannerImage;
     public static Image iconImage2;
     public static Image cursorIcon;
-    public static SpriteSheet slotIcon;
-    public static SpriteSheet cropIcon;
-    public static SpriteSheet panelIcon;
-    public static SpriteSheet buttonIcon;
-    public static SpriteSheet markerIcon;
-    public static SpriteSheet spriteIcon;
+    public static SparkEffect slotIcon;
+    public static SparkEffect cropIcon;
+    public static SparkEffect panelIcon;
+    public static SparkEffect buttonIcon;
+    public static SparkEffect markerIcon;
+    public static SparkEffect spriteIcon;
 
     public Point3D[] blocks;
     private Vector pendingList;
@@ -72,15 +72,15 @@ public final class FarmScreen extends BaseScreen {
     private static int idleCounter;
     private static final byte[][] animFrames;
 
-    private static Command idleMode;
-    private static Command defaultMode;
-    private static Command pickMode;
-    private static Command placeMode;
-    private static Command cancelMode;
-    private static Command confirmMode;
+    private static MenuItem idleMode;
+    private static MenuItem defaultMode;
+    private static MenuItem pickMode;
+    private static MenuItem placeMode;
+    private static MenuItem cancelMode;
+    private static MenuItem confirmMode;
     public static Creature hero;
-    private Command tapMode;
-    private Command dragMode;
+    private MenuItem tapMode;
+    private MenuItem dragMode;
 
     public Vector menuItems = new Vector();
     private boolean placing = false;
@@ -251,25 +251,25 @@ public final class FarmScreen extends BaseScreen {
         if (markerIcon != null) {
             return;
         }
-        ResourceArchive.load(Constants.farmArchive);
+        ResourceArchive.load(Strings.farmArchive);
         bannerImage = ResourceArchive.getImage(labels2[9]);
-        markerIcon = SpriteSheet.create(labels2[7], 24 * Screen.scale, 24 * Screen.scale);
-        slotIcon = SpriteSheet.create(labels2[12], 16 * Screen.scale, 16 * Screen.scale);
+        markerIcon = SparkEffect.create(labels2[7], 24 * Scale.scale, 24 * Scale.scale);
+        slotIcon = SparkEffect.create(labels2[12], 16 * Scale.scale, 16 * Scale.scale);
         tileImages = new Image[2];
         tileImages[0] = ResourceArchive.getImage("");
         tileImages[1] = ResourceArchive.getImage("");
-        cropIcon = SpriteSheet.create(labels2[5], 13 * Screen.scale, 9 * Screen.scale);
-        panelIcon = SpriteSheet.create("", 27 * Screen.scale, 17 * Screen.scale);
-        buttonIcon = SpriteSheet.create(labels2[13], 13 * Screen.scale, 13 * Screen.scale);
+        cropIcon = SparkEffect.create(labels2[5], 13 * Scale.scale, 9 * Scale.scale);
+        panelIcon = SparkEffect.create("", 27 * Scale.scale, 17 * Scale.scale);
+        buttonIcon = SparkEffect.create(labels2[13], 13 * Scale.scale, 13 * Scale.scale);
         cursorIcon = ResourceArchive.getImage(labels2[0]);
         ResourceArchive.release();
     }
 
     public final void initModes() {
-        idleMode = new Command(Constants.selectLabel, 0);
-        defaultMode = new Command(Constants.menuLabel, 7);
-        pickMode = new Command(null, 2);
-        placeMode = new Command(null, 3);
+        idleMode = new MenuItem(Strings.selectLabel, 0);
+        defaultMode = new MenuItem(Strings.menuLabel, 7);
+        pickMode = new MenuItem(null, 2);
+        placeMode = new MenuItem(null, 3);
         leftCommand = defaultMode;
     }
 
@@ -277,23 +277,23 @@ public final class FarmScreen extends BaseScreen {
         pools[0] = new Vector();
         pools[1] = new Vector();
         this.initModes();
-        ResourceArchive.load(Constants.farmArchive);
+        ResourceArchive.load(Strings.farmArchive);
         iconImage2 = ResourceArchive.getImage(labels2[1]);
-        spriteIcon = SpriteSheet.create(labels2[4], 9 * Screen.scale, 13 * Screen.scale);
+        spriteIcon = SparkEffect.create(labels2[4], 9 * Scale.scale, 13 * Scale.scale);
         ResourceArchive.release();
         this.initMenus();
         loadImages();
-        cancelMode = new Command(Constants.cancelLabel, 8);
-        confirmMode = new Command(Constants.nextLabel, 9);
-        this.tapMode = new Command(Constants.nextLabel, 16, this);
-        this.dragMode = new Command(Constants.exitLabel, 18, this);
+        cancelMode = new MenuItem(Strings.cancelLabel, 8);
+        confirmMode = new MenuItem(Strings.nextLabel, 9);
+        this.tapMode = new MenuItem(Strings.nextLabel, 16, this);
+        this.dragMode = new MenuItem(Strings.exitLabel, 18, this);
     }
 
     private void buildOrderMenu() {
         Vector menuItems = new Vector();
         for (int index = 0; index < orders.size(); ++index) {
             ItemData itemStats = (ItemData) orders.elementAt(index);
-            Record record = findRecord(itemStats.id);
+            SpriteFrame record = findRecord(itemStats.id);
             if (record.kind == 5 && (record.category == 4 || record.category == 101)) {
                 menuItems.addElement(new RecordMenuItem(record.label, new DropFeedAction(this, itemStats), record));
             }
@@ -303,7 +303,7 @@ public final class FarmScreen extends BaseScreen {
 
     private void initMenus() {
         this.menuItems.addElement(HomeScreen.getInstance().menuCommand);
-        Command openItem = new Command(Constants.closeLabel, 20);
+        MenuItem openItem = new MenuItem(Strings.closeLabel, 20);
         this.menuItems.addElement(openItem);
     }
 
@@ -319,7 +319,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public final void hide() {
-        Navigator.back();
+        GameCanvas.back();
         ScreenManager.getInstance().open(8);
     }
 
@@ -330,7 +330,7 @@ public final class FarmScreen extends BaseScreen {
     private void handleTap() {
         int unitIndex;
         if ((unitIndex = findSlotIndex(cursor.x, cursor.y)) - tiles.size() == 0) {
-            Navigator.back();
+            GameCanvas.back();
             ItemPackets.getInstance().requestFarm(worldId);
             return;
         }
@@ -342,7 +342,7 @@ public final class FarmScreen extends BaseScreen {
             }
             if (unit.itemId == -1 && (unit.type == 1 && unit.tileCode == this.stateCodes[1] || unit.type == 2 && unit.tileCode == this.altStateCodes[1])) {
                 if (inventory.size() == 0) {
-                    Navigator.showMessage(Constants.noSeedsMessage);
+                    GameCanvas.showMessage(Strings.noSeedsMessage);
                     return;
                 }
                 if (mode == -1) {
@@ -360,7 +360,7 @@ public final class FarmScreen extends BaseScreen {
                         }
                     }
                     if (worldId == GameMidlet.player.id && (current.type == 1 && index == 0 || index > 0 && current.type < previous.type)) {
-                        menuItems.addElement(new ExpandMenuItem(Constants.expandLabel));
+                        menuItems.addElement(new ExpandMenuItem(Strings.expandLabel));
                     }
                     showMenu(menuItems);
                     return;
@@ -375,7 +375,7 @@ public final class FarmScreen extends BaseScreen {
             }
             ExpandOption expandItem = null;
             if (worldId == GameMidlet.player.id && (current.type == 1 && index == 0 || index > 0 && current.type < previous.type)) {
-                expandItem = new ExpandOption(Constants.expandLabel);
+                expandItem = new ExpandOption(Strings.expandLabel);
             }
             if (unit.itemId != -1 && unit.stage < 6 && unit.tileCode == 36) {
                 this.runOrQueue(new CollectTask(this));
@@ -384,7 +384,7 @@ public final class FarmScreen extends BaseScreen {
                 ClearPlotTask clearTask = new ClearPlotTask(this, unit);
                 if (expandItem != null) {
                     Vector subMenuItems = new Vector();
-                    subMenuItems.addElement(new ConfirmMenuItem(Constants.clearLabel, clearTask));
+                    subMenuItems.addElement(new ConfirmMenuItem(Strings.clearLabel, clearTask));
                     subMenuItems.addElement(expandItem);
                     showMenu(subMenuItems);
                     return;
@@ -402,16 +402,16 @@ public final class FarmScreen extends BaseScreen {
             }
             if (mode == -1) {
                 Vector menuItems = new Vector();
-                menuItems.addElement(new InfoMenuItem(Constants.infoLabel));
+                menuItems.addElement(new InfoMenuItem(Strings.infoLabel));
                 if (worldId == GameMidlet.player.id) {
-                    menuItems.addElement(new ClearMenuItem(Constants.clearLabel, new ClearPlotAction(this, unit)));
+                    menuItems.addElement(new ClearMenuItem(Strings.clearLabel, new ClearPlotAction(this, unit)));
                 }
                 if (expandItem != null) {
                     menuItems.addElement(expandItem);
                 }
                 for (int i = 0; i < orders.size(); i++) {
                     ItemData itemStats;
-                    Record record;
+                    SpriteFrame record;
                     if ((record = findRecord((itemStats = (ItemData) orders.elementAt(i)).id)).category == 0
                             && (record.kind == 3 && unit.thirsty || record.kind == 7 && unit.hasPests || record.kind != 3 && record.kind != 7)) {
                         String title = record.label + "" + itemStats.count + "";
@@ -429,12 +429,12 @@ public final class FarmScreen extends BaseScreen {
      */
     public static void showDialog(String s) {
         Vector menuItems = new Vector();
-        Command yesItem = new Command(Constants.yesLabel, 51);
+        MenuItem yesItem = new MenuItem(Strings.yesLabel, 51);
         menuItems.addElement(yesItem);
-        Command noItem = new Command(Constants.noLabel, 52);
+        MenuItem noItem = new MenuItem(Strings.noLabel, 52);
         menuItems.addElement(noItem);
-        menuItems.addElement(Navigator.cancelCommand);
-        Navigator.openMenu(s, menuItems);
+        menuItems.addElement(GameCanvas.cancelCommand);
+        GameCanvas.openMenu(s, menuItems);
     }
 
     // Runs the action now, or after the running tool animation has finished
@@ -449,7 +449,7 @@ public final class FarmScreen extends BaseScreen {
     private boolean findAndStart(int plotIndex, int kind) {
         boolean found = false;
         for (int i = 0; i < orders.size(); i++) {
-            Record record;
+            SpriteFrame record;
             if ((record = findRecord(((ItemData) orders.elementAt(i)).id)).category == 0 && record.kind == kind) {
                 this.runOrQueue(new UseToolTask(this, record, plotIndex));
                 found = true;
@@ -457,23 +457,23 @@ public final class FarmScreen extends BaseScreen {
             }
         }
         if (!found) {
-            Navigator.showMessage(Constants.noToolMessage);
+            GameCanvas.showMessage(Strings.noToolMessage);
         }
         return found;
     }
 
     public static void showMenu(Vector vector) {
-        int width = GameMap.tileSize * Screen.scale;
-        if (Navigator.compact) {
+        int width = ActorRegistry.tileSize * Scale.scale;
+        if (GameCanvas.compact) {
             int compactWidth = width / 3;
         }
-        ItemMenu.getInstance().showItems(vector, Navigator.focusIndex);
+        PopupMenu.getInstance().showItems(vector, GameCanvas.focusIndex);
     }
 
     public final void onMenuAction(int n) {
         switch (n) {
             case 0:
-                Navigator.openForm(Constants.farmMenuTitle, 1, this);
+                GameCanvas.openForm(Strings.farmMenuTitle, 1, this);
                 return;
             case 1:
                 ItemPackets.getInstance().requestFarm((short) -1);
@@ -517,7 +517,7 @@ public final class FarmScreen extends BaseScreen {
                 ItemPackets.getInstance().requestUpgrade(1);
                 return;
             case 12:
-                Navigator.showPrompt(Constants.buyPrompt, new BuyAction());
+                GameCanvas.showPrompt(Strings.buyPrompt, new BuyAction());
                 return;
             case 13:
                 ItemPackets.getInstance().buyTool(1, 1);
@@ -562,15 +562,15 @@ public final class FarmScreen extends BaseScreen {
                 this.beginAction((byte) 1, pendingIndex);
                 return;
             case 2:
-                if (GameMap.selected != null) {
-                    Navigator.refresh();
-                    ItemPackets.getInstance().visitAnimal(worldId, ((Actor) GameMap.selected).id);
+                if (ActorRegistry.selected != null) {
+                    GameCanvas.refresh();
+                    ItemPackets.getInstance().visitAnimal(worldId, ((Actor) ActorRegistry.selected).id);
                     return;
                 }
                 break;
             case 3:
-                if (GameMap.selected != null) {
-                    AnimalType animalType = GameData.findAnimalType(findObjectById(((Actor) GameMap.selected).id).typeId);
+                if (ActorRegistry.selected != null) {
+                    AnimalType animalType = GameData.findAnimalType(findObjectById(((Actor) ActorRegistry.selected).id).typeId);
                     for (int k = 0; k < orders.size(); k++) {
                         if (n2 == k) {
                             this.spawnParticles((ItemData) orders.elementAt(k), animalType.category == 1 ? 0 : 1);
@@ -580,11 +580,11 @@ public final class FarmScreen extends BaseScreen {
                 }
                 break;
             case 4:
-                if (GameMap.selected != null) {
+                if (ActorRegistry.selected != null) {
                     for (int l = 0; l < orders.size(); l++) {
                         if (n2 == l) {
                             ItemData itemStats = (ItemData) orders.elementAt(l);
-                            this.queueAction(findRecord(itemStats.id), itemStats.id, (Animal) GameMap.selected);
+                            this.queueAction(findRecord(itemStats.id), itemStats.id, (Animal) ActorRegistry.selected);
                         }
                     }
                     return;
@@ -608,7 +608,7 @@ public final class FarmScreen extends BaseScreen {
                         if ((itemStats2 = (ItemData) orders.elementAt(index)).count > 0) {
                             int cell;
                             if ((cell = this.findSlotIndex(cursor.x, cursor.y)) < tiles.size() && orders.size() != 0) {
-                                Record record;
+                                SpriteFrame record;
                                 byte kind;
                                 if ((kind = (record = findRecord(itemStats2.id)).kind) != 7) {
                                     if (kind == 1) {
@@ -620,7 +620,7 @@ public final class FarmScreen extends BaseScreen {
                                 ItemPackets.getInstance().useItem(worldId, cell, record.id);
                             }
                         } else {
-                            Navigator.showMessage(new StringBuffer(String.valueOf(Constants.itemPrefix)).append(itemStats2.name).toString());
+                            GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.itemPrefix)).append(itemStats2.name).toString());
                         }
                     }
                 }
@@ -643,34 +643,34 @@ public final class FarmScreen extends BaseScreen {
                     Animal monster = (Animal) objects.elementAt(index);
                     boolean done;
                     if (monster.canInteract[1]) {
-                        GameMap.selected = monster;
-                        Camera.getInstance().setTarget(monster.x * Screen.scale, monster.y * Screen.scale);
+                        ActorRegistry.selected = monster;
+                        Camera.getInstance().setTarget(monster.x * Scale.scale, monster.y * Scale.scale);
                         Camera.locked = true;
-                        centerCommand = new Command(Constants.collectLabel, new CollectExtraAction(this, monster));
+                        centerCommand = new MenuItem(Strings.collectLabel, new CollectExtraAction(this, monster));
                         leftCommand = cancelMode;
                         rightCommand = confirmMode;
                         done = true;
                     } else if (monster.canInteract[0]) {
-                        GameMap.selected = monster;
-                        Camera.getInstance().setTarget(monster.x * Screen.scale, monster.y * Screen.scale);
+                        ActorRegistry.selected = monster;
+                        Camera.getInstance().setTarget(monster.x * Scale.scale, monster.y * Scale.scale);
                         Camera.locked = true;
-                        centerCommand = new Command(Constants.collectLabel, new CollectProductAction(this, monster));
+                        centerCommand = new MenuItem(Strings.collectLabel, new CollectProductAction(this, monster));
                         leftCommand = cancelMode;
                         rightCommand = confirmMode;
                         done = true;
                     } else if (monster.sick && !(monster instanceof PondAnimal) && !(monster instanceof CoopAnimal)) {
-                        GameMap.selected = monster;
-                        Camera.getInstance().setTarget(monster.x * Screen.scale, monster.y * Screen.scale);
+                        ActorRegistry.selected = monster;
+                        Camera.getInstance().setTarget(monster.x * Scale.scale, monster.y * Scale.scale);
                         Camera.locked = true;
-                        centerCommand = new Command(Constants.healLabel, new HealAction(this, monster));
+                        centerCommand = new MenuItem(Strings.healLabel, new HealAction(this, monster));
                         leftCommand = cancelMode;
                         rightCommand = confirmMode;
                         done = true;
                     } else if (monster.fullness < 50) {
-                        GameMap.selected = monster;
-                        Camera.getInstance().setTarget(monster.x * Screen.scale, monster.y * Screen.scale);
+                        ActorRegistry.selected = monster;
+                        Camera.getInstance().setTarget(monster.x * Scale.scale, monster.y * Scale.scale);
                         Camera.locked = true;
-                        centerCommand = new Command(Constants.feedLabel, new FeedAction(this, monster));
+                        centerCommand = new MenuItem(Strings.feedLabel, new FeedAction(this, monster));
                         leftCommand = cancelMode;
                         rightCommand = confirmMode;
                         done = true;
@@ -683,7 +683,7 @@ public final class FarmScreen extends BaseScreen {
                     this.actionIndex++;
                 }
                 this.onMenuSelect(8, -1);
-                Navigator.showMessage(Constants.allDoneMessage);
+                GameCanvas.showMessage(Strings.allDoneMessage);
                 return;
             case 11:
                 ItemPackets.getInstance().buyBoost(0, 0);
@@ -719,7 +719,7 @@ public final class FarmScreen extends BaseScreen {
 
     private void enterSelectMode(int pendingAction) {
         selected = 0;
-        leftCommand = new Command(Constants.cancelLabel, 5);
+        leftCommand = new MenuItem(Strings.cancelLabel, 5);
         rightCommand = null;
         Camera.locked = true;
         centerCommand = null;
@@ -727,7 +727,7 @@ public final class FarmScreen extends BaseScreen {
         FarmScreen.pendingAction = pendingAction;
     }
 
-    private void queueAction(Record action, short typeId, Animal gameObject) {
+    private void queueAction(SpriteFrame action, short typeId, Animal gameObject) {
         this.runOrQueue(new ApplyItemTask(this, action, typeId, gameObject));
     }
 
@@ -735,33 +735,33 @@ public final class FarmScreen extends BaseScreen {
         int direction = GameMidlet.player.facing == 0 ? 1 : -1;
         int size = pools[n].size();
         if (itemStats.count - size <= 0) {
-            Navigator.showMessage(Constants.outOfStockMessage);
+            GameCanvas.showMessage(Strings.outOfStockMessage);
             return;
         }
         for (int i = 0; i < 3 && i < itemStats.count - size; ++i) {
             FeedDrop gameActor = new FeedDrop(GameMidlet.player.x, GameMidlet.player.y - 40);
-            Record record = findRecord(itemStats.id);
+            SpriteFrame record = findRecord(itemStats.id);
             gameActor.itemId = itemStats.id;
             gameActor.width = 2;
             gameActor.height = 2;
-            gameActor.speedY = -(4 + MathUtil.randomInt(3));
-            gameActor.speedX = direction * (2 + MathUtil.randomInt(3));
-            gameActor.groundY = GameMidlet.player.y - 20 + MathUtil.randomInt(4) * 5;
+            gameActor.speedY = -(4 + GameUtil.randomInt(3));
+            gameActor.speedX = direction * (2 + GameUtil.randomInt(3));
+            gameActor.groundY = GameMidlet.player.y - 20 + GameUtil.randomInt(4) * 5;
             if (record.category == 4) {
-                int index = GameMap.indexAt(GameMidlet.player.x, GameMidlet.player.y + 23);
-                if (GameMap.tiles[index] == 14) {
-                    gameActor.groundY = 50 + MathUtil.randomInt(50);
-                    gameActor.speedX = direction * MathUtil.randomInt(3);
+                int index = ActorRegistry.indexAt(GameMidlet.player.x, GameMidlet.player.y + 23);
+                if (ActorRegistry.tiles[index] == 14) {
+                    gameActor.groundY = 50 + GameUtil.randomInt(50);
+                    gameActor.speedX = direction * GameUtil.randomInt(3);
                 }
             }
             gameActor.behaviour = new DropBehaviour(gameActor);
             pools[n].addElement(gameActor);
-            GameMap.particles.addElement(gameActor);
+            ActorRegistry.particles.addElement(gameActor);
         }
     }
 
     public static void showFloatText(int n, int n2, Plot plot, Animal animal) {
-        if (GameMap.level != 25 && n != n2) {
+        if (ActorRegistry.level != 25 && n != n2) {
             String s = "";
             if (n2 - n > 0) {
                 s = new StringBuffer(String.valueOf(s)).append("").toString();
@@ -769,13 +769,13 @@ public final class FarmScreen extends BaseScreen {
             int n3;
             int n4;
             if (plot != null) {
-                n3 = plot.cellX * GameMap.tileSize + GameMap.tileSize / 2;
-                n4 = plot.cellY * GameMap.tileSize - GameMap.tileSize / 2;
+                n3 = plot.cellX * ActorRegistry.tileSize + ActorRegistry.tileSize / 2;
+                n4 = plot.cellY * ActorRegistry.tileSize - ActorRegistry.tileSize / 2;
             } else {
                 n3 = animal.x;
                 n4 = animal.y - 30;
             }
-            Navigator.showFloatText(new StringBuffer(String.valueOf(s)).append(n2 - n).toString(), n3, n4, 0, -1);
+            GameCanvas.showFloatText(new StringBuffer(String.valueOf(s)).append(n2 - n).toString(), n3, n4, 0, -1);
         }
     }
 
@@ -788,8 +788,8 @@ public final class FarmScreen extends BaseScreen {
     }
 
     private static void plantSeed(int index, int cell) {
-        if (Navigator.overlayActive) {
-            TextOverlay.rebuild();
+        if (GameCanvas.overlayActive) {
+            Dialog.rebuild();
         }
         ItemData itemStats = (ItemData) inventory.elementAt(index);
         ItemPackets.getInstance().plant(worldId, cell, itemStats.id);
@@ -815,14 +815,14 @@ public final class FarmScreen extends BaseScreen {
         GameMidlet.player.hoverX = -1;
         GameMidlet.player.hoverY = -1;
         if (mode == 4) {
-            target = new Point3D(GameMap.selected.x / GameMap.tileSize, GameMap.selected.y / GameMap.tileSize);
+            target = new Point3D(ActorRegistry.selected.x / ActorRegistry.tileSize, ActorRegistry.selected.y / ActorRegistry.tileSize);
         } else {
             target = new Point3D(cursor.x, cursor.y);
         }
-        GameMidlet.player.targetY = target.y * GameMap.tileSize + GameMap.tileSize / 2;
-        GameMidlet.player.targetX = target.x * GameMap.tileSize;
+        GameMidlet.player.targetY = target.y * ActorRegistry.tileSize + ActorRegistry.tileSize / 2;
+        GameMidlet.player.targetX = target.x * ActorRegistry.tileSize;
         if (GameMidlet.player.facing == Actor.LEFT) {
-            GameMidlet.player.targetX += GameMap.tileSize;
+            GameMidlet.player.targetX += ActorRegistry.tileSize;
         }
     }
 
@@ -832,32 +832,32 @@ public final class FarmScreen extends BaseScreen {
                 int cellX = this.blocks[i].x + j / blockWidth;
                 int cellY = this.blocks[i].y + j % blockWidth;
                 if (i * slotsPerBlock + j < tiles.size()) {
-                    GameMap.clearCell(cellX, cellY);
+                    ActorRegistry.clearCell(cellX, cellY);
                     Plot plot;
                     (plot = (Plot) tiles.elementAt(i * slotsPerBlock + j)).index = (short) (i * slotsPerBlock + j);
                     plot.cellX = cellX;
                     plot.cellY = cellY;
-                    plot.x = cellX * GameMap.tileSize + GameMap.tileSize / 2;
-                    plot.y = cellY * GameMap.tileSize + 18;
+                    plot.x = cellX * ActorRegistry.tileSize + ActorRegistry.tileSize / 2;
+                    plot.y = cellY * ActorRegistry.tileSize + 18;
                     this.refreshPlot(i * slotsPerBlock + j);
-                    GameMap.objects.addElement(plot);
+                    ActorRegistry.objects.addElement(plot);
                 } else {
                     if (i * slotsPerBlock + j == tiles.size()) {
-                        GameMap.objects.addElement(new MapObject(-3, cellX * GameMap.tileSize + 20, cellY * GameMap.tileSize + 20, bannerImage.getWidth()));
-                        GameMap.clearCell(cellX, cellY);
-                        GameMap.sortObjects(GameMap.objects);
+                        ActorRegistry.objects.addElement(new MapObject(-3, cellX * ActorRegistry.tileSize + 20, cellY * ActorRegistry.tileSize + 20, bannerImage.getWidth()));
+                        ActorRegistry.clearCell(cellX, cellY);
+                        ActorRegistry.sortObjects(ActorRegistry.objects);
                     }
-                    if (GameMap.tiles[cellY * GameMap.width + cellX] == this.stateCodes[0]) {
-                        GameMap.sortObjects(GameMap.objects);
+                    if (ActorRegistry.tiles[cellY * ActorRegistry.width + cellX] == this.stateCodes[0]) {
+                        ActorRegistry.sortObjects(ActorRegistry.objects);
                         return;
                     }
                     if (cellX == this.blocks[i].x && cellY == this.blocks[i].y) {
-                        GameMap.tiles[cellY * GameMap.width + cellX] = 4;
+                        ActorRegistry.tiles[cellY * ActorRegistry.width + cellX] = 4;
                     }
                 }
             }
         }
-        GameMap.sortObjects(GameMap.objects);
+        ActorRegistry.sortObjects(ActorRegistry.objects);
     }
 
     public final void update() {
@@ -873,11 +873,11 @@ public final class FarmScreen extends BaseScreen {
                 this.finishAction();
             }
         }
-        if ((GameMap.level == 24 || GameMap.level == 53) && (System.currentTimeMillis() - this.lastActionTime) / 1000L > 300L) {
+        if ((ActorRegistry.level == 24 || ActorRegistry.level == 53) && (System.currentTimeMillis() - this.lastActionTime) / 1000L > 300L) {
             this.lastActionTime = System.currentTimeMillis();
             this.setRefresh(worldId, true);
         }
-        Navigator.map.update();
+        GameCanvas.map.update();
         if (!pendingMenu && !selecting && pendingAction == -1) {
             this.updateCursor();
         }
@@ -891,12 +891,12 @@ public final class FarmScreen extends BaseScreen {
                 if (mode == 4) {
                     slotIndex = 0;
                 }
-                if (this.target.x * GameMap.tileSize < GameMidlet.player.x) {
+                if (this.target.x * ActorRegistry.tileSize < GameMidlet.player.x) {
                     GameMidlet.player.facing = Actor.LEFT;
                 } else {
                     GameMidlet.player.facing = 0;
                 }
-                Player player = GameMidlet.player;
+                Actor player = GameMidlet.player;
                 player.drawFacing = player.facing;
                 if (this.focusedObject != null) {
                     this.focusedObject.focused = false;
@@ -906,8 +906,8 @@ public final class FarmScreen extends BaseScreen {
                     this.finishAction();
                     break animation;
                 }
-                Entity gameFX = new MapObject(-2, GameMidlet.player.x, GameMidlet.player.y - 5, markerIcon.width);
-                GameMap.objects.addElement(gameFX);
+                GameObject gameFX = new MapObject(-2, GameMidlet.player.x, GameMidlet.player.y - 5, markerIcon.width);
+                ActorRegistry.objects.addElement(gameFX);
                 int offset = 0;
                 if (mode == 0) {
                     offset = 5;
@@ -928,33 +928,33 @@ public final class FarmScreen extends BaseScreen {
                 }
             }
         }
-        if ((GameMap.level == 24 || GameMap.level == 53) && objects.size() > 0) {
+        if ((ActorRegistry.level == 24 || ActorRegistry.level == 53) && objects.size() > 0) {
             ++idleCounter;
             if (idleCounter > 250) {
                 idleCounter = 0;
-                int randomInt = MathUtil.randomInt(objects.size());
+                int randomInt = GameUtil.randomInt(objects.size());
                 Animal gameObject = (Animal) objects.elementAt(randomInt);
                 String s = "";
                 if (gameObject.canInteract[0]) {
-                    s = new StringBuffer(String.valueOf(s)).append(Constants.productReadyTip).toString();
+                    s = new StringBuffer(String.valueOf(s)).append(Strings.productReadyTip).toString();
                 }
                 if (gameObject.canInteract[1]) {
                     if (!s.equals("")) {
                         s = new StringBuffer(String.valueOf(s)).append(labels2[8]).toString();
                     }
-                    s = new StringBuffer(String.valueOf(s)).append(Constants.secondProductTip).toString();
+                    s = new StringBuffer(String.valueOf(s)).append(Strings.secondProductTip).toString();
                 }
                 if (gameObject.sick) {
                     if (!s.equals("")) {
                         s = new StringBuffer(String.valueOf(s)).append(labels2[2]).toString();
                     }
-                    s = new StringBuffer(String.valueOf(s)).append(Constants.sickTip).toString();
+                    s = new StringBuffer(String.valueOf(s)).append(Strings.sickTip).toString();
                 }
                 if (gameObject.fullness < 20) {
                     if (!s.equals("")) {
                         s = new StringBuffer(String.valueOf(s)).append(labels2[2]).toString();
                     }
-                    s = new StringBuffer(String.valueOf(s)).append(Constants.hungryTip).toString();
+                    s = new StringBuffer(String.valueOf(s)).append(Strings.hungryTip).toString();
                 }
                 if (!s.equals("")) {
                     gameObject.tooltip = new SpeechBubble(25, s, (byte) 0);
@@ -980,9 +980,9 @@ public final class FarmScreen extends BaseScreen {
     }
 
     private void finishAction() {
-        for (int i = 0; i < GameMap.objects.size(); ++i) {
-            if (((MapObject) GameMap.objects.elementAt(i)).kind == -2) {
-                GameMap.objects.removeElementAt(i);
+        for (int i = 0; i < ActorRegistry.objects.size(); ++i) {
+            if (((MapObject) ActorRegistry.objects.elementAt(i)).kind == -2) {
+                ActorRegistry.objects.removeElementAt(i);
                 if (i > 0) {
                     --i;
                 }
@@ -1015,19 +1015,19 @@ public final class FarmScreen extends BaseScreen {
                 case 0:
                     this.setTileState(plot, 1);
                     plot.stage = 0;
-                    GameMap.tiles[plot.cellY * GameMap.width + plot.cellX] = plot.tileCode;
+                    ActorRegistry.tiles[plot.cellY * ActorRegistry.width + plot.cellX] = plot.tileCode;
                     if (plot.itemId != -1) {
                         ItemPackets.getInstance().plant(worldId, slot, -1);
                     }
                     plot.itemId = -1;
-                    if (Navigator.overlayActive) {
-                        TextOverlay.rebuild();
+                    if (GameCanvas.overlayActive) {
+                        Dialog.rebuild();
                     }
                     break;
                 case 1:
                     this.setTileState(plot, 4);
                     plot.hungry = false;
-                    GameMap.tiles[plot.cellY * GameMap.width + plot.cellX] = plot.tileCode;
+                    ActorRegistry.tiles[plot.cellY * ActorRegistry.width + plot.cellX] = plot.tileCode;
                     ItemPackets.getInstance().useItem(worldId, slot, 100);
                     break;
                 default:
@@ -1059,7 +1059,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     private void updateCursor() {
-        if (GameMap.level == 25) {
+        if (ActorRegistry.level == 25) {
             return;
         }
         int n;
@@ -1068,9 +1068,9 @@ public final class FarmScreen extends BaseScreen {
         } else {
             n = GameMidlet.player.x + 23;
         }
-        int n2 = n / GameMap.tileSize;
-        int n3 = GameMidlet.player.y / GameMap.tileSize;
-        short n4 = GameMap.terrain[n3 * GameMap.width + n2];
+        int n2 = n / ActorRegistry.tileSize;
+        int n3 = GameMidlet.player.y / ActorRegistry.tileSize;
+        short n4 = ActorRegistry.terrain[n3 * ActorRegistry.width + n2];
         int slotIndex = this.findSlotIndex(n2, n3);
         if (n4 == 51 && slotIndex <= tiles.size()) {
             cursor.x = n2;
@@ -1087,11 +1087,11 @@ public final class FarmScreen extends BaseScreen {
         }
         cursor.x = -1;
         cursor.y = -1;
-        if (GameMap.selected == null) {
-            int front = GameMap.indexAt(GameMidlet.player.x + 12, GameMidlet.player.y);
-            int below = GameMap.indexAt(GameMidlet.player.x, GameMidlet.player.y + 12);
+        if (ActorRegistry.selected == null) {
+            int front = ActorRegistry.indexAt(GameMidlet.player.x + 12, GameMidlet.player.y);
+            int below = ActorRegistry.indexAt(GameMidlet.player.x, GameMidlet.player.y + 12);
             boolean nearWater;
-            if (GameMap.tiles[front] == 100 && GameMidlet.player.facing == 0 || GameMap.tiles[below] == 14) {
+            if (ActorRegistry.tiles[front] == 100 && GameMidlet.player.facing == 0 || ActorRegistry.tiles[below] == 14) {
                 centerCommand = placeMode;
                 nearWater = true;
             } else {
@@ -1102,16 +1102,16 @@ public final class FarmScreen extends BaseScreen {
                 return;
             }
         }
-        if (GameMap.selected != null && centerCommand == null) {
+        if (ActorRegistry.selected != null && centerCommand == null) {
             if (this.rightCommand == null) {
-                this.rightCommand = GameMap.selectedCommand;
+                this.rightCommand = ActorRegistry.selectedCommand;
             }
             centerCommand = pickMode;
         }
-        if (GameMap.selected == null) {
+        if (ActorRegistry.selected == null) {
             this.rightCommand = null;
         }
-        if (GameMap.selected == null && centerCommand == pickMode) {
+        if (ActorRegistry.selected == null && centerCommand == pickMode) {
             centerCommand = null;
         }
     }
@@ -1129,8 +1129,8 @@ public final class FarmScreen extends BaseScreen {
                             Point3D point3D = (Point3D) this.queuedTargets.elementAt(0);
                             Plot plot;
                             (plot = (Plot) tiles.elementAt(point3D.z)).queued = false;
-                            cursor.x = plot.x / GameMap.tileSize;
-                            cursor.y = plot.y / GameMap.tileSize;
+                            cursor.x = plot.x / ActorRegistry.tileSize;
+                            cursor.y = plot.y / ActorRegistry.tileSize;
                             if (this.harvesting) {
                                 if (plot.stage == 5) {
                                     this.harvestSelected();
@@ -1154,7 +1154,7 @@ public final class FarmScreen extends BaseScreen {
                                         if (plot.quality < 80) {
                                             boolean watered = false;
                                             for (int j = 0; j < orders.size(); ++j) {
-                                                Record record;
+                                                SpriteFrame record;
                                                 if ((record = findRecord(((ItemData) orders.elementAt(j)).id)).kind == 2
                                                         && (record.id == 111 || record.id == 112)) {
                                                     watered = true;
@@ -1163,7 +1163,7 @@ public final class FarmScreen extends BaseScreen {
                                                 }
                                             }
                                             if (!watered) {
-                                                Navigator.showMessage(Constants.noWaterMessage);
+                                                GameCanvas.showMessage(Strings.noWaterMessage);
                                             }
                                         }
                                     }
@@ -1188,8 +1188,8 @@ public final class FarmScreen extends BaseScreen {
             }
         }
         if (selected != -1) {
-            if (Navigator.isKeyPressed(2)) {
-                Navigator.keyStates[2] = false;
+            if (GameCanvas.isKeyPressed(2)) {
+                GameCanvas.keyStates[2] = false;
                 int f = selected;
                 if (f % slotsPerBlock % blockWidth != 0) {
                     --f;
@@ -1197,22 +1197,22 @@ public final class FarmScreen extends BaseScreen {
                 if (f >= 0) {
                     selected = f;
                 }
-            } else if (Navigator.isKeyPressed(4)) {
-                Navigator.keyStates[4] = false;
+            } else if (GameCanvas.isKeyPressed(4)) {
+                GameCanvas.keyStates[4] = false;
                 int f = selected;
                 f -= blockWidth;
                 if (f >= 0) {
                     selected = f;
                 }
-            } else if (Navigator.isKeyPressed(6)) {
-                Navigator.keyStates[6] = false;
+            } else if (GameCanvas.isKeyPressed(6)) {
+                GameCanvas.keyStates[6] = false;
                 int f = selected;
                 f += blockWidth;
                 if (f < tiles.size()) {
                     selected = f;
                 }
-            } else if (Navigator.isKeyPressed(8)) {
-                Navigator.keyStates[8] = false;
+            } else if (GameCanvas.isKeyPressed(8)) {
+                GameCanvas.keyStates[8] = false;
                 int f = selected;
                 if (f % slotsPerBlock % blockWidth != blockWidth - 1) {
                     ++f;
@@ -1220,8 +1220,8 @@ public final class FarmScreen extends BaseScreen {
                 if (f < tiles.size()) {
                     selected = f;
                 }
-            } else if (Navigator.isKeyPressed(5)) {
-                int tileSize = GameMap.tileSize;
+            } else if (GameCanvas.isKeyPressed(5)) {
+                int tileSize = ActorRegistry.tileSize;
                 Plot plot;
                 if ((plot = (Plot) tiles.elementAt(selected)).itemId != -1 && plot.stage < 6) {
                     if (this.harvesting) {
@@ -1231,7 +1231,7 @@ public final class FarmScreen extends BaseScreen {
                         plot.queued = true;
                         this.scrollToTarget();
                     } else {
-                        Navigator.showMessage(Constants.invalidPlotMessage);
+                        GameCanvas.showMessage(Strings.invalidPlotMessage);
                     }
                 } else if (!this.harvesting) {
                     if (!plot.queued) {
@@ -1240,80 +1240,80 @@ public final class FarmScreen extends BaseScreen {
                     plot.queued = true;
                     this.scrollToTarget();
                 } else {
-                    Navigator.showMessage(Constants.invalidPlotMessage);
+                    GameCanvas.showMessage(Strings.invalidPlotMessage);
                 }
             }
-            if (Navigator.inputMode == 0) {
-                Entity entity = (Plot) tiles.elementAt(selected);
+            if (GameCanvas.inputMode == 0) {
+                GameObject entity = (Plot) tiles.elementAt(selected);
                 Camera.getInstance().setTarget(entity.x, entity.y);
             }
         }
-        if (Navigator.pointerPressed) {
-            int n2 = Navigator.pointerX + Camera.getInstance().x;
-            int n3 = Navigator.pointerY + Camera.getInstance().y;
-            int n4 = GameMap.tileSize * Screen.scale;
-            int n5 = n3 / n4 * GameMap.width + n2 / n4;
-            if (n5 >= 0 && n5 < GameMap.terrain.length && GameMap.terrain[n5] == 51) {
+        if (GameCanvas.pointerPressed) {
+            int n2 = GameCanvas.pointerX + Camera.getInstance().x;
+            int n3 = GameCanvas.pointerY + Camera.getInstance().y;
+            int n4 = ActorRegistry.tileSize * Scale.scale;
+            int n5 = n3 / n4 * ActorRegistry.width + n2 / n4;
+            if (n5 >= 0 && n5 < ActorRegistry.terrain.length && ActorRegistry.terrain[n5] == 51) {
                 this.touched = true;
                 selecting = true;
                 int n6 = this.findSlotIndex(n2 / n4, n3 / n4);
-                Entity entity = (Plot) tiles.elementAt(n6);
-                cursor.x = entity.x / GameMap.tileSize;
-                cursor.y = entity.y / GameMap.tileSize;
+                GameObject entity = (Plot) tiles.elementAt(n6);
+                cursor.x = entity.x / ActorRegistry.tileSize;
+                cursor.y = entity.y / ActorRegistry.tileSize;
             }
         }
-        if (this.touched && Navigator.pointerReleased) {
+        if (this.touched && GameCanvas.pointerReleased) {
             this.touched = false;
             selecting = false;
-            int n7 = Navigator.pointerX + Camera.getInstance().x;
-            int n8 = Navigator.pointerY + Camera.getInstance().y;
-            int n9 = GameMap.tileSize * Screen.scale;
+            int n7 = GameCanvas.pointerX + Camera.getInstance().x;
+            int n8 = GameCanvas.pointerY + Camera.getInstance().y;
+            int n9 = ActorRegistry.tileSize * Scale.scale;
             if (!this.placing && this.centerCommand != null && cursor != null && n7 / n9 == cursor.x && n8 / n9 == cursor.y) {
                 this.centerCommand.execute();
             } else {
-                int n10 = n8 / n9 * GameMap.width + n7 / n9;
-                if (n10 >= 0 && n10 < GameMap.terrain.length && GameMap.terrain[n10] == 51) {
+                int n10 = n8 / n9 * ActorRegistry.width + n7 / n9;
+                if (n10 >= 0 && n10 < ActorRegistry.terrain.length && ActorRegistry.terrain[n10] == 51) {
                     int n11 = this.findSlotIndex(n7 / n9, n8 / n9);
                     Plot plot = (Plot) tiles.elementAt(n11);
-                    cursor.x = plot.x / GameMap.tileSize;
-                    cursor.y = plot.y / GameMap.tileSize;
+                    cursor.x = plot.x / ActorRegistry.tileSize;
+                    cursor.y = plot.y / ActorRegistry.tileSize;
                     if (this.placing && n11 >= 0 && n11 < tiles.size()) {
                         selected = n11;
                         if (plot.itemId != -1 && plot.stage != 5 && plot.stage < 6) {
-                            Navigator.pointerReleased = false;
+                            GameCanvas.pointerReleased = false;
                             if (this.harvesting) {
                                 if (!plot.queued) {
-                                    this.queuedTargets.addElement(new Point3D(n7 / GameMap.tileSize, n8 / GameMap.tileSize, n11));
+                                    this.queuedTargets.addElement(new Point3D(n7 / ActorRegistry.tileSize, n8 / ActorRegistry.tileSize, n11));
                                 }
                                 plot.queued = true;
                                 this.scrollToTarget();
                             } else if (plot.stage != 5) {
-                                Navigator.showMessage(Constants.plotNotEmptyMessage);
+                                GameCanvas.showMessage(Strings.plotNotEmptyMessage);
                             }
                         } else {
-                            Navigator.pointerReleased = false;
+                            GameCanvas.pointerReleased = false;
                             if (this.harvesting && plot.stage != 5) {
-                                Navigator.showMessage(Constants.plotEmptyMessage);
+                                GameCanvas.showMessage(Strings.plotEmptyMessage);
                             } else {
                                 if (!plot.queued) {
-                                    this.queuedTargets.addElement(new Point3D(n7 / GameMap.tileSize, n8 / GameMap.tileSize, n11));
+                                    this.queuedTargets.addElement(new Point3D(n7 / ActorRegistry.tileSize, n8 / ActorRegistry.tileSize, n11));
                                 }
                                 plot.queued = true;
                                 this.scrollToTarget();
                             }
                         }
                     } else {
-                        Navigator.lastPointerX = Navigator.pointerX -= GameMap.tileSize * Screen.scale;
+                        GameCanvas.lastPointerX = GameCanvas.pointerX -= ActorRegistry.tileSize * Scale.scale;
                         this.returning = true;
                     }
                 }
             }
         }
-        if (Navigator.keysHeld[5] && (GameMap.level == 24 || GameMap.level == 53) && this.leftCommand != null && this.centerCommand == null) {
+        if (GameCanvas.keysHeld[5] && (ActorRegistry.level == 24 || ActorRegistry.level == 53) && this.leftCommand != null && this.centerCommand == null) {
             this.leftCommand.execute();
         }
         super.handleInput();
-        Navigator.map.updateInput();
+        GameCanvas.map.updateInput();
         if (mode == -1) {
             GameMidlet.player.tick();
         }
@@ -1325,18 +1325,18 @@ public final class FarmScreen extends BaseScreen {
             this.returning = true;
             Point3D point3D3 = (Point3D) this.queuedTargets.elementAt(0);
             if (GameMidlet.player.path == null) {
-                GameMap.walkTarget = new Point3D();
+                ActorRegistry.walkTarget = new Point3D();
                 GameMidlet.player.initPath();
             }
-            GameMap.walkTarget.x = point3D3.x * 24 - 24;
-            GameMap.walkTarget.y = point3D3.y * 24 + 12;
+            ActorRegistry.walkTarget.x = point3D3.x * 24 - 24;
+            ActorRegistry.walkTarget.y = point3D3.y * 24 + 12;
             GameMidlet.player.moveState = -5;
             GameMidlet.player.targetMode = -1;
-            Player player = GameMidlet.player;
+            Actor player = GameMidlet.player;
             player.targetX = player.x;
-            Player player2 = GameMidlet.player;
+            Actor player2 = GameMidlet.player;
             player2.targetY = player2.y;
-            GameMidlet.player.walkTarget = GameMap.walkTarget;
+            GameMidlet.player.walkTarget = ActorRegistry.walkTarget;
             GameMidlet.player.startWalk();
         }
     }
@@ -1347,35 +1347,35 @@ public final class FarmScreen extends BaseScreen {
 
     public final void paint(Graphics graphics) {
         this.paintOverlay(graphics);
-        if (Navigator.overlay == null || !TextOverlay.visible) {
+        if (GameCanvas.overlay == null || !Dialog.visible) {
             super.paint(graphics);
         }
-        Navigator.paintHud(graphics);
+        GameCanvas.paintHud(graphics);
     }
 
     public final void paintOverlay(Graphics graphics) {
-        Navigator.map.paintTiles(graphics);
-        Navigator.map.paintObjects(graphics);
+        GameCanvas.map.paintTiles(graphics);
+        GameCanvas.map.paintObjects(graphics);
         if (selected >= 0) {
             if (this.animPhase >= 8) {
                 this.animPhase = 0;
             }
-            Entity entity = (Plot) tiles.elementAt(selected);
-            graphics.drawImage(HomeScreen.arrowImage, entity.x * Screen.scale, (entity.y - 24 + this.animPhase / 2) * Screen.scale, Graphics.HCENTER | Graphics.VCENTER);
+            GameObject entity = (Plot) tiles.elementAt(selected);
+            graphics.drawImage(HomeScreen.arrowImage, entity.x * Scale.scale, (entity.y - 24 + this.animPhase / 2) * Scale.scale, Graphics.HCENTER | Graphics.VCENTER);
             this.animPhase++;
-        } else if (Navigator.inputMode == 0 && cursor != null && cursor.x != -1 && GameMap.level != 25) {
+        } else if (GameCanvas.inputMode == 0 && cursor != null && cursor.x != -1 && ActorRegistry.level != 25) {
             if (this.animPhase >= 8) {
                 this.animPhase = 0;
             }
-            graphics.drawImage(HomeScreen.arrowImage, (cursor.x * GameMap.tileSize + GameMap.tileSize / 2) * Screen.scale,
-                    (cursor.y * GameMap.tileSize - 4 + this.animPhase / 2) * Screen.scale, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(HomeScreen.arrowImage, (cursor.x * ActorRegistry.tileSize + ActorRegistry.tileSize / 2) * Scale.scale,
+                    (cursor.y * ActorRegistry.tileSize - 4 + this.animPhase / 2) * Scale.scale, Graphics.HCENTER | Graphics.VCENTER);
             this.animPhase++;
         }
-        if (GameMap.level != 25) {
-            Navigator.font.drawText(graphics, this.title, (anchor.x + 26) * Screen.scale, (anchor.y - 14) * Screen.scale + (Screen.scale - 1) * 7, 2);
+        if (ActorRegistry.level != 25) {
+            GameCanvas.font.drawText(graphics, this.title, (anchor.x + 26) * Scale.scale, (anchor.y - 14) * Scale.scale + (Scale.scale - 1) * 7, 2);
         }
-        Navigator.paintStatus(graphics);
-        GameMap.paintEffects(graphics);
+        GameCanvas.paintStatus(graphics);
+        ActorRegistry.paintEffects(graphics);
     }
 
     public static void load(Vector newInventory, Vector newPending, Vector newOrders, Vector newRewards, byte levelType, boolean auto) {
@@ -1407,23 +1407,23 @@ public final class FarmScreen extends BaseScreen {
         if (itemStats.id < 100) {
             itemStats.frames[0] = GameData.findAnimalType(itemStats.id).icon;
             if (GameData.findAnimalType(itemStats.id).category == 1) {
-                itemStats.name = new StringBuffer(String.valueOf(Constants.productPrefix)).append(" ").append(GameData.findAnimalType(itemStats.id).name).toString();
+                itemStats.name = new StringBuffer(String.valueOf(Strings.productPrefix)).append(" ").append(GameData.findAnimalType(itemStats.id).name).toString();
                 return;
             }
             if (GameData.findAnimalType(itemStats.id).category == 2) {
                 if (itemStats.id == 55) {
-                    itemStats.name = new StringBuffer(String.valueOf(Constants.specialProductPrefix)).append(" ").append(GameData.findAnimalType(itemStats.id).name).toString();
+                    itemStats.name = new StringBuffer(String.valueOf(Strings.specialProductPrefix)).append(" ").append(GameData.findAnimalType(itemStats.id).name).toString();
                     return;
                 }
-                itemStats.name = new StringBuffer(String.valueOf(Constants.otherProductPrefix)).append(" ").append(GameData.findAnimalType(itemStats.id).name).toString();
+                itemStats.name = new StringBuffer(String.valueOf(Strings.otherProductPrefix)).append(" ").append(GameData.findAnimalType(itemStats.id).name).toString();
             }
         }
     }
 
-    public static Record findRecord(int n) {
+    public static SpriteFrame findRecord(int n) {
         for (int i = 0; i < GameData.records.size(); ++i) {
-            Record record;
-            if ((record = (Record) GameData.records.elementAt(i)).id == n) {
+            SpriteFrame record;
+            if ((record = (SpriteFrame) GameData.records.elementAt(i)).id == n) {
                 return record;
             }
         }
@@ -1470,9 +1470,9 @@ public final class FarmScreen extends BaseScreen {
         FarmScreen.cooldown = cooldown;
         worldId = n;
         if (n != GameMidlet.player.id) {
-            Player owner;
+            Actor owner;
             if ((owner = FriendsScreen.findPlayer(n)) == null) {
-                Navigator.showMessage(Constants.playerNotFoundMessage);
+                GameCanvas.showMessage(Strings.playerNotFoundMessage);
                 return;
             }
             if (owner.name == null) {
@@ -1485,12 +1485,12 @@ public final class FarmScreen extends BaseScreen {
             this.title = GameMidlet.player.name;
         }
         tiles = newTiles;
-        if (GameMap.level != 24 && GameMap.level != 53 && objects.size() == 0) {
+        if (ActorRegistry.level != 24 && ActorRegistry.level != 53 && objects.size() == 0) {
             objects = newObjects;
         }
         refreshObjectStats();
         if (this.refreshOnEnter) {
-            if (needsInit || GameMap.level != 24 && GameMap.level != 53) {
+            if (needsInit || ActorRegistry.level != 24 && ActorRegistry.level != 53) {
                 needsInit = false;
                 cursor = new Point3D();
                 mode = -1;
@@ -1498,8 +1498,8 @@ public final class FarmScreen extends BaseScreen {
                 CoopAnimal.selectedIndex = -1;
                 PondAnimal.selectedIndex = -1;
                 this.blocks = new Point3D[4];
-                Navigator.map.setLevel(25);
-                Navigator.loadingState = 0;
+                GameCanvas.map.setLevel(25);
+                GameCanvas.loadingState = 0;
                 byte rightRows = FarmScreen.extraRight;
                 byte leftRows = FarmScreen.extraLeft;
                 try {
@@ -1508,36 +1508,36 @@ public final class FarmScreen extends BaseScreen {
                     int maxW = maxTile.x / 24;
                     int minW = minTile.x / 24 + 2;
                     InputStream is;
-                    GameMap.tiles = new short[(is = GameMap.openLevel(25)).available()];
-                    for (int listIndex = 0; listIndex < GameMap.tiles.length; listIndex++) {
-                        GameMap.tiles[listIndex] = (short) is.read();
+                    ActorRegistry.tiles = new short[(is = ActorRegistry.openLevel(25)).available()];
+                    for (int listIndex = 0; listIndex < ActorRegistry.tiles.length; listIndex++) {
+                        ActorRegistry.tiles[listIndex] = (short) is.read();
                     }
                     // Widens the map by repeating the columns at both insert points
-                    short[] newList = new short[GameMap.tiles.length + GameMap.height * (rightRows + leftRows)];
+                    short[] newList = new short[ActorRegistry.tiles.length + ActorRegistry.height * (rightRows + leftRows)];
                     int counter = 0;
-                    for (int i = 0; i < GameMap.tiles.length; ++i) {
-                        newList[counter] = GameMap.tiles[i];
+                    for (int i = 0; i < ActorRegistry.tiles.length; ++i) {
+                        newList[counter] = ActorRegistry.tiles[i];
                         counter++;
-                        if (i % GameMap.width == maxW) {
+                        if (i % ActorRegistry.width == maxW) {
                             for (int l = 0; l < rightRows; ++l) {
-                                newList[counter] = GameMap.tiles[i];
+                                newList[counter] = ActorRegistry.tiles[i];
                                 counter++;
                             }
                         }
-                        if (i % GameMap.width == minW) {
+                        if (i % ActorRegistry.width == minW) {
                             for (int j = 0; j < leftRows; ++j) {
-                                newList[counter] = GameMap.tiles[i];
+                                newList[counter] = ActorRegistry.tiles[i];
                                 counter++;
                             }
                         }
                     }
-                    GameMap.width += rightRows + leftRows;
-                    GameMap.tiles = newList;
-                    GameMap.objects.removeAllElements();
-                    GameMap map = Navigator.map;
-                    GameMap.load(null, GameMap.level + 1, true);
+                    ActorRegistry.width += rightRows + leftRows;
+                    ActorRegistry.tiles = newList;
+                    ActorRegistry.objects.removeAllElements();
+                    ActorRegistry map = GameCanvas.map;
+                    ActorRegistry.load(null, ActorRegistry.level + 1, true);
                     GameMidlet.player.x += leftRows * 24;
-                    GameMap.addObject(849, maxTile.x + 12 + MathUtil.randomInt(offsetY - 2) * 24, maxTile.y + 12 + MathUtil.randomInt(3) * 24);
+                    ActorRegistry.addObject(849, maxTile.x + 12 + GameUtil.randomInt(offsetY - 2) * 24, maxTile.y + 12 + GameUtil.randomInt(3) * 24);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1559,37 +1559,37 @@ public final class FarmScreen extends BaseScreen {
                     } else {
                         m2.init();
                     }
-                    GameMap.actors.addElement(m2);
+                    ActorRegistry.actors.addElement(m2);
                 }
-                Navigator.loadingState = 1;
-                Navigator.refresh();
+                GameCanvas.loadingState = 1;
+                GameCanvas.refresh();
             }
-            for (int i = 0; i < GameMap.objects.size(); ++i) {
+            for (int i = 0; i < ActorRegistry.objects.size(); ++i) {
                 MapObject obj;
-                if ((obj = (MapObject) GameMap.objects.elementAt(i)).kind < 800 && obj.kind >= 100 || obj.kind == -3 || obj instanceof Plot) {
-                    GameMap.objects.removeElement(obj);
+                if ((obj = (MapObject) ActorRegistry.objects.elementAt(i)).kind < 800 && obj.kind >= 100 || obj.kind == -3 || obj instanceof Plot) {
+                    ActorRegistry.objects.removeElement(obj);
                     i--;
                 }
             }
             this.layoutGrid();
             this.lastActionTime = System.currentTimeMillis();
             this.lastSecondTime = System.currentTimeMillis();
-            if (Navigator.currentScreen != this) {
+            if (GameCanvas.currentScreen != this) {
                 super.show();
             }
-            if (Navigator.overlayActive) {
-                TextOverlay.rebuild();
+            if (GameCanvas.overlayActive) {
+                Dialog.rebuild();
             }
-            Player actor = GameMidlet.player;
+            Actor actor = GameMidlet.player;
             actor.targetX = actor.x;
-            Player actor2 = GameMidlet.player;
+            Actor actor2 = GameMidlet.player;
             actor2.targetY = actor2.y;
         }
         this.refreshOnEnter = true;
         if (savedX != -1) {
-            Player actor = GameMidlet.player;
+            Actor actor = GameMidlet.player;
             actor.x = actor.targetX = savedX;
-            Player actor2 = GameMidlet.player;
+            Actor actor2 = GameMidlet.player;
             actor2.y = actor2.targetY = savedY;
             savedX = -1;
             savedY = -1;
@@ -1615,9 +1615,9 @@ public final class FarmScreen extends BaseScreen {
                 if (!exists) {
                     int n4 = origin.x + placed * 24;
                     vector.addElement(new Point3D(n4, origin.y, gameObject.typeId));
-                    int index = GameMap.indexAt(n4, origin.y);
-                    GameMap.terrain[index] = terrainCode;
-                    GameMap.addObject(objectId, n4, origin.y);
+                    int index = ActorRegistry.indexAt(n4, origin.y);
+                    ActorRegistry.terrain[index] = terrainCode;
+                    ActorRegistry.addObject(objectId, n4, origin.y);
                     ++placed;
                 }
             }
@@ -1658,7 +1658,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public final void onSeedPlanted(int index, int seedId) {
-        if (GameMap.level != 24 && GameMap.level != 53) {
+        if (ActorRegistry.level != 24 && ActorRegistry.level != 53) {
             return;
         }
         ItemData seed;
@@ -1666,7 +1666,7 @@ public final class FarmScreen extends BaseScreen {
             Plot plot;
             (plot = (Plot) tiles.elementAt(index)).itemId = seedId;
             this.setTileState(plot, 4);
-            GameMap.tiles[plot.cellY * GameMap.width + plot.cellX] = plot.tileCode;
+            ActorRegistry.tiles[plot.cellY * ActorRegistry.width + plot.cellX] = plot.tileCode;
             plot.stage = 0;
             plot.thirsty = false;
             plot.hasPests = false;
@@ -1701,7 +1701,7 @@ public final class FarmScreen extends BaseScreen {
                 this.setTileState(plot, 4);
             }
         }
-        GameMap.tiles[plot.cellY * GameMap.width + plot.cellX] = plot.tileCode;
+        ActorRegistry.tiles[plot.cellY * ActorRegistry.width + plot.cellX] = plot.tileCode;
     }
 
     private void setTileState(Plot plot, int state) {
@@ -1717,11 +1717,11 @@ public final class FarmScreen extends BaseScreen {
         if (amount > 0) {
             CropType crop;
             if ((crop = GameData.findCrop(plot.itemId)).producesGoods) {
-                Navigator.showFloatFrame(amount, plot.cellX * GameMap.tileSize + 11, plot.cellY * GameMap.tileSize, crop.stageFrames[plot.stage]);
+                GameCanvas.showFloatFrame(amount, plot.cellX * ActorRegistry.tileSize + 11, plot.cellY * ActorRegistry.tileSize, crop.stageFrames[plot.stage]);
             } else {
-                FrameDef frameDef = GameData.frames[crop.stageFrames[plot.stage]];
-                Navigator.showFloatImage(amount, plot.cellX * GameMap.tileSize + 11, plot.cellY * GameMap.tileSize,
-                        MathUtil.cropImage(frameDef.x * Screen.scale, frameDef.y * Screen.scale, frameDef.width * Screen.scale, frameDef.height * Screen.scale, GameData.images[frameDef.imageIndex]), -1);
+                Region frameDef = GameData.frames[crop.stageFrames[plot.stage]];
+                GameCanvas.showFloatImage(amount, plot.cellX * ActorRegistry.tileSize + 11, plot.cellY * ActorRegistry.tileSize,
+                        GameUtil.cropImage(frameDef.x * Scale.scale, frameDef.y * Scale.scale, frameDef.width * Scale.scale, frameDef.height * Scale.scale, GameData.images[frameDef.imageIndex]), -1);
             }
         }
         if (worldId == GameMidlet.player.id) {
@@ -1774,7 +1774,7 @@ public final class FarmScreen extends BaseScreen {
                 prepareItem(item);
                 pendingItems.addElement(item);
             }
-            if (SpriteCache.get(animalType.productSprite) != null) {
+            if (GameDataStore.get(animalType.productSprite) != null) {
                 Point3D slot = null;
                 if (animalType.category == 1) {
                     slot = findSlot(leftSlots, animal.typeId);
@@ -1782,7 +1782,7 @@ public final class FarmScreen extends BaseScreen {
                     slot = findSlot(rightSlots, animal.typeId);
                 }
                 if (slot != null) {
-                    Navigator.showFloatImage(amount, slot.x, slot.y - 25, SpriteCache.get(animalType.productSprite).image, -1);
+                    GameCanvas.showFloatImage(amount, slot.x, slot.y - 25, GameDataStore.get(animalType.productSprite).image, -1);
                 }
             }
         }
@@ -1805,7 +1805,7 @@ public final class FarmScreen extends BaseScreen {
         PrintStream out = System.out;
         new StringBuffer(labels2[3]).append(n2).append(labels2[6]).append(b);
         GameMidlet.player.applyReward(n3, n4, n5);
-        Navigator.showMessage(s);
+        GameCanvas.showMessage(s);
     }
 
     public final void setRefresh(int n, boolean b) {
@@ -1814,37 +1814,37 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public final void showTitledMessage(int n, String s) {
-        Navigator.showPrompt(new StringBuffer(String.valueOf(Constants.messageTitle)).append(" ").append(s).append("").toString(), new ChoiceAction(n));
+        GameCanvas.showPrompt(new StringBuffer(String.valueOf(Strings.messageTitle)).append(" ").append(s).append("").toString(), new ChoiceAction(n));
     }
 
     public final void openBuildMenu() {
         Vector vector = new Vector();
         for (int i = 0; i < GameData.buildings.length; ++i) {
             int n = i;
-            vector.addElement(new BuildingMenuItem(Constants.selectLabel, GameData.buildings[n].name, n));
+            vector.addElement(new BuildingMenuItem(Strings.selectLabel, GameData.buildings[n].name, n));
         }
         int size = GameData.animals.size();
         for (int j = 0; j < size; ++j) {
             AnimalType found = (AnimalType) GameData.animals.elementAt(j);
-            vector.addElement(new AnimalMenuItem(Constants.selectLabel, j, found, j));
+            vector.addElement(new AnimalMenuItem(Strings.selectLabel, j, found, j));
         }
         DialogManager.getInstance().clear();
         DialogManager dialog = DialogManager.getInstance();
-        String[] titles = {Constants.buildingsTab, Constants.itemsTab, Constants.warehouseTab};
+        String[] titles = {Strings.buildingsTab, Strings.itemsTab, Strings.warehouseTab};
         Vector[] vectors = new Vector[3];
         vectors[0] = vector;
         Vector shopItems = new Vector();
         for (int i = 0; i < GameData.records.size(); i++) {
-            Record record;
-            if ((record = (Record) GameData.records.elementAt(i)).buyable && (record.premiumPrice > 0 || record.price > 0)) {
-                shopItems.addElement(new RecordShopItem(Constants.selectLabel, i, record, i));
+            SpriteFrame record;
+            if ((record = (SpriteFrame) GameData.records.elementAt(i)).buyable && (record.premiumPrice > 0 || record.price > 0)) {
+                shopItems.addElement(new RecordShopItem(Strings.selectLabel, i, record, i));
             }
         }
         vectors[1] = shopItems;
         vectors[2] = this.buildRewardMenu();
         dialog.show(titles, vectors, null);
-        if (Navigator.overlayActive && !TextOverlay.loaded) {
-            (Navigator.overlay = new TextOverlay()).show(DialogManager.tabs);
+        if (GameCanvas.overlayActive && !Dialog.loaded) {
+            (GameCanvas.overlay = new Dialog()).show(DialogManager.tabs);
         }
     }
 
@@ -1854,13 +1854,13 @@ public final class FarmScreen extends BaseScreen {
         for (int i = 0; i < size; ++i) {
             ItemData found;
             if (GameData.findCrop((int) (found = (ItemData) pendingItems.elementAt(i)).id) != null || found.id >= 50) {
-                vector.addElement(new HarvestMenuItem(Constants.sellLabel, new SellHarvestAction(i), i, found));
+                vector.addElement(new HarvestMenuItem(Strings.sellLabel, new SellHarvestAction(i), i, found));
             }
         }
         for (int j = 0; j < rewards.size(); ++j) {
             int n = j;
             ItemData found2;
-            Record nr = findRecord((found2 = (ItemData) rewards.elementAt(j)).id);
+            SpriteFrame nr = findRecord((found2 = (ItemData) rewards.elementAt(j)).id);
             PrintStream out = System.out;
             new StringBuffer(labels2[10]).append(nr).append(labels2[11]).append(found2.id);
             vector.addElement(new ProductMenuItem("", j, nr, n, found2));
@@ -1870,7 +1870,7 @@ public final class FarmScreen extends BaseScreen {
 
     public final void openSellMenu() {
         if (GameMidlet.player.id != worldId) {
-            Navigator.showMessage(Constants.notOwnerMessage);
+            GameCanvas.showMessage(Strings.notOwnerMessage);
             return;
         }
         Vector vector = new Vector();
@@ -1885,7 +1885,7 @@ public final class FarmScreen extends BaseScreen {
             vector.addElement(new ToolStockItem("", l, l));
         }
         DialogManager.getInstance().clear();
-        DialogManager.getInstance().show(new String[]{Constants.warehouseTab, Constants.toolsTab}, new Vector[]{this.buildRewardMenu(), vector}, null);
+        DialogManager.getInstance().show(new String[]{Strings.warehouseTab, Strings.toolsTab}, new Vector[]{this.buildRewardMenu(), vector}, null);
         for (int i = 0; i < pendingItems.size(); i++) {
             pendingItems.elementAt(i);
         }
@@ -1894,12 +1894,12 @@ public final class FarmScreen extends BaseScreen {
     public final void showInfo(int n, int n2) {
         if (n2 != 3 && !DialogManager.isOpen()) {
             DialogManager.closeAll();
-            if (Navigator.overlayActive) {
-                Navigator.overlay = new TextOverlay();
-                if (TextOverlay.step > 2) {
-                    TextOverlay.step--;
+            if (GameCanvas.overlayActive) {
+                GameCanvas.overlay = new Dialog();
+                if (Dialog.step > 2) {
+                    Dialog.step--;
                 }
-                Navigator.overlay.show(DialogManager.tabs);
+                GameCanvas.overlay.show(DialogManager.tabs);
                 return;
             }
         } else {
@@ -1914,13 +1914,13 @@ public final class FarmScreen extends BaseScreen {
                 n3 = GameData.getBuilding(n).prices[0];
                 n4 = GameData.getBuilding(n).prices[1];
             } else {
-                Record record;
+                SpriteFrame record;
                 if (n2 == 4 && (record = findRecord(n)) != null) {
                     n3 = record.price;
                     n4 = record.premiumPrice;
                 }
             }
-            Navigator.showBuyDialog(n3 * amount, n4 * amount, new BuyWithGoldAction(n, amount, n3), new BuyWithGemsAction(n, amount, n4), null);
+            GameCanvas.showBuyDialog(n3 * amount, n4 * amount, new BuyWithGoldAction(n, amount, n3), new BuyWithGemsAction(n, amount, n4), null);
         }
     }
 
@@ -1930,19 +1930,19 @@ public final class FarmScreen extends BaseScreen {
                 this.handleTap();
                 return;
             case 1:
-                if (Navigator.overlay != null && !TextOverlay.visible) {
+                if (GameCanvas.overlay != null && !Dialog.visible) {
                     break;
                 }
-                ItemMenu.getInstance().setItems(this.menuItems, 0);
+                PopupMenu.getInstance().setItems(this.menuItems, 0);
                 return;
             case 2:
                 {
                     Vector vector = new Vector();
                     Animal found;
-                    AnimalType item = GameData.findAnimalType((found = findObjectById(((Actor) GameMap.selected).id)).typeId);
+                    AnimalType item = GameData.findAnimalType((found = findObjectById(((Actor) ActorRegistry.selected).id)).typeId);
                     for (int k = 0; k < orders.size(); ++k) {
                         ItemData itemStats;
-                        Record anObject;
+                        SpriteFrame anObject;
                         if ((anObject = findRecord((itemStats = (ItemData) orders.elementAt(k)).id)).category == item.category && anObject.kind == 5
                                 && (item.category == 4 || item.category == 1)) {
                             int count = itemStats.count;
@@ -1957,7 +1957,7 @@ public final class FarmScreen extends BaseScreen {
                     }
                     for (int l = 0; l < orders.size(); ++l) {
                         ItemData itemStats2;
-                        Record anObject2;
+                        SpriteFrame anObject2;
                         if ((anObject2 = findRecord((itemStats2 = (ItemData) orders.elementAt(l)).id)).kind != 5 && anObject2.category != 0
                                 && (anObject2.category == item.category || anObject2.category == 101 || anObject2.category == 100 && item.category != 4)
                                 && (anObject2.kind != 4 || found.canInteract[0] || found.canInteract[1]) && (anObject2.kind != 6 || found.fullness < 100)) {
@@ -1966,7 +1966,7 @@ public final class FarmScreen extends BaseScreen {
                         }
                     }
                     if (worldId == GameMidlet.player.id) {
-                        vector.addElement(new SellAnimalItem(Constants.sellLabel));
+                        vector.addElement(new SellAnimalItem(Strings.sellLabel));
                     }
                     showMenu(vector);
                     return;
@@ -1997,12 +1997,12 @@ public final class FarmScreen extends BaseScreen {
             case 7:
                 {
                     Vector menuItemsGroup = new Vector();
-                    menuItemsGroup.addElement(new Command(Constants.careAnimalsLabel, 10));
-                    menuItemsGroup.addElement(new Command(Constants.plantAllLabel, 8));
-                    menuItemsGroup.addElement(new Command(Constants.harvestAllLabel, 9));
-                    menuItemsGroup.addElement(new Command(Constants.closeLabel, 20));
+                    menuItemsGroup.addElement(new MenuItem(Strings.careAnimalsLabel, 10));
+                    menuItemsGroup.addElement(new MenuItem(Strings.plantAllLabel, 8));
+                    menuItemsGroup.addElement(new MenuItem(Strings.harvestAllLabel, 9));
+                    menuItemsGroup.addElement(new MenuItem(Strings.closeLabel, 20));
                     MenuFilter.filter(menuItemsGroup);
-                    ItemMenu.getInstance().setItems(menuItemsGroup, 0);
+                    PopupMenu.getInstance().setItems(menuItemsGroup, 0);
                     return;
                 }
             case 8:
@@ -2029,7 +2029,7 @@ public final class FarmScreen extends BaseScreen {
                 return;
             case 53:
                 this.beginAction((byte) 0, -1);
-                Navigator.refresh();
+                GameCanvas.refresh();
                 return;
             case 54:
                 this.resetState();
@@ -2040,9 +2040,9 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public static void openPauseMenu() {
-        if (GameMap.level == 24 || GameMap.level == 53) {
-            Navigator.pendingForm = null;
-            Navigator.openForm(Constants.leaveFarmTitle, 54, (Screen) null);
+        if (ActorRegistry.level == 24 || ActorRegistry.level == 53) {
+            GameCanvas.pendingForm = null;
+            GameCanvas.openForm(Strings.leaveFarmTitle, 54, (Scale) null);
         }
     }
 
@@ -2058,14 +2058,14 @@ public final class FarmScreen extends BaseScreen {
         Vector vector = new Vector();
         for (int i = 0; i < orders.size(); ++i) {
             ItemData itemStats;
-            Record anObject;
+            SpriteFrame anObject;
             if (((anObject = findRecord((itemStats = (ItemData) orders.elementAt(i)).id)).category == b || anObject.category == 101) && anObject.kind == 5) {
                 vector.addElement(new RecordMenuItem(new StringBuffer(String.valueOf(anObject.label)).append("").append(itemStats.count).append("").toString(),
                         new UseItemAction(b, itemStats), anObject));
             }
         }
-        ItemMenu itemMenu = ItemMenu.getInstance();
-        int focusIndex = Navigator.focusIndex;
+        PopupMenu itemMenu = PopupMenu.getInstance();
+        int focusIndex = GameCanvas.focusIndex;
         itemMenu.showItems(vector, focusIndex);
     }
 
@@ -2100,7 +2100,7 @@ public final class FarmScreen extends BaseScreen {
     public final void onItemSold(int n, int holding, short id) {
         GameMidlet.player.money[0] = holding;
         DialogManager.dirty = true;
-        Navigator.showMessage(new StringBuffer(String.valueOf(Constants.soldPrefix)).append(n).append(Constants.currencySuffix).toString());
+        GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.soldPrefix)).append(n).append(Strings.currencySuffix).toString());
         ItemData found;
         if ((found = ItemData.find(pendingItems, id)) == null) {
             ItemData product = ItemData.find(rewards, id);
@@ -2108,35 +2108,35 @@ public final class FarmScreen extends BaseScreen {
         } else {
             pendingItems.removeElement(found);
         }
-        if (Navigator.currentScreen == DialogManager.getInstance()) {
+        if (GameCanvas.currentScreen == DialogManager.getInstance()) {
             DialogManager.getInstance().close();
-            if (GameMap.level == 25) {
+            if (ActorRegistry.level == 25) {
                 this.openBuildMenu();
                 DialogManager.getInstance().selectTab(2);
             } else {
                 this.openSellMenu();
             }
         }
-        Navigator.refresh();
+        GameCanvas.refresh();
     }
 
     public static void removeObject(int n, int holding) {
         Animal gameObject;
         if ((gameObject = findObjectById(n)) != null) {
             int n3 = holding - GameMidlet.player.money[0];
-            GameMap.selected = null;
-            Image image = SpriteCache.get(GameData.findAnimalType(gameObject.typeId).stageSprites[gameObject.stage]).image;
-            Navigator.showFloatImage(n3, gameObject.x, gameObject.y - 7,
-                    MathUtil.cropImage(0, gameObject.frame * gameObject.height, image.getWidth(), gameObject.height, image), -1);
+            ActorRegistry.selected = null;
+            Image image = GameDataStore.get(GameData.findAnimalType(gameObject.typeId).stageSprites[gameObject.stage]).image;
+            GameCanvas.showFloatImage(n3, gameObject.x, gameObject.y - 7,
+                    GameUtil.cropImage(0, gameObject.frame * gameObject.height, image.getWidth(), gameObject.height, image), -1);
             objects.removeElement(gameObject);
-            GameMap.actors.removeElement(gameObject);
+            ActorRegistry.actors.removeElement(gameObject);
         }
         DialogManager.dirty = true;
         GameMidlet.player.money[0] = holding;
     }
 
     public final void showChoice(byte b, String s) {
-        Navigator.showPrompt(s, new MessageAction(b));
+        GameCanvas.showPrompt(s, new MessageAction(b));
     }
 
     public final void resetState() {
@@ -2158,10 +2158,10 @@ public final class FarmScreen extends BaseScreen {
     }
 
     private static void removeEffect(int n) {
-        for (int i = 0; i < GameMap.objects.size(); ++i) {
+        for (int i = 0; i < ActorRegistry.objects.size(); ++i) {
             MapObject gameFX;
-            if ((gameFX = (MapObject) GameMap.objects.elementAt(i)).layer == 8 && gameFX.kind == n) {
-                GameMap.objects.removeElement(gameFX);
+            if ((gameFX = (MapObject) ActorRegistry.objects.elementAt(i)).layer == 8 && gameFX.kind == n) {
+                ActorRegistry.objects.removeElement(gameFX);
                 return;
             }
         }
@@ -2174,37 +2174,37 @@ public final class FarmScreen extends BaseScreen {
         Vector vector = new Vector();
         for (int i = 0; i < GameData.quests.size(); ++i) {
             Quest quest = (Quest) GameData.quests.elementAt(i);
-            vector.addElement(new QuestMenuItem(Constants.questsTitle, new CheckRequirements(quest), quest, i));
+            vector.addElement(new QuestMenuItem(Strings.questsTitle, new CheckRequirements(quest), quest, i));
         }
         Vector subMenuItem = new Vector();
         if (stage > 0) {
             subMenuItem.addElement(null);
-            subMenuItem.addElement(new QuestTimerItem(cooldown == 0 ? Constants.startLabel : Constants.waitLabel, this));
+            subMenuItem.addElement(new QuestTimerItem(cooldown == 0 ? Strings.startLabel : Strings.waitLabel, this));
         }
         DialogManager.getInstance().clear();
         DialogManager.getInstance().wideTabs = true;
         if (stage > 0) {
             DialogManager dialog = DialogManager.getInstance();
-            String[] titles = {Constants.questsTitle, Constants.specialTab};
+            String[] titles = {Strings.questsTitle, Strings.specialTab};
             Vector[] vectors = new Vector[2];
             vectors[0] = vector;
             dialog.show(titles, vectors, subMenuItem);
             DialogManager instance = DialogManager.getInstance();
-            Command panel = new Command(Constants.refreshLabel, 0, this);
+            MenuItem panel = new MenuItem(Strings.refreshLabel, 0, this);
             instance.commands[1] = panel;
             DialogManager.commandIndex = 1;
             DialogManager.getInstance().layout();
             DialogManager.getInstance().refresh();
             return;
         }
-        DialogManager.getInstance().show(new String[]{Constants.questsTitle}, new Vector[]{vector}, null);
+        DialogManager.getInstance().show(new String[]{Strings.questsTitle}, new Vector[]{vector}, null);
     }
 
     public static void depositItem(short n, short n2) {
         for (int i = 0; i < hero.offsetsX.length; ++i) {
-            Navigator.showFloatFrame(0, hero.x + hero.offsetsX[i], hero.y - 45 + hero.offsetsY[i], hero.productFrame);
+            GameCanvas.showFloatFrame(0, hero.x + hero.offsetsX[i], hero.y - 45 + hero.offsetsY[i], hero.productFrame);
         }
-        Navigator.showFloatNumber(n2, GameMidlet.player.x, GameMidlet.player.y - GameMidlet.player.height, 10);
+        GameCanvas.showFloatNumber(n2, GameMidlet.player.x, GameMidlet.player.y - GameMidlet.player.height, 10);
         hero.carried = 0;
         ItemData found;
         if ((found = findHeldItem(n)) != null) {
@@ -2215,7 +2215,7 @@ public final class FarmScreen extends BaseScreen {
             e.count = n2;
             rewards.addElement(e);
         }
-        Navigator.refresh();
+        GameCanvas.refresh();
     }
 
     public static ItemData findHeldItem(int n) {
@@ -2248,11 +2248,11 @@ public final class FarmScreen extends BaseScreen {
 
     static void tapObject(FarmScreen farm, Plot unit) {
         if (unit.itemId != -1 && unit.stage < 6) {
-            Navigator.showConfirm(Constants.clearPlotConfirm, 53);
+            GameCanvas.showConfirm(Strings.clearPlotConfirm, 53);
             return;
         }
         farm.beginAction((byte) 0, -1);
-        Navigator.refresh();
+        GameCanvas.refresh();
     }
 
     static void plantSeedAt(int index, int slot) {
@@ -2267,7 +2267,7 @@ public final class FarmScreen extends BaseScreen {
         return inventory;
     }
 
-    static void queueBuild(FarmScreen farm, Record record, short id, Animal monster) {
+    static void queueBuild(FarmScreen farm, SpriteFrame record, short id, Animal monster) {
         farm.queueAction(record, id, monster);
     }
 
@@ -2277,7 +2277,7 @@ public final class FarmScreen extends BaseScreen {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x57);
         }
         return chars;

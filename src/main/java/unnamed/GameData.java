@@ -20,7 +20,7 @@ public final class GameData {
    private static int mapVersion;
    private static int eventVersion;
    public static Region[] tileTypes;
-   public static Character[] characters;
+   public static CropType[] characters;
    public static Image[] images;
    private static ItemData[] zones;
    public static Vector items;
@@ -182,10 +182,10 @@ public final class GameData {
       ByteArrayInputStream stream = new ByteArrayInputStream(data);
       DataInputStream input = new DataInputStream(stream);
       short charCount = input.readShort();
-      Character[] characters1 = new Character[charCount];
+      CropType[] characters1 = new CropType[charCount];
 
       for (int i = 0; i < charCount; i++) {
-         characters1[i] = new Character();
+         characters1[i] = new CropType();
          characters1[i].id = input.readByte();
          characters1[i].name = input.readUTF();
          characters1[i].lowerName = characters1[i].name.toLowerCase();
@@ -225,7 +225,7 @@ public final class GameData {
       items = new Vector();
 
       for (int i = 0; i < itemCount; i++) {
-         UnitData unitData = new UnitData();
+         AnimalType unitData = new AnimalType();
          unitData.id = input.readByte();
          unitData.name = input.readUTF();
          unitData.description = input.readUTF();
@@ -283,10 +283,10 @@ public final class GameData {
       }
 
       byte npcCount = input.readByte();
-      Character[] npcs = new Character[npcCount];
+      CropType[] npcs = new CropType[npcCount];
 
       for (int i = 0; i < npcCount; i++) {
-         npcs[i] = new Character();
+         npcs[i] = new CropType();
          npcs[i].npc = true;
          npcs[i].id = input.readShort();
          npcs[i].name = input.readUTF();
@@ -337,7 +337,7 @@ public final class GameData {
          events.addElement(frame);
       }
 
-      characters = new Character[charCount + npcCount];
+      characters = new CropType[charCount + npcCount];
 
       for (int i = 0; i < charCount; i++) {
          characters[i] = characters1[i];
@@ -535,7 +535,7 @@ public final class GameData {
       return null;
    }
 
-   public static Character findCharacter(int id) {
+   public static CropType findCharacter(int id) {
       int i = 0;
 
       while (i < characters.length) {
@@ -549,11 +549,11 @@ public final class GameData {
       return null;
    }
 
-   public static UnitData findItem(int id) {
+   public static AnimalType findItem(int id) {
       int size = items.size();
 
       for (int i = 0; i < size; i++) {
-         UnitData item = (UnitData)items.elementAt(i);
+         AnimalType item = (AnimalType)items.elementAt(i);
          if (item.id == id) {
             return item;
          }
@@ -562,7 +562,7 @@ public final class GameData {
       return null;
    }
 
-   public static Character findCharacterById(int id) {
+   public static CropType findCharacterById(int id) {
       int i = 0;
 
       while (i < characters.length) {
@@ -625,7 +625,7 @@ public final class GameData {
 
    private static char[] splitChars(String text) {
       char[] chars;
-      if ((chars = text.toCharArray()).length < 2) {
+      if ((chars = text.toCharArray()).length == 1) {
          chars[0] ^= 73;
       }
 

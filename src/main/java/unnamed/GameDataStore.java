@@ -639,7 +639,7 @@ public final class GameDataStore {
 						* Scale.factor, tiles[i].srcY * Scale.factor,
 						tiles[i].srcW * Scale.factor,
 						tiles[i].srcH * Scale.factor,
-						Mode.transform, tiles[i].srcX,
+						Actor.transform, tiles[i].srcX,
 						tiles[i].srcY, 0);
 		for (int i = 0; i < objects.length; i++)
 			if (objects[i] != null && objects[i].id >= 0
@@ -654,7 +654,7 @@ public final class GameDataStore {
 								region.srcY * Scale.factor, region.srcW
 										* Scale.factor, region.srcH
 										* Scale.factor,
-								Mode.transform, region.srcX,
+								Actor.transform, region.srcX,
 								region.srcY, 0);
 				}
 			}
@@ -983,7 +983,7 @@ public final class GameDataStore {
 
 	private static char[] toKeyChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) (chars[0] ^ ']');
 		return chars;
 	}

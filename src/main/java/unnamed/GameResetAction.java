@@ -11,7 +11,7 @@ final class GameResetAction implements Action {
         MapView mapView = state;
         MapView.setHoverX(state, -1);
         MapView.setHoverY(mapView, -1);
-        Navigator.reset();
+        GameCanvas.reset();
     }
 
     private MapView state;

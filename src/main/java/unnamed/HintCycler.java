@@ -8,7 +8,7 @@ public final class HintCycler implements Action, Runnable {
     public static boolean running;
 
     public final void execute() {
-        GameCanvas.messageBox.show(new StringBuffer(String.valueOf(ConnectionWatcher.statusText(-1, running = !running))).append(String.valueOf(GameMidlet.cache.get(new String(new byte[]{})))).toString(), new Message2(Strings.dialogButtonLabel, -1), null);
+        GameCanvas.messageBox.show(new StringBuffer(String.valueOf(ConnectionWatcher.statusText(-1, running = !running))).append(String.valueOf(GameMidlet.cache.get(new String(new byte[]{})))).toString(), new MenuItem(Strings.dialogButtonLabel, -1), null);
         if (!running) {
             return;
         }

@@ -11,6 +11,6 @@ final class HudBar extends MenuItem
 
 	public final void paint(Graphics g, int x, int y)
 	{
-		GameState.iconStrip.drawFrame(1, x, y, 0, 3, g);
+		FarmScreen.iconStrip.drawFrame(1, x, y, 0, 3, g);
 	}
 }

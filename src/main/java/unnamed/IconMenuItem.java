@@ -22,18 +22,18 @@ final class IconMenuItem
   {
     // Centres the image in the menu cell by offsetting half the cell size on both axes; the last
     // argument is passed through unchanged.
-    GameData.findCharacter((int) this.item.characterId).drawZoneImage(graphics, 7, x + MenuScreen.cellSize / 2, y + MenuScreen.cellSize / 2, 3);
+    GameData.findCharacter((int) this.item.characterId).drawZoneImage(graphics, 7, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, 3);
   }
 
   public final void activate()
   {
     // Only KIND_USE rows respond; other kinds do nothing when activated.
-    if (this.kind == MenuScreen.KIND_USE)
+    if (this.kind == DialogManager.KIND_USE)
     {
       // The menu is closed before the two messages are shown, name first, then label.
-      MenuScreen.closeMenu();
-      MenuScreen.show(this.item.name);
-      MenuScreen.show(Strings.itemLabel + this.item.label);
+      DialogManager.closeMenu();
+      DialogManager.show(this.item.name);
+      DialogManager.show(Strings.itemLabel + this.item.label);
     }
   }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class ImageEntry extends Message2 {
+final class ImageEntry extends MenuItem {
 
 	ImageEntry(String label) {
 		super(label, 2);

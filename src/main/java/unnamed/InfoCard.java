@@ -21,13 +21,13 @@ final class InfoCard extends MenuItem
 
 	public final void paint(Graphics g, int x, int y)
 	{
-		Resources.drawImage(g, card.image, x, y + height / 2
-		- Metrics.lineHeight - Metrics.smallLineHeight - 5,
+		GameDataStore.drawImage(g, card.image, x, y + height / 2
+		- Scale.lineHeight - Scale.smallLineHeight - 5,
 		33);
-		MainCanvas.normalFont.drawString(g, title, x, y + height / 2 - Metrics.lineHeight,
+		GameCanvas.normalFont.drawString(g, title, x, y + height / 2 - Scale.lineHeight,
 		2);
-		MainCanvas.smallFont.drawString(g, subtitle, x, y
-		+ height / 2 - Metrics.lineHeight - Metrics.smallLineHeight,
+		GameCanvas.smallFont.drawString(g, subtitle, x, y
+		+ height / 2 - Scale.lineHeight - Scale.smallLineHeight,
 		2);
 	}
 }

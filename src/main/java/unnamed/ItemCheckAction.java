@@ -2,16 +2,16 @@ package unnamed;
 
 final class ItemCheckAction implements Action {
     private FarmScreen screen;
-    private final Monster   monster;
+    private final Animal   monster;
     
-    ItemCheckAction(final FarmScreen screen, final Monster monster) {
+    ItemCheckAction(final FarmScreen screen, final Animal monster) {
         this.screen = screen;
         this.monster = monster;
     }
     
     public final void execute() {
         int found = 0;
-        final UnitData unit = GameData.findItem(this.monster.typeIndex);
+        final AnimalType unit = GameData.findItem(this.monster.typeIndex);
         for (int i = 0; i < FarmScreen.orders.size(); ++i) {
             final ItemData itemData;
             final SpriteFrame frame;
@@ -24,7 +24,7 @@ final class ItemCheckAction implements Action {
             }
         }
         if (found == 0) {
-            GameCanvas.showMessage(Constants.noBuildingMessage);
+            GameCanvas.showMessage(Strings.noBuildingMessage);
             this.screen.onMenuSelect(8, -1);
         }
     }

@@ -4,7 +4,7 @@ import a.GameMidlet;
 
 import javax.microedition.lcdui.Graphics;
 
-final class ItemDetailEntry extends Message2 {
+final class ItemDetailEntry extends MenuItem {
 
 	private Sprite item;
 

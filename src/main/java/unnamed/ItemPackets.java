@@ -193,7 +193,7 @@ public final class ItemPackets extends BaseHandler {
     /**
      * Send slot type + byte (opcode 71/0x47)
      */
-    public final void sendSlotAndInt(UnitData slot, int intVal) {
+    public final void sendSlotAndInt(AnimalType slot, int intVal) {
         // The waiting indicator is hidden before the packet is even built.
         GameCanvas.hideWaiting();
         super.startPacket((byte)71);

@@ -2,13 +2,13 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class ItemSlotEntry extends Message2 {
+final class ItemSlotEntry extends MenuItem {
 
-	private final UnitData item;
+	private final AnimalType item;
 
 	private final int index;
 
-	ItemSlotEntry(String label, int paletteIndex, UnitData item, int index) {
+	ItemSlotEntry(String label, int paletteIndex, AnimalType item, int index) {
 		super(label, 8, paletteIndex);
 		this.item = item;
 		this.index = index;

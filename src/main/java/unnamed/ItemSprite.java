@@ -19,6 +19,6 @@ public final class ItemSprite extends Sprite
     public final void drawFrame(final Graphics graphics, final int frame, final int x, final int y, final int transform) {
         final AnimatedSprite animatedSprite;
         final Region region = GameDataStore.tiles[(animatedSprite = (AnimatedSprite)GameDataStore.getObject(this.id)).frameImages[frame]];
-        GameDataStore.drawTile(graphics, this.imageId, region.srcX, region.srcY, region.srcWidth, region.srcHeight, x + animatedSprite.offsetX[frame] * Scale.factor - ((transform == Mode.transformMirror) ? (animatedSprite.offsetX[frame] * Scale.factor << 1) + region.srcWidth * Scale.factor : 0), y + animatedSprite.offsetY[frame] * Scale.factor, transform);
+        GameDataStore.drawTile(graphics, this.imageId, region.srcX, region.srcY, region.srcWidth, region.srcHeight, x + animatedSprite.offsetX[frame] * Scale.factor - ((transform == Actor.transformMirror) ? (animatedSprite.offsetX[frame] * Scale.factor << 1) + region.srcWidth * Scale.factor : 0), y + animatedSprite.offsetY[frame] * Scale.factor, transform);
     }
 }

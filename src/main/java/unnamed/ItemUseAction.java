@@ -2,9 +2,9 @@ package unnamed;
 
 final class ItemUseAction implements Action {
 	private FarmScreen screen;
-	private final Monster monster;
+	private final Animal monster;
 
-	ItemUseAction(FarmScreen screen, Monster monster) {
+	ItemUseAction(FarmScreen screen, Animal monster) {
 		this.screen = screen;
 		this.monster = monster;
 	}
@@ -23,7 +23,7 @@ final class ItemUseAction implements Action {
 		}
 
 		if (!found) {
-			GameCanvas.showMessage(Constants.noUseMessage);
+			GameCanvas.showMessage(Strings.noUseMessage);
 			FarmScreen.getInstance().onMenuSelect(8, -1);
 		}
 

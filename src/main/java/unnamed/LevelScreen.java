@@ -55,8 +55,8 @@ public final class LevelScreen extends BaseScreen {
 
     public LevelScreen() {
 
-        backItem = new MenuItem(Constants.BACK_LABEL, 0);
-        selectItem = new MenuItem(Constants.SELECT_LABEL, 1);
+        backItem = new MenuItem(Strings.BACK_LABEL, 0);
+        selectItem = new MenuItem(Strings.SELECT_LABEL, 1);
 
         // Initialize grid cell size with default value
         cellSize = 20;

@@ -33,7 +33,7 @@ public final class ListMenuBuilder implements Action {
             items.addElement(new MenuItem(this.options[index], new MenuItemAction(this, this.value, this.flags, this.data, index)));
         }
 
-        ItemMenu.getInstance().setItems(items, 1);
+        PopupMenu.getInstance().setItems(items, 1);
     }
 
     private static String readStream(XorInputStream input) {
@@ -96,7 +96,7 @@ public final class ListMenuBuilder implements Action {
 
     private static char[] toCharArrayXor(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 91);
         }
 

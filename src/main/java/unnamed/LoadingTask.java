@@ -76,7 +76,7 @@ public final class LoadingTask implements Runnable {
 
    private static char[] toChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 8;
       }
 

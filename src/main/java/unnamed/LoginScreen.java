@@ -285,7 +285,7 @@ public final class LoginScreen extends BaseScreen {
 			}
 			vector.addElement(new MenuItem(Strings.clearData, 9));
 			vector.addElement(exitItem);
-			ItemMenu.getInstance().setItems(vector, 0);
+			PopupMenu.getInstance().setItems(vector, 0);
 			return;
 		case 1:
 			menuActive = true;
@@ -479,7 +479,7 @@ public final class LoginScreen extends BaseScreen {
 						confirmField.areaY + nameField.areaHeight / 2 - Scale.lineHeight, 0);
 				GameCanvas.panel.drawText(g, Strings.passwordLabel + "", boxX + labelX,
 						confirmField.areaY + nameField.areaHeight / 2, 0);
-				PanelPainter panel = GameCanvas.panel;
+				Renderable panel = GameCanvas.panel;
 				panel.drawText(g, STRINGS[8], boxX + labelX,
 						extraField.areaY + nameField.areaHeight / 2 - Scale.lineHeight, 0);
 				GameCanvas.panel.drawText(g, STRINGS[1], boxX + labelX,
@@ -706,7 +706,7 @@ public final class LoginScreen extends BaseScreen {
 
 	private static char[] toXorChars(String string) {
 		char[] chars = string.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x4d;
 		}
 		return chars;

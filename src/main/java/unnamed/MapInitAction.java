@@ -22,7 +22,7 @@ final class MapInitAction implements Action {
         MapView.ready = true;
         MapView.dirty = true;
         MapView.loadMap(state, mapId);
-        state.message = new Message2(Constants.MAP_INIT_KEY, new RefreshTask(this, mapId, mapName));
+        state.message = new MenuItem(Strings.MAP_INIT_KEY, new RefreshTask(this, mapId, mapName));
         state.pendingDialog = null;
         state.activeOverlay = null;
     }

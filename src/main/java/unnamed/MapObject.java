@@ -72,7 +72,7 @@ public class MapObject extends GameObject {
 
             case -2:
                 if (FarmScreen.mode != -1) {
-                    int modeFrame = GameMidlet.world.state == Mode.ACTIVE ? 2 : 0;
+                    int modeFrame = GameMidlet.world.state == Actor.ACTIVE ? 2 : 0;
                     FarmScreen.markerIcon.drawIcon(FarmScreen.frame, px, py, modeFrame, 3, var1);
                 }
                 return;
@@ -88,13 +88,13 @@ public class MapObject extends GameObject {
         for (int i = 0; i < slots.size(); i++) {
             Point3D loc;
             if ((loc = (Point3D) slots.elementAt(i)).x * GameObject.tileSize == px && loc.y * GameObject.tileSize == py) {
-                UnitData unit;
+                AnimalType unit;
                 if ((unit = GameData.findItem(loc.z)).next != -1) {
                     GameDataStore.drawImageOf(var1, unit.next, px, py, 3);
                 }
                 for (int j = 0; j < FarmScreen.objects.size(); j++) {
-                    Monster obj;
-                    if ((obj = (Monster) FarmScreen.objects.elementAt(j)).cellId == loc.z && obj.count > 0) {
+                    Animal obj;
+                    if ((obj = (Animal) FarmScreen.objects.elementAt(j)).cellId == loc.z && obj.count > 0) {
                         GameDataStore.drawImageOf(var1, unit.target, px, py, 3);
                         return;
                     }

@@ -4,7 +4,7 @@ import a.GameMidlet;
 
 import javax.microedition.lcdui.Graphics;
 
-final class MapUnitEntry extends Message2 {
+final class MapUnitEntry extends MenuItem {
 
 	private final ItemData template;
 	private final int cost;

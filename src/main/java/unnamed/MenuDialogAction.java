@@ -31,14 +31,14 @@ final class MenuDialogAction implements Action
         Vector<MenuItem> items = new Vector<MenuItem>();
         items.addElement(menuItem);
         items.addElement(new MenuItem(order, new ClearQueueTask(this)));
-        items.addElement(new MenuItem(Constants.confirmMenuLabel, new ShowConfirmAction()));
-        ItemMenu.getInstance().setItems(items, 0);
+        items.addElement(new MenuItem(Strings.confirmMenuLabel, new ShowConfirmAction()));
+        PopupMenu.getInstance().setItems(items, 0);
     }
 
     private static char[] scrambleChars(String s)
     {
         char ac[] = s.toCharArray();
-        if (ac.length < 2)
+        if (ac.length == 1)
         {
             ac[0] ^= 0x60;
         }

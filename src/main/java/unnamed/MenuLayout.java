@@ -32,14 +32,14 @@ public final class MenuLayout {
     byte softKeyCodes[];
 
     static void updateInput() {
-        if (Navigator.pendingCount > 0)
+        if (GameCanvas.pendingCount > 0)
             TextInputField.currentAction.execute();
         else
         if (ModalDialog.visible)
             ModalDialog.getInstance().content.dismiss();
         else
-        if (Navigator.serverState.pending != null && Navigator.serverState.pending.key.equals(Constants.CONFIRM_KEY))
-            Navigator.serverState.pending.action.execute();
+        if (GameCanvas.serverState.pending != null && GameCanvas.serverState.pending.key.equals(Strings.CONFIRM_KEY))
+            GameCanvas.serverState.pending.action.execute();
     }
 
     void selectLabels() {
@@ -77,14 +77,14 @@ public final class MenuLayout {
         keyBytes[1] = 7;
         keyBytes[3] = 2;
         softKeyCodes = keyBytes;
-        if (Navigator.screenWidth >= Navigator.screenHeight) {
-            Navigator.compactLayout = false;
-            height = Navigator.screenWidth / 6 << 1;
-            Navigator.screenWidth -= height;
+        if (GameCanvas.screenWidth >= GameCanvas.screenHeight) {
+            GameCanvas.compactLayout = false;
+            height = GameCanvas.screenWidth / 6 << 1;
+            GameCanvas.screenWidth -= height;
             x0 = 0;
-            y0 = Navigator.screenWidth + 4;
+            y0 = GameCanvas.screenWidth + 4;
             height -= 4;
-            width = Navigator.screenHeight;
+            width = GameCanvas.screenHeight;
             itemWidth = width / 4;
             itemHeight = height / 2;
             anchor = x0;
@@ -99,7 +99,7 @@ public final class MenuLayout {
                 "", labels[9], labels[6], "", labels[4], labels[3], labels[20], labels[16]
             });
             defaultLabels = (new String[] {
-                labels[7], labels[1], labels[24], Constants.CONFIRM_KEY, labels[21], labels[12], labels[18], Constants.CANCEL_KEY, labels[19], labels[15],
+                labels[7], labels[1], labels[24], Strings.CONFIRM_KEY, labels[21], labels[12], labels[18], Strings.CANCEL_KEY, labels[19], labels[15],
                 labels[10], ""
             });
             upperLabels = new String[12];
@@ -112,7 +112,7 @@ public final class MenuLayout {
             } while (true);
             upperLabels[3] = defaultLabels[3];
             fallbackLabels = (new String[] {
-                "", "", "", Constants.CONFIRM_KEY, "", "", "", Constants.CANCEL_KEY, "", "", "",
+                "", "", "", Strings.CONFIRM_KEY, "", "", "", Strings.CANCEL_KEY, "", "", "",
                 ""
             });
             byte codes[] = new byte[8];
@@ -125,12 +125,12 @@ public final class MenuLayout {
             codes[7] = -5;
             keyCodes = codes;
         } else {
-            Navigator.compactLayout = true;
-            width = Navigator.screenHeight / 6 << 1;
-            Navigator.screenHeight -= width + 1;
+            GameCanvas.compactLayout = true;
+            width = GameCanvas.screenHeight / 6 << 1;
+            GameCanvas.screenHeight -= width + 1;
             y0 = 1;
-            height = ((Displayable) Navigator.display).getHeight();
-            x0 = Navigator.screenHeight + 4;
+            height = ((Displayable) GameCanvas.display).getHeight();
+            x0 = GameCanvas.screenHeight + 4;
             width -= 4;
             itemWidth = width / 2;
             itemHeight = height / 4;
@@ -153,8 +153,8 @@ public final class MenuLayout {
             leftLabels[7] = LABELS[3];
             String names[] = LABELS;
             defaultLabels = (new String[] {
-                names[23], names[5], names[8], names[14], names[13], names[28], names[27], names[22], names[29], Constants.CANCEL_KEY,
-                "", Constants.CONFIRM_KEY
+                names[23], names[5], names[8], names[14], names[13], names[28], names[27], names[22], names[29], Strings.CANCEL_KEY,
+                "", Strings.CONFIRM_KEY
             });
             upperLabels = new String[12];
             int j = 0;
@@ -166,8 +166,8 @@ public final class MenuLayout {
             } while (true);
             upperLabels[11] = defaultLabels[11];
             fallbackLabels = (new String[] {
-                "", "", "", "", "", "", "", "", "", Constants.CANCEL_KEY,
-                "", Constants.CONFIRM_KEY
+                "", "", "", "", "", "", "", "", "", Strings.CANCEL_KEY,
+                "", Strings.CONFIRM_KEY
             });
             byte codes[] = new byte[8];
             codes[0] = -7;
@@ -185,7 +185,7 @@ public final class MenuLayout {
 
     private static char[] decodeChars(String str) {
         char ac[] = str.toCharArray();
-        if (ac.length < 2)
+        if (ac.length == 1)
             ac[0] = (char)(ac[0] ^ 0x1a);
         return ac;
     }

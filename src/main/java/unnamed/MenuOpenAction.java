@@ -8,7 +8,7 @@ final class MenuOpenAction implements Action {
 
     public final void execute() {
         LoginScreen.menuActive = false;
-        screen.message = new Message2(TAG, new ResumeGameAction(screen));
+        screen.message = new MenuItem(TAG, new ResumeGameAction(screen));
         screen.nextMenu = screen.pendingMenu;
     }
 
@@ -17,7 +17,7 @@ final class MenuOpenAction implements Action {
 
     private static char[] decodeChars(String str) {
         char ac[] = str.toCharArray();
-        if (ac.length < 2)
+        if (ac.length == 1)
             ac[0] = (char)(ac[0] ^ 0x41);
         return ac;
     }

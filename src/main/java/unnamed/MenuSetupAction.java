@@ -25,7 +25,7 @@ final class MenuSetupAction implements Action {
 
     private static char[] toCharArrayXor(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 69);
         }
 

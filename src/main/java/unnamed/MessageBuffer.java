@@ -95,7 +95,7 @@ public final class MessageBuffer
 
     private static char[] toScrambledChars(String str) {
         char[] arr = str.toCharArray();
-        if (arr.length < 2) {
+        if (arr.length == 1) {
             arr[0] ^= 0x1d;
         }
         return arr;

@@ -7,7 +7,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class MobFollower extends Monster {
+public final class MobFollower extends Animal {
     public Actor          player;
     private Vector        pathPoints = new Vector();
     private int           lastTargetX;
@@ -144,7 +144,7 @@ public final class MobFollower extends Monster {
                         this.state = 0;
                     }
                     else {
-                        this.facing = (byte) GameUtil.randomPick(0, Mode.transformMirror);
+                        this.facing = (byte) GameUtil.randomPick(0, Actor.transformMirror);
                     }
                     if (this.alerted) {
                         this.state = 2;
@@ -163,7 +163,7 @@ public final class MobFollower extends Monster {
                     this.facing = 0;
                 }
                 else {
-                    this.facing = Mode.transformMirror;
+                    this.facing = Actor.transformMirror;
                 }
                 this.beginMove();
                 this.state = 1;
@@ -183,7 +183,7 @@ public final class MobFollower extends Monster {
                 this.facing = 0;
             }
             else {
-                this.facing = Mode.transformMirror;
+                this.facing = Actor.transformMirror;
             }
             this.beginMove();
             this.state = 1;
@@ -209,7 +209,7 @@ public final class MobFollower extends Monster {
                             this.bobDirection = 1;
                         }
                         graphics.drawImage(MobFollower.frames[this.alerted ? 0 : 1], this.tileX * GameObject.tileSize, (this.tileY - 1) * GameObject.tileSize, 3);
-                        graphics.drawRegion(secondaryEntry.image, 0, 0, secondaryEntry.width, secondaryEntry.height, this.facing, this.tileX * GameObject.tileSize + animatedSprite.offsetX[MobFollower.stepPattern[this.state][this.animFrame]] * GameObject.tileSize - ((this.facing == Mode.transformMirror) ? (animatedSprite.offsetX[MobFollower.stepPattern[this.state][this.animFrame]] * Scale.factor << 1) + secondaryEntry.width * Scale.factor : 0), (this.tileY + this.bobOffset) * GameObject.tileSize + animatedSprite.offsetY[MobFollower.stepPattern[this.state][this.animFrame]] * GameObject.tileSize, 0);
+                        graphics.drawRegion(secondaryEntry.image, 0, 0, secondaryEntry.width, secondaryEntry.height, this.facing, this.tileX * GameObject.tileSize + animatedSprite.offsetX[MobFollower.stepPattern[this.state][this.animFrame]] * GameObject.tileSize - ((this.facing == Actor.transformMirror) ? (animatedSprite.offsetX[MobFollower.stepPattern[this.state][this.animFrame]] * Scale.factor << 1) + secondaryEntry.width * Scale.factor : 0), (this.tileY + this.bobOffset) * GameObject.tileSize + animatedSprite.offsetY[MobFollower.stepPattern[this.state][this.animFrame]] * GameObject.tileSize, 0);
                     }
                 }
                 else {
@@ -219,7 +219,7 @@ public final class MobFollower extends Monster {
                         this.bobDirection = 1;
                     }
                     graphics.drawImage(MobFollower.frames[this.alerted ? 0 : 1], this.tileX * GameObject.tileSize, (this.tileY - 1) * GameObject.tileSize, 3);
-                    graphics.drawRegion(GameDataStore.getRecord(region.sourceId).image, region.srcX * GameObject.tileSize, region.srcY * GameObject.tileSize, region.srcWidth * GameObject.tileSize, region.srcHeight * GameObject.tileSize, this.facing, this.tileX * GameObject.tileSize + animatedSprite.offsetX[MobFollower.stepPattern[this.state][this.animFrame]] * GameObject.tileSize - ((this.facing == Mode.transformMirror) ? (animatedSprite.offsetX[MobFollower.stepPattern[this.state][this.animFrame]] * Scale.factor << 1) + region.srcWidth * Scale.factor : 0), (this.tileY + this.bobOffset) * GameObject.tileSize + animatedSprite.offsetY[MobFollower.stepPattern[this.state][this.animFrame]] * GameObject.tileSize, 0);
+                    graphics.drawRegion(GameDataStore.getRecord(region.sourceId).image, region.srcX * GameObject.tileSize, region.srcY * GameObject.tileSize, region.srcWidth * GameObject.tileSize, region.srcHeight * GameObject.tileSize, this.facing, this.tileX * GameObject.tileSize + animatedSprite.offsetX[MobFollower.stepPattern[this.state][this.animFrame]] * GameObject.tileSize - ((this.facing == Actor.transformMirror) ? (animatedSprite.offsetX[MobFollower.stepPattern[this.state][this.animFrame]] * Scale.factor << 1) + region.srcWidth * Scale.factor : 0), (this.tileY + this.bobOffset) * GameObject.tileSize + animatedSprite.offsetY[MobFollower.stepPattern[this.state][this.animFrame]] * GameObject.tileSize, 0);
                 }
             }
         }

@@ -152,7 +152,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                     for (int h = 0; h < num; h++) {
                         short type1 = pkt.getDataIn().readShort();
                         String label = pkt.getDataIn().readUTF();
-                        vectorChars.addElement(new ShortIconWidget(label, new SelectPageTask(h), type1));
+                        vectorChars.addElement(new ImageMenuItem(label, new SelectItemTask(h), type1));
                     }
                     GameCanvas.hideDialog();
                     FarmScreen.getInstance();
@@ -255,7 +255,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                 case -97: {
                     byte[] buf = new byte[pkt.getDataIn().available()];
                     pkt.getDataIn().read(buf);
-                    ObjectTemplate object = (ObjectTemplate) GameDataStore.parseObjectList(buf, true).elementAt(0);
+                    Sprite object = (Sprite) GameDataStore.parseObjectList(buf, true).elementAt(0);
                     GameDataStore.extraObjects.put(new StringBuffer().append(object.id).toString(), object);
                     for (int h = 0; h < ActorRegistry.objects.size(); h++) {
                         GameObject gameObject;
@@ -926,7 +926,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                     return;
                 }
                 case -19: {
-                    Sprite p2 = new Actor();
+                    Actor p2 = new Actor();
                     p2.id = pkt.getDataIn().readInt();
                     p2.name = pkt.getDataIn().readUTF();
                     boolean act = pkt.getDataIn().readBoolean();
@@ -1004,7 +1004,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                 }
                 case 50: {
                     if (this.fallbackHandler != FallbackHandlers.instance
-                            && this.fallbackHandler != GameMessageHandler.instance
+                            && this.fallbackHandler != BattleHandler.instance
                             && this.fallbackHandler != ServerMessageHandler.instance) {
                         break;
                     }
@@ -1188,7 +1188,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                 onIoMap5.addElement(p);
             }
             for (int i = 0; i < onMapCount5; i++) {
-                Sprite sprite = (Actor) onIoMap5.elementAt(i);
+                Actor sprite = (Actor) onIoMap5.elementAt(i);
                 sprite.team = pkt.dataIn.readByte();
             }
             for (int i = 0; i < onMapCount5; i++) {
@@ -1324,7 +1324,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x60;
         }
         return chars;

@@ -111,7 +111,7 @@ final class PacketReaderThread
 
     private static char[] decodeChars(String str) {
         char ac[] = str.toCharArray();
-        if (ac.length < 2)
+        if (ac.length == 1)
             ac[0] = (char)(ac[0] ^ 8);
         return ac;
     }

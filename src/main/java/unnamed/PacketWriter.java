@@ -417,7 +417,7 @@ public final class PacketWriter extends BaseHandler {
 	// ==================== XOR Encoding/Decoding ====================
 	private static char[] toDecodeChars(String s) {
 		char c[] = s.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			char ch = c[0];
 			c[0] = (char) (ch ^ 0x2d);
 			return c;

@@ -16,14 +16,14 @@ final class PairedSprite extends MenuItem
 
 	public final void paint(Graphics g, int x, int y)
 	{
-		Tile tile = (Tile) Resources.getTile((short) 0);
+		AnimatedSprite tile = (AnimatedSprite) GameDataStore.getTile((short) 0);
 		tile.draw(g,
-		x + 2 + tile.offsetX[0] * Metrics.scale,
-		y + 21 + 20 * (Metrics.scale - 1) + tile.offsetY[0] * Metrics.scale, 0);
-		tile = (Tile) Resources.getTile(tileIds[tileIndex]);
+		x + 2 + tile.offsetX[0] * Scale.scale,
+		y + 21 + 20 * (Scale.scale - 1) + tile.offsetY[0] * Scale.scale, 0);
+		tile = (AnimatedSprite) GameDataStore.getTile(tileIds[tileIndex]);
 
 		tile.draw(g,
-		x + 2 + tile.offsetX[0] * Metrics.scale,
-		y + 21 + 20 * (Metrics.scale - 1) + tile.offsetY[0] * Metrics.scale, 0);
+		x + 2 + tile.offsetX[0] * Scale.scale,
+		y + 21 + 20 * (Scale.scale - 1) + tile.offsetY[0] * Scale.scale, 0);
 	}
 }

@@ -67,8 +67,8 @@ public final class PopupMenu extends BaseDialog {
     public final void createButtons() {
 
         if (GameCanvas.menuMode == 0)
-            leftCommand = new MenuItem(Constants.optionPrimary, 0);
-        rightCommand = new MenuItem(Constants.optionSecondary, 1);
+            leftCommand = new MenuItem(Strings.optionPrimary, 0);
+        rightCommand = new MenuItem(Strings.optionSecondary, 1);
     }
 
     public final void showItems(Vector items, int position) {

@@ -8,7 +8,7 @@ public abstract interface Renderable {
     public abstract void drawFrame(Graphics g, int x, int y, int width, int height, TextInputField field, boolean flag);
     public abstract void drawTile(Graphics g, int x, int y, int width, int height, int startX, int tileIndex, int flags);
     public abstract void drawTextBlock(Graphics g, int x, int y, int width, int height, int direction, int lineHeight, int wrapLength, int maxWidth, int maxHeight, int offset, int index, int [] data, int [] data1, String name);
-    public abstract void drawTriple(Graphics g, Message2 object, Message2 object1, Message2 object2);
+    public abstract void drawTriple(Graphics g, MenuItem object, MenuItem object1, MenuItem object2);
     public abstract void drawRect(Graphics g, int x, int y, int width, int height);
     public abstract void refresh();
     public abstract void update();
@@ -40,9 +40,9 @@ public abstract interface Renderable {
     public abstract void start();
     public abstract void drawShade(Graphics g, int y, int x, int depth, int height);
     public abstract void dispose();
-    public abstract void layout(Message2 object, Message2 object1, Message2 object2);
+    public abstract void layout(MenuItem object, MenuItem object1, MenuItem object2);
     public abstract void drawFooter(Graphics g);
-    public abstract void drawLayered(Graphics g, Message2 object, Message2 object1, Message2 object2);
+    public abstract void drawLayered(Graphics g, MenuItem object, MenuItem object1, MenuItem object2);
     public abstract void drawPanel(Graphics g, int border, int x, int paddingY, int windowHeight);
     public abstract void drawIcon(Graphics g, int x, int y, int size);
     public abstract void drawBadge(Graphics g, int y, int index, int status);

@@ -9,8 +9,8 @@ final class ResetStateAction implements Action {
 
     public final void execute() {
         PrintStream out = System.out;
-        Navigator.menuOpen = false;
-        Navigator.currentDialog = null;
+        GameCanvas.menuOpen = false;
+        GameCanvas.currentDialog = null;
         Camera.locked = false;
         Menu.getInstance().current = Menu.getInstance().rootPanel;
         Battle.getInstance().reset();

@@ -111,7 +111,7 @@ public final class ResourceArchive {
 
     private static char[] prepareChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 'P');
         }
         return chars;

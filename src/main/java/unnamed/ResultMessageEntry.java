@@ -4,7 +4,7 @@ import a.GameMidlet;
 
 import javax.microedition.lcdui.Graphics;
 
-final class ResultMessageEntry extends Message2 {
+final class ResultMessageEntry extends MenuItem {
 
 	private int attacker = 0;
 	private String message;
@@ -73,7 +73,7 @@ final class ResultMessageEntry extends Message2 {
 
 	private static char[] xorToChars(String scramble) {
         char[] buf = scramble.toCharArray();
-        if (buf.length < 2) {
+        if (buf.length == 1) {
             buf[0] ^= 0x64;
         }
         return buf;

@@ -90,7 +90,7 @@ public final class RoomHandler extends BaseHandler implements MessageHandler {
                 if (isLeft) {
                     DrawTransitionHolder.drawTransition();
                 }
-                PlayerInfo state = GameState.getMode(lastSlot);
+                Actor state = GameState.getMode(lastSlot);
                 String s = state.name.equals("") ? Strings.noNameNotice : Strings.namedNotice;
                 GameState.showNotice(s, 60, state.id);
                 int assetId = prevSlot;
@@ -228,7 +228,7 @@ public final class RoomHandler extends BaseHandler implements MessageHandler {
 
     private static char[] prepareKey(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 45);
         }
         return chars;

@@ -9,8 +9,8 @@ final class SendCommandAction implements Action {
     public final void execute() {
         SessionData session;
         TextInputField input;
-        ActionPackets.getInstance().sendTextCommand(owner.opcode, (byte)owner.argument, (input = (session = Navigator.session).input).text);
-        Navigator.reset();
+        ActionPackets.getInstance().sendTextCommand(owner.opcode, (byte)owner.argument, (input = (session = GameCanvas.session).input).text);
+        GameCanvas.reset();
     }
 
     private BattleState owner;

@@ -22,7 +22,7 @@ final class SendPairTask implements Action {
          Connection2.getInstance().send(packet);
          packet.recycle();
          GameCanvas.closePopup();
-         FormView.close();
+         InputDialog.close();
          GameCanvas.activeForm = null;
       }
    }

@@ -50,7 +50,7 @@ public final class ServerMessageHandler extends BaseHandler implements MessageHa
                         items.addElement(item);
                     }
                     Vector actors = PacketHandler.readActorList(pkt);
-                    GameMessageHandler.register();
+                    BattleHandler.register();
                     MapView.getInstance().load(mapType, mapId, cells, mapFlag, items, actors);
                     break;
                 }
@@ -72,7 +72,7 @@ public final class ServerMessageHandler extends BaseHandler implements MessageHa
                         ActorRegistry.pending = view.pending;
                     }
                     view.pending = null;
-                    GameMessageHandler.register();
+                    BattleHandler.register();
                     GameMidlet.world.worldName = view.session.name;
                     GameMidlet.world.worldCode = view.session.code;
                     view.screen = Battle.getInstance().turnScreen;
@@ -163,7 +163,7 @@ public final class ServerMessageHandler extends BaseHandler implements MessageHa
                     ActorRegistry.items.removeElement(found);
                     view.objects.removeElement(found);
                     view.onRemoved(found);
-                    GameMessageHandler.register();
+                    BattleHandler.register();
                     GameCanvas.refresh();
                     break;
                 }
@@ -224,7 +224,7 @@ public final class ServerMessageHandler extends BaseHandler implements MessageHa
 
                 case 51:
                     Battle.getInstance();
-                    Battle.setResults(GameMessageHandler.readEntity(pkt));
+                    Battle.setResults(BattleHandler.readEntity(pkt));
                     break;
 
                 default:
@@ -237,7 +237,7 @@ public final class ServerMessageHandler extends BaseHandler implements MessageHa
 
     private static char[] decodeString(String str) {
         char[] arr = str.toCharArray();
-        if (arr.length < 2) arr[0] ^= 0xA;
+        if (arr.length == 1) arr[0] ^= 0xA;
         return arr;
     }
 

@@ -334,7 +334,7 @@ public final class ServerPacketHandler extends BaseHandler implements MessageHan
                         case 22:
                             GameState.gameMode = 5;
                             BattleState.activeMode = BattleState.defaultMode;
-                            TurnController.open(3, Screen.getInstance());
+                            TurnController.open(3, RoomScreen.getInstance());
                             if (ChatState.instance == null) {
                                 ChatState.instance = new ChatState();
                             }

@@ -246,7 +246,7 @@ public final class SettingsForm extends Form implements Action, CommandListener 
 
     private static char[] toXorChars(String str) {
         char[] arr = str.toCharArray();
-        if (arr.length < 2) {
+        if (arr.length == 1) {
             arr[0] ^= 0x23;
         }
         return arr;

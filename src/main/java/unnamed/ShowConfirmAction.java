@@ -9,6 +9,6 @@ final class ShowConfirmAction implements Action
      */
     public final void execute()
     {
-        Game.showMessage(Constants.confirmPrompt, new BackAction());
+        GameCanvas.showMessage(Strings.confirmPrompt, new BackAction());
     }
 }

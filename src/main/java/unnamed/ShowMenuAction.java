@@ -7,8 +7,8 @@ final class ShowMenuAction implements Action {
 
   public final void execute() {
     Vector vector = new Vector();
-    vector.addElement(new Message2(Strings.firstMenuItem, 14));
-    vector.addElement(new Message2(Strings.secondMenuItem, 15));
-    ItemMenu.getInstance().setItems(vector, 0);
+    vector.addElement(new MenuItem(Strings.firstMenuItem, 14));
+    vector.addElement(new MenuItem(Strings.secondMenuItem, 15));
+    PopupMenu.getInstance().setItems(vector, 0);
   }
 }

@@ -22,16 +22,16 @@ public final class SmsSender implements Runnable {
             textMessage.setAddress(this.address);
             textMessage.setPayloadText(this.text);
             open.send((Message)textMessage);
-            GameCanvas.showMessage(Constants.smsSentMessage);
+            GameCanvas.showMessage(Strings.smsSentMessage);
         }
         catch (Exception ex) {
-            GameCanvas.showMessage(Constants.smsFailedMessage);
+            GameCanvas.showMessage(Strings.smsFailedMessage);
         }
     }
 
 	private static char[] toChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ (short)42);
 		}
 

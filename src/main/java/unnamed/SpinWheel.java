@@ -46,22 +46,22 @@ public final class SpinWheel extends BaseScreen {
     }
 
     public SpinWheel() {
-        ResourceArchive.load(Constants.archivePath);
+        ResourceArchive.load(Strings.archivePath);
         slotImage = ResourceArchive.getImage("");
         wheelImage = ResourceArchive.getImage(labels3[2]);
         dimImage = ResourceArchive.getImage("");
-        sparkEffect = SparkEffect.create(labels3[1], 11 * Layout.scale, 11 * Layout.scale);
+        sparkEffect = SparkEffect.create(labels3[1], 11 * Scale.scale, 11 * Scale.scale);
         pegImage = ResourceArchive.getImage(labels3[3]);
         ResourceArchive.release();
         
-        radius = Navigator.screenWidth < 200 ? 80 : 90;
-        center = new Point3D(Navigator.screenWidth, Navigator.screenHeight);
+        radius = GameCanvas.screenWidth < 200 ? 80 : 90;
+        center = new Point3D(GameCanvas.screenWidth, GameCanvas.screenHeight);
         sectorSize = 30;
         sectorCount = 360 / sectorSize;
         
-        wheelState = new MenuItem(Constants.spinButton, 0);
-        spinState = new MenuItem(Constants.stopButton, 1);
-        bonusState = new MenuItem(Constants.bonusButton, 2);
+        wheelState = new MenuItem(Strings.spinButton, 0);
+        spinState = new MenuItem(Strings.stopButton, 1);
+        bonusState = new MenuItem(Strings.bonusButton, 2);
         
         currentItem = wheelState;
         pointerAngle = 90;
@@ -72,7 +72,7 @@ public final class SpinWheel extends BaseScreen {
     public final void attach(BaseScreen parent, short betId) {
         this.parent = parent;
         this.betId = betId;
-        Navigator.keyHeld[5] = false;
+        GameCanvas.keyHeld[5] = false;
         super.show();
     }
 
@@ -94,7 +94,7 @@ public final class SpinWheel extends BaseScreen {
                 spinFrames--;
             }
             
-            if (Navigator.frame % 8 == 4) {
+            if (GameCanvas.frame % 8 == 4) {
                 int sector = GameUtil.randomInt(sectorCount);
                 int angle = angleOffset / 20 + sector * sectorSize;
                 
@@ -183,16 +183,16 @@ public final class SpinWheel extends BaseScreen {
 
     public final void handleInput() {
         if (!resolving) {
-            if (Navigator.input.getState() == 1) {
-                if (Navigator.leftDown) {
-                    Navigator.keyHeld[5] = true;
+            if (GameCanvas.input.getState() == 1) {
+                if (GameCanvas.leftDown) {
+                    GameCanvas.keyHeld[5] = true;
                 }
-                if (Navigator.rightDown) {
-                    Navigator.keyTapped[5] = true;
+                if (GameCanvas.rightDown) {
+                    GameCanvas.keyTapped[5] = true;
                 }
             }
             
-            if (Navigator.keyHeld[5] && !resultPending && armed) {
+            if (GameCanvas.keyHeld[5] && !resultPending && armed) {
                 if (pointerAngle < 270) {
                     pointerAngle += 3;
                 }
@@ -202,16 +202,16 @@ public final class SpinWheel extends BaseScreen {
                 }
             }
             
-            if (Navigator.keyTapped[5]) {
+            if (GameCanvas.keyTapped[5]) {
                 if (pointerAngle > 90) {
                     if (!resultPending && armed) {
                         stopAngle = pointerAngle;
                         PacketWriter writer = PacketWriter.getInstance();
                         writer.sendShortPair(betId, stopAngle - 90);
-                        Navigator.commitSpin();
+                        GameCanvas.commitSpin();
                     }
                 }
-                Navigator.keyTapped[5] = false;
+                GameCanvas.keyTapped[5] = false;
             }
         }
         
@@ -229,7 +229,7 @@ public final class SpinWheel extends BaseScreen {
             this.results = results;
             spinFrames = 100 + (stopAngle - 90);
             resultPending = true;
-            Navigator.beginSpin();
+            GameCanvas.beginSpin();
         }
     }
 
@@ -241,7 +241,7 @@ public final class SpinWheel extends BaseScreen {
             switch (item.type) {
                 case 2:
                     int newTotal = actor.stats[0] + item.score;
-                    text = new StringBuffer().append(item.score).append(Constants.scoreLabel).toString();
+                    text = new StringBuffer().append(item.score).append(Strings.scoreLabel).toString();
                     actor.setCoins(newTotal);
                     duration += 20;
                     break;
@@ -253,7 +253,7 @@ public final class SpinWheel extends BaseScreen {
                     break;
                     
                 case 4:
-                    text = new StringBuffer().append(item.gems).append(Constants.gemLabel).toString();
+                    text = new StringBuffer().append(item.gems).append(Strings.gemLabel).toString();
                     actor.stats[2] += item.gems;
                     duration += 20;
                     break;
@@ -261,25 +261,25 @@ public final class SpinWheel extends BaseScreen {
                 case 1:
                     Sprite sprite = GameDataStore.getObject(item.id);
                     Region region = GameDataStore.tiles[sprite.regionIndex];
-                    int srcX = region.x * Layout.scale;
-                    int srcY = region.y * Layout.scale;
-                    int srcW = region.width * Layout.scale;
-                    int srcH = region.height * Layout.scale;
+                    int srcX = region.x * Scale.scale;
+                    int srcY = region.y * Scale.scale;
+                    int srcW = region.width * Scale.scale;
+                    int srcH = region.height * Scale.scale;
                     Image img = GameDataStore.getObject((int) region.spriteId).image;
                     Image cropped = GameUtil.cropImage(srcX, srcY, srcW, srcH, img);
-                    Navigator.drawSprite(0, actor.x, actor.y - 50, cropped, duration);
+                    GameCanvas.drawSprite(0, actor.x, actor.y - 50, cropped, duration);
                     break;
             }
             
             if (!text.equals("")) {
-                Navigator.showText(text, actor.x, actor.y - 50, 1, duration);
+                GameCanvas.showText(text, actor.x, actor.y - 50, 1, duration);
             }
         }
     }
 
     public final void paint(Graphics g) {
         parent.paintOverlay(g);
-        Navigator.renderHud(g);
+        GameCanvas.renderHud(g);
         
         int baseAngle = angleOffset / 20;
         int i = 0;
@@ -319,23 +319,23 @@ public final class SpinWheel extends BaseScreen {
                     
                     switch (item.type) {
                         case 2:
-                            Navigator.font.drawText(g, Constants.scoreLabel, item.x, item.y - (Layout.lineHeight / 2), 2);
-                            Navigator.font.drawText(g, new StringBuffer().append(item.score).toString(), item.x - 17, item.y - 8, 1);
+                            GameCanvas.font.drawText(g, Strings.scoreLabel, item.x, item.y - (Scale.lineHeight / 2), 2);
+                            GameCanvas.font.drawText(g, new StringBuffer().append(item.score).toString(), item.x - 17, item.y - 8, 1);
                             break;
                             
                         case 3:
-                            Navigator.font.drawText(g, labels3[0], item.x, item.y - (Layout.lineHeight / 2), 2);
-                            Navigator.font.drawText(g, new StringBuffer().append(item.bonus).toString(), item.x - 17, item.y - 8, 1);
+                            GameCanvas.font.drawText(g, labels3[0], item.x, item.y - (Scale.lineHeight / 2), 2);
+                            GameCanvas.font.drawText(g, new StringBuffer().append(item.bonus).toString(), item.x - 17, item.y - 8, 1);
                             break;
                             
                         case 4:
-                            Navigator.font.drawText(g, Constants.gemLabel, item.x, item.y - (Layout.lineHeight / 2), 2);
-                            Navigator.font.drawText(g, new StringBuffer().append(item.gems).toString(), item.x - 17, item.y - 8, 1);
+                            GameCanvas.font.drawText(g, Strings.gemLabel, item.x, item.y - (Scale.lineHeight / 2), 2);
+                            GameCanvas.font.drawText(g, new StringBuffer().append(item.gems).toString(), item.x - 17, item.y - 8, 1);
                             break;
                             
                         case 1:
                             GameDataStore.getObject(item.id).drawAt(g, item.x, item.y, 3);
-                            Navigator.font.drawText(g, item.label, item.x - 17, item.y - 7, 1);
+                            GameCanvas.font.drawText(g, item.label, item.x - 17, item.y - 7, 1);
                             break;
                     }
                 }
@@ -441,7 +441,7 @@ public final class SpinWheel extends BaseScreen {
 
     private static char[] toScrambledChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 0x54);
         }
         return chars;

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class StatRowsPanel extends Message2 {
+final class StatRowsPanel extends MenuItem {
 
 	private final FrameData stats;
 

@@ -28,22 +28,22 @@ final class StatusPanel extends MenuItem {
     startY += step;
 
     GameCanvas.textRenderer.drawText(graphics,
-        Constants.NAME_PREFIX + profile.name,
+        Strings.NAME_PREFIX + profile.name,
         GameCanvas.screenWidth / 2, startY, 2);
     startY += step;
 
     GameCanvas.textRenderer.drawText(graphics,
-        Constants.LEVEL_LABELS[3] + level + labels[2] + rank + labels[0],
+        Strings.LEVEL_LABELS[3] + level + labels[2] + rank + labels[0],
         GameCanvas.screenWidth / 2, startY, 2);
     startY += step;
 
     GameCanvas.textRenderer.drawText(graphics,
-        Constants.SCORE_LABEL + score,
+        Strings.SCORE_LABEL + score,
         GameCanvas.screenWidth / 2, startY, 2);
     startY += step;
 
     GameCanvas.textRenderer.drawText(graphics,
-        Constants.RANK_LABEL + labels[1],
+        Strings.RANK_LABEL + labels[1],
         GameCanvas.screenWidth / 2, startY, 2);
     startY += 2 * step;
 
@@ -76,7 +76,7 @@ final class StatusPanel extends MenuItem {
 
   private static char[] toChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] = (char) (27 ^ chars[0]);
     return chars;
   }

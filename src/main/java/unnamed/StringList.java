@@ -130,7 +130,7 @@ public final class StringList {
 
   private static char[] toXorChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] = (char) (110 ^ chars[0]);
     return chars;
   }

@@ -7,7 +7,7 @@ final class TaskAction implements Action
     private MapView task;
 
     /** The object. */
-    private final ObjectInfo info;
+    private final ItemObject info;
 
     /**
      * Instantiates a new task action.
@@ -15,7 +15,7 @@ final class TaskAction implements Action
      * @param info
      *                 the object
      */
-    TaskAction(MapView task, ObjectInfo info)
+    TaskAction(MapView task, ItemObject info)
     {
         this.task = task;
         this.info = info;

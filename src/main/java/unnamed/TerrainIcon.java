@@ -14,7 +14,7 @@ final class TerrainIcon extends MenuItem
 
 	public final void paint(Graphics g, int x, int y)
 	{
-		Resources.drawImage(g, tile.image,
+		GameDataStore.drawImage(g, tile.image,
 		x,
 		y,
 		3);

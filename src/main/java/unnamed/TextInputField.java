@@ -293,7 +293,7 @@ public final class TextInputField
             caseMode = 0;
         }
         lastKey = 0xfffff840;
-        lastKeyTime = Game.getTick();
+        lastKeyTime = GameCanvas.getTick();
         focused = fkus;
     }
 
@@ -305,7 +305,7 @@ public final class TextInputField
     public final MenuItem getMenuItem()
     {
         currentAction = menuItem.action;
-        return Game.modalState == 0 ? menuItem : null;
+        return GameCanvas.modalState == 0 ? menuItem : null;
     }
 
     /**
@@ -317,7 +317,7 @@ public final class TextInputField
     public static void setLetterMode(boolean letters)
     {
         letterMode = letters;
-        Game.font.stringWidth(STRINGS[21]);
+        GameCanvas.font.stringWidth(STRINGS[21]);
     }
 
     /**
@@ -340,10 +340,10 @@ public final class TextInputField
         menuItem = null;
         TextInputField self = this;
         menuId = Scale.maxId + 1;
-        self.menuItem = new MenuItem(Constants.textFieldMenuLabel, new TextFieldMenuAction(self));
+        self.menuItem = new MenuItem(Strings.textFieldMenuLabel, new TextFieldMenuAction(self));
         if (canvas == null)
         {
-                canvas = Game.canvas;
+                canvas = GameCanvas.canvas;
         }
         self.setFocused(false);
         areaHeight = screenConfig.height;
@@ -374,12 +374,12 @@ public final class TextInputField
         {
             displayText = text;
         }
-        int textWidth = Game.font.stringWidth(displayText.substring(0, this.cursor));
+        int textWidth = GameCanvas.font.stringWidth(displayText.substring(0, this.cursor));
         if (cursor == -1)
         {
             if (textWidth + scrollOffset < 15 && this.cursor > 0 && this.cursor < displayText.length())
             {
-                scrollOffset += Game.font.stringWidth(displayText.substring(this.cursor, this.cursor + 1));
+                scrollOffset += GameCanvas.font.stringWidth(displayText.substring(this.cursor, this.cursor + 1));
             }
         }
         else
@@ -387,7 +387,7 @@ public final class TextInputField
         {
             if (textWidth + scrollOffset > areaWidth - 25 && this.cursor < displayText.length() && this.cursor > 0)
             {
-                scrollOffset -= Game.font.stringWidth(displayText.substring(this.cursor - 1, this.cursor));
+                scrollOffset -= GameCanvas.font.stringWidth(displayText.substring(this.cursor - 1, this.cursor));
             }
         }
         else
@@ -401,7 +401,7 @@ public final class TextInputField
         else
         if (scrollOffset < 0)
         {
-            int neg = Game.font.stringWidth(displayText) - (areaWidth - 12);
+            int neg = GameCanvas.font.stringWidth(displayText) - (areaWidth - 12);
             if (scrollOffset < -neg)
             {
                 scrollOffset = -neg;
@@ -446,7 +446,7 @@ public final class TextInputField
                 caseMode = 0;
         }
         lastKey = primaryKey;
-        lastKeyTime = Game.getTick();
+        lastKeyTime = GameCanvas.getTick();
     }
 
     /**
@@ -469,7 +469,7 @@ public final class TextInputField
         int kc = keyCode;
         TextInputField self = this;
         String labels[];
-        if (!Game.fullKeyboard)
+        if (!GameCanvas.fullKeyboard)
         {
             if (self.inputMode == 2 || self.inputMode == 3)
             {
@@ -485,7 +485,7 @@ public final class TextInputField
             labels = fullKeyboardLabels;
         }
         /* On a full keyboard, map the key code to the digit key of its group */
-        if (Game.fullKeyboard)
+        if (GameCanvas.fullKeyboard)
         {
             int groups[][] = keyGroups;
             int found = -1;
@@ -595,7 +595,7 @@ public final class TextInputField
     public final boolean handleKey(int keyCode)
     {
         boolean update = true;
-        if (Game.fullKeyboard)
+        if (GameCanvas.fullKeyboard)
         {
             if (keyCode == 8 || keyCode == 127)
             {
@@ -608,11 +608,11 @@ public final class TextInputField
             deleteChar();
             return update;
         }
-        if (!Game.fullKeyboard && keyCode >= 65 && keyCode <= 122)
+        if (!GameCanvas.fullKeyboard && keyCode >= 65 && keyCode <= 122)
         {
             letterMode = true;
         }
-        if (letterMode && !Game.fullKeyboard)
+        if (letterMode && !GameCanvas.fullKeyboard)
         {
             if (keyCode == 45)
             {
@@ -658,7 +658,7 @@ public final class TextInputField
         {
             keyCode = 59;
         }
-        if (Game.fullKeyboard && keyCode >= 48)
+        if (GameCanvas.fullKeyboard && keyCode >= 48)
         {
             if (letterMode)
             {
@@ -772,9 +772,9 @@ public final class TextInputField
         {
             displayText = text;
         }
-        g.setClip(0, 0, Game.screenWidth + 20, Game.screenHeight);
+        g.setClip(0, 0, GameCanvas.screenWidth + 20, GameCanvas.screenHeight);
         g.setColor(7829367);
-        Game.skin.drawTextField(g, areaX, areaY, areaWidth, areaHeight, this, focused);
+        GameCanvas.skin.drawTextField(g, areaX, areaY, areaWidth, areaHeight, this, focused);
     }
 
 
@@ -824,14 +824,14 @@ public final class TextInputField
         {
                 cursorBlinkTimer--;
         }
-        if (Game.pointerPressed && Game.overlay == null)
+        if (GameCanvas.pointerPressed && GameCanvas.overlay == null)
         {
             TextInputField self = this;
-            if (Game.pointerPressed)
+            if (GameCanvas.pointerPressed)
             {
-                if (Game.pointerIn(0, 0, Game.screenWidth, Game.screenHeight - Game.softKeyHeight / 2))
+                if (GameCanvas.pointerIn(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - GameCanvas.softKeyHeight / 2))
                 {
-                    if (Game.pointerIn(self.areaX, self.areaY - 6, self.areaWidth, self.areaHeight + 12))
+                    if (GameCanvas.pointerIn(self.areaX, self.areaY - 6, self.areaWidth, self.areaHeight + 12))
                     {
                         if (!self.focused)
                         {
@@ -843,9 +843,9 @@ public final class TextInputField
                             {
                                 self.holdingLock = true;
                                 Audio.inputLock = true;
-                                Game.canvas.refresh();
+                                GameCanvas.canvas.refresh();
                             }
-                            Game.currentScreen.dirty = true;
+                            GameCanvas.currentScreen.dirty = true;
                         }
                     }
 
@@ -854,7 +854,7 @@ public final class TextInputField
                         if (self.holdingLock)
                         {
                             Audio.inputLock = false;
-                            Game.canvas.refresh();
+                            GameCanvas.canvas.refresh();
                             self.holdingLock = false;
                         }
                         if (self.resetFocusWhenOutside)
@@ -874,9 +874,9 @@ public final class TextInputField
         /*
          * Only update when text box is focused
          */
-        if (focused && Game.popup == null)
+        if (focused && GameCanvas.popup == null)
         {
-            if (Game.keyPressed[4])
+            if (GameCanvas.keyPressed[4])
             {
                 if (inputMode != 2)
                 {
@@ -887,10 +887,10 @@ public final class TextInputField
                     }
                     updateScroll(-1);
                 }
-                Game.keyPressed[4] = false;
+                GameCanvas.keyPressed[4] = false;
             }
             else
-            if (Game.keyPressed[6])
+            if (GameCanvas.keyPressed[6])
             {
                 if (inputMode != 2)
                 {
@@ -901,7 +901,7 @@ public final class TextInputField
                     }
                     updateScroll(1);
                 }
-                Game.keyPressed[6] = false;
+                GameCanvas.keyPressed[6] = false;
             }
         }
     }
@@ -944,7 +944,7 @@ public final class TextInputField
     private static char[] scrambleChars(String strings)
     {
         char ac[] = strings.toCharArray();
-        if (ac.length < 2)
+        if (ac.length == 1)
         {
             ac[0] ^= 38;
         }

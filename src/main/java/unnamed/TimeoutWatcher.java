@@ -66,7 +66,7 @@ public final class TimeoutWatcher implements Runnable {
 
     private static char[] prepareChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ '9');
         }
         return chars;

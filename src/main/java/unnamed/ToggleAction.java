@@ -5,10 +5,10 @@ final class ToggleAction implements Action {
 
   private final ItemData layer;
 
-  private final UnitData settings;
+  private final AnimalType settings;
 
 
-  ToggleAction(FarmScreen target, ItemData layer, UnitData settings) {
+  ToggleAction(FarmScreen target, ItemData layer, AnimalType settings) {
     this.target = target;
     this.layer = layer;
     this.settings = settings;

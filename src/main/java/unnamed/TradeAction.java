@@ -13,7 +13,7 @@ final class TradeAction implements Action {
         if (Battle.isReady(this.fields)) {
             PacketWriter.getInstance().sendTwoStrings(this.fields[0].text, this.fields[1].text);
             GameCanvas.refreshScreen();
-            ScreenTransitions.clear();
+            InputDialog.clear();
             GameCanvas.pendingScreen = null;
         }
     }

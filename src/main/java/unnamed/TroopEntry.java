@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class TroopEntry extends Message2 {
+final class TroopEntry extends MenuItem {
 
 	private int attacker = 0;
 

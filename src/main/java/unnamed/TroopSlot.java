@@ -11,31 +11,31 @@ final class TroopSlot extends MenuItem
 	{
 		super(text, 13, parentIndex);
 		this.index = index;
-		unit = (ItemData) GameState.units
+		unit = (ItemData) FarmScreen.units
 		.elementAt(index);
 	}
 
 	public final void paint(Graphics g, int x, int y)
 	{
-		final BuildingType build = GameState.getBuilding(unit.typeId);
-		build.draw(g, x + MenuState.itemSize / 2, y + MenuState.itemSize / 2);
+		final SpriteFrame build = FarmScreen.getBuilding(unit.typeId);
+		build.draw(g, x + DialogManager.itemSize / 2, y + DialogManager.itemSize / 2);
 	}
 
 	public final void onClick()
 	{
-		if (MenuState.showInfo && index == MenuState.selectedIndex - GameState.getTroopEntries().size()) {
-			MenuState.clearInfo();
-			MenuState.addInfoLine(GameState.getBuilding(unit.typeId).name);
-			final BuildingType build = GameState.getBuilding(unit.typeId);
+		if (DialogManager.showInfo && index == DialogManager.selectedIndex - FarmScreen.getTroopEntries().size()) {
+			DialogManager.clearInfo();
+			DialogManager.addInfoLine(FarmScreen.getBuilding(unit.typeId).name);
+			final SpriteFrame build = FarmScreen.getBuilding(unit.typeId);
 			int count = unit.amount;
 			if (build.category == 4)
-				count -= GameState.unitGroups[1]
+				count -= FarmScreen.unitGroups[1]
 				.size();
 			else if (build.category == 1)
-				count -= GameState.unitGroups[0]
+				count -= FarmScreen.unitGroups[0]
 				.size();
 
-			MenuState.addInfoLine(Texts.amountLabel + count);
+			DialogManager.addInfoLine(Strings.amountLabel + count);
 		}
 	}
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class UnitInfoEntry extends Message2 {
+final class UnitInfoEntry extends MenuItem {
 
 	private Battle owner;
 	private final Sprite unit;

@@ -7,9 +7,9 @@ final class UnitPanel extends MenuItem
 
 	private int slot;
 	private int offset;
-	private UnitInfo info;
+	private Actor info;
 
-	public UnitPanel(String text, UnitScreen type, int slot, UnitInfo info, int offset)
+	public UnitPanel(String text, UnitScreen type, int slot, Actor info, int offset)
 	{
 		super(text, type);
 
@@ -21,21 +21,21 @@ final class UnitPanel extends MenuItem
 
 	public final void onClick()
 	{
-		if (MenuState.showInfo && MenuState.selectedIndex - offset == slot) {
+		if (DialogManager.showInfo && DialogManager.selectedIndex - offset == slot) {
 
-			MenuState.clearInfo();
-			MenuState.addInfoLine(Texts.unitNameLabel + info.name);
-			MenuState.addInfoLine(Texts.unitLevelLabel + info.level
-			+ ((info.state == 0) ? Texts.stateOffText : Texts.stateOnText));
+			DialogManager.clearInfo();
+			DialogManager.addInfoLine(Strings.unitNameLabel + info.name);
+			DialogManager.addInfoLine(Strings.unitLevelLabel + info.level
+			+ ((info.state == 0) ? Strings.stateOffText : Strings.stateOnText));
 
 		}
 	}
 
 	public final void paint(Graphics g, int x, int y)
 	{
-		Resources.drawImage(g, info.image,
-		x + MenuState.itemSize / 2,
-		y + MenuState.itemSize / 2,
+		GameDataStore.drawImage(g, info.image,
+		x + DialogManager.itemSize / 2,
+		y + DialogManager.itemSize / 2,
 		3);
 	}
 

@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+// Reports the start-up checks that failed; the canvas shows them to the user.
+public final class Resources {
+    public static final Vector failures = new Vector();
+
+    public static void reportMissingState() {
+        failures.addElement("Provider id resource missing");
+    }
+
+    public static void reportFailedCheck() {
+        failures.addElement("Application property check failed");
+    }
+
+    static void paint(Graphics g) {
+        Font font = Font.getDefaultFont();
+        g.setFont(font);
+        g.setColor(0xFF4040);
+        int y = GameCanvas.screenHeight - failures.size() * font.getHeight();
+        for (int i = 0; i < failures.size(); i++, y += font.getHeight()) {
+            g.drawString((String) failures.elementAt(i), 2, y, Graphics.TOP | Graphics.LEFT);
+        }
+    }
+}
