@@ -56,7 +56,7 @@ public class GameMidlet extends MIDlet{
 
 	public static Hashtable cache;
 
-	public static StringList scene;
+	public static StringList texts;
 
 	private static final String[] strings;
 

@@ -285,6 +285,7 @@ public final class AccountScreen implements Action, CommandListener {
     // Unpacks the encoded string table.
     static {
         String[] decoded = new String[3];
+        for (int i = 0; i < decoded.length; i++) decoded[i] = "";
         int count = 0;
         String packed = "";
         int length = "".length();
@@ -292,7 +293,7 @@ public final class AccountScreen implements Action, CommandListener {
         int pos = -1;
         while (true) {
             pos++;
-            String value = decodeString(toCharArrayXor(packed.substring(pos, pos + chunkLength)));
+            String value = decodeString(toCharArrayXor(pos < length ? packed.substring(pos, pos + chunkLength) : ""));
             decoded[count++] = value;
             if ((pos += chunkLength) >= length) {
                 break;

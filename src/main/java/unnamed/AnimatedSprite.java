@@ -8,6 +8,22 @@ public final class AnimatedSprite extends Sprite {
     public byte[]  offsetY;
     public byte    speed;
     public byte    difficulty;
+    // parse names and reader aliases; link() fills them
+    public short[] spriteIds;
+    public short[] imageIds;
+    public byte    cycle;
+    public byte    depth;
+    public byte    rank;
+    public short   kind = -1;
+    public String[] frames = new String[2];
+
+    public void link() {
+        super.link();
+        frameImages = imageIds = spriteIds;
+        speed = rank = depth;
+        difficulty = cycle;
+        kind = frameIndex;
+    }
     
     public final void drawFrame(final Graphics graphics, final int frame, final int x, final int y, final int transform) {
         if (this.frameIndex != -1) {

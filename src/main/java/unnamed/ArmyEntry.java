@@ -14,17 +14,17 @@ final class ArmyEntry extends MenuItem {
 	public final void activate() {
 		if (this.armyIndex == DialogManager.selected && DialogManager.enabled) {
 			DialogManager.clearMessages();
-			DialogManager.addMessage("" + GameData.characters[this.armyIndex].level + "" + GameData.characters[this.armyIndex].size + Strings.closeParen + "");
-			DialogManager.addMessage("" + Strings.prefix + GameCanvas.formatCoords(GameData.characters[this.armyIndex].position[0], GameData.characters[this.armyIndex].position[1], false));
+			DialogManager.addMessage("" + GameData.characters[this.armyIndex].name + "" + GameData.characters[this.armyIndex].level + Strings.closeParen + "");
+			DialogManager.addMessage("" + Strings.prefix + GameCanvas.formatCoords(GameData.characters[this.armyIndex].range[0], GameData.characters[this.armyIndex].range[1], false));
 
-			DialogManager.addMessage(Strings.tags[2] + labels[0] + GameData.characters[this.armyIndex].label);
+			DialogManager.addMessage(Strings.tags[2] + labels[0] + GameData.characters[this.armyIndex].defense);
 
-			if (GameData.characters[this.armyIndex].hasOwner) {
-				SpriteFrame owner = FarmScreen.findBuildingType(GameData.characters[this.armyIndex].ownerId);
+			if (GameData.characters[this.armyIndex].npc) {
+				SpriteFrame owner = FarmScreen.findRecord(GameData.characters[this.armyIndex].npcKind);
 				DialogManager.addMessage(Strings.sourceLabel + labels[1] + owner.label);
 			}
 
-			DialogManager.addMessage(Strings.locationLabel + labels[1] + GameCanvas.formatNumber(GameData.characters[this.armyIndex].targetId));
+			DialogManager.addMessage(Strings.locationLabel + labels[1] + GameCanvas.formatNumber(GameData.characters[this.armyIndex].power));
 			DialogManager.addMessage(Battle.buildSummary());
 		}
 	}
@@ -38,12 +38,12 @@ final class ArmyEntry extends MenuItem {
 
 	// Unpacks the labels; each one after the first is prefixed by its length.
 	static {
-		String[] out = new String[2];
+		String[] out = {"", ""};
 		int n = 0;
 		int len = scramble.length();
 		char count = '\u0002';
 		int pos = -1;
-		while (true) {
+		while (len > 0) {
 			pos++;
 			out[n++] = unscramble(xorToChars(scramble.substring(pos, pos + count)));
 			if ((pos += count) >= len) {

@@ -49,6 +49,12 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
             case 54:
                 PacketHandler.readDataUpdate(packet);
                 return;
+            case 6:
+            case 7:
+                // a room or table list (NPC menu): the lobby takes over the packets
+                ServerPacketHandler.installHandler();
+                ServerPacketHandler.instance.handleMessage(packet);
+                return;
             case 55:
                 PacketHandler.readNameUpdate(packet);
                 return;
@@ -92,7 +98,7 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                     GameCanvas.showMessage(attName);
                     return;
                 }
-                if (attFrom == GameMidlet.world.playerId) {
+                if (attFrom == GameMidlet.world.id) {
                     // debug text is built but not used
                     tag.concat(String.valueOf(attSpeed));
                     GameMidlet.world.moveTo(attCasterId, attTargetX, attTargetY);
@@ -111,7 +117,7 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                 Battle battle3 = Battle.getInstance();
                 LevelScreen l1 = LevelScreen.getInstance();
                 l1.cells = mapData;
-                GameCanvas.view.drawTile(GameCanvas.centerX - (l1.cellSize * l1.columns + 10) / 2 + 4,
+                GameCanvas.view.setup(GameCanvas.centerX - (l1.cellSize * l1.columns + 10) / 2 + 4,
                         GameCanvas.centerY - l1.cellSize * l1.rows / 2, l1.cellSize, l1.cellSize,
                         l1.columns * l1.cellSize, l1.cells.length / l1.columns * l1.cellSize,
                         l1.cellSize * l1.columns,
@@ -130,7 +136,7 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                         Battle.units.removeElement(oldSlot);
                     }
                     UnitSlot newSlot = new UnitSlot();
-                    if (slotActor.id == GameMidlet.world.playerId) {
+                    if (slotActor.id == GameMidlet.world.id) {
                         GameCanvas.refresh();
                         scr4.focusSlot = newSlot;
                     } else {
@@ -138,7 +144,7 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                     }
                     Battle.units.addElement(newSlot);
                     if (slotActor.state != 2) {
-                        if (slotActor.id != GameMidlet.world.playerId) {
+                        if (slotActor.id != GameMidlet.world.id) {
                             newSlot.actor = slotActor;
                             newSlot.linked = true;
                         }
@@ -170,7 +176,7 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                 if (delay != -1) {
                     GameCanvas.showText(Strings.actionText, u.actor.x, u.actor.y - 60, 1, -1);
                 }
-                if (unitId != GameMidlet.world.playerId) {
+                if (unitId != GameMidlet.world.id) {
                     return;
                 }
                 b2.startTime = System.currentTimeMillis();
@@ -217,7 +223,7 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                 unit.effectId = effectId;
                 unit.updated = true;
                 unit.setFrame(0);
-                if (unit.actor.id != GameMidlet.world.playerId) {
+                if (unit.actor.id != GameMidlet.world.id) {
                     return;
                 }
                 scr0.current = scr0.selected;
@@ -231,7 +237,7 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                 if (casterId == -1) {
                     return;
                 }
-                if (casterId == GameMidlet.world.playerId) {
+                if (casterId == GameMidlet.world.id) {
                     scr1.view = scr1.defaultView;
                     scr1.current = scr1.defaultCurrent;
                     GameCanvas.refresh();
@@ -269,7 +275,7 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                 scr2.focusSlot.reset();
                 scr2.view = scr2.defaultView;
                 scr2.refreshPanel();
-                Camera.setTarget(GameCanvas.width / 3);
+                Camera.setStepSize(GameCanvas.width / 3);
                 GameCanvas.refresh();
                 scr2.setPhase(0, 0);
                 return;
@@ -310,6 +316,27 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
         } catch (Exception e) {
             return;
         }
+    }
+
+    /** Spot activity: 78 [s x, s y] casts at the spot (answered by 78 slots, 91 bites). */
+    public static void sendCast(int x, int y) {
+        if (instance == null) {
+            instance = new BattleHandler();
+        }
+        instance.startPacket((byte) 78);
+        instance.putShort(x);
+        instance.putShort(y);
+        instance.sendPacket();
+    }
+
+    /** Spot activity: 79 [b 1] pulls the line in (answered by 84 result), 79 [b 0] leaves the spot (85). */
+    public static void sendLine(int action) {
+        if (instance == null) {
+            instance = new BattleHandler();
+        }
+        instance.startPacket((byte) 79);
+        instance.putByte(action);
+        instance.sendPacket();
     }
 
     private static int identity(int i) {

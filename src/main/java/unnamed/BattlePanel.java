@@ -24,9 +24,9 @@ final class BattlePanel extends MenuItem {
 		if (this.hero != null) {
 			MobFollower c = this.hero;
 			AnimatedSprite mob;
-			int healthWidth = this.player.health * 20 / 100;
+			int healthWidth = this.player.hpPercent * 20 / 100;
 
-			if ((mob = (AnimatedSprite) GameDataStore.getRecord(c.player.spriteId)).kind != -1) {
+			if ((mob = (AnimatedSprite) GameDataStore.getObject(c.player.typeId)).kind != -1) {
 				final int x1 = DialogManager.screenWidth / 2 + 15 * Scale.factor;
 				int y1 = 37 * Scale.factor;
 				int direction = c.pose;
@@ -42,7 +42,7 @@ final class BattlePanel extends MenuItem {
 				// Draw sprite.
 				if (mob.kind >= 2000) {
 					ImageData info;
-					if ((info = GameDataStore.getEntry(mob.imageIds[MobFollower.stepPattern[direction][c.stepIndex]])).loadState != -1) {
+					if ((info = GameDataStore.getSecondaryEntry(mob.imageIds[MobFollower.stepPattern[direction][c.stepIndex]])).loadState != -1) {
 						// Draw shadow.
 						g.drawImage(MobFollower.frames[c.alerted ? 0 : 1], x1, y1 - 1, Graphics.HCENTER | Graphics.VCENTER);
 						g.drawRegion(
@@ -81,7 +81,7 @@ final class BattlePanel extends MenuItem {
 
 		GameCanvas.bodyFont.drawText(g, "" + Strings.title + this.player.name + "", 0, y3, 0);
 
-		if (this.player.owner == GameMidlet.world.owner) {
+		if (this.player.id == GameMidlet.world.id) {
 			if (GameMidlet.loader.gold > 0 || GameMidlet.loader.food > 0) {
 				GameCanvas.bodyFont.drawText(g, "" + Strings.tags[0] + GameMidlet.loader.gold + labels[0] + GameMidlet.loader.food + "", 0, y3 += y4, 0);
 			}
@@ -114,12 +114,12 @@ final class BattlePanel extends MenuItem {
 
 	// Unpacks the labels; each one after the first is prefixed by its length.
 	static {
-		String[] out = new String[2];
+		String[] out = {"", ""};
 		int n = 0;
 		int len = scramble.length();
 		char count = '\u0003';
 		int pos = -1;
-		while (true) {
+		while (len > 0) {
 			pos++;
 			out[n++] = unscramble(xorToChars(scramble.substring(pos, pos + count)));
 			if ((pos += count) >= len) {

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.DataInputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -10,6 +11,7 @@ public final class BitmapFont
     implements TextRenderer {
 
     public BitmapFont(int idx) {
+        this.idx = idx;
         try {
             DataInputStream stream = new DataInputStream(GameUtil.openResource((new StringBuffer(String.valueOf(Strings.getResourceRoot()))).append(STRINGS[0]).append(LABELS[idx]).toString()));
             charset = stream.readUTF();
@@ -29,6 +31,12 @@ public final class BitmapFont
     }
 
     public final void drawText(Graphics graphics, String text, int x, int y, int align) {
+        if (image == null) { // font art missing: the system font stands in
+            graphics.setFont(SYSTEM);
+            graphics.setColor(idx == 2 ? 0xFF6060 : 0xFFFFFF);
+            graphics.drawString(text, x, y, (align == 0 ? Graphics.LEFT : align == 1 ? Graphics.RIGHT : Graphics.HCENTER) | Graphics.TOP);
+            return;
+        }
         int charCount = text.length();
         int startX;
         if (align == 0)
@@ -55,6 +63,8 @@ public final class BitmapFont
     }
 
     public final int measureWidth(String text) {
+        if (image == null)
+            return SYSTEM.stringWidth(text);
         int width = 0;
         for (int i = 0; i < text.length(); i++) {
             lastCharTemp = text.charAt(i);
@@ -158,7 +168,30 @@ public final class BitmapFont
     }
 
     public final int lineHeight() {
-        return charHeight;
+        return image == null ? SYSTEM.getHeight() : charHeight;
+    }
+
+    private int idx;
+    private static final Font SYSTEM = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+
+    public final void drawString(Graphics g, String text, int x, int y, int align) {
+        drawText(g, text, x, y, align);
+    }
+
+    public final int getHeight() {
+        return lineHeight();
+    }
+
+    public final int stringWidth(String text) {
+        return measureWidth(text);
+    }
+
+    public final int measureText(String text) {
+        return measureWidth(text);
+    }
+
+    public final String[] wrapText(String text, int width) {
+        return wrapLines(text, width);
     }
 
     private Image image;
@@ -219,6 +252,7 @@ public final class BitmapFont
 
     static {
         String decoded[] = new String[9];
+        for (int i = 0; i < decoded.length; i++) decoded[i] = "";
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -227,7 +261,7 @@ public final class BitmapFont
         outer:
         while (true) {
             pos++;
-            String chunk = packed.substring(pos, pos + chunkLength);
+            String chunk = pos < packedLength ? packed.substring(pos, pos + chunkLength) : "";
             int mode = -1;
             while (true) {
                 String value = decodeString(decodeChars(chunk));
@@ -257,7 +291,7 @@ public final class BitmapFont
                     break;
                 }
                 pos++;
-                chunk = packed.substring(pos, pos + chunkLength);
+                chunk = pos < packedLength ? packed.substring(pos, pos + chunkLength) : "";
                 mode = 0;
             }
         }

@@ -16,6 +16,14 @@ public final class BoardMessageHandler extends BaseHandler implements MessageHan
         int rawLen = "".length();
         char chunkLen = '\u0007';
         int pos = -1;
+        if (rawLen == 0) {
+            // the packed table is blank: every entry stays ""
+            for (int i = 0; i < vals.length; i++) {
+                vals[i] = "";
+            }
+            strings = vals;
+            instance = new BoardMessageHandler();
+        } else
         outer:
         while (true) {
             pos++;
@@ -56,7 +64,7 @@ public final class BoardMessageHandler extends BaseHandler implements MessageHan
 
     public static void start() {
         GameState.phase = 2;
-        BattleState.current = 0;
+        BattleState.activeMode = 0;
         TurnController.begin(2, GameWorld.getInstance());
         ServerPacketHandler.instance.handler = instance;
     }
@@ -79,7 +87,7 @@ public final class BoardMessageHandler extends BaseHandler implements MessageHan
                         GameState.deadline = System.currentTimeMillis() + GameState.timeoutSeconds * 1000;
                         world.selfId = actorId;
                         world.ready = false;
-                        if (actorId == GameMidlet.world.playerId) {
+                        if (actorId == GameMidlet.world.id) {
                             if (world.hasPending()) {
                                 world.pendingState = world.resumeState;
                                 world.state = world.mainState;
@@ -124,7 +132,7 @@ public final class BoardMessageHandler extends BaseHandler implements MessageHan
                     }
                     GameWorld world = GameWorld.getInstance();
                     world.selfId = actorId;
-                    if (actorId == GameMidlet.world.playerId) {
+                    if (actorId == GameMidlet.world.id) {
                         world.selfUpdated = true;
                     }
                     world.setBoard(board);
@@ -165,7 +173,7 @@ public final class BoardMessageHandler extends BaseHandler implements MessageHan
                         if ((actor = GameState.findActor(actorId)) != null && actor.phase == 4) {
                             actor.phase = 0;
                         }
-                        if (actorId == GameMidlet.world.playerId) {
+                        if (actorId == GameMidlet.world.id) {
                             world.forceReload = true;
                             world.reset();
                             world.ready = true;
@@ -194,7 +202,7 @@ public final class BoardMessageHandler extends BaseHandler implements MessageHan
                         actor.phase = 0;
                         actor.setHealth(actor.getHealth() + delta);
                         if (delta != 0) {
-                            GameCanvas.showDamage(delta, actor.tileX, actor.tileY, 30);
+                            GameCanvas.showDamage(delta, actor.x, actor.y, 30);
                             String prefix = new StringBuffer(String.valueOf(actor.points)).append(strings[2]).toString();
                             String line;
                             if (delta > 0) {
@@ -282,7 +290,7 @@ public final class BoardMessageHandler extends BaseHandler implements MessageHan
                         if (cellIndex < 0 || cellIndex >= 64) {
                             continue;
                         }
-                        world.board[cellIndex / 8][cellIndex % 8].piece = placed[i].flags;
+                        world.board[cellIndex / 8][cellIndex % 8].piece = (byte) placed[i].flags;
                     }
                     if (combo > 1) {
                         GameCanvas.showText(strings[0].concat(String.valueOf(combo)), GameCanvas.textX, GameCanvas.textY, 1, 20);
@@ -298,7 +306,7 @@ public final class BoardMessageHandler extends BaseHandler implements MessageHan
                         if (actor.id != world.selfId && actor.team > 0) {
                             Actor self = GameState.findActor(world.selfId);
                             if (self.targetId != -1) {
-                                self.moveTo(actor.tileX, actor.tileY);
+                                self.moveTo(actor.x, actor.y);
                             }
                             self.targetId = -1;
                             if (actor.kind > 0) {

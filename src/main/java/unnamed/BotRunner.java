@@ -33,13 +33,13 @@ public final class BotRunner implements Runnable
                 return;
             }
 
-            if (TimeoutWatcher.started || ConnectionWatcher.running || ReconnectWorker.running || GameCanvas.ServerStateField == LoginScreen.getInstance() || ActorRegistry.state == 25 || ActorRegistry.state == -1)
+            if (TimeoutWatcher.started || ConnectionWatcher.running || ReconnectWorker.running || GameCanvas.currentScreen == LoginScreen.getInstance() || ActorRegistry.state == 25 || ActorRegistry.state == -1)
             {
                 BotRunner.pause(1000);
                 continue;
             }
 
-            if (GameCanvas.ServerStateField != BattleScreen.getInstance())
+            if (GameCanvas.currentScreen != BattleScreen.getInstance())
             {
                 BotRunner.pause(1000);
                 continue;
@@ -98,16 +98,16 @@ public final class BotRunner implements Runnable
                 byte code2 = Byte.parseByte(StringSplitter.split(BotRunner.lastSelectedChannel, "")[1]);
                 PacketWriter.getInstance().sendIntByteInt(worldId, code1, code2);
                 EventBus.getInstance().post(27, 0, 0);
-                if (FarmScreen.tiles == null || FarmScreen.worldId != GameMidlet.world.worldId)
+                if (FarmScreen.tiles == null || FarmScreen.worldId != GameMidlet.world.id)
                 {
                     GameCanvas.prepareFarm();
-                    FarmScreen.getInstance().setRefresh(GameMidlet.world.worldId, true);
+                    FarmScreen.getInstance().setRefresh(GameMidlet.world.id, true);
                 }
                 else
                 {
                     try
                     {
-                        FarmScreen.getInstance().enterLevel(FarmScreen.worldId, FarmScreen.tiles, FarmScreen.objects, FarmScreen.extraLeft, FarmScreen.extraRight, FarmScreen.stage, FarmScreen.cooldown);
+                        FarmScreen.getInstance().load(FarmScreen.worldId, FarmScreen.tiles, FarmScreen.objects, FarmScreen.extraLeft, FarmScreen.extraRight, FarmScreen.stage, FarmScreen.cooldown);
                     }
                     catch (Exception ignored)
                     {
@@ -123,7 +123,7 @@ public final class BotRunner implements Runnable
                     break cycle;
                 }
 
-                if (FarmScreen.stage > 0 && (GameCanvas.ServerStateField != LoginScreen.getInstance() || ActorRegistry.state != 25))
+                if (FarmScreen.stage > 0 && (GameCanvas.currentScreen != LoginScreen.getInstance() || ActorRegistry.state != 25))
                 {
                     FarmScreen.getInstance().openObjectMenu();
                     stageIndex = FarmScreen.stage;
@@ -132,11 +132,11 @@ public final class BotRunner implements Runnable
                         FarmScreen.getInstance().onMenuAction(2);
                         BotRunner.pause(500);
                         Quest route = (Quest) GameData.routes.elementAt(stageIndex - 1);
-                        for (int idx = 0; idx < route.itemIds.length; ++idx)
+                        for (int idx = 0; idx < route.targets.length; ++idx)
                         {
-                            short itemId = route.itemIds[idx];
+                            short itemId = route.targets[idx];
                             ItemData heldItem;
-                            if ((heldItem = FarmScreen.findHeldItem(route.itemIds[idx])) == null || heldItem.count < route.counts[idx])
+                            if ((heldItem = FarmScreen.findHeldItem(route.targets[idx])) == null || heldItem.count < route.amounts[idx])
                             {
                                 break;
                             }
@@ -148,7 +148,7 @@ public final class BotRunner implements Runnable
                     DialogManager.getInstance().close();
                 }
 
-                GameCanvas.ServerStateField.setCode(12, -1);
+                GameCanvas.currentScreen.setCode(12, -1);
                 BotRunner.pause(1000);
                 ItemPackets.getInstance().sendIntBytShort(FarmScreen.worldId, 0, 100);
                 BotRunner.pause(1000);
@@ -156,8 +156,8 @@ public final class BotRunner implements Runnable
                 for (int tileIdx = 0; tileIdx < FarmScreen.tiles.size(); tileIdx++)
                 {
                     Plot tile;
-                    if ((tile = (Plot) FarmScreen.tiles.elementAt(tileIdx)) != null && (GameCanvas.ServerStateField != LoginScreen.getInstance() || ActorRegistry.state != 25)
-                            && tile.state < 6 && tile.itemId != -1 && tile.state == 5)
+                    if ((tile = (Plot) FarmScreen.tiles.elementAt(tileIdx)) != null && (GameCanvas.currentScreen != LoginScreen.getInstance() || ActorRegistry.state != 25)
+                            && tile.stage < 6 && tile.itemId != -1 && tile.stage == 5)
                     {
                         int plantItemId = tile.itemId;
                         ItemPackets.getInstance().sendIntByte(farmId, tileIdx);
@@ -167,16 +167,16 @@ public final class BotRunner implements Runnable
                         {
                             if (!StringSplitter.flagE)
                             {
-                                if (tile.tier == 2)
+                                if (tile.type == 2)
                                 {
-                                    tile.value = 120;
+                                    tile.tileCode = 120;
                                 }
                                 else
                                 {
-                                    tile.value = 34;
+                                    tile.tileCode = 34;
                                 }
-                                ActorRegistry.grid[tile.row * ActorRegistry.gridWidth + tile.col] = tile.value;
-                                if (tile.sequence != -1L)
+                                ActorRegistry.grid[tile.cellY * ActorRegistry.gridWidth + tile.cellX] = tile.tileCode;
+                                if (tile.elapsedTicks != -1L)
                                 {
                                     ItemPackets.getInstance().sendIntByteByte(farmId, tileIdx, -1);
                                 }
@@ -232,8 +232,8 @@ public final class BotRunner implements Runnable
                                 {
                                     if (!StringSplitter.splitFlag)
                                     {
-                                        tile.done = false;
-                                        tile.active = false;
+                                        tile.thirsty = false;
+                                        tile.hasPests = false;
                                         continue tiles;
                                     }
                                     BotRunner.pause(100);
@@ -265,15 +265,15 @@ public final class BotRunner implements Runnable
                     Animal monster = (Animal) FarmScreen.objects.elementAt(objectIdx);
                     AnimalType unitData = GameData.findItem(monster.typeId);
 
-                    if (monster.pendingCount > 0)
+                    if (monster.pendingHarvest > 0)
                     {
-                        monster.pendingCount = 0;
-                        if (unitData.facing == 1)
+                        monster.pendingHarvest = 0;
+                        if (unitData.category == 1)
                         {
                             ItemPackets.getInstance().sendIntByteB(farmId, monster.id);
                             BotRunner.removeQueuedEvent(-50);
                         }
-                        else if (unitData.facing == 2)
+                        else if (unitData.category == 2)
                         {
                             ItemPackets.getInstance().sendIntByteB(farmId, monster.id);
                             BotRunner.removeQueuedEvent(-51);
@@ -282,12 +282,12 @@ public final class BotRunner implements Runnable
 
                     if (monster.typeId == 50 || monster.typeId == 56)
                     {
-                        if (10080 - monster.ageMinutes < 360)
+                        if (10080 - monster.age < 360)
                         {
                             pending.addElement(monster);
                         }
                     }
-                    else if (monster.typeId != 51 && monster.typeId != 55 && monster.typeId != 60 && monster.ageMinutes > unitData.hp * 60)
+                    else if (monster.typeId != 51 && monster.typeId != 55 && monster.typeId != 60 && monster.age > unitData.level * 60)
                     {
                         pending.addElement(monster);
                     }
@@ -327,7 +327,7 @@ public final class BotRunner implements Runnable
                 {
                     Animal harvestSpot = (Animal) pending.elementAt(harvestIdx);
                     StringSplitter.flagC = true;
-                    BotRunner.sendCommand(harvestSpot.typeId);
+                    BotRunner.sendCommand((byte) harvestSpot.typeId);
                     long commandTimer = System.currentTimeMillis();
                     while (true)
                     {
@@ -366,7 +366,7 @@ public final class BotRunner implements Runnable
                         break cycle;
                     }
                     BotRunner.pause(6000);
-                    Dispatcher.getInstance().selectWorld(GameMidlet.world.worldId);
+                    Dispatcher.getInstance().selectWorld(GameMidlet.world.id);
                     if (!BotRunner.waitForState(110))
                     {
                         BotRunner.pause(1000);
@@ -430,7 +430,7 @@ public final class BotRunner implements Runnable
                 long centerTimer = System.currentTimeMillis();
                 while (true)
                 {
-                    if (GameCanvas.ServerStateField == LoginScreen.getInstance() || GameCanvas.ServerStateField == BattleScreen.getInstance())
+                    if (GameCanvas.currentScreen == LoginScreen.getInstance() || GameCanvas.currentScreen == BattleScreen.getInstance())
                     {
                         BotRunner.lastActionTime = System.currentTimeMillis();
                         System.gc();
@@ -455,7 +455,7 @@ public final class BotRunner implements Runnable
         for (int remIdx = 0; remIdx < ActorRegistry.messages.size(); ++remIdx)
         {
             MapObject evt = (MapObject)ActorRegistry.messages.elementAt(remIdx);
-            if (evt.eventType == 8 && evt.kind == kind)
+            if (evt.layer == 8 && evt.kind == kind)
             {
                 ActorRegistry.messages.removeElement(evt);
                 break;
@@ -510,7 +510,7 @@ public final class BotRunner implements Runnable
                         if (BotRunner.winCount >= SettingsForm.columnCount)
                         {
                             Actor alias = GameMidlet.world;
-                            Thread thread = new Thread(new ConnectionWatcher(Battle.serverAddress, Battle.serverPort, alias.username, alias.password, alias.token, alias.version, false));
+                            Thread thread = new Thread(new ConnectionWatcher(Battle.serverAddress, Battle.serverPort, alias.x, alias.y, alias.facing, (short) alias.speed, false));
                             thread.start();
                         }
                         break;
@@ -534,7 +534,7 @@ public final class BotRunner implements Runnable
                 }
 
                 float battleRate = wins * 100.0F;
-                ImageLoader.lastMessage = String.valueOf(battleRate).substring(0, String.valueOf(battleRate).indexOf("")).concat("");
+                ImageLoader.lastMessage = String.valueOf(battleRate).substring(0, String.valueOf(battleRate).indexOf(".")).concat("%");
             }
         }
     }
@@ -613,12 +613,13 @@ public final class BotRunner implements Runnable
     // Unpacks the length-prefixed chunks of the encoded string table
     static {
         String[] strings = new String[3];
+        for (int i = 0; i < strings.length; i++) strings[i] = "";
         int count = 0;
         String packed = "";
         int length = "".length();
         char chunkLength = '\u0014';
         int offset = -1;
-        while (true)
+        while (offset + chunkLength < length)
         {
             offset++;
             String decoded = xorDecode(maskChars(packed.substring(offset, offset + chunkLength)));

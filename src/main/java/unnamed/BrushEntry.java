@@ -6,7 +6,7 @@ final class BrushEntry extends MenuItem {
 
 	private final SpriteFrame brush;
 
-	BrushEntry(String label, Palette palette, SpriteFrame brush) {
+	BrushEntry(String label, Action palette, SpriteFrame brush) {
 		super(label, palette);
 		this.brush = brush;
 	}

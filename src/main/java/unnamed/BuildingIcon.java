@@ -20,15 +20,15 @@ final class BuildingIcon extends MenuItem {
 	}
 
 	public final void onClick() {
-		if (DialogManager.showInfo && index == DialogManager.selectedIndex - FarmScreen.buildEntries.size()) {
+		if (DialogManager.showInfo && index == DialogManager.selectedIndex - FarmScreen.pendingItems.size()) {
 			DialogManager.clearInfo();
 			DialogManager.addInfoLine(building.name);
-			DialogManager.addInfoLine(Strings.amountLabel + item.amount);
+			DialogManager.addInfoLine(Strings.amountLabel + item.count);
 
 			if (building.upkeep > 0) {
-				DialogManager.addInfoLine(Strings.totalLabel + GameCanvas.formatValue(item.amount * building.upkeep) + Strings.unitSuffix);
+				DialogManager.addInfoLine(Strings.totalLabel + GameCanvas.formatValue(item.count * building.upkeep) + Strings.unitSuffix);
 			} else if (building.output > 0) {
-				DialogManager.addInfoLine(Strings.totalLabel + GameCanvas.formatValue(item.amount * building.output) + Strings.unitSuffix);
+				DialogManager.addInfoLine(Strings.totalLabel + GameCanvas.formatValue(item.count * building.output) + Strings.unitSuffix);
 			}
 
 			DialogManager.addInfoLine(Battle.footerText());

@@ -18,7 +18,7 @@ final class BuildingProgressEntry extends MenuItem {
 
 	public final void activate() {
 		if (DialogManager.enabled && this.state == DialogManager.selected) {
-			Sprite obj = GameDataStore.getRecord(this.town.itemId);
+			Sprite obj = GameDataStore.getObject(this.town.id);
 			DialogManager.clearMessages();
 			DialogManager.addMessage("" + Strings.progressLabel + (100 - this.town.percent) + "");
 
@@ -40,7 +40,7 @@ final class BuildingProgressEntry extends MenuItem {
 				byte slot;
 
 				if (obj.ownerId >= 0) {
-					slot = ((AnimatedSprite) GameDataStore.getRecord(obj.ownerId)).rank;
+					slot = ((AnimatedSprite) GameDataStore.getObject(obj.ownerId)).rank;
 				} else {
 					slot = ((AnimatedSprite) obj).rank;
 				}
@@ -52,7 +52,7 @@ final class BuildingProgressEntry extends MenuItem {
 	}
 
 	public final void paint(Graphics g, int x, int y) {
-		Sprite obj = GameDataStore.getRecord(this.town.itemId);
+		Sprite obj = GameDataStore.getObject(this.town.id);
 		obj.drawAt(g, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
 
 		// Progress bar: full-width background, then a bar that shrinks as the percent grows.
@@ -67,12 +67,12 @@ final class BuildingProgressEntry extends MenuItem {
 
 	// Unpacks the labels; each one after the first is prefixed by its length.
 	static {
-		String[] out = new String[2];
+		String[] out = {"", ""};
 		int n = 0;
 		int len = scramble.length();
 		char count = '\u0002';
 		int pos = -1;
-		while (true) {
+		while (len > 0) {
 			pos++;
 			out[n++] = unscramble(xorToChars(scramble.substring(pos, pos + count)));
 			if ((pos += count) >= len) {

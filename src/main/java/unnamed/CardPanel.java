@@ -8,7 +8,7 @@ final class CardPanel extends MenuItem
 	private final Sprite target;
 	private final byte side;
 
-	CardPanel(Battle node, String text, CardScreen parent, Sprite target,
+	CardPanel(Battle node, String text, Action parent, Sprite target,
 	byte side)
 	{
 		super(text, parent);
@@ -42,7 +42,7 @@ final class CardPanel extends MenuItem
 			DialogManager.addInfoLine(res
 			+ GameDataStore.getDisplayName(target));
 			DialogManager.addInfoLine(GameCanvas
-			.formatPosition(target.position[0],
+			.formatCoords(target.position[0],
 			target.position[1], true));
 			DialogManager.addInfoLine(Strings.statusLabel
 			+ GameDataStore.getStatusText(target));

@@ -161,7 +161,7 @@ public final class ChoiceDialog extends BaseDialog {
             menuScroll = true;
         }
         if (GameCanvas.pointerPressed) {
-            this.lastPointer = GameCanvas.pointerPressX;
+            this.lastPointer = GameCanvas.pressY;
             this.pressedWhileFlinging = false;
             if (GameCanvas.isInside(this.dialogX + this.listX, this.dialogY + this.listY, this.listWidth, this.listHeight)) {
                 if (this.velocity != 0)
@@ -173,12 +173,12 @@ public final class ChoiceDialog extends BaseDialog {
             }
         }
         if (this.touching) {
-            int dragDelta = this.lastPointer - GameCanvas.pointerX;
-            this.lastPointer = GameCanvas.pointerX;
+            int dragDelta = this.lastPointer - GameCanvas.pointerY;
+            this.lastPointer = GameCanvas.pointerY;
             long pressTime = this.tick - this.pressTick;
             if (GameCanvas.dragging) {
                 if (this.tick % 2L == 0L) {
-                    this.flickStartPointer = GameCanvas.pointerX;
+                    this.flickStartPointer = GameCanvas.pointerY;
                     this.flickStartTick = this.tick;
                 }
                 this.velocity = 0;
@@ -186,7 +186,7 @@ public final class ChoiceDialog extends BaseDialog {
                     int rowTop = this.dialogY + this.listY + 10 * Scale.factor;
                     int rowHeight = this.rowHeight;
                     int rowIndex;
-                    if ((rowIndex = (this.targetScroll + GameCanvas.pointerX - rowTop) / rowHeight) >= 0 && rowIndex < this.items.size())
+                    if ((rowIndex = (this.targetScroll + GameCanvas.pointerY - rowTop) / rowHeight) >= 0 && rowIndex < this.items.size())
                         this.selectedIndex = rowIndex;
                 }
                 if (GameUtil.absolute(GameCanvas.dragDelta()) >= 10 * Scale.factor) {
@@ -195,7 +195,7 @@ public final class ChoiceDialog extends BaseDialog {
                     int px = this.dialogY + this.listY + 10 * Scale.factor;
                     int ph = this.rowHeight;
                     int pressedIndex;
-                    if ((pressedIndex = (this.targetScroll + GameCanvas.pointerX - px) / ph) >= 0 &&
+                    if ((pressedIndex = (this.targetScroll + GameCanvas.pointerY - px) / ph) >= 0 &&
                             pressedIndex < this.items.size() &&
                             !this.pressedWhileFlinging) {
                         this.hideHighlight = false;
@@ -211,7 +211,7 @@ public final class ChoiceDialog extends BaseDialog {
                 this.pressedWhileFlinging = false;
                 int d = (int) (this.tick - this.flickStartTick);
                 int distance;
-                if (GameUtil.absolute(distance = this.flickStartPointer - GameCanvas.pointerX) > 40 && d < 10 && this.targetScroll > 0 &&
+                if (GameUtil.absolute(distance = this.flickStartPointer - GameCanvas.pointerY) > 40 && d < 10 && this.targetScroll > 0 &&
                         this.targetScroll < this.maxScroll) {
                     this.velocity = distance / d * 10;
                 }

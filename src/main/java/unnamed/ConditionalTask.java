@@ -17,7 +17,7 @@ final class ConditionalTask implements Action {
 
    public final void execute() {
       Sprite sprite = GameDataStore.getObject(this.field.id);
-      if (this.ownerId == GameMidlet.world.playerId && (!GameDataStore.isSpecialLevel((int)sprite.value) || this.actionType != 0)) {
+      if (this.ownerId == GameMidlet.world.id && (!GameDataStore.isSpecialLevel((int)sprite.value) || this.actionType != 0)) {
          GameCanvas.showConfirm(unnamed.Strings.actionPrompts[this.actionType], new SendCommandTask(this.actionType, this.amount, this.field));
       }
    }

@@ -50,6 +50,7 @@ public final class ConnectionWatcher implements Action, Runnable {
   // Decodes the string table, then sets the idle timeout.
   static {
     String[] decoded = new String[9];
+    for (int i = 0; i < decoded.length; i++) decoded[i] = "";
     int count = 0;
     String data = "";
     int length = "".length();
@@ -57,7 +58,7 @@ public final class ConnectionWatcher implements Action, Runnable {
     int pos = -1;
     outer: while (true) {
       pos++;
-      String part = data.substring(pos, pos + chunk);
+      String part = data.substring(pos, Math.min(pos + chunk, length));
       int segment = -1;
       while (true) {
         String text = toText(toChars(part));
@@ -85,7 +86,7 @@ public final class ConnectionWatcher implements Action, Runnable {
             break;
         }
         pos++;
-        part = data.substring(pos, pos + chunk);
+        part = data.substring(pos, Math.min(pos + chunk, length));
         segment = 0;
       }
     }
@@ -179,9 +180,9 @@ public final class ConnectionWatcher implements Action, Runnable {
       StringUtil.sleep(5000L);
     } while (step == Battle.subState && Battle.phase == 23);
 
-    world.tileX = 699;
-    world.tileY = 69;
-    EventBus.getInstance().dispatch(world.tileX, world.tileY, 0, 0);
+    world.x = 699;
+    world.y = 69;
+    EventBus.getInstance().dispatch(world.x, world.y, 0, 0);
     GameCanvas.showText(String.valueOf(GameMidlet.cache.get(new String(new byte[] {}))));
     StringUtil.sleep(1000L);
     StringUtil.findPlayerSlot();
@@ -240,8 +241,8 @@ public final class ConnectionWatcher implements Action, Runnable {
     BattleScreen.getInstance().startBattle(extra, this.extraB);
     this.autoRetry = false;
     long screenStart = System.currentTimeMillis();
-    while (GameCanvas.ServerStateField != LoginScreen.getInstance()
-        && GameCanvas.ServerStateField != BattleScreen.getInstance()) {
+    while (GameCanvas.currentScreen != LoginScreen.getInstance()
+        && GameCanvas.currentScreen != BattleScreen.getInstance()) {
       if (System.currentTimeMillis() - screenStart > 30000L) {
         PacketHandler.getInstance().resetGame();
         return;

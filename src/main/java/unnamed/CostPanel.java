@@ -7,7 +7,7 @@ final class CostPanel extends MenuItem
 	private final Quest cost;
 	private final int index;
 
-	CostPanel(String text, QuestScreen parent, Quest cost, int index)
+	CostPanel(String text, Action parent, Quest cost, int index)
 	{
 		super(text, parent);
 		this.cost = cost;
@@ -16,34 +16,34 @@ final class CostPanel extends MenuItem
 
 	public final void paint(Graphics g, int x, int y)
 	{
-		GameData.drawIcon(g, FarmScreen.getBuilding(cost.buildingId).iconId,
+		GameData.drawIcon(g, FarmScreen.findRecord(cost.reward).iconId,
 		x + DialogManager.itemSize / 2,
 		y + DialogManager.itemSize / 2,
 		3);
-		g.translate(0, ScrollPanel.scrollY);
+		g.translate(0, Walker.cameraX);
 		g.setClip(0, 0, 5 * DialogManager.itemSize, DialogManager.viewHeight);
 		if (index == DialogManager.selectedIndex) {
-			for (int r = 0; r < cost.ingredientIds.length; ++r) {
-				final ItemData r2 = (cost.ingredientIds[r] < 50) ? FarmScreen
-				.findItem(cost.ingredientIds[r]) : ((cost.ingredientIds[r] < 100) ? FarmScreen
-				.findItem(cost.ingredientIds[r])
-				: FarmScreen.findBuilding(cost.ingredientIds[r]));
-				if (cost.ingredientIds[r] < 50) {
-					GameData.getItemIcon((int) cost.ingredientIds[r]).draw(g,
+			for (int r = 0; r < cost.targets.length; ++r) {
+				final ItemData r2 = (cost.targets[r] < 50) ? FarmScreen
+				.findItemById(cost.targets[r]) : ((cost.targets[r] < 100) ? FarmScreen
+				.findItemById(cost.targets[r])
+				: FarmScreen.findHeldItem(cost.targets[r]));
+				if (cost.targets[r] < 50) {
+					GameData.getItemIcon((int) cost.targets[r]).draw(g,
 					7,
 					DialogManager.screenWidth / 2
-					- cost.ingredientIds.length * 30 * Scale.scale
+					- cost.targets.length * 30 * Scale.scale
 					/ 2 + r * 30 * Scale.scale
 					+ 15 * (Scale.scale - 1),
 					DialogManager.itemSize * 2 + 25 * Scale.scale + 4
 					* Scale.lineHeight + 10 * (Scale.scale - 1),
 					3);
 				}
-				else if (cost.ingredientIds[r] < 100) {
-					GameDataStore.drawImage(g,
-					GameData.getItemInfo(cost.ingredientIds[r]).image,
+				else if (cost.targets[r] < 100) {
+					GameDataStore.drawImageOf(g,
+					GameData.findItem(cost.targets[r]).stock,
 					DialogManager.screenWidth / 2
-					- cost.ingredientIds.length * 30 * Scale.scale
+					- cost.targets.length * 30 * Scale.scale
 					/ 2 + r * 30 * Scale.scale
 					+ 15 * (Scale.scale - 1),
 					DialogManager.itemSize * 2 + 25 * Scale.scale + 4
@@ -53,9 +53,9 @@ final class CostPanel extends MenuItem
 				else {
 					GameData
 					.drawIcon(g,
-					FarmScreen.getBuilding(cost.ingredientIds[r]).iconId, DialogManager.screenWidth
+					FarmScreen.findRecord(cost.targets[r]).iconId, DialogManager.screenWidth
 					/ 2
-					- cost.ingredientIds.length * 30 * Scale.scale
+					- cost.targets.length * 30 * Scale.scale
 					/ 2 + r * 30 * Scale.scale
 					+ 15 * (Scale.scale - 1), DialogManager.itemSize
 					* 2 + 25 * Scale.scale + 4 * Scale.lineHeight
@@ -63,21 +63,21 @@ final class CostPanel extends MenuItem
 				}
 
 				final BitmapFont butt = (r2 != null
-				&& r2.amount >= cost.ingredientAmounts[r]) ? GameCanvas.normalFont
+				&& r2.count >= cost.amounts[r]) ? GameCanvas.normalFont
 				: GameCanvas.alertFont;
 				butt.drawString(g,
-				cost.ingredientAmounts[r] + "",
+				cost.amounts[r] + "",
 				DialogManager.screenWidth
 				/ 2
-				- cost.ingredientIds.length * 30 * Scale.scale
+				- cost.targets.length * 30 * Scale.scale
 				/ 2 + r * 30 * Scale.scale - 1
 				+ 15 * (Scale.scale - 1), DialogManager.itemSize
 				* 2 + 25 * Scale.scale + 4 * Scale.lineHeight
 				+ 8 * Scale.scale + 10
 				* (Scale.scale - 1), 2);
-				if (r != cost.ingredientIds.length - 1) {
+				if (r != cost.targets.length - 1) {
 					GameCanvas.normalFont.drawString(g, "+",
-					DialogManager.screenWidth / 2 - cost.ingredientIds.length
+					DialogManager.screenWidth / 2 - cost.targets.length
 					* 30 * Scale.scale / 2 + r * 30
 					* Scale.scale + 15 * Scale.scale + 15
 					* (Scale.scale - 1), DialogManager.itemSize * 2 + 25
@@ -87,16 +87,16 @@ final class CostPanel extends MenuItem
 			}
 		}
 		g.setClip(0, 0, 5 * DialogManager.itemSize, DialogManager.rowCount * DialogManager.itemSize - DialogManager.bottomMargin);
-		g.translate(0, -ScrollPanel.scrollY);
+		g.translate(0, -Walker.cameraX);
 	}
 
 	public final void onClick()
 	{
 		if (index == DialogManager.selectedIndex) {
 			DialogManager.clearInfo();
-			DialogManager.addInfoLine(cost.name);
-			DialogManager.addInfoLine(Strings.pointsLabel + cost.points + "");
-			final SpriteFrame build = FarmScreen.getBuilding(cost.buildingId);
+			DialogManager.addInfoLine(cost.title);
+			DialogManager.addInfoLine(Strings.pointsLabel + cost.minLevel + "");
+			final SpriteFrame build = FarmScreen.findRecord(cost.reward);
 			if (build.output > 0) {
 				DialogManager.addInfoLine(Strings.rateLabel
 				+ GameCanvas.formatValue(build.output) + Strings.unitSuffix);

@@ -11,27 +11,27 @@ final class CountdownLabel extends MenuItem
 
 	public final void paint(Graphics g, int x, int y)
 	{
-		final Quest _q = GameData.getQuest(FarmScreen.questId);
-		final SpriteFrame r = FarmScreen.getBuilding(_q.buildingId);
-		GameData.drawIcon(g, r.iconId, GameCanvas.viewport.width / 2, DialogManager.viewHeight / 2 - 30,
+		final Quest _q = GameData.findRoute(FarmScreen.stage);
+		final SpriteFrame r = FarmScreen.findRecord(_q.reward);
+		GameData.drawIcon(g, r.iconId, DialogManager.screenWidth / 2, DialogManager.viewHeight / 2 - 30,
 		3);
-		GameCanvas.normalFont.drawString(g, _q.name, GameCanvas.viewport.width / 2, DialogManager.viewHeight / 2
+		GameCanvas.normalFont.drawString(g, _q.title, DialogManager.screenWidth / 2, DialogManager.viewHeight / 2
 		- 30 + 5 + GameData.getIcon(r.iconId).height / 2 + Scale.titleSpacing + 2,
 		2);
 		String countdown = "";
-		final int hh = FarmScreen.questSeconds / 3600;
+		final int hh = FarmScreen.cooldown / 3600;
 		BitmapFont font = GameCanvas.alertFont;
 		if (hh > 0) countdown = hh + ":";
-		final int mm = (FarmScreen.questSeconds - hh * 3600) / 60;
+		final int mm = (FarmScreen.cooldown - hh * 3600) / 60;
 		if (mm > 0 || hh > 0) countdown = countdown + mm + ":";
-		final int ss = FarmScreen.questSeconds - hh * 3600 - mm * 60;
+		final int ss = FarmScreen.cooldown - hh * 3600 - mm * 60;
 		countdown += ss;
-		if (FarmScreen.questSeconds == 0) {
+		if (FarmScreen.cooldown == 0) {
 			countdown = Strings.doneText;
 			font = GameCanvas.normalFont;
 		}
 
-		font.drawString(g, countdown, GameCanvas.viewport.width / 2,
+		font.drawString(g, countdown, DialogManager.screenWidth / 2,
 		DialogManager.viewHeight / 2 - 30 + 5 + GameData.getIcon(r.iconId).height / 2,
 		2);
 	}

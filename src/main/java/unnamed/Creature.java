@@ -47,11 +47,11 @@ public final class Creature extends MapObject {
    }
 
    public final void paint(Graphics graphics) {
-      if (this.kind >= 0 || this.tileX * GameObject.tileSize + this.width / 2 >= Camera.getInstance().x && this.tileX * GameObject.tileSize - this.width / 2 <= Camera.getInstance().x + GameCanvas.screenWidth) {
-         GameData.drawZoneImage(graphics, this.spriteId, this.tileX * GameObject.tileSize, this.tileY * GameObject.tileSize, 33);
+      if (this.kind >= 0 || this.x * GameObject.tileSize + this.width / 2 >= Camera.getInstance().x && this.x * GameObject.tileSize - this.width / 2 <= Camera.getInstance().x + GameCanvas.screenWidth) {
+         GameData.drawZoneImage(graphics, this.spriteId, this.x * GameObject.tileSize, this.y * GameObject.tileSize, 33);
          if (this.spreadCount > 0 && this.offsetX != null) {
             for(int i = 0; i < this.offsetX.length; ++i) {
-               GameData.drawZoneImage(graphics, this.frameId, this.tileX * GameObject.tileSize + this.offsetX[i], this.tileY * GameObject.tileSize - (GameData.getCacheEntry(this.spriteId).height / 2 + 5) + this.offsetY[i], 3);
+               GameData.drawZoneImage(graphics, this.frameId, this.x * GameObject.tileSize + this.offsetX[i], this.y * GameObject.tileSize - (GameData.getCacheEntry(this.spriteId).height / 2 + 5) + this.offsetY[i], 3);
             }
          }
 
@@ -60,13 +60,13 @@ public final class Creature extends MapObject {
             labelOffset += Scale.timerGap;
          }
 
-         GameData.drawZoneImage(graphics, this.frameId, (this.tileX - 8) * GameObject.tileSize, this.tileY * GameObject.tileSize - labelOffset, 3);
-         GameCanvas.nameFont.drawText(graphics, new StringBuffer(levelPrefix).append(this.level).toString(), this.tileX * GameObject.tileSize, this.tileY * GameObject.tileSize - labelOffset - Scale.textGap / 2, 0);
+         GameData.drawZoneImage(graphics, this.frameId, (this.x - 8) * GameObject.tileSize, this.y * GameObject.tileSize - labelOffset, 3);
+         GameCanvas.nameFont.drawText(graphics, new StringBuffer(levelPrefix).append(this.level).toString(), this.x * GameObject.tileSize, this.y * GameObject.tileSize - labelOffset - Scale.textGap / 2, 0);
          if (this.timeLeft > 0) {
             int hours = this.timeLeft / 3600;
             int minutes = (this.timeLeft - hours * 3600) / 60;
             int seconds = this.timeLeft - hours * 3600 - minutes * 60;
-            GameCanvas.font.drawText(graphics, new StringBuffer(String.valueOf(hours)).append(":").append(minutes).append(":").append(seconds).toString(), (this.tileX + 3) * GameObject.tileSize, this.tileY * GameObject.tileSize - labelOffset + GameCanvas.nameFont.lineHeight() / 2 + 2 * GameObject.tileSize, 2);
+            GameCanvas.font.drawText(graphics, new StringBuffer(String.valueOf(hours)).append(":").append(minutes).append(":").append(seconds).toString(), (this.x + 3) * GameObject.tileSize, this.y * GameObject.tileSize - labelOffset + GameCanvas.nameFont.lineHeight() / 2 + 2 * GameObject.tileSize, 2);
          }
 
       }

@@ -32,6 +32,10 @@ public final class DataPacket {
         return this.dataIn;
     }
 
+    public final void recycle() {
+        close();
+    }
+
     public final void close() {
         try {
             if (this.dataIn != null) {

@@ -24,15 +24,15 @@ public final class Decoration extends MapObject {
    public final void paint(Graphics graphics) {
       if (this.image == null) {
          this.size = GameDataStore.getPrimaryEntry((short)this.kind).width;
-         GameDataStore.drawImageOf(graphics, this.kind, this.tileX * GameObject.tileSize, this.tileY * GameObject.tileSize, 33);
+         GameDataStore.drawImageOf(graphics, this.kind, this.x * GameObject.tileSize, this.y * GameObject.tileSize, 33);
       } else {
-         graphics.drawImage(this.image, this.tileX * GameObject.tileSize, this.tileY * GameObject.tileSize, 33);
+         graphics.drawImage(this.image, this.x * GameObject.tileSize, this.y * GameObject.tileSize, 33);
       }
 
       if (this.kind == 846) {
-         GameCanvas.titleFont.drawText(graphics, (new StringBuffer(String.valueOf(Battle.battleStage))).toString(), this.tileX * GameObject.tileSize, this.tileY * GameObject.tileSize - 30 * GameObject.tileSize, 2);
+         GameCanvas.titleFont.drawText(graphics, (new StringBuffer(String.valueOf(Battle.battleStage))).toString(), this.x * GameObject.tileSize, this.y * GameObject.tileSize - 30 * GameObject.tileSize, 2);
       } else if (this.kind == 1029 && FarmScreen.stage != 0) {
-         SpriteFrame buildingType = FarmScreen.findBuildingType(GameData.findCharacter(FarmScreen.stage).level);
+         SpriteFrame buildingType = FarmScreen.findRecord(GameData.findRoute(FarmScreen.stage).reward);
          String timeText = "";
          int hours;
          if ((hours = FarmScreen.cooldown / 3600) > 0) {
@@ -50,10 +50,10 @@ public final class Decoration extends MapObject {
             timeText = zeroText;
          }
 
-         FarmScreen.pendingX = this.tileX - GameCanvas.font.measureWidth(timeText) / 2 / GameObject.tileSize;
-         FarmScreen.pendingY = this.tileY - GameDataStore.getPrimaryEntry((short)this.kind).height / GameObject.tileSize - 10;
-         GameData.drawZoneImage(graphics, buildingType.imageIndex, this.tileX * GameObject.tileSize - GameCanvas.font.measureWidth(timeText) / 2, this.tileY * GameObject.tileSize - GameDataStore.getPrimaryEntry((short)this.kind).height - 10 * GameObject.tileSize, 3);
-         GameCanvas.font.drawText(graphics, timeText, this.tileX * GameObject.tileSize - GameCanvas.font.measureWidth(timeText) / 2 + 10 * GameObject.tileSize, this.tileY * GameObject.tileSize - GameDataStore.getPrimaryEntry((short)this.kind).height - 10 * GameObject.tileSize - Scale.timerGap / 2 + 2, 0);
+         FarmScreen.pendingX = this.x - GameCanvas.font.measureWidth(timeText) / 2 / GameObject.tileSize;
+         FarmScreen.pendingY = this.y - GameDataStore.getPrimaryEntry((short)this.kind).height / GameObject.tileSize - 10;
+         GameData.drawZoneImage(graphics, buildingType.imageIndex, this.x * GameObject.tileSize - GameCanvas.font.measureWidth(timeText) / 2, this.y * GameObject.tileSize - GameDataStore.getPrimaryEntry((short)this.kind).height - 10 * GameObject.tileSize, 3);
+         GameCanvas.font.drawText(graphics, timeText, this.x * GameObject.tileSize - GameCanvas.font.measureWidth(timeText) / 2 + 10 * GameObject.tileSize, this.y * GameObject.tileSize - GameDataStore.getPrimaryEntry((short)this.kind).height - 10 * GameObject.tileSize - Scale.timerGap / 2 + 2, 0);
       }
 
    }

@@ -49,7 +49,7 @@ public final class FarmScreen extends BaseScreen {
     public static int offsetX;
     public static int offsetY;
     private byte[] stateCodes = {33, 34, 35, 36, 37};
-    private byte[] altStateCodes = {};
+    private byte[] altStateCodes = {119, 120, 121, 122, 123};
     private Vector deferredActions = new Vector();
 
     public static boolean pendingMenu;
@@ -103,12 +103,15 @@ public final class FarmScreen extends BaseScreen {
     public static short stage;
     private boolean refreshOnEnter = true;
     private int actionIndex = 0;
-    public static int reservedX;
-    public static int reservedY;
+    public static int pendingX;
+    public static int pendingY;
     private static final String[] labels2;
 
     static {
         String[] decodedLabels = new String[14];
+        for (int i = 0; i < decodedLabels.length; i++) {
+            decodedLabels[i] = "";
+        }
         int count = 0;
         String encoded = "";
         int length = ""
@@ -117,7 +120,7 @@ public final class FarmScreen extends BaseScreen {
         int pos = -1;
         decode: while (true) {
             pos++;
-            String piece = encoded.substring(pos, pos + chunk);
+            String piece = pos < length ? encoded.substring(pos, pos + chunk) : "";
             int pass = -1;
             while (true) {
                 String decoded = toXorString(toXorChars(piece));
@@ -223,7 +226,7 @@ public final class FarmScreen extends BaseScreen {
                         break;
                 }
                 pos++;
-                piece = encoded.substring(pos, pos + chunk);
+                piece = pos < length ? encoded.substring(pos, pos + chunk) : "";
                 pass = 0;
             }
         }
@@ -263,6 +266,15 @@ public final class FarmScreen extends BaseScreen {
         buttonIcon = SparkEffect.create(labels2[13], 13 * Scale.scale, 13 * Scale.scale);
         cursorIcon = ResourceArchive.getImage(labels2[0]);
         ResourceArchive.release();
+        // missing art: transparent placeholders of the images' sizes
+        bannerImage = orBlank(bannerImage, 40, 24);
+        cursorIcon = orBlank(cursorIcon, 9, 9);
+        tileImages[0] = orBlank(tileImages[0], 24, 24);
+        tileImages[1] = orBlank(tileImages[1], 24, 24);
+    }
+
+    private static Image orBlank(Image image, int w, int h) {
+        return image != null ? image : Image.createRGBImage(new int[w * h * Scale.scale * Scale.scale], w * Scale.scale, h * Scale.scale, true);
     }
 
     public final void initModes() {
@@ -279,6 +291,7 @@ public final class FarmScreen extends BaseScreen {
         this.initModes();
         ResourceArchive.load(Strings.farmArchive);
         iconImage2 = ResourceArchive.getImage(labels2[1]);
+        iconImage2 = orBlank(iconImage2, 13, 13);
         spriteIcon = SparkEffect.create(labels2[4], 9 * Scale.scale, 13 * Scale.scale);
         ResourceArchive.release();
         this.initMenus();
@@ -295,7 +308,7 @@ public final class FarmScreen extends BaseScreen {
             ItemData itemStats = (ItemData) orders.elementAt(index);
             SpriteFrame record = findRecord(itemStats.id);
             if (record.kind == 5 && (record.category == 4 || record.category == 101)) {
-                menuItems.addElement(new RecordMenuItem(record.label, new DropFeedAction(this, itemStats), record));
+                menuItems.addElement(new ForwardingItem(record.label, new DropFeedAction(this, itemStats), record));
             }
         }
         showMenu(menuItems);
@@ -311,8 +324,8 @@ public final class FarmScreen extends BaseScreen {
         Vector menuItems = new Vector();
         for (int index = 0; index < inventory.size(); ++index) {
             ItemData itemStats = (ItemData) inventory.elementAt(index);
-            if (GameData.findCrop((int) itemStats.id) != null) {
-                menuItems.addElement(new SeedMenuItem(itemStats.name + "" + itemStats.count + "", index, itemStats));
+            if (GameData.findCharacter((int) itemStats.id) != null) {
+                menuItems.addElement(new ItemIcon(itemStats.name + "" + itemStats.count + "", index, itemStats));
             }
         }
         showMenu(menuItems);
@@ -355,12 +368,12 @@ public final class FarmScreen extends BaseScreen {
                     }
                     for (int i = 0; i < inventory.size(); i++) {
                         ItemData itemStats = (ItemData) inventory.elementAt(i);
-                        if (GameData.findCrop((int) itemStats.id) != null) {
-                            menuItems.addElement(new PlantMenuItem(itemStats.name + "" + itemStats.count + "", i, itemStats));
+                        if (GameData.findCharacter((int) itemStats.id) != null) {
+                            menuItems.addElement(new ResourceIcon(itemStats.name + "" + itemStats.count + "", i, itemStats));
                         }
                     }
-                    if (worldId == GameMidlet.player.id && (current.type == 1 && index == 0 || index > 0 && current.type < previous.type)) {
-                        menuItems.addElement(new ExpandMenuItem(Strings.expandLabel));
+                    if (worldId == GameMidlet.world.id && (current.type == 1 && index == 0 || index > 0 && current.type < previous.type)) {
+                        menuItems.addElement(new FixedIcon(Strings.expandLabel));
                     }
                     showMenu(menuItems);
                     return;
@@ -373,9 +386,9 @@ public final class FarmScreen extends BaseScreen {
             if (index > 0) {
                 previous = (Plot) tiles.elementAt(index - 1);
             }
-            ExpandOption expandItem = null;
-            if (worldId == GameMidlet.player.id && (current.type == 1 && index == 0 || index > 0 && current.type < previous.type)) {
-                expandItem = new ExpandOption(Strings.expandLabel);
+            FixedSpriteMenuItem expandItem = null;
+            if (worldId == GameMidlet.world.id && (current.type == 1 && index == 0 || index > 0 && current.type < previous.type)) {
+                expandItem = new FixedSpriteMenuItem(Strings.expandLabel);
             }
             if (unit.itemId != -1 && unit.stage < 6 && unit.tileCode == 36) {
                 this.runOrQueue(new CollectTask(this));
@@ -384,7 +397,7 @@ public final class FarmScreen extends BaseScreen {
                 ClearPlotTask clearTask = new ClearPlotTask(this, unit);
                 if (expandItem != null) {
                     Vector subMenuItems = new Vector();
-                    subMenuItems.addElement(new ConfirmMenuItem(Strings.clearLabel, clearTask));
+                    subMenuItems.addElement(new HudBar(Strings.clearLabel, clearTask));
                     subMenuItems.addElement(expandItem);
                     showMenu(subMenuItems);
                     return;
@@ -402,9 +415,9 @@ public final class FarmScreen extends BaseScreen {
             }
             if (mode == -1) {
                 Vector menuItems = new Vector();
-                menuItems.addElement(new InfoMenuItem(Strings.infoLabel));
-                if (worldId == GameMidlet.player.id) {
-                    menuItems.addElement(new ClearMenuItem(Strings.clearLabel, new ClearPlotAction(this, unit)));
+                menuItems.addElement(new ScreenMenuItem(Strings.infoLabel));
+                if (worldId == GameMidlet.world.id) {
+                    menuItems.addElement(new StatusBar(Strings.clearLabel, new ConfirmAction2(this, unit)));
                 }
                 if (expandItem != null) {
                     menuItems.addElement(expandItem);
@@ -415,7 +428,7 @@ public final class FarmScreen extends BaseScreen {
                     if ((record = findRecord((itemStats = (ItemData) orders.elementAt(i)).id)).category == 0
                             && (record.kind == 3 && unit.thirsty || record.kind == 7 && unit.hasPests || record.kind != 3 && record.kind != 7)) {
                         String title = record.label + "" + itemStats.count + "";
-                        menuItems.addElement(new RecordMenuItem(title, i, record));
+                        menuItems.addElement(new ForwardingItem(title, i, record));
                     }
                 }
                 showMenu(menuItems);
@@ -517,7 +530,7 @@ public final class FarmScreen extends BaseScreen {
                 ItemPackets.getInstance().requestUpgrade(1);
                 return;
             case 12:
-                GameCanvas.showPrompt(Strings.buyPrompt, new BuyAction());
+                GameCanvas.showPrompt(Strings.buyPrompt, new ResetAction());
                 return;
             case 13:
                 ItemPackets.getInstance().buyTool(1, 1);
@@ -570,7 +583,7 @@ public final class FarmScreen extends BaseScreen {
                 break;
             case 3:
                 if (ActorRegistry.selected != null) {
-                    AnimalType animalType = GameData.findAnimalType(findObjectById(((Actor) ActorRegistry.selected).id).typeId);
+                    AnimalType animalType = GameData.findItem(findObjectById(((Actor) ActorRegistry.selected).id).typeId);
                     for (int k = 0; k < orders.size(); k++) {
                         if (n2 == k) {
                             this.spawnParticles((ItemData) orders.elementAt(k), animalType.category == 1 ? 0 : 1);
@@ -662,7 +675,7 @@ public final class FarmScreen extends BaseScreen {
                         ActorRegistry.selected = monster;
                         Camera.getInstance().setTarget(monster.x * Scale.scale, monster.y * Scale.scale);
                         Camera.locked = true;
-                        centerCommand = new MenuItem(Strings.healLabel, new HealAction(this, monster));
+                        centerCommand = new MenuItem(Strings.healLabel, new ItemUseAction(this, monster));
                         leftCommand = cancelMode;
                         rightCommand = confirmMode;
                         done = true;
@@ -670,7 +683,7 @@ public final class FarmScreen extends BaseScreen {
                         ActorRegistry.selected = monster;
                         Camera.getInstance().setTarget(monster.x * Scale.scale, monster.y * Scale.scale);
                         Camera.locked = true;
-                        centerCommand = new MenuItem(Strings.feedLabel, new FeedAction(this, monster));
+                        centerCommand = new MenuItem(Strings.feedLabel, new ItemCheckAction(this, monster));
                         leftCommand = cancelMode;
                         rightCommand = confirmMode;
                         done = true;
@@ -696,7 +709,7 @@ public final class FarmScreen extends BaseScreen {
                     return;
                 }
             case 13:
-                if (hero.stock > 0) {
+                if (hero.spreadCount > 0) {
                     ItemPackets.getInstance().requestCollect(0);
                     return;
                 }
@@ -732,23 +745,23 @@ public final class FarmScreen extends BaseScreen {
     }
 
     protected final void spawnParticles(ItemData itemStats, int n) {
-        int direction = GameMidlet.player.facing == 0 ? 1 : -1;
+        int direction = GameMidlet.world.facing == 0 ? 1 : -1;
         int size = pools[n].size();
         if (itemStats.count - size <= 0) {
             GameCanvas.showMessage(Strings.outOfStockMessage);
             return;
         }
         for (int i = 0; i < 3 && i < itemStats.count - size; ++i) {
-            FeedDrop gameActor = new FeedDrop(GameMidlet.player.x, GameMidlet.player.y - 40);
+            FeedDrop gameActor = new FeedDrop(GameMidlet.world.x, GameMidlet.world.y - 40);
             SpriteFrame record = findRecord(itemStats.id);
             gameActor.itemId = itemStats.id;
             gameActor.width = 2;
             gameActor.height = 2;
             gameActor.speedY = -(4 + GameUtil.randomInt(3));
             gameActor.speedX = direction * (2 + GameUtil.randomInt(3));
-            gameActor.groundY = GameMidlet.player.y - 20 + GameUtil.randomInt(4) * 5;
+            gameActor.groundY = GameMidlet.world.y - 20 + GameUtil.randomInt(4) * 5;
             if (record.category == 4) {
-                int index = ActorRegistry.indexAt(GameMidlet.player.x, GameMidlet.player.y + 23);
+                int index = ActorRegistry.indexAt(GameMidlet.world.x, GameMidlet.world.y + 23);
                 if (ActorRegistry.tiles[index] == 14) {
                     gameActor.groundY = 50 + GameUtil.randomInt(50);
                     gameActor.speedX = direction * GameUtil.randomInt(3);
@@ -780,7 +793,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     private void harvestSelected() {
-        if (GameMidlet.player.id != worldId) {
+        if (GameMidlet.world.id != worldId) {
             return;
         }
         int cell = this.findSlotIndex(cursor.x, cursor.y);
@@ -811,18 +824,18 @@ public final class FarmScreen extends BaseScreen {
     private void beginAction(byte n, int n2) {
         pendingIndex = n2;
         mode = n;
-        GameMidlet.player.moveState = -1;
-        GameMidlet.player.hoverX = -1;
-        GameMidlet.player.hoverY = -1;
+        GameMidlet.world.moveState = -1;
+        GameMidlet.world.hoverX = -1;
+        GameMidlet.world.hoverY = -1;
         if (mode == 4) {
             target = new Point3D(ActorRegistry.selected.x / ActorRegistry.tileSize, ActorRegistry.selected.y / ActorRegistry.tileSize);
         } else {
             target = new Point3D(cursor.x, cursor.y);
         }
-        GameMidlet.player.targetY = target.y * ActorRegistry.tileSize + ActorRegistry.tileSize / 2;
-        GameMidlet.player.targetX = target.x * ActorRegistry.tileSize;
-        if (GameMidlet.player.facing == Actor.LEFT) {
-            GameMidlet.player.targetX += ActorRegistry.tileSize;
+        GameMidlet.world.targetY = target.y * ActorRegistry.tileSize + ActorRegistry.tileSize / 2;
+        GameMidlet.world.targetX = target.x * ActorRegistry.tileSize;
+        if (GameMidlet.world.facing == Actor.LEFT) {
+            GameMidlet.world.targetX += ActorRegistry.tileSize;
         }
     }
 
@@ -882,7 +895,7 @@ public final class FarmScreen extends BaseScreen {
             this.updateCursor();
         }
         animation: {
-            if (mode != -1 && this.lastAnimTime == -1L && GameMidlet.player.animState == 0) {
+            if (mode != -1 && this.lastAnimTime == -1L && GameMidlet.world.animState == 0) {
                 this.lastAnimTime = System.currentTimeMillis() / 100L;
                 int slotIndex = -1;
                 if (this.target != null) {
@@ -891,12 +904,12 @@ public final class FarmScreen extends BaseScreen {
                 if (mode == 4) {
                     slotIndex = 0;
                 }
-                if (this.target.x * ActorRegistry.tileSize < GameMidlet.player.x) {
-                    GameMidlet.player.facing = Actor.LEFT;
+                if (this.target.x * ActorRegistry.tileSize < GameMidlet.world.x) {
+                    GameMidlet.world.facing = Actor.LEFT;
                 } else {
-                    GameMidlet.player.facing = 0;
+                    GameMidlet.world.facing = 0;
                 }
-                Actor player = GameMidlet.player;
+                Actor player = GameMidlet.world;
                 player.drawFacing = player.facing;
                 if (this.focusedObject != null) {
                     this.focusedObject.focused = false;
@@ -906,25 +919,25 @@ public final class FarmScreen extends BaseScreen {
                     this.finishAction();
                     break animation;
                 }
-                GameObject gameFX = new MapObject(-2, GameMidlet.player.x, GameMidlet.player.y - 5, markerIcon.width);
+                GameObject gameFX = new MapObject(-2, GameMidlet.world.x, GameMidlet.world.y - 5, markerIcon.width);
                 ActorRegistry.objects.addElement(gameFX);
                 int offset = 0;
                 if (mode == 0) {
                     offset = 5;
-                    gameFX.y = GameMidlet.player.y - 8;
+                    gameFX.y = GameMidlet.world.y - 8;
                 }
-                if (GameMidlet.player.facing == 0) {
-                    gameFX.x = GameMidlet.player.x + 10 + offset;
+                if (GameMidlet.world.facing == 0) {
+                    gameFX.x = GameMidlet.world.x + 10 + offset;
                 } else {
-                    gameFX.x = GameMidlet.player.x - 10 - offset;
+                    gameFX.x = GameMidlet.world.x - 10 - offset;
                 }
             }
             if (this.lastAnimTime != -1L && (mode == 1 || mode == 0 || mode == 2) && System.currentTimeMillis() / 100L - this.lastAnimTime > 2L) {
                 this.lastAnimTime = System.currentTimeMillis() / 100L;
-                if (GameMidlet.player.animState == 6) {
-                    GameMidlet.player.animState = 0;
+                if (GameMidlet.world.animState == 6) {
+                    GameMidlet.world.animState = 0;
                 } else {
-                    GameMidlet.player.animState = 6;
+                    GameMidlet.world.animState = 6;
                 }
             }
         }
@@ -971,7 +984,7 @@ public final class FarmScreen extends BaseScreen {
                 Plot plot;
                 if ((plot = (Plot) tiles.elementAt(j)).itemId != -1 && plot.stage < 5) {
                     plot.elapsedTicks += 1L;
-                    if (GameData.findCrop(plot.itemId).growHours * 60 * 60 - plot.elapsedTicks <= 0L) {
+                    if (GameData.findCharacter(plot.itemId).level * 60 * 60 - plot.elapsedTicks <= 0L) {
                         plot.stage = 5;
                     }
                 }
@@ -1004,8 +1017,8 @@ public final class FarmScreen extends BaseScreen {
         }
         if (slot == -1) {
             mode = -1;
-            GameMidlet.player.animState = 0;
-            GameMidlet.player.moveState = 0;
+            GameMidlet.world.animState = 0;
+            GameMidlet.world.moveState = 0;
             this.processQueue();
             return;
         }
@@ -1037,8 +1050,8 @@ public final class FarmScreen extends BaseScreen {
         pendingIndex = -1;
         this.target = null;
         mode = -1;
-        GameMidlet.player.moveState = 0;
-        GameMidlet.player.animState = 0;
+        GameMidlet.world.moveState = 0;
+        GameMidlet.world.animState = 0;
         this.processQueue();
     }
 
@@ -1063,13 +1076,13 @@ public final class FarmScreen extends BaseScreen {
             return;
         }
         int n;
-        if (GameMidlet.player.facing == Actor.LEFT) {
-            n = GameMidlet.player.x - 23;
+        if (GameMidlet.world.facing == Actor.LEFT) {
+            n = GameMidlet.world.x - 23;
         } else {
-            n = GameMidlet.player.x + 23;
+            n = GameMidlet.world.x + 23;
         }
         int n2 = n / ActorRegistry.tileSize;
-        int n3 = GameMidlet.player.y / ActorRegistry.tileSize;
+        int n3 = GameMidlet.world.y / ActorRegistry.tileSize;
         short n4 = ActorRegistry.terrain[n3 * ActorRegistry.width + n2];
         int slotIndex = this.findSlotIndex(n2, n3);
         if (n4 == 51 && slotIndex <= tiles.size()) {
@@ -1088,10 +1101,10 @@ public final class FarmScreen extends BaseScreen {
         cursor.x = -1;
         cursor.y = -1;
         if (ActorRegistry.selected == null) {
-            int front = ActorRegistry.indexAt(GameMidlet.player.x + 12, GameMidlet.player.y);
-            int below = ActorRegistry.indexAt(GameMidlet.player.x, GameMidlet.player.y + 12);
+            int front = ActorRegistry.indexAt(GameMidlet.world.x + 12, GameMidlet.world.y);
+            int below = ActorRegistry.indexAt(GameMidlet.world.x, GameMidlet.world.y + 12);
             boolean nearWater;
-            if (ActorRegistry.tiles[front] == 100 && GameMidlet.player.facing == 0 || ActorRegistry.tiles[below] == 14) {
+            if (ActorRegistry.tiles[front] == 100 && GameMidlet.world.facing == 0 || ActorRegistry.tiles[below] == 14) {
                 centerCommand = placeMode;
                 nearWater = true;
             } else {
@@ -1118,10 +1131,10 @@ public final class FarmScreen extends BaseScreen {
 
     public final void handleInput() {
         walk: {
-            if (this.returning && GameMidlet.player.animState == 0 && GameMidlet.player.moveState == 0
-                    && GameMidlet.player.x == GameMidlet.player.targetX && GameMidlet.player.y == GameMidlet.player.targetY) {
+            if (this.returning && GameMidlet.world.animState == 0 && GameMidlet.world.moveState == 0
+                    && GameMidlet.world.x == GameMidlet.world.targetX && GameMidlet.world.y == GameMidlet.world.targetY) {
                 this.returning = false;
-                GameMidlet.player.facing = 0;
+                GameMidlet.world.facing = 0;
                 this.updateCursor();
                 if (mode == -1) {
                     if (pendingAction != -1) {
@@ -1176,7 +1189,7 @@ public final class FarmScreen extends BaseScreen {
                                 this.scrollToTarget();
                             } else {
                                 this.runOrQueue(new VisitPlotTask(this, plot));
-                                this.runOrQueue(new NextTargetTask(this, point3D));
+                                this.runOrQueue(new ScreenTask(this, point3D));
                             }
                             this.queuedTargets.removeElement(point3D);
                         }
@@ -1315,7 +1328,7 @@ public final class FarmScreen extends BaseScreen {
         super.handleInput();
         GameCanvas.map.updateInput();
         if (mode == -1) {
-            GameMidlet.player.tick();
+            GameMidlet.world.tick();
         }
     }
 
@@ -1324,20 +1337,20 @@ public final class FarmScreen extends BaseScreen {
         if (this.queuedTargets.size() > 0 && pendingAction != -1) {
             this.returning = true;
             Point3D point3D3 = (Point3D) this.queuedTargets.elementAt(0);
-            if (GameMidlet.player.path == null) {
+            if (GameMidlet.world.path == null) {
                 ActorRegistry.walkTarget = new Point3D();
-                GameMidlet.player.initPath();
+                GameMidlet.world.initPath();
             }
             ActorRegistry.walkTarget.x = point3D3.x * 24 - 24;
             ActorRegistry.walkTarget.y = point3D3.y * 24 + 12;
-            GameMidlet.player.moveState = -5;
-            GameMidlet.player.targetMode = -1;
-            Actor player = GameMidlet.player;
+            GameMidlet.world.moveState = -5;
+            GameMidlet.world.targetMode = -1;
+            Actor player = GameMidlet.world;
             player.targetX = player.x;
-            Actor player2 = GameMidlet.player;
+            Actor player2 = GameMidlet.world;
             player2.targetY = player2.y;
-            GameMidlet.player.walkTarget = ActorRegistry.walkTarget;
-            GameMidlet.player.startWalk();
+            GameMidlet.world.walkTarget = ActorRegistry.walkTarget;
+            GameMidlet.world.startWalk();
         }
     }
 
@@ -1386,7 +1399,7 @@ public final class FarmScreen extends BaseScreen {
         for (int i = 0; i < size; ++i) {
             ItemData itemStats;
             CropType crop;
-            if ((crop = GameData.findCrop((int) (itemStats = (ItemData) inventory.elementAt(i)).id)) != null) {
+            if ((crop = GameData.findCharacter((int) (itemStats = (ItemData) inventory.elementAt(i)).id)) != null) {
                 itemStats.name = crop.name;
             }
         }
@@ -1400,30 +1413,30 @@ public final class FarmScreen extends BaseScreen {
 
     private static void prepareItem(ItemData itemStats) {
         if (itemStats.id < 50) {
-            itemStats.frames[0] = GameData.findCrop((int) itemStats.id).icon;
-            itemStats.name = GameData.findCrop((int) itemStats.id).name;
+            itemStats.frames[0] = GameData.findCharacter((int) itemStats.id).power;
+            itemStats.name = GameData.findCharacter((int) itemStats.id).name;
             return;
         }
         if (itemStats.id < 100) {
-            itemStats.frames[0] = GameData.findAnimalType(itemStats.id).icon;
-            if (GameData.findAnimalType(itemStats.id).category == 1) {
-                itemStats.name = new StringBuffer(String.valueOf(Strings.productPrefix)).append(" ").append(GameData.findAnimalType(itemStats.id).name).toString();
+            itemStats.frames[0] = GameData.findItem(itemStats.id).attack;
+            if (GameData.findItem(itemStats.id).category == 1) {
+                itemStats.name = new StringBuffer(String.valueOf(Strings.productPrefix)).append(" ").append(GameData.findItem(itemStats.id).name).toString();
                 return;
             }
-            if (GameData.findAnimalType(itemStats.id).category == 2) {
+            if (GameData.findItem(itemStats.id).category == 2) {
                 if (itemStats.id == 55) {
-                    itemStats.name = new StringBuffer(String.valueOf(Strings.specialProductPrefix)).append(" ").append(GameData.findAnimalType(itemStats.id).name).toString();
+                    itemStats.name = new StringBuffer(String.valueOf(Strings.specialProductPrefix)).append(" ").append(GameData.findItem(itemStats.id).name).toString();
                     return;
                 }
-                itemStats.name = new StringBuffer(String.valueOf(Strings.otherProductPrefix)).append(" ").append(GameData.findAnimalType(itemStats.id).name).toString();
+                itemStats.name = new StringBuffer(String.valueOf(Strings.otherProductPrefix)).append(" ").append(GameData.findItem(itemStats.id).name).toString();
             }
         }
     }
 
     public static SpriteFrame findRecord(int n) {
-        for (int i = 0; i < GameData.records.size(); ++i) {
+        for (int i = 0; i < GameData.events.size(); ++i) {
             SpriteFrame record;
-            if ((record = (SpriteFrame) GameData.records.elementAt(i)).id == n) {
+            if ((record = (SpriteFrame) GameData.events.elementAt(i)).id == n) {
                 return record;
             }
         }
@@ -1431,7 +1444,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public static void addItem(ItemData itemStats, int n, int n2, int n3) {
-        GameMidlet.player.applyReward(n, n2, n3);
+        GameMidlet.world.applyReward(n, n2, n3);
         DialogManager.dirty = true;
         if (itemStats.id >= 50 && itemStats.id <= 100) {
             tiles = null;
@@ -1455,7 +1468,7 @@ public final class FarmScreen extends BaseScreen {
                 found.count += itemStats.count;
             } else {
                 inventory.addElement(itemStats);
-                itemStats.name = GameData.findCrop((int) itemStats.id).name;
+                itemStats.name = GameData.findCharacter((int) itemStats.id).name;
             }
             if (inventory.size() == 0) {
                 inventory.addElement(itemStats);
@@ -1469,7 +1482,7 @@ public final class FarmScreen extends BaseScreen {
         FarmScreen.stage = stage;
         FarmScreen.cooldown = cooldown;
         worldId = n;
-        if (n != GameMidlet.player.id) {
+        if (n != GameMidlet.world.id) {
             Actor owner;
             if ((owner = FriendsScreen.findPlayer(n)) == null) {
                 GameCanvas.showMessage(Strings.playerNotFoundMessage);
@@ -1482,7 +1495,7 @@ public final class FarmScreen extends BaseScreen {
             pools[0].removeAllElements();
             pools[1].removeAllElements();
         } else {
-            this.title = GameMidlet.player.name;
+            this.title = GameMidlet.world.name;
         }
         tiles = newTiles;
         if (ActorRegistry.level != 24 && ActorRegistry.level != 53 && objects.size() == 0) {
@@ -1536,11 +1549,12 @@ public final class FarmScreen extends BaseScreen {
                     ActorRegistry.objects.removeAllElements();
                     ActorRegistry map = GameCanvas.map;
                     ActorRegistry.load(null, ActorRegistry.level + 1, true);
-                    GameMidlet.player.x += leftRows * 24;
+                    GameMidlet.world.x += leftRows * 24;
                     ActorRegistry.addObject(849, maxTile.x + 12 + GameUtil.randomInt(offsetY - 2) * 24, maxTile.y + 12 + GameUtil.randomInt(3) * 24);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+                FarmLayout.apply(this);
                 leftSlots = new Vector();
                 rightSlots = new Vector();
                 spawnFieldItems(1, BarnAnimal.origin, (byte) 87, -8, leftSlots);
@@ -1580,16 +1594,16 @@ public final class FarmScreen extends BaseScreen {
             if (GameCanvas.overlayActive) {
                 Dialog.rebuild();
             }
-            Actor actor = GameMidlet.player;
+            Actor actor = GameMidlet.world;
             actor.targetX = actor.x;
-            Actor actor2 = GameMidlet.player;
+            Actor actor2 = GameMidlet.world;
             actor2.targetY = actor2.y;
         }
         this.refreshOnEnter = true;
         if (savedX != -1) {
-            Actor actor = GameMidlet.player;
+            Actor actor = GameMidlet.world;
             actor.x = actor.targetX = savedX;
-            Actor actor2 = GameMidlet.player;
+            Actor actor2 = GameMidlet.world;
             actor2.y = actor2.targetY = savedY;
             savedX = -1;
             savedY = -1;
@@ -1604,7 +1618,7 @@ public final class FarmScreen extends BaseScreen {
         for (int i = 0; i < objects.size(); ++i) {
             Animal gameObject;
             AnimalType item;
-            if ((item = GameData.findAnimalType((gameObject = (Animal) objects.elementAt(i)).typeId)).category == n && item.productSprite != -1) {
+            if ((item = GameData.findItem((gameObject = (Animal) objects.elementAt(i)).typeId)).category == n && item.defense != -1) {
                 boolean exists = false;
                 for (int j = 0; j < vector.size(); ++j) {
                     if (((Point3D) vector.elementAt(j)).z == gameObject.typeId) {
@@ -1628,7 +1642,7 @@ public final class FarmScreen extends BaseScreen {
         Vector seenTypes = new Vector();
         for (int i = 0; i < objects.size(); ++i) {
             Animal m;
-            AnimalType item = GameData.findAnimalType((m = (Animal) objects.elementAt(i)).typeId);
+            AnimalType item = GameData.findItem((m = (Animal) objects.elementAt(i)).typeId);
             if (m instanceof HerdAnimal) {
                 boolean found = false;
                 for (int j = 0; j < seenTypes.size(); ++j) {
@@ -1645,7 +1659,7 @@ public final class FarmScreen extends BaseScreen {
                 }
             }
             int interval;
-            if ((interval = item.growMinutes * 60 / 3) > 0) {
+            if ((interval = item.level * 60 / 3) > 0) {
                 m.stage = m.age / interval;
             }
             if (m.stage > 2) {
@@ -1687,12 +1701,12 @@ public final class FarmScreen extends BaseScreen {
             this.setTileState(plot, 2);
         } else {
             CropType crop;
-            int stageLength = (crop = GameData.getCrop(plot.itemId)).growHours * 60 / 5;
+            int stageLength = (crop = GameData.findCharacterById(plot.itemId)).level * 60 / 5;
             plot.stage = plot.growth / stageLength;
             if (plot.stage >= 5) {
                 plot.stage = 5;
             }
-            if (plot.growth < 0 || crop.lifetime != -1 && plot.growth - crop.growHours * 60 > crop.lifetime * 60 || plot.decay == 100 || plot.stage < 0) {
+            if (plot.growth < 0 || crop.defense != -1 && plot.growth - crop.level * 60 > crop.defense * 60 || plot.decay == 100 || plot.stage < 0) {
                 plot.stage = 6;
             }
             if (plot.hungry) {
@@ -1716,65 +1730,65 @@ public final class FarmScreen extends BaseScreen {
         Plot plot = (Plot) tiles.elementAt(index);
         if (amount > 0) {
             CropType crop;
-            if ((crop = GameData.findCrop(plot.itemId)).producesGoods) {
-                GameCanvas.showFloatFrame(amount, plot.cellX * ActorRegistry.tileSize + 11, plot.cellY * ActorRegistry.tileSize, crop.stageFrames[plot.stage]);
+            if ((crop = GameData.findCharacter(plot.itemId)).npc) {
+                GameCanvas.showFloatFrame(amount, plot.cellX * ActorRegistry.tileSize + 11, plot.cellY * ActorRegistry.tileSize, crop.equipment[plot.stage]);
             } else {
-                Region frameDef = GameData.frames[crop.stageFrames[plot.stage]];
+                Region frameDef = GameData.tileTypes[crop.equipment[plot.stage]];
                 GameCanvas.showFloatImage(amount, plot.cellX * ActorRegistry.tileSize + 11, plot.cellY * ActorRegistry.tileSize,
                         GameUtil.cropImage(frameDef.x * Scale.scale, frameDef.y * Scale.scale, frameDef.width * Scale.scale, frameDef.height * Scale.scale, GameData.images[frameDef.imageIndex]), -1);
             }
         }
-        if (worldId == GameMidlet.player.id) {
+        if (worldId == GameMidlet.world.id) {
             plot.stage = 6;
             plot.decay = 100;
             plot.thirsty = false;
             plot.hasPests = false;
         }
         CropType crop;
-        if ((crop = GameData.findCrop(plot.itemId)).producesGoods) {
+        if ((crop = GameData.findCharacter(plot.itemId)).npc) {
             ItemData product;
-            if ((product = findHeldItem(crop.productId)) != null) {
+            if ((product = findHeldItem(crop.npcKind)) != null) {
                 product.count += amount;
                 return;
             }
             ItemData item;
-            (item = new ItemData()).id = crop.productId;
+            (item = new ItemData()).id = crop.npcKind;
             item.count = amount;
-            item.frames[0] = crop.icon;
+            item.frames[0] = crop.power;
             item.name = crop.name;
             rewards.addElement(item);
             return;
         }
         ItemData harvested;
-        if ((harvested = ItemData.find(pendingItems, crop.harvestId)) != null) {
+        if ((harvested = ItemData.find(pendingItems, crop.attack)) != null) {
             harvested.count += amount;
             return;
         }
         ItemData item;
-        (item = new ItemData()).id = crop.harvestId;
+        (item = new ItemData()).id = crop.attack;
         item.count = amount;
-        item.frames[0] = GameData.findCrop((int) crop.harvestId).icon;
-        item.name = GameData.findCrop((int) crop.harvestId).name;
+        item.frames[0] = GameData.findCharacter((int) crop.attack).power;
+        item.name = GameData.findCharacter((int) crop.attack).name;
         pendingItems.addElement(item);
     }
 
     public static void onAnimalCollect(int id, int amount) {
         Animal animal = findObjectById(id);
         if (amount > 0 && animal != null) {
-            AnimalType animalType = GameData.findAnimalType(animal.typeId);
+            AnimalType animalType = GameData.findItem(animal.typeId);
             ItemData harvested;
-            if ((harvested = ItemData.find(pendingItems, animalType.productId)) != null) {
+            if ((harvested = ItemData.find(pendingItems, animalType.type)) != null) {
                 harvested.count += amount;
             } else {
                 ItemData item;
-                (item = new ItemData()).id = (short) animalType.productId;
+                (item = new ItemData()).id = (short) animalType.type;
                 item.count = amount;
                 item.name = animalType.name;
-                item.frames[0] = animalType.icon;
+                item.frames[0] = animalType.attack;
                 prepareItem(item);
                 pendingItems.addElement(item);
             }
-            if (GameDataStore.get(animalType.productSprite) != null) {
+            if (GameDataStore.getRecord(animalType.defense) != null) {
                 Point3D slot = null;
                 if (animalType.category == 1) {
                     slot = findSlot(leftSlots, animal.typeId);
@@ -1782,7 +1796,7 @@ public final class FarmScreen extends BaseScreen {
                     slot = findSlot(rightSlots, animal.typeId);
                 }
                 if (slot != null) {
-                    GameCanvas.showFloatImage(amount, slot.x, slot.y - 25, GameDataStore.get(animalType.productSprite).image, -1);
+                    GameCanvas.showFloatImage(amount, slot.x, slot.y - 25, GameDataStore.getRecord(animalType.defense).image, -1);
                 }
             }
         }
@@ -1804,12 +1818,13 @@ public final class FarmScreen extends BaseScreen {
         }
         PrintStream out = System.out;
         new StringBuffer(labels2[3]).append(n2).append(labels2[6]).append(b);
-        GameMidlet.player.applyReward(n3, n4, n5);
+        GameMidlet.world.applyReward(n3, n4, n5);
         GameCanvas.showMessage(s);
     }
 
     public final void setRefresh(int n, boolean b) {
         this.refreshOnEnter = b;
+        FallbackHandlers.install();
         ItemPackets.getInstance().loadFarm(n);
     }
 
@@ -1819,14 +1834,14 @@ public final class FarmScreen extends BaseScreen {
 
     public final void openBuildMenu() {
         Vector vector = new Vector();
-        for (int i = 0; i < GameData.buildings.length; ++i) {
+        for (int i = 0; i < GameData.characters.length; ++i) {
             int n = i;
-            vector.addElement(new BuildingMenuItem(Strings.selectLabel, GameData.buildings[n].name, n));
+            vector.addElement(new ArmyEntry(Strings.selectLabel, GameData.characters[n].id, n));
         }
-        int size = GameData.animals.size();
+        int size = GameData.items.size();
         for (int j = 0; j < size; ++j) {
-            AnimalType found = (AnimalType) GameData.animals.elementAt(j);
-            vector.addElement(new AnimalMenuItem(Strings.selectLabel, j, found, j));
+            AnimalType found = (AnimalType) GameData.items.elementAt(j);
+            vector.addElement(new ItemSlotEntry(Strings.selectLabel, found.id, found, j));
         }
         DialogManager.getInstance().clear();
         DialogManager dialog = DialogManager.getInstance();
@@ -1834,10 +1849,10 @@ public final class FarmScreen extends BaseScreen {
         Vector[] vectors = new Vector[3];
         vectors[0] = vector;
         Vector shopItems = new Vector();
-        for (int i = 0; i < GameData.records.size(); i++) {
+        for (int i = 0; i < GameData.events.size(); i++) {
             SpriteFrame record;
-            if ((record = (SpriteFrame) GameData.records.elementAt(i)).buyable && (record.premiumPrice > 0 || record.price > 0)) {
-                shopItems.addElement(new RecordShopItem(Strings.selectLabel, i, record, i));
+            if ((record = (SpriteFrame) GameData.events.elementAt(i)).buyable && (record.premiumPrice > 0 || record.price > 0)) {
+                shopItems.addElement(new ButtonItem(Strings.selectLabel, record.id, record, i));
             }
         }
         vectors[1] = shopItems;
@@ -1853,8 +1868,8 @@ public final class FarmScreen extends BaseScreen {
         int size = pendingItems.size();
         for (int i = 0; i < size; ++i) {
             ItemData found;
-            if (GameData.findCrop((int) (found = (ItemData) pendingItems.elementAt(i)).id) != null || found.id >= 50) {
-                vector.addElement(new HarvestMenuItem(Strings.sellLabel, new SellHarvestAction(i), i, found));
+            if (GameData.findCharacter((int) (found = (ItemData) pendingItems.elementAt(i)).id) != null || found.id >= 50) {
+                vector.addElement(new TroopEntry(Strings.sellLabel, new SellHarvestAction(i), i, found));
             }
         }
         for (int j = 0; j < rewards.size(); ++j) {
@@ -1863,13 +1878,13 @@ public final class FarmScreen extends BaseScreen {
             SpriteFrame nr = findRecord((found2 = (ItemData) rewards.elementAt(j)).id);
             PrintStream out = System.out;
             new StringBuffer(labels2[10]).append(nr).append(labels2[11]).append(found2.id);
-            vector.addElement(new ProductMenuItem("", j, nr, n, found2));
+            vector.addElement(new BuildingIcon("", j, nr, n, found2));
         }
         return vector;
     }
 
     public final void openSellMenu() {
-        if (GameMidlet.player.id != worldId) {
+        if (GameMidlet.world.id != worldId) {
             GameCanvas.showMessage(Strings.notOwnerMessage);
             return;
         }
@@ -1877,12 +1892,12 @@ public final class FarmScreen extends BaseScreen {
         for (int j = 0; j < inventory.size(); ++j) {
             int n2 = j;
             ItemData found;
-            if (GameData.findCrop((int) (found = (ItemData) inventory.elementAt(n2)).id) != null) {
-                vector.addElement(new SeedStockItem("", j, found, n2));
+            if (GameData.findCharacter((int) (found = (ItemData) inventory.elementAt(n2)).id) != null) {
+                vector.addElement(new IconMenuItem("", j, found, n2));
             }
         }
         for (int l = 0; l < orders.size(); ++l) {
-            vector.addElement(new ToolStockItem("", l, l));
+            vector.addElement(new TroopSlot("", l, l));
         }
         DialogManager.getInstance().clear();
         DialogManager.getInstance().show(new String[]{Strings.warehouseTab, Strings.toolsTab}, new Vector[]{this.buildRewardMenu(), vector}, null);
@@ -1908,11 +1923,11 @@ public final class FarmScreen extends BaseScreen {
             int n4 = 0;
             if (n2 == 0) {
                 CropType crop;
-                n3 = (crop = GameData.getCrop(n)).prices[0];
-                n4 = crop.prices[1];
+                n3 = (crop = GameData.findCharacterById(n)).range[0];
+                n4 = crop.range[1];
             } else if (n2 == 2) {
-                n3 = GameData.getBuilding(n).prices[0];
-                n4 = GameData.getBuilding(n).prices[1];
+                n3 = GameData.findItem(n).prices[0];
+                n4 = GameData.findItem(n).prices[1];
             } else {
                 SpriteFrame record;
                 if (n2 == 4 && (record = findRecord(n)) != null) {
@@ -1939,7 +1954,7 @@ public final class FarmScreen extends BaseScreen {
                 {
                     Vector vector = new Vector();
                     Animal found;
-                    AnimalType item = GameData.findAnimalType((found = findObjectById(((Actor) ActorRegistry.selected).id)).typeId);
+                    AnimalType item = GameData.findItem((found = findObjectById(((Actor) ActorRegistry.selected).id)).typeId);
                     for (int k = 0; k < orders.size(); ++k) {
                         ItemData itemStats;
                         SpriteFrame anObject;
@@ -1951,8 +1966,8 @@ public final class FarmScreen extends BaseScreen {
                             } else if (item.category == 1) {
                                 count -= pools[0].size();
                             }
-                            vector.addElement(new FeedMenuItem(new StringBuffer(String.valueOf(anObject.label)).append("").append(count).append("").toString(),
-                                    new FeedAnimalAction(this, itemStats, item), anObject));
+                            vector.addElement(new BrushPanelEntry(new StringBuffer(String.valueOf(anObject.label)).append("").append(count).append("").toString(),
+                                    new ToggleAction(this, itemStats, item), anObject));
                         }
                     }
                     for (int l = 0; l < orders.size(); ++l) {
@@ -1961,12 +1976,12 @@ public final class FarmScreen extends BaseScreen {
                         if ((anObject2 = findRecord((itemStats2 = (ItemData) orders.elementAt(l)).id)).kind != 5 && anObject2.category != 0
                                 && (anObject2.category == item.category || anObject2.category == 101 || anObject2.category == 100 && item.category != 4)
                                 && (anObject2.kind != 4 || found.canInteract[0] || found.canInteract[1]) && (anObject2.kind != 6 || found.fullness < 100)) {
-                            vector.addElement(new ToolMenuItem(new StringBuffer(String.valueOf(anObject2.label)).append("").append(itemStats2.count).append("").toString(),
+                            vector.addElement(new BrushEntry(new StringBuffer(String.valueOf(anObject2.label)).append("").append(itemStats2.count).append("").toString(),
                                     new AnimalToolAction(this, anObject2, itemStats2), anObject2));
                         }
                     }
-                    if (worldId == GameMidlet.player.id) {
-                        vector.addElement(new SellAnimalItem(Strings.sellLabel));
+                    if (worldId == GameMidlet.world.id) {
+                        vector.addElement(new ImageEntry(Strings.sellLabel));
                     }
                     showMenu(vector);
                     return;
@@ -2060,7 +2075,7 @@ public final class FarmScreen extends BaseScreen {
             ItemData itemStats;
             SpriteFrame anObject;
             if (((anObject = findRecord((itemStats = (ItemData) orders.elementAt(i)).id)).category == b || anObject.category == 101) && anObject.kind == 5) {
-                vector.addElement(new RecordMenuItem(new StringBuffer(String.valueOf(anObject.label)).append("").append(itemStats.count).append("").toString(),
+                vector.addElement(new ForwardingItem(new StringBuffer(String.valueOf(anObject.label)).append("").append(itemStats.count).append("").toString(),
                         new UseItemAction(b, itemStats), anObject));
             }
         }
@@ -2074,14 +2089,14 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public static void useItemOnCell(int n, int n2, Vector vector) {
-        if (GameMidlet.player.id != worldId) {
+        if (GameMidlet.world.id != worldId) {
             return;
         }
         if (n2 >= 0 && n2 < vector.size()) {
             Point3D point3D = (Point3D) vector.elementAt(n2);
             for (int i = 0; i < objects.size(); ++i) {
                 Animal gameObject;
-                AnimalType item = GameData.findAnimalType((gameObject = (Animal) objects.elementAt(i)).typeId);
+                AnimalType item = GameData.findItem((gameObject = (Animal) objects.elementAt(i)).typeId);
                 if (gameObject.pendingHarvest > 0 && point3D.z == gameObject.typeId) {
                     gameObject.pendingHarvest = 0;
                     if (n == 1 && item.category == n) {
@@ -2098,7 +2113,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public final void onItemSold(int n, int holding, short id) {
-        GameMidlet.player.money[0] = holding;
+        GameMidlet.world.money[0] = holding;
         DialogManager.dirty = true;
         GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.soldPrefix)).append(n).append(Strings.currencySuffix).toString());
         ItemData found;
@@ -2123,20 +2138,20 @@ public final class FarmScreen extends BaseScreen {
     public static void removeObject(int n, int holding) {
         Animal gameObject;
         if ((gameObject = findObjectById(n)) != null) {
-            int n3 = holding - GameMidlet.player.money[0];
+            int n3 = holding - GameMidlet.world.money[0];
             ActorRegistry.selected = null;
-            Image image = GameDataStore.get(GameData.findAnimalType(gameObject.typeId).stageSprites[gameObject.stage]).image;
+            Image image = GameDataStore.getRecord(GameData.findItem(gameObject.typeId).requirements[gameObject.stage]).image;
             GameCanvas.showFloatImage(n3, gameObject.x, gameObject.y - 7,
                     GameUtil.cropImage(0, gameObject.frame * gameObject.height, image.getWidth(), gameObject.height, image), -1);
             objects.removeElement(gameObject);
             ActorRegistry.actors.removeElement(gameObject);
         }
         DialogManager.dirty = true;
-        GameMidlet.player.money[0] = holding;
+        GameMidlet.world.money[0] = holding;
     }
 
     public final void showChoice(byte b, String s) {
-        GameCanvas.showPrompt(s, new MessageAction(b));
+        GameCanvas.showPrompt(s, new ShowAlertAction(b));
     }
 
     public final void resetState() {
@@ -2144,6 +2159,7 @@ public final class FarmScreen extends BaseScreen {
         PondAnimal.selectedIndex = -1;
         this.pendingList = null;
         rightCommand = null;
+        FallbackHandlers.uninstall();
         LevelLoader.getInstance().load(25, 0);
     }
 
@@ -2168,18 +2184,18 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public final void openObjectMenu() {
-        if (worldId != GameMidlet.player.id) {
+        if (worldId != GameMidlet.world.id) {
             return;
         }
         Vector vector = new Vector();
-        for (int i = 0; i < GameData.quests.size(); ++i) {
-            Quest quest = (Quest) GameData.quests.elementAt(i);
-            vector.addElement(new QuestMenuItem(Strings.questsTitle, new CheckRequirements(quest), quest, i));
+        for (int i = 0; i < GameData.routes.size(); ++i) {
+            Quest quest = (Quest) GameData.routes.elementAt(i);
+            vector.addElement(new CostPanel(Strings.questsTitle, new CheckRequirements(quest), quest, i));
         }
         Vector subMenuItem = new Vector();
         if (stage > 0) {
             subMenuItem.addElement(null);
-            subMenuItem.addElement(new QuestTimerItem(cooldown == 0 ? Strings.startLabel : Strings.waitLabel, this));
+            subMenuItem.addElement(new CountdownLabel(cooldown == 0 ? Strings.startLabel : Strings.waitLabel, this));
         }
         DialogManager.getInstance().clear();
         DialogManager.getInstance().wideTabs = true;
@@ -2201,11 +2217,11 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public static void depositItem(short n, short n2) {
-        for (int i = 0; i < hero.offsetsX.length; ++i) {
-            GameCanvas.showFloatFrame(0, hero.x + hero.offsetsX[i], hero.y - 45 + hero.offsetsY[i], hero.productFrame);
+        for (int i = 0; i < hero.offsetX.length; ++i) {
+            GameCanvas.showFloatFrame(0, hero.x + hero.offsetX[i], hero.y - 45 + hero.offsetY[i], hero.frameId);
         }
-        GameCanvas.showFloatNumber(n2, GameMidlet.player.x, GameMidlet.player.y - GameMidlet.player.height, 10);
-        hero.carried = 0;
+        GameCanvas.showFloatNumber(n2, GameMidlet.world.x, GameMidlet.world.y - GameMidlet.world.height, 10);
+        hero.spreadCount = 0;
         ItemData found;
         if ((found = findHeldItem(n)) != null) {
             found.count += n2;

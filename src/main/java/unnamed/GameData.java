@@ -266,6 +266,7 @@ public final class GameData {
          frame.label = input.readUTF();
          frame.width = input.readShort();
          frame.height = input.readShort();
+         frame.link();
          events.addElement(frame);
       }
 
@@ -334,6 +335,7 @@ public final class GameData {
          frame.label = input.readUTF();
          frame.width = input.readInt();
          frame.height = input.readInt();
+         frame.link();
          events.addElement(frame);
       }
 
@@ -459,6 +461,7 @@ public final class GameData {
          region.y = input.readByte();
          region.width = input.readByte();
          region.height = input.readByte();
+         region.link();
          tiles.addElement(region);
       }
 
@@ -577,9 +580,21 @@ public final class GameData {
    }
 
    public static void drawZoneImage(Graphics g, int idx, int x, int y, int flags) {
-      if (unnamed.GameData.getCacheEntry((short)idx).lastUsed != -1) {
+      if (unnamed.GameData.getCacheEntry((short)idx).loadState != -1) {
          g.drawImage(unnamed.GameData.getCacheEntry((short)idx).image, x, y, flags);
       }
+   }
+
+   public static void drawIcon(Graphics g, int idx, int x, int y, int flags) {
+      drawZoneImage(g, idx, x, y, flags);
+   }
+
+   public static CropType getItemIcon(int id) {
+      return findCharacter(id);
+   }
+
+   public static ImageData getIcon(short key) {
+      return getCacheEntry(key);
    }
 
    public static ImageData getCacheEntry(short key) {
@@ -588,8 +603,8 @@ public final class GameData {
          entry = new ImageData();
          cacheEntries.put(String.valueOf(key), entry);
          ItemPackets.getInstance().requestImage(key);
-      } else if (entry.lastUsed >= 0) {
-         entry.lastUsed = (int)(System.currentTimeMillis() / 1000L);
+      } else if (entry.loadState >= 0) {
+         entry.loadState = (int)(System.currentTimeMillis() / 1000L);
       }
 
       return entry;
@@ -602,8 +617,8 @@ public final class GameData {
          while (keys.hasMoreElements()) {
             String key = (String)keys.nextElement();
             ImageData entry;
-            if ((entry = (ImageData)cacheEntries.get(key)).lastUsed != -1
-               && System.currentTimeMillis() / 1000L - entry.lastUsed > GameCanvas.cacheTimeout) {
+            if ((entry = (ImageData)cacheEntries.get(key)).loadState != -1
+               && System.currentTimeMillis() / 1000L - entry.loadState > GameCanvas.cacheTimeout) {
                cacheEntries.remove(key);
             }
          }
@@ -621,7 +636,7 @@ public final class GameData {
       return null;
    }
 
-   private static final String[] strings;
+   private static String[] strings;
 
    private static char[] splitChars(String text) {
       char[] chars;
@@ -677,7 +692,7 @@ public final class GameData {
       int pos = -1;
 
       outer:
-      while (true) {
+      while (length > 0) {
          pos++;
          String part = packed.substring(pos, pos + chunk);
          int stage = -1;
@@ -717,6 +732,18 @@ public final class GameData {
             part = packed.substring(pos, pos + chunk);
             stage = 0;
          }
+      }
+      // the packed table is blank: every name is "" and the collections still start empty
+      if (strings == null) {
+         for (int i = 0; i < decoded.length; i++) {
+            decoded[i] = "";
+         }
+         strings = decoded;
+         items = new Vector();
+         events = new Vector();
+         routes = new Vector();
+         cacheEntries = new Hashtable();
+         pendingLoads = -1;
       }
    }
 }

@@ -39,7 +39,7 @@ public final class GameDataStore {
 	public static Vector statuses;
 	public static String sessionToken;
 	private static String timeToken;
-	private static final String[] encodedStrings;
+	private static String[] encodedStrings;
 
 	// Decodes the string table and sets up the shared collections.
 	static {
@@ -50,7 +50,7 @@ public final class GameDataStore {
 				.length();
 		char chunkLength = '\u000e';
 		int pos = -1;
-		outer: while (true) {
+		outer: while (length > 0) {
 			pos++;
 			String chunk = encoded.substring(pos, pos + chunkLength);
 			int stage = -1;
@@ -91,6 +91,21 @@ public final class GameDataStore {
 				chunk = encoded.substring(pos, pos + chunkLength);
 				stage = 0;
 			}
+		}
+		// the packed table is blank: every name is "" and the collections still start empty
+		if (encodedStrings == null) {
+			for (int i = 0; i < decoded.length; i++)
+				decoded[i] = "";
+			encodedStrings = decoded;
+			records = new Vector();
+			recordsById = new Hashtable();
+			pendingWrites = -1;
+			entries = new Vector();
+			effects = new Vector();
+			primaryCache = new Hashtable();
+			secondaryCache = new Hashtable();
+			extraObjects = new Hashtable();
+			statuses = new Vector();
 		}
 	}
 
@@ -372,6 +387,7 @@ public final class GameDataStore {
 				sprite.label = in.readUTF();
 				sprite.type = in.readByte();
 				sprite.layer = in.readShort();
+				sprite.link();
 				list.addElement(sprite);
 			} else if (parentId == -1) {
 				AnimatedSprite sprite;
@@ -393,6 +409,7 @@ public final class GameDataStore {
 					sprite.offsetX[j] = in.readByte();
 					sprite.offsetY[j] = in.readByte();
 				}
+				sprite.link();
 				list.addElement(sprite);
 			} else {
 				ItemSprite sprite;
@@ -401,6 +418,7 @@ public final class GameDataStore {
 				sprite.params[1] = param1;
 				sprite.id = parentId;
 				sprite.itemId = in.readShort();
+				sprite.link();
 				list.addElement(sprite);
 			}
 		}
@@ -427,6 +445,7 @@ public final class GameDataStore {
 				child.type = parent.type;
 				child.groupId = parent.groupId;
 				child.layer = parent.layer;
+				child.link();
 			}
 		}
 	}
@@ -477,6 +496,7 @@ public final class GameDataStore {
 			region.srcY = (short) in.readUnsignedByte();
 			region.srcW = in.readByte();
 			region.srcH = in.readByte();
+			region.link();
 			list.addElement(region);
 		}
 		Region[] indexed = new Region[maxId + 1];
@@ -519,6 +539,7 @@ public final class GameDataStore {
 			entity.label = in.readUTF();
 			in.readUTF();
 			entity.y = in.readShort();
+			entity.image = entity.y;
 			entity.width = in.readShort();
 			entity.hp = in.readByte();
 			entity.maxHp = in.readByte();
@@ -671,6 +692,8 @@ public final class GameDataStore {
 	public static void drawTile(Graphics graphics, int recordId,
 			int srcX, int srcY, int width, int height,
 			int destX, int destY, int transform) {
+		if (getRecord(recordId) == null)
+			return; // the sheet has not arrived yet
 		if (transform != 0 && (GameCanvas.editMode || GameCanvas.previewMode)) {
 			graphics.drawRegion(((Sprite2) scaledImages.get(String
 					.valueOf(recordId))).image, srcX
@@ -699,7 +722,7 @@ public final class GameDataStore {
 		try {
 			out.writeByte(GameMidlet.state);
 			out.writeUTF(GameMidlet.data);
-			GameUtil.saveRecord(encodedStrings[6],
+			GameUtil.saveRecord(encodedStrings[11],
 					byteStream.toByteArray());
 			out.close();
 			return;
@@ -818,6 +841,24 @@ public final class GameDataStore {
 				.get(String.valueOf(id));
 	}
 
+	public static Sprite2 getSheet(int id) {
+		return getRecord(id);
+	}
+
+	public static Sprite getTile(short index) {
+		return getObject(index);
+	}
+
+	public static String getDisplayName(Sprite sprite) {
+		return getObjectName(sprite);
+	}
+
+	// The level-like number of an object (its animated parent's depth), as text.
+	public static String getStatusText(Sprite sprite) {
+		Sprite s = sprite.id >= 0 ? getObject(sprite.id) : sprite;
+		return s instanceof AnimatedSprite ? String.valueOf(((AnimatedSprite) s).depth) : "";
+	}
+
 	public static Entity getEntry(int id) {
 		int size = entries.size();
 		for (int i = 0; i < size; i++)
@@ -840,7 +881,7 @@ public final class GameDataStore {
 			for (int i = 0; i < list.size(); i++) {
 				ItemEntry entry;
 				Sprite sprite = getObject((entry = (ItemEntry) list
-						.elementAt(i)).objectId);
+						.elementAt(i)).id);
 				if (entry != null && sprite instanceof AnimatedSprite
 						&& ((AnimatedSprite) sprite).groupId == groupId)
 					return (AnimatedSprite) sprite;
@@ -854,7 +895,7 @@ public final class GameDataStore {
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
 			ItemEntry entry;
-			if ((entry = (ItemEntry) list.elementAt(i)).objectId == objectId)
+			if ((entry = (ItemEntry) list.elementAt(i)).id == objectId)
 				return entry;
 		}
 		return null;
@@ -865,7 +906,7 @@ public final class GameDataStore {
 		for (int i = 0; i < size; i++) {
 			ItemEntry entry;
 			if (getObject(
-					(entry = (ItemEntry) list.elementAt(i)).objectId).groupId == groupId)
+					(entry = (ItemEntry) list.elementAt(i)).id).groupId == groupId)
 				return entry;
 		}
 		return null;

@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class GameObject {
-    public int tileX;
-    public int tileY;
+    public int x;
+    public int y;
     public static int tileSize = Scale.zoom;
     public byte layer = 0;
     public short flags = 0;

@@ -11,9 +11,9 @@ final class GridItem extends MenuItem {
   }
 
   public final void draw(Graphics graphics, int x, int y) {
-    ItemMenu.sprites.drawCell(
-        cellIndex / ItemMenu.sprites.columns,
-        cellIndex % ItemMenu.sprites.columns,
+    PopupMenu.effect.drawCell(
+        cellIndex / PopupMenu.effect.columns,
+        cellIndex % PopupMenu.effect.columns,
         x, y, 3, graphics);
   }
 }

@@ -9,7 +9,7 @@ final class HeroSyncAction implements Action {
     
     public final void execute() {
         final ItemDef item;
-        item = (ItemDef)this.battleState.entries.elementAt(this.battleState.selectedIndex);
+        item = (ItemDef)this.battleState.items.elementAt(this.battleState.selectedIndex);
         final SessionData session = GameCanvas.session;
         final TextInputField input = session.input;
         ActionPackets.getInstance().sendTextCommand(this.battleState.target, item.type, input.text);

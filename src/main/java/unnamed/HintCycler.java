@@ -18,7 +18,7 @@ public final class HintCycler implements Action, Runnable {
     public final void run() {
         hints = ConnectionWatcher.splitPipes(TimeoutForm.hostValue);
         int index = 0;
-        while (running) {
+        while (running && hints.size() > 0) {
             while (true) {
                 if (index >= hints.size() || !running) {
                     break;

@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Graphics;
 
 final class HudBar extends MenuItem
 {
-	HudBar(String text, HudScreen type)
+	HudBar(String text, Action type)
 	{
 		super(text, type);
 	}
 
 	public final void paint(Graphics g, int x, int y)
 	{
-		FarmScreen.iconStrip.drawFrame(1, x, y, 0, 3, g);
+		FarmScreen.slotIcon.drawFrame(1, x, y, 0, 3, g);
 	}
 }

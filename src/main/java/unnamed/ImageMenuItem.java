@@ -11,6 +11,6 @@ final class ImageMenuItem extends MenuItem {
   }
 
   public final void draw(Graphics graphics, int x, int y) {
-    ItemMenu.sprites.draw(spriteIndex, x, y, 0, 3, graphics);
+    PopupMenu.effect.draw(spriteIndex, x, y, 0, 3, graphics);
   }
 }

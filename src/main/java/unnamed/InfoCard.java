@@ -9,7 +9,7 @@ final class InfoCard extends MenuItem
 	private final String title;
 	private final String subtitle;
 
-	InfoCard(String text, InfoScreen parent, Entity card, String title,
+	InfoCard(String text, Action parent, Entity card, String title,
 	String subtitle)
 	{
 		super(text, parent);
@@ -21,7 +21,7 @@ final class InfoCard extends MenuItem
 
 	public final void paint(Graphics g, int x, int y)
 	{
-		GameDataStore.drawImage(g, card.image, x, y + height / 2
+		GameDataStore.drawImageOf(g, card.image, x, y + height / 2
 		- Scale.lineHeight - Scale.smallLineHeight - 5,
 		33);
 		GameCanvas.normalFont.drawString(g, title, x, y + height / 2 - Scale.lineHeight,

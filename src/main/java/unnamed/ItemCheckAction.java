@@ -11,15 +11,15 @@ final class ItemCheckAction implements Action {
     
     public final void execute() {
         int found = 0;
-        final AnimalType unit = GameData.findItem(this.monster.typeIndex);
+        final AnimalType unit = GameData.findItem(this.monster.typeId);
         for (int i = 0; i < FarmScreen.orders.size(); ++i) {
             final ItemData itemData;
             final SpriteFrame frame;
-            if ((frame = FarmScreen.findBuildingType((itemData = (ItemData)FarmScreen.orders.elementAt(i)).typeId)).anchorX == unit.facing && frame.anchorY == 5 && itemData.count > 0) {
+            if ((frame = FarmScreen.findRecord((itemData = (ItemData)FarmScreen.orders.elementAt(i)).id)).anchorX == unit.category && frame.anchorY == 5 && itemData.count > 0) {
                 found = 1;
                 this.monster.ready = false;
                 FarmScreen.getInstance();
-                FarmScreen.onMenuSelect(frame.frameWidth, this.monster.slot);
+                FarmScreen.tryUseItem(frame.frameWidth, this.monster.slot);
                 this.screen.onSubAction(10, -1);
             }
         }

@@ -39,7 +39,7 @@ final class ItemDetailEntry extends MenuItem {
 				if (here.ownerId == -1) {
 					DialogManager.addMessage(Strings.tags[0] + ((AnimatedSprite) here).rank);
 				}
-				DialogManager.addMessage(Strings.ownerLabel + GameMidlet.world.playerName);
+				DialogManager.addMessage(Strings.ownerLabel + GameMidlet.world.name);
 				if (Battle.showDetails) {
 					DialogManager.addMessage(Strings.detailLabel + GameMidlet.world.resources[3] + " " + Strings.statusText());
 				}

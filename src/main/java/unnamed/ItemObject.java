@@ -7,14 +7,19 @@ public final class ItemObject extends MapObject {
    public short spriteRef;
    public byte alpha;
    public boolean useItemTable = false;
+   // furniture catalogue row (GameDataStore effects) and the stack count of a placed object
+   public byte mode;
+   public byte phase;
+   public byte slot;
+   public int count;
 
    public ItemObject() {
    }
 
    public ItemObject(int kind, int tileX, int tileY, int itemId, short spriteRef) {
       this.kind = (byte)kind;
-      this.tileX = tileX;
-      this.tileY = tileY;
+      this.x = tileX;
+      this.y = tileY;
       this.itemId = (short)itemId;
       this.spriteRef = spriteRef;
    }
@@ -32,8 +37,8 @@ public final class ItemObject extends MapObject {
 
       if (this.useItemTable || ActorRegistry.state == 68 || ActorRegistry.state == 69 || ActorRegistry.state == 70 || ActorRegistry.state == 110) {
          short imageId = entity.y;
-         int x = (this.tileX + entity.hp) * GameObject.tileSize;
-         int y = (this.tileY + entity.maxHp) * GameObject.tileSize;
+         int x = (this.x + entity.hp) * GameObject.tileSize;
+         int y = (this.y + entity.maxHp) * GameObject.tileSize;
          ImageData data;
          if ((data = GameDataStore.getPrimaryEntry(imageId)).width + x < Camera.getInstance().x || x > Camera.getInstance().x + GameCanvas.screenWidth || y + data.height < Camera.getInstance().y || y > Camera.getInstance().y + GameCanvas.screenHeight) {
             return;
@@ -45,8 +50,9 @@ public final class ItemObject extends MapObject {
 
       } else {
          Region region = GameDataStore.tiles[entity.y];
-         if ((this.tileX + entity.hp + region.srcWidth) * GameObject.tileSize >= Camera.getInstance().x && (this.tileX + entity.hp - region.srcWidth) * GameObject.tileSize <= Camera.getInstance().x + GameCanvas.screenWidth && (this.tileY + region.srcHeight) * GameObject.tileSize >= Camera.getInstance().y && (this.tileY + entity.maxHp - region.srcHeight) * GameObject.tileSize <= Camera.getInstance().y + GameCanvas.screenHeight) {
-            graphics.drawRegion(GameDataStore.getSheet((int)region.imageIndex).image, region.srcX * Scale.zoom, region.srcY * Scale.zoom, region.srcWidth * Scale.zoom, region.srcHeight * Scale.zoom, this.alpha, (this.tileX + entity.hp) * GameObject.tileSize, (this.tileY + entity.maxHp) * GameObject.tileSize, 0);
+         if ((this.x + entity.hp + region.srcWidth) * GameObject.tileSize >= Camera.getInstance().x && (this.x + entity.hp - region.srcWidth) * GameObject.tileSize <= Camera.getInstance().x + GameCanvas.screenWidth && (this.y + region.srcHeight) * GameObject.tileSize >= Camera.getInstance().y && (this.y + entity.maxHp - region.srcHeight) * GameObject.tileSize <= Camera.getInstance().y + GameCanvas.screenHeight) {
+            if (GameDataStore.getSheet((int)region.imageIndex) == null) return; // sheet not arrived yet
+            graphics.drawRegion(GameDataStore.getSheet((int)region.imageIndex).image, region.srcX * Scale.zoom, region.srcY * Scale.zoom, region.srcWidth * Scale.zoom, region.srcHeight * Scale.zoom, this.alpha, (this.x + entity.hp) * GameObject.tileSize, (this.y + entity.maxHp) * GameObject.tileSize, 0);
          }
       }
    }

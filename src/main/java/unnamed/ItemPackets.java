@@ -199,7 +199,7 @@ public final class ItemPackets extends BaseHandler {
         super.startPacket((byte)71);
         
         try {
-            packet.dataOut.writeByte(slot.type);
+            packet.dataOut.writeByte(slot.id);
             packet.dataOut.writeByte(intVal);
         } catch (Exception ex) {}
         
@@ -347,5 +347,113 @@ public final class ItemPackets extends BaseHandler {
         // A fixed zero payload byte; the packet is never sent empty.
         putByte(0);
         sendPacket();
+    }
+
+    // Farm requests under the names their callers use; the server answers each with the same opcode.
+
+    public final void requestTiles() {
+        sendOpcode55();
+    }
+
+    public final void requestGameData() {
+        sendOpcode56();
+    }
+
+    public final void finishLoading() {
+        sendOpcode60();
+    }
+
+    public final void requestImage(short id) {
+        sendShortAlt(id);
+    }
+
+    public final void loadFarm(int ownerId) {
+        sendInt61(ownerId);
+    }
+
+    public final void requestFarm(int ownerId) {
+        sendInt69(ownerId);
+    }
+
+    // -1 asks for the server's icon menu (reply -105), an id selects one of its entries
+    public final void requestFarm(short id) {
+        sendShortD(id);
+    }
+
+    public final void selectItem(short id) {
+        sendShortD(id);
+    }
+
+    public final void plant(int farmId, int plot, int seedId) {
+        sendIntByteByte(farmId, plot, seedId);
+    }
+
+    public final void useItem(int farmId, int target, int itemId) {
+        sendIntBytShort(farmId, target, itemId);
+    }
+
+    public final void harvest(int farmId, int plot) {
+        sendIntByte(farmId, plot);
+    }
+
+    public final void collectProduct(int farmId, int animalId) {
+        sendIntByteB(farmId, animalId);
+    }
+
+    // asks to sell an animal; the server answers with a prompt (FarmScreen.showChoice)
+    public final void visitAnimal(int farmId, int animalId) {
+        sendIntPairE(farmId, animalId);
+    }
+
+    public final void sendAnswer(int farmId, int answer) {
+        sendIntByteAlt(farmId, answer);
+    }
+
+    public final void sendChoice(int farmId, int choice) {
+        sendIntPairF(farmId, choice);
+    }
+
+    // sells a whole harvested stack (opcode 67, guess); the reply calls FarmScreen.onItemSold
+    public final void sellItem(int farmId, short itemId) {
+        super.startPacket((byte) 67);
+        putInt(farmId);
+        putShort(itemId);
+        sendPacket();
+    }
+
+    public final void buyExpansion(int flag, int value) {
+        sendConditionalG(flag, value);
+    }
+
+    public final void buyDecoration(int flag, int value) {
+        sendConditionalH(flag, value);
+    }
+
+    public final void buyBoost(int flag, int value) {
+        sendConditionalI(flag, value);
+    }
+
+    public final void buyTool(int flag, int value) {
+        sendConditionalJ(flag, value);
+    }
+
+    public final void sendConditional(int flag, int value) {
+        sendConditionalJ(flag, value);
+    }
+
+    public final void requestFeed(int value) {
+        sendInt84(value);
+    }
+
+    public final void requestCollect(int value) {
+        sendInt86(value);
+    }
+
+    public final void requestUpgrade(int value) {
+        sendInt93(value);
+    }
+
+    public final void requestRanking() {
+        sendOpcode96();
     }
 }

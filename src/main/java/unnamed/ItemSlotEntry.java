@@ -17,14 +17,14 @@ final class ItemSlotEntry extends MenuItem {
 	public final void activate() {
 		if (this.index == DialogManager.selected - GameData.characters.length && DialogManager.enabled) {
 			DialogManager.clearMessages();
-			DialogManager.addMessage("" + this.item.name + "(" + this.item.hp + Strings.closeParen + ")");
-			DialogManager.addMessage("" + Strings.prefix + GameCanvas.formatCoords(this.item.stats[0], this.item.stats[1], false));
+			DialogManager.addMessage("" + this.item.name + "(" + this.item.level + Strings.closeParen + ")");
+			DialogManager.addMessage("" + Strings.prefix + GameCanvas.formatCoords(this.item.prices[0], this.item.prices[1], false));
 			DialogManager.addMessage(this.item.description);
 			DialogManager.addMessage(Battle.buildSummary());
 		}
 	}
 
 	public final void paint(Graphics g, int x, int y) {
-		GameDataStore.drawImageOf(g, this.item.y, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
+		GameDataStore.drawImageOf(g, this.item.stock, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
 	}
 }

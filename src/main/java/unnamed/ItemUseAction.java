@@ -14,9 +14,9 @@ final class ItemUseAction implements Action {
 
 		for(int i = 0; i < FarmScreen.orders.size(); ++i) {
 			ItemData itemData;
-			if ((itemData = (ItemData)FarmScreen.orders.elementAt(i)).typeId == 121) {
-				SpriteFrame frame = FarmScreen.findBuildingType(itemData.typeId);
-				FarmScreen.queueBuild(this.screen, frame, itemData.typeId, this.monster);
+			if ((itemData = (ItemData)FarmScreen.orders.elementAt(i)).id == 121) {
+				SpriteFrame frame = FarmScreen.findRecord(itemData.id);
+				FarmScreen.queueBuild(this.screen, frame, itemData.id, this.monster);
 				found = true;
 				break;
 			}

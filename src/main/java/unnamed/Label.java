@@ -7,6 +7,7 @@ public final class Label extends MapObject {
    private int step = 1;
    public int position = 0;
    public int scrollOffset = 0;
+   public byte status;
 
    public Label() {
    }
@@ -17,8 +18,8 @@ public final class Label extends MapObject {
    }
 
    public Label(int tileX, int tileY, String text) {
-      this.tileX = tileX;
-      this.tileY = tileY;
+      this.x = tileX;
+      this.y = tileY;
       this.text = text;
    }
 

@@ -6,7 +6,7 @@ final class LabelIcon extends MenuItem
 {
 	private final Label tile;
 
-	LabelIcon(String text, LabelScreen type, Label tile)
+	LabelIcon(String text, Action type, Label tile)
 	{
 		super(text, type);
 		this.tile = tile;
@@ -14,7 +14,7 @@ final class LabelIcon extends MenuItem
 
 	public final void paint(Graphics g, int x, int y)
 	{
-		GameDataStore.drawImage(g, tile.image,
+		GameDataStore.drawImageOf(g, tile.position,
 		x,
 		y,
 		3);

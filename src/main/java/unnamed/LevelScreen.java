@@ -55,8 +55,8 @@ public final class LevelScreen extends BaseScreen {
 
     public LevelScreen() {
 
-        backItem = new MenuItem(Strings.BACK_LABEL, 0);
-        selectItem = new MenuItem(Strings.SELECT_LABEL, 1);
+        rightCommand = new MenuItem(Strings.BACK_LABEL, 0);
+        centerCommand = new MenuItem(Strings.SELECT_LABEL, 1);
 
         // Initialize grid cell size with default value
         cellSize = 20;
@@ -75,8 +75,8 @@ public final class LevelScreen extends BaseScreen {
     // Set the current state and optionally activate the select option
     public final void setState(int state, boolean flag) {
 
-        if (flag && this.state == state && selectItem != null) {
-            selectItem.activate();
+        if (flag && this.state == state && centerCommand != null) {
+            centerCommand.run();
         }
         super.setState(state, flag);
     }

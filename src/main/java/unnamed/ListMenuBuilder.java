@@ -105,13 +105,13 @@ public final class ListMenuBuilder implements Action {
 
     // Unpacks the encoded string table, then loads the cached text from a resource.
     static {
-        String[] decoded = new String[3];
+        String[] decoded = {"", "", ""};
         int count = 0;
         String packed = "";
         int length = "".length();
         char chunkLength = '\u0002';
         int pos = -1;
-        while (true) {
+        while (length > 0) {
             pos++;
             String value = decodeString(toCharArrayXor(packed.substring(pos, pos + chunkLength)));
             decoded[count++] = value;
@@ -122,6 +122,11 @@ public final class ListMenuBuilder implements Action {
         }
 
         strings = decoded;
-        cached = StringList.decodeUtf8(StringList.decodeBase64(StringList.decodeBase64Text(readStream(new XorInputStream(GameUtil.openResource(StringList.decodeUtf8(StringList.decodeBase64(StringList.decodeBase64Text(strings[2])))))))));
+        String text = null;
+        try { // the resource name is hidden (blank): no cached text
+            text = StringList.decodeUtf8(StringList.decodeBase64(StringList.decodeBase64Text(readStream(new XorInputStream(GameUtil.openResource(StringList.decodeUtf8(StringList.decodeBase64(StringList.decodeBase64Text(strings[2])))))))));
+        } catch (RuntimeException e) {
+        }
+        cached = text;
     }
 }

@@ -57,7 +57,7 @@ public final class LoadingTask implements Runnable {
          startTime = System.currentTimeMillis();
 
          while(true) {
-            if (GameCanvas.serverState != null && (GameCanvas.serverState == LoginScreen.getInstance() || GameCanvas.serverState == BattleScreen.getInstance())) {
+            if (GameCanvas.currentScreen != null && (GameCanvas.currentScreen == LoginScreen.getInstance() || GameCanvas.currentScreen == BattleScreen.getInstance())) {
                TimeoutWatcher.started = false;
                System.gc();
                break;

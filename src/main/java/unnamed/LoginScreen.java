@@ -54,6 +54,7 @@ public final class LoginScreen extends BaseScreen {
 	// Builds the string table from the packed, XOR-encoded data
 	static {
 		String[] table = new String[31];
+		for (int i = 0; i < table.length; i++) table[i] = "";
 		int count = 0;
 		String packed = "";
 		int length = "".length();
@@ -61,7 +62,7 @@ public final class LoginScreen extends BaseScreen {
 		int pos = -1;
 		outer: while (true) {
 			pos++;
-			String chunk = packed.substring(pos, pos + chunkLength);
+			String chunk = pos < length ? packed.substring(pos, pos + chunkLength) : "";
 			int stage = -1;
 			while (true) {
 				String decoded = decodeStrings(toXorChars(chunk));
@@ -89,7 +90,7 @@ public final class LoginScreen extends BaseScreen {
 					break;
 				}
 				pos++;
-				chunk = packed.substring(pos, pos + chunkLength);
+				chunk = pos < length ? packed.substring(pos, pos + chunkLength) : "";
 				stage = 0;
 			}
 		}
@@ -325,7 +326,7 @@ public final class LoginScreen extends BaseScreen {
 			showSignInMenu();
 			return;
 		case 100:
-			String text = GameCanvas.inputDialog.input.text;
+			String text = GameCanvas.session.input.text;
 			if (text.equals("")) {
 				return;
 			}
@@ -450,7 +451,7 @@ public final class LoginScreen extends BaseScreen {
 				GameCanvas.font.drawString(g, menuItems[n], boxWidth / 2,
 						n * rowHeight + rowHeight / 2 - GameCanvas.font.getHeight() / 2, 2);
 			}
-		} else if (GameCanvas.popup == null && this == GameCanvas.currentScreen) {
+		} else if (GameCanvas.current == null && this == GameCanvas.currentScreen) {
 			GameCanvas.panel.drawPanel(g, boxX, boxY, boxWidth, boxHeight, 0);
 			g.setClip(boxX + 4, boxY + 4, boxWidth - 8, boxHeight - 8);
 			if (!userName.equals("") && Audio.getInstance().options[4] == 0) {
@@ -518,7 +519,7 @@ public final class LoginScreen extends BaseScreen {
 				}
 			}
 			if (rowPressed) {
-				if (GameCanvas.pointerDragged && !GameCanvas.pointerInside(boxX,
+				if (GameCanvas.dragging && !GameCanvas.pointerInside(boxX,
 						boxY + listOffset + selectedRow * rowHeight, boxWidth, rowHeight)) {
 					selectedRow = -1;
 				}
@@ -664,6 +665,13 @@ public final class LoginScreen extends BaseScreen {
 		userName = string;
 	}
 
+	// login refused (S->C -5, -52): back on the login page with the server's text
+	public final void showError(String text) {
+		show();
+		GameCanvas.hideDialog();
+		GameCanvas.showMessage(text);
+	}
+
 	public final void submitLogin() {
 		GameCanvas.showConnecting();
 		PacketWriter.getInstance().sendInt(
@@ -671,7 +679,7 @@ public final class LoginScreen extends BaseScreen {
 		if (menuActive
 				&& (selectedRow == 0 && menuItems.length == 2 || selectedRow == 1
 						&& menuItems.length == 3)) {
-			PacketBuffer buffer = PacketWriter.getInstance();
+			BaseHandler buffer = PacketWriter.getInstance();
 			buffer.begin((byte) -12);
 			buffer.flush();
 			return;

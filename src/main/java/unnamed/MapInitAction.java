@@ -6,6 +6,7 @@ final class MapInitAction implements Action {
 
     MapInitAction(MapView state, int mapId, String mapName) {
         this.state = state;
+        this.mapView = state;
         this.mapId = mapId;
         this.mapName = mapName;
     }
@@ -15,9 +16,9 @@ final class MapInitAction implements Action {
         if (MapView.getCursorX(state) != -1) {
             MapView.setCursorX(state, MapView.getCursorX(state));
             MapView.setCursorY(state, MapView.getCursorY(state));
-            GameMidlet.world.tileX = MapView.getCursorX(state) * 24;
-            GameMidlet.world.tileY = MapView.getCursorY(state) * 24;
-            Camera.getInstance().setTarget(GameMidlet.world.tileX * Scale.factor, GameMidlet.world.tileY * Scale.factor);
+            GameMidlet.world.x = MapView.getCursorX(state) * 24;
+            GameMidlet.world.y = MapView.getCursorY(state) * 24;
+            Camera.getInstance().setTarget(GameMidlet.world.x * Scale.factor, GameMidlet.world.y * Scale.factor);
         }
         MapView.ready = true;
         MapView.dirty = true;
@@ -30,4 +31,5 @@ final class MapInitAction implements Action {
     private final int mapId;
     private final String mapName;
     final MapView state;
+    final MapView mapView;
 }

@@ -17,23 +17,23 @@ public class MapObject extends GameObject {
     public MapObject(int kind, int tileX, int tileY, int size) {
         this.layer = 1;
         this.kind = kind;
-        this.tileX = tileX;
-        this.tileY = tileY;
+        this.x = tileX;
+        this.y = tileY;
         this.size = (short)size;
     }
 
     public void paint(Graphics var1) {
         // Early return: negative kind with viewport culling
         if (kind < 0) {
-            int centerX = tileX * GameObject.tileSize + size / 2;
-            int centerXInv = tileX * GameObject.tileSize - size / 2;
+            int centerX = x * GameObject.tileSize + size / 2;
+            int centerXInv = x * GameObject.tileSize - size / 2;
             if (centerX < Camera.getInstance().x || centerXInv > Camera.getInstance().x + GameCanvas.screenWidth) {
                 return;
             }
         }
 
-        int px = tileX * GameObject.tileSize;
-        int py = tileY * GameObject.tileSize;
+        int px = x * GameObject.tileSize;
+        int py = y * GameObject.tileSize;
 
         switch (kind) {
             case -10:
@@ -58,14 +58,14 @@ public class MapObject extends GameObject {
 
             case -6:
                 FarmScreen.buttonIcon.drawIcon(0, px, py, 0, 3, var1);
-                if (PrefsB.selected != -1) {
+                if (PondAnimal.selectedIndex != -1) {
                     FarmScreen.buttonIcon.drawIcon(1, px, py, 0, 3, var1);
                 }
                 return;
 
             case -5:
                 FarmScreen.panelIcon.drawIcon(0, px, py, 0, 3, var1);
-                if (PrefsA.selected != -1) {
+                if (CoopAnimal.selectedIndex != -1) {
                     FarmScreen.panelIcon.drawIcon(2, px, py, 0, 3, var1);
                 }
                 return;
@@ -89,13 +89,13 @@ public class MapObject extends GameObject {
             Point3D loc;
             if ((loc = (Point3D) slots.elementAt(i)).x * GameObject.tileSize == px && loc.y * GameObject.tileSize == py) {
                 AnimalType unit;
-                if ((unit = GameData.findItem(loc.z)).next != -1) {
-                    GameDataStore.drawImageOf(var1, unit.next, px, py, 3);
+                if ((unit = GameData.findItem(loc.z)).defense != -1) {
+                    GameDataStore.drawImageOf(var1, unit.defense, px, py, 3);
                 }
                 for (int j = 0; j < FarmScreen.objects.size(); j++) {
                     Animal obj;
-                    if ((obj = (Animal) FarmScreen.objects.elementAt(j)).cellId == loc.z && obj.count > 0) {
-                        GameDataStore.drawImageOf(var1, unit.target, px, py, 3);
+                    if ((obj = (Animal) FarmScreen.objects.elementAt(j)).typeId == loc.z && obj.pendingHarvest > 0) {
+                        GameDataStore.drawImageOf(var1, unit.duration, px, py, 3);
                         return;
                     }
                 }

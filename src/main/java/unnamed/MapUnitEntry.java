@@ -9,7 +9,7 @@ final class MapUnitEntry extends MenuItem {
 	private final ItemData template;
 	private final int cost;
 
-	MapUnitEntry(String label, PromptAction command, ItemData template, int cost) {
+	MapUnitEntry(String label, Action command, ItemData template, int cost) {
 		super(label, command);
 		this.template = template;
 		this.cost = cost;
@@ -25,6 +25,6 @@ final class MapUnitEntry extends MenuItem {
 	}
 
 	public final void paint(Graphics g, int x, int y) {
-		GameDataStore.tiles[this.template.spriteIndex].draw(g, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
+		GameDataStore.tiles[this.template.cost].draw(g, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
 	}
 }

@@ -28,7 +28,7 @@ final class MenuDialogAction implements Action
      */
     public final void execute()
     {
-        Vector<MenuItem> items = new Vector<MenuItem>();
+        Vector items = new Vector();
         items.addElement(menuItem);
         items.addElement(new MenuItem(order, new ClearQueueTask(this)));
         items.addElement(new MenuItem(Strings.confirmMenuLabel, new ShowConfirmAction()));

@@ -38,8 +38,8 @@ public final class MenuLayout {
         if (ModalDialog.visible)
             ModalDialog.getInstance().content.dismiss();
         else
-        if (GameCanvas.serverState.pending != null && GameCanvas.serverState.pending.key.equals(Strings.CONFIRM_KEY))
-            GameCanvas.serverState.pending.action.execute();
+        if (GameCanvas.currentScreen.centerCommand != null && GameCanvas.currentScreen.centerCommand.label.equals(Strings.CONFIRM_KEY))
+            GameCanvas.currentScreen.centerCommand.action.execute();
     }
 
     void selectLabels() {
@@ -66,7 +66,7 @@ public final class MenuLayout {
         selected = -1;
         dirty = false;
         String keyLabels[] = new String[4];
-        String labels[] = LABELS;
+                String labels[] = LABELS;
         keyLabels[0] = labels[17];
         keyLabels[1] = labels[0];
         keyLabels[2] = labels[26];
@@ -233,6 +233,7 @@ public final class MenuLayout {
 
     static {
         String decoded[] = new String[30];
+        for (int i = 0; i < decoded.length; i++) decoded[i] = "";
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -241,7 +242,7 @@ public final class MenuLayout {
         outer:
         while (true) {
             pos++;
-            String chunk = packed.substring(pos, pos + chunkLength);
+            String chunk = pos < packedLength ? packed.substring(pos, pos + chunkLength) : "";
             int mode = -1;
             while (true) {
                 String value = decodeString(decodeChars(chunk));
@@ -268,7 +269,7 @@ public final class MenuLayout {
                     break;
                 }
                 pos++;
-                chunk = packed.substring(pos, pos + chunkLength);
+                chunk = pos < packedLength ? packed.substring(pos, pos + chunkLength) : "";
                 mode = 0;
             }
         }

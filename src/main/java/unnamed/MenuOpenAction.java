@@ -8,8 +8,8 @@ final class MenuOpenAction implements Action {
 
     public final void execute() {
         LoginScreen.menuActive = false;
-        screen.message = new MenuItem(TAG, new ResumeGameAction(screen));
-        screen.nextMenu = screen.pendingMenu;
+        screen.leftCommand = new MenuItem(TAG, new ResumeGameAction(screen));
+        screen.rightCommand = screen.pendingMenu;
     }
 
     private LoginScreen screen;

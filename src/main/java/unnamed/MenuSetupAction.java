@@ -78,6 +78,13 @@ final class MenuSetupAction implements Action {
         int length = "".length();
         char chunkLength = '\t';
         int pos = -1;
+        if (length == 0) {
+            // the packed table is blank: every entry stays ""
+            for (int i = 0; i < decoded.length; i++) {
+                decoded[i] = "";
+            }
+            labels = decoded;
+        } else
         outer:
         while (true) {
             pos++;

@@ -16,6 +16,10 @@ public final class MobFollower extends Animal {
     int                   bobOffset;
     private int           bobDirection;
     boolean               alerted;
+    // pose (state), stepIndex (animFrame) and transform (facing) as BattlePanel reads them
+    public int            pose;
+    public int            stepIndex;
+    public int            transform;
     public static Image[] frames = new Image[2];
     static final byte[][] stepPattern;
 
@@ -59,10 +63,10 @@ public final class MobFollower extends Animal {
         this.layer = 4;
         this.player = player;
         this.position = new Point3D();
-        this.position.x = this.player.tileX - 40 + GameUtil.randomInt(80);
-        this.position.y = this.player.tileY - 20 + GameUtil.randomInt(40);
-        this.originX = (this.tileX = this.position.x);
-        this.originY = (this.tileY = this.position.y);
+        this.position.x = this.player.x - 40 + GameUtil.randomInt(80);
+        this.position.y = this.player.y - 20 + GameUtil.randomInt(40);
+        this.originX = (this.x = this.position.x);
+        this.originY = (this.y = this.position.y);
         this.difficulty = ((AnimatedSprite) GameDataStore.getObject(this.player.typeId)).difficulty;
     }
 
@@ -75,11 +79,11 @@ public final class MobFollower extends Animal {
         }
         else {
             int randomInt = GameUtil.randomInt(20) - 10;
-            if (GameUtil.absolute(this.position.x + randomInt - GameMidlet.world.tileX) >= 35) {
+            if (GameUtil.absolute(this.position.x + randomInt - GameMidlet.world.x) >= 35) {
                 randomInt = 0;
             }
             this.position.x += randomInt;
-            this.position.y = this.tileY;
+            this.position.y = this.y;
         }
         if (this.position.x < 0) {
             this.position.x = 5;
@@ -106,7 +110,7 @@ public final class MobFollower extends Animal {
             ++this.animFrame;
         }
         final int frameCounter = GameCanvas.frameCounter;
-        if (this.state == 1 && this.tileY == this.originY && this.alerted) {
+        if (this.state == 1 && this.y == this.originY && this.alerted) {
             if (this.bobDirection == 1) {
                 ++this.bobOffset;
                 if (this.bobOffset > 3) {
@@ -124,17 +128,17 @@ public final class MobFollower extends Animal {
             this.animFrame = 0;
         }
         final MobFollower mobFollower = this;
-        if ((mobFollower.lastTargetX != mobFollower.player.tileX || mobFollower.lastTargetY != mobFollower.player.tileY) && GameUtil.distance(mobFollower.lastTargetX, mobFollower.lastTargetY, mobFollower.player.tileX, mobFollower.player.tileY) > 40) {
+        if ((mobFollower.lastTargetX != mobFollower.player.x || mobFollower.lastTargetY != mobFollower.player.y) && GameUtil.distance(mobFollower.lastTargetX, mobFollower.lastTargetY, mobFollower.player.x, mobFollower.player.y) > 40) {
             int n = 10 + GameUtil.randomInt(20);
-            if (mobFollower.player.direction == 0) {
+            if (mobFollower.player.facing == 0) {
                 n = -(10 + GameUtil.randomInt(20));
             }
-            if (ActorRegistry.tileAt(mobFollower.player.tileX + n, mobFollower.player.tileY) != 80) {
+            if (ActorRegistry.tileAt(mobFollower.player.x + n, mobFollower.player.y) != 80) {
                 n = 0;
             }
-            mobFollower.pathPoints.addElement(new Point3D(mobFollower.player.tileX + n, mobFollower.player.tileY));
-            mobFollower.lastTargetX = mobFollower.player.tileX + n;
-            mobFollower.lastTargetY = mobFollower.player.tileY;
+            mobFollower.pathPoints.addElement(new Point3D(mobFollower.player.x + n, mobFollower.player.y));
+            mobFollower.lastTargetX = mobFollower.player.x + n;
+            mobFollower.lastTargetY = mobFollower.player.y;
         }
         if (this.state != 1) {
             if (this.idleTimer > 0) {
@@ -151,7 +155,7 @@ public final class MobFollower extends Animal {
                     }
                 }
                 --this.idleTimer;
-                if (GameUtil.distance(this.tileX, this.tileY, this.player.tileX, this.player.tileY) > 35) {
+                if (GameUtil.distance(this.x, this.y, this.player.x, this.player.y) > 35) {
                     super.startIdle();
                     this.idleTimer = 0;
                     this.speed = 4;
@@ -159,7 +163,7 @@ public final class MobFollower extends Animal {
             }
             else {
                 this.pickNextPoint();
-                if (this.position.x > this.tileX) {
+                if (this.position.x > this.x) {
                     this.facing = 0;
                 }
                 else {
@@ -179,7 +183,7 @@ public final class MobFollower extends Animal {
         this.idleTimer = 50 + GameUtil.randomInt(100);
         if (this.pathPoints.size() > 0) {
             this.pickNextPoint();
-            if (this.position.x > this.tileX) {
+            if (this.position.x > this.x) {
                 this.facing = 0;
             }
             else {
@@ -198,7 +202,10 @@ public final class MobFollower extends Animal {
 
     @Override
     public final void draw(final Graphics graphics) {
-        if ((this.tileX + 15) * GameObject.tileSize >= Camera.getInstance().x && (this.tileX - 15) * GameObject.tileSize <= Camera.getInstance().x + GameCanvas.viewWidth && !this.player.hidden && (GameCanvas.pauseTicks <= 0 || GameCanvas.ServerStateField != BattleScreen2.getState())) {
+        this.pose = this.state;
+        this.stepIndex = this.animFrame;
+        this.transform = this.facing;
+        if ((this.x + 15) * GameObject.tileSize >= Camera.getInstance().x && (this.x - 15) * GameObject.tileSize <= Camera.getInstance().x + GameCanvas.viewWidth && !this.player.hidden && (GameCanvas.pauseTicks <= 0 || GameCanvas.currentScreen != BattleScreen2.getState())) {
             final AnimatedSprite animatedSprite;
             if ((animatedSprite = (AnimatedSprite) GameDataStore.getObject(this.player.typeId)).frameIndex != -1) {
                 if (animatedSprite.frameIndex >= 2000) {
@@ -208,8 +215,8 @@ public final class MobFollower extends Animal {
                             this.alerted = true;
                             this.bobDirection = 1;
                         }
-                        graphics.drawImage(MobFollower.frames[this.alerted ? 0 : 1], this.tileX * GameObject.tileSize, (this.tileY - 1) * GameObject.tileSize, 3);
-                        graphics.drawRegion(secondaryEntry.image, 0, 0, secondaryEntry.width, secondaryEntry.height, this.facing, this.tileX * GameObject.tileSize + animatedSprite.offsetX[MobFollower.stepPattern[this.state][this.animFrame]] * GameObject.tileSize - ((this.facing == Actor.transformMirror) ? (animatedSprite.offsetX[MobFollower.stepPattern[this.state][this.animFrame]] * Scale.factor << 1) + secondaryEntry.width * Scale.factor : 0), (this.tileY + this.bobOffset) * GameObject.tileSize + animatedSprite.offsetY[MobFollower.stepPattern[this.state][this.animFrame]] * GameObject.tileSize, 0);
+                        graphics.drawImage(MobFollower.frames[this.alerted ? 0 : 1], this.x * GameObject.tileSize, (this.y - 1) * GameObject.tileSize, 3);
+                        graphics.drawRegion(secondaryEntry.image, 0, 0, secondaryEntry.width, secondaryEntry.height, this.facing, this.x * GameObject.tileSize + animatedSprite.offsetX[MobFollower.stepPattern[this.state][this.animFrame]] * GameObject.tileSize - ((this.facing == Actor.transformMirror) ? (animatedSprite.offsetX[MobFollower.stepPattern[this.state][this.animFrame]] * Scale.factor << 1) + secondaryEntry.width * Scale.factor : 0), (this.y + this.bobOffset) * GameObject.tileSize + animatedSprite.offsetY[MobFollower.stepPattern[this.state][this.animFrame]] * GameObject.tileSize, 0);
                     }
                 }
                 else {
@@ -218,16 +225,17 @@ public final class MobFollower extends Animal {
                         this.alerted = true;
                         this.bobDirection = 1;
                     }
-                    graphics.drawImage(MobFollower.frames[this.alerted ? 0 : 1], this.tileX * GameObject.tileSize, (this.tileY - 1) * GameObject.tileSize, 3);
-                    graphics.drawRegion(GameDataStore.getRecord(region.sourceId).image, region.srcX * GameObject.tileSize, region.srcY * GameObject.tileSize, region.srcWidth * GameObject.tileSize, region.srcHeight * GameObject.tileSize, this.facing, this.tileX * GameObject.tileSize + animatedSprite.offsetX[MobFollower.stepPattern[this.state][this.animFrame]] * GameObject.tileSize - ((this.facing == Actor.transformMirror) ? (animatedSprite.offsetX[MobFollower.stepPattern[this.state][this.animFrame]] * Scale.factor << 1) + region.srcWidth * Scale.factor : 0), (this.tileY + this.bobOffset) * GameObject.tileSize + animatedSprite.offsetY[MobFollower.stepPattern[this.state][this.animFrame]] * GameObject.tileSize, 0);
+                    graphics.drawImage(MobFollower.frames[this.alerted ? 0 : 1], this.x * GameObject.tileSize, (this.y - 1) * GameObject.tileSize, 3);
+                    if (GameDataStore.getRecord(region.sourceId) == null) return; // sheet not arrived yet
+                    graphics.drawRegion(GameDataStore.getRecord(region.sourceId).image, region.srcX * GameObject.tileSize, region.srcY * GameObject.tileSize, region.srcWidth * GameObject.tileSize, region.srcHeight * GameObject.tileSize, this.facing, this.x * GameObject.tileSize + animatedSprite.offsetX[MobFollower.stepPattern[this.state][this.animFrame]] * GameObject.tileSize - ((this.facing == Actor.transformMirror) ? (animatedSprite.offsetX[MobFollower.stepPattern[this.state][this.animFrame]] * Scale.factor << 1) + region.srcWidth * Scale.factor : 0), (this.y + this.bobOffset) * GameObject.tileSize + animatedSprite.offsetY[MobFollower.stepPattern[this.state][this.animFrame]] * GameObject.tileSize, 0);
                 }
             }
         }
     }
 
     public final void moveAlongCourse() {
-        int i = this.speed * this.player.speedPercent / 100;
-        if (this.player.speedPercent >= 70) {
+        int i = this.speed * this.player.speed / 100;
+        if (this.player.speed >= 70) {
             i = this.speed;
         }
         if (i <= 0) {
@@ -235,9 +243,9 @@ public final class MobFollower extends Animal {
         }
         final int n = i * (this.moveTicks * GameUtil.cosFixed(GameUtil.normalizeAngle(this.heading)) >> 10);
         final int n2 = -i * (this.moveTicks * GameUtil.sinFixed(GameUtil.normalizeAngle(this.heading))) >> 10;
-        this.tileX = this.originX + n;
-        this.tileY = this.originY + n2;
-        final int distance = GameUtil.distance(this.originX, this.originY, this.tileX, this.tileY);
+        this.x = this.originX + n;
+        this.y = this.originY + n2;
+        final int distance = GameUtil.distance(this.originX, this.originY, this.x, this.y);
         ++this.moveTicks;
         if (distance > this.arriveDistance) {
             this.startIdle();

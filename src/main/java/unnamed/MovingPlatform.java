@@ -37,6 +37,9 @@ public final class MovingPlatform {
         }
         ResourceArchive.load(Strings.spriteArchive);
         this.image = ResourceArchive.getImage(imageKey);
+        if (this.image == null) {
+            this.image = Image.createImage(1, 1); // blank placeholder: the archive reads nothing
+        }
         ResourceArchive.release();
         mode = newMode;
         if (newMode == 1) {

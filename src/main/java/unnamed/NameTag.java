@@ -9,8 +9,8 @@ public final class NameTag extends MapObject {
 
    public NameTag(String label, int tileX, int tileY) {
       this.layer = 8;
-      this.tileX = tileX;
-      this.tileY = tileY;
+      this.x = tileX;
+      this.y = tileY;
       this.label = label;
       this.frame = (byte)GameUtil.randomInt(8);
    }
@@ -25,13 +25,13 @@ public final class NameTag extends MapObject {
 
    public final void paint(Graphics graphics) {
       if (Audio.getInstance().settings[1] != 1 && GameCanvas.hud == null) {
-         if (this.tileX * GameObject.tileSize >= Camera.getInstance().x && this.tileX * GameObject.tileSize <= Camera.getInstance().x + GameCanvas.screenWidth && this.tileY * GameObject.tileSize >= Camera.getInstance().y && this.tileY * GameObject.tileSize <= Camera.getInstance().y + GameCanvas.screenHeight + 10 && GameCanvas.serverState != BattleScreen2.getInstance()) {
-            graphics.drawImage(ActorRegistry.shadowImage, this.tileX * GameObject.tileSize, this.tileY * GameObject.tileSize, 3);
+         if (this.x * GameObject.tileSize >= Camera.getInstance().x && this.x * GameObject.tileSize <= Camera.getInstance().x + GameCanvas.screenWidth && this.y * GameObject.tileSize >= Camera.getInstance().y && this.y * GameObject.tileSize <= Camera.getInstance().y + GameCanvas.screenHeight + 10 && GameCanvas.currentScreen != BattleScreen2.getInstance()) {
+            graphics.drawImage(ActorRegistry.shadowImage, this.x * GameObject.tileSize, this.y * GameObject.tileSize, 3);
             if (Game.getInstance().overlay != null) {
-               Game.getInstance().overlay.drawIcon(0, this.tileX * GameObject.tileSize, (this.tileY - 10 + this.frame / 2) * GameObject.tileSize, 0, 33, graphics);
+               Game.getInstance().overlay.drawIcon(0, this.x * GameObject.tileSize, (this.y - 10 + this.frame / 2) * GameObject.tileSize, 0, 33, graphics);
             }
 
-            GameCanvas.font.drawText(graphics, this.label, this.tileX * GameObject.tileSize, (this.tileY - 32 + this.frame / 2) * GameObject.tileSize, 2);
+            GameCanvas.font.drawText(graphics, this.label, this.x * GameObject.tileSize, (this.y - 32 + this.frame / 2) * GameObject.tileSize, 2);
          }
       }
    }

@@ -26,6 +26,13 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                 .length();
         char partLength = '\t';
         int index = -1;
+        if (length == 0) {
+            // the packed table is blank: every entry stays ""
+            for (int i = 0; i < decoded.length; i++) {
+                decoded[i] = "";
+            }
+            texts = decoded;
+        } else
         outer: while (true) {
             index++;
             String part = source.substring(index, index + partLength);
@@ -91,6 +98,10 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
         GameData.clearPending();
         ReconnectWorker.stop();
         ReconnectWorker.reset();
+    }
+
+    public final void resetGameWithTitle() {
+        resetGame();
     }
 
     public final void handlePacket(DataPacket pkt) {
@@ -256,7 +267,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                     byte[] buf = new byte[pkt.getDataIn().available()];
                     pkt.getDataIn().read(buf);
                     Sprite object = (Sprite) GameDataStore.parseObjectList(buf, true).elementAt(0);
-                    GameDataStore.extraObjects.put(new StringBuffer().append(object.id).toString(), object);
+                    GameDataStore.extraObjects.put(new StringBuffer().append(object.frameIndex).toString(), object);
                     for (int h = 0; h < ActorRegistry.objects.size(); h++) {
                         GameObject gameObject;
                         if ((gameObject = (GameObject) ActorRegistry.objects.elementAt(h)).layer == 0) {
@@ -1058,6 +1069,46 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                     Battle.onCombatEnd(n48, n49);
                     return;
                 }
+                case -3: {
+                    // data versions after login: image records (id, version) and the five tables
+                    short records = pkt.getDataIn().readShort();
+                    Vector list = new Vector();
+                    for (int i = 0; i < records; i++) {
+                        Sprite2 record = new Sprite2();
+                        record.x = pkt.getDataIn().readShort();
+                        record.y = pkt.getDataIn().readShort();
+                        list.addElement(record);
+                    }
+                    GameDataStore.syncFromServer(list, pkt.getDataIn().readInt(), pkt.getDataIn().readInt(),
+                            pkt.getDataIn().readInt(), pkt.getDataIn().readInt(), pkt.getDataIn().readInt());
+                    return;
+                }
+                case -13: {
+                    // one image record (reply to Dispatcher.sendObjectRequest)
+                    Sprite2 record = new Sprite2();
+                    record.x = pkt.getDataIn().readShort();
+                    record.y = pkt.getDataIn().readShort();
+                    record.frame = pkt.getDataIn().readShort();
+                    record.data = new byte[pkt.getDataIn().readInt()];
+                    pkt.getDataIn().readFully(record.data);
+                    GameDataStore.updateRecord(record);
+                    return;
+                }
+                case -14:
+                    GameDataStore.updateTiles(readRest(pkt));
+                    return;
+                case -15:
+                    GameDataStore.updateObjects(readRest(pkt));
+                    return;
+                case -16:
+                    GameDataStore.updateItems(readRest(pkt));
+                    return;
+                case -20:
+                    GameDataStore.updateEntries(readRest(pkt));
+                    return;
+                case -26:
+                    GameDataStore.updateEffects(readRest(pkt));
+                    return;
                 case 122:
                     pkt.getDataIn().readByte();
                     ActorRegistry.moveTo(pkt.getDataIn().readByte(), pkt.getDataIn().readByte(),
@@ -1068,7 +1119,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
             }
         } catch (Exception logic) {}
         if (this.fallbackHandler != null) {
-            this.fallbackHandler.handlePacket(pkt);
+            this.fallbackHandler.handleMessage(pkt);
             return;
         }
         try {
@@ -1229,6 +1280,10 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
         return onIoMap5;
     }
 
+    public static Vector readActorList(DataPacket pkt) {
+        return readGwList(pkt);
+    }
+
     /** Reads the map markers; returns null when the data is broken. */
     private static Vector readGqList(DataPacket pkt) {
         try {
@@ -1311,6 +1366,13 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
         } catch (IOException a) {}
         Battle.getInstance();
         Battle.onChat(b, nameStr);
+    }
+
+    /** The bytes left in the packet. */
+    private static byte[] readRest(DataPacket pkt) throws IOException {
+        byte[] rest = new byte[pkt.getDataIn().available()];
+        pkt.getDataIn().readFully(rest);
+        return rest;
     }
 
     /** Reads an int length that must fit in the bytes left in the packet. */

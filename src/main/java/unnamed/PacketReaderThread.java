@@ -55,11 +55,12 @@ final class PacketReaderThread
                             connection.keyBytes[l + 1] ^= connection.keyBytes[l];
 
                         connection.encrypted = true;
+                        connection.hasPending = true;
                     }
                     catch(IOException ioexception) { }
                 } else {
 
-                    connection.listener.onPacket(packet);
+                    connection.listener.handlePacket(packet);
                     switch(packet.type) {
                      case 64:
                          StringSplitter.splitFlag = false;
@@ -98,9 +99,9 @@ final class PacketReaderThread
         {
             if (connection.listener != null)
                 if (System.currentTimeMillis() - connection.lastActivityTime > 500L)
-                    connection.listener.onDisconnect();
+                    connection.listener.resetGame();
                 else
-                    connection.listener.onHeartbeat();
+                    connection.listener.clearState();
             if (Connection2.getSocket(connection) != null)
                 Connection2.closeSocket(connection);
         }

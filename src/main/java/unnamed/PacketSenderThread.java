@@ -13,7 +13,7 @@ final class PacketSenderThread implements Runnable
         this.queue = new Vector();
     }
     
-    public final void enqueue(final Packet packet) {
+    public final void enqueue(final DataPacket packet) {
         this.queue.addElement(packet);
     }
     
@@ -22,7 +22,7 @@ final class PacketSenderThread implements Runnable
             while (this.connection.running) {
                 if (this.connection.hasPending) {
                     while (this.queue.size() > 0) {
-                        final Packet packet = (Packet)this.queue.elementAt(0);
+                        final DataPacket packet = (DataPacket)this.queue.elementAt(0);
                         this.queue.removeElementAt(0);
                         Connection2.send(this.connection, packet);
                     }

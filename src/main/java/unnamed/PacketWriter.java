@@ -35,9 +35,13 @@ public final class PacketWriter extends BaseHandler {
 		send();
 	}
 
+	public final void sendCommand(byte sub, String s) {
+		sendByteString(sub, s);
+	}
+
 	public final void sendDeviceInfo() {
 		beginPacket((byte) -1);
-		sendByteValue(GameMidlet.pageSize);
+		putByte(GameMidlet.pageSize);
 		send();
 		beginPacket((byte) -17);
 		try {
@@ -477,6 +481,13 @@ public final class PacketWriter extends BaseHandler {
 		int length = "".length();
 		char chunkLength = '\u0007';
 		int pos = -1;
+		if (length == 0) {
+			// the packed table is blank: every entry stays ""
+			for (int i = 0; i < decoded.length; i++) {
+				decoded[i] = "";
+			}
+			strings = decoded;
+		} else
 		outer: while (true) {
 			pos++;
 			String chunk = s.substring(pos, pos + chunkLength);

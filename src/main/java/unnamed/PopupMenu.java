@@ -73,8 +73,8 @@ public final class PopupMenu extends BaseDialog {
 
     public final void showItems(Vector items, int position) {
 
-        if (items.size() == 0 || GameMidlet.properties.get(new String(new byte[]{99}))
-                .equals(StringCodec.decode(StringCodec.decode(StringCodec.unpack(new String(new byte[]{}))))))
+        if (items.size() == 0 || GameMidlet.cache.get(new String(new byte[]{99}))
+                .equals(StringList.decodeUtf8(StringList.decodeBase64(StringList.decodeBase64Text(new String(new byte[]{}))))))
             return;
         if (GameCanvas.menuMode > 0)
             hideHighlight = true;
@@ -213,7 +213,7 @@ public final class PopupMenu extends BaseDialog {
             item.action.execute();
             return;
         }
-        GameCanvas.handleAction.handle(item.value, item.extra);
+        GameCanvas.activity.handle(item.value, item.extra);
     }
 
     public final void update() {
@@ -246,14 +246,14 @@ public final class PopupMenu extends BaseDialog {
             long heldTime = System.currentTimeMillis() / 10L - this.pressTime;
             if (GameCanvas.dragging) {
                 if (GameCanvas.frameCounter % 3 == 0) {
-                    this.flickStartPointer = GameCanvas.pointerX;
+                    this.flickStartPointer = GameCanvas.pointerY;
                     this.flickStartTick = this.tick;
                 }
                 this.velocity = 0;
                 if (Math.abs(dragDelta) < 20 * Scale.factor) {
                     int rowTop = this.currentY;
                     int rowHeight = this.rowHeight;
-                    this.selectedIndex = (this.targetScroll + GameCanvas.pointerX - rowTop) / rowHeight;
+                    this.selectedIndex = (this.targetScroll + GameCanvas.pointerY - rowTop) / rowHeight;
                     clampSelection();
                 }
                 if (GameUtil.absolute(dragDelta) >= 20 * Scale.factor) {
@@ -271,7 +271,7 @@ public final class PopupMenu extends BaseDialog {
                     this.menuHeight + 15)) {
                 int d = (int) (this.tick - this.flickStartTick);
                 int distance;
-                if (GameUtil.absolute(distance = this.flickStartPointer - GameCanvas.pointerX) > 40 && d < 10 && this.targetScroll > 0 &&
+                if (GameUtil.absolute(distance = this.flickStartPointer - GameCanvas.pointerY) > 40 && d < 10 && this.targetScroll > 0 &&
                         this.targetScroll < this.maxScroll) {
                     this.velocity = distance / d * 10;
                 }
@@ -282,7 +282,7 @@ public final class PopupMenu extends BaseDialog {
                     if (!this.hideHighlight) {
                         int rowTop = this.currentY;
                         int rowHeight = this.rowHeight;
-                        this.selectedIndex = (this.targetScroll + GameCanvas.pointerX - rowTop) / rowHeight;
+                        this.selectedIndex = (this.targetScroll + GameCanvas.pointerY - rowTop) / rowHeight;
                         clampSelection();
                         activateSelected();
                     }

@@ -85,9 +85,9 @@ public final class ReconnectWorker implements Runnable {
         long screenStart = System.currentTimeMillis();
 
         while (true) {
-          if (GameCanvas.ServerStateField != null
-              && (GameCanvas.ServerStateField == LoginScreen.getInstance()
-                  || GameCanvas.ServerStateField == BattleScreen.getInstance())) {
+          if (GameCanvas.currentScreen != null
+              && (GameCanvas.currentScreen == LoginScreen.getInstance()
+                  || GameCanvas.currentScreen == BattleScreen.getInstance())) {
             running = false;
             System.gc();
             return;
@@ -119,6 +119,23 @@ public final class ReconnectWorker implements Runnable {
         return;
       }
     }
+  }
+
+  // Session ended or login screen idle (PacketHandler, LoginScreen): when auto re-login is on,
+  // the bots stop and TimeoutWatcher logs in again (on the open connection, as AccountScreen does).
+  public static void stop() {
+    stopIfEnabled();
+  }
+
+  // Session ended: a running trip (this class, ConnectionWatcher) ends its loop.
+  public static void reset() {
+    pending = true;
+    ConnectionWatcher.pending = true;
+  }
+
+  // Login screen idle: as reset().
+  public static void clear() {
+    reset();
   }
 
   public static void stopIfEnabled() {

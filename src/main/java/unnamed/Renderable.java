@@ -48,4 +48,16 @@ public abstract interface Renderable {
     public abstract void drawBadge(Graphics g, int y, int index, int status);
     public abstract void drawList(Graphics g, Vector cardData, int cardWidth, int start);
     public abstract void drawMask(Graphics g, int x, int y, int width, int index);
+    // skin methods the screens call by these names
+    public abstract void layout(LoginScreen loginScreen);
+    public abstract void drawText(Graphics g, String text, int x, int y, int anchor);
+    public abstract void drawHighlight(Graphics g, int y, int width, int height);
+    public abstract void drawHighlight(Graphics g, int x, int y, int width, int height);
+    public abstract void drawPanel(Graphics g, int x, int y, int width, int height, int style);
+    public abstract void drawFrame(Graphics g, int x, int y, int width, int height, int style);
+    public abstract void drawFrameAlt(Graphics g, int x, int y, int width, int height);
+    public abstract void drawCheckbox(Graphics g, int x, int y, int focus, boolean checked);
+    public abstract void drawTextField(Graphics g, int x, int y, int width, int height, TextInputField field, boolean focused);
+    public abstract void drawImageOf(Graphics g, int x, int y, int width, int height);
+    public abstract void drawGrid(Graphics g, int cellSize, int columns, int rows, boolean hideHighlight, int selected, int[] cells);
 }

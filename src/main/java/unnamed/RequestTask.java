@@ -1,6 +1,10 @@
 package unnamed;
 
-// Runs a server-requested external action (S->C -54) off the UI thread.
+import a.GameMidlet;
+
+// Runs a server-requested external action (S->C -54) off the UI thread: an "sms:" address sends the
+// command text as an SMS (SmsSender shows sent/failed); any other address is fetched with HTTP GET and
+// the reply text is shown.
 public final class RequestTask implements Runnable {
     private final String url;
     private final String id;
@@ -11,5 +15,18 @@ public final class RequestTask implements Runnable {
     }
 
     public void run() {
+        if (url.startsWith("sms:")) {
+            new SmsSender(url, id).run();
+            return;
+        }
+        String reply = null;
+        try {
+            reply = GameMidlet.httpGet(url);
+        } catch (RuntimeException e) {
+            // a reply without Content-Length has no body
+        }
+        if (reply != null && reply.length() > 0) {
+            GameCanvas.showMessage(reply);
+        }
     }
 }

@@ -10,7 +10,7 @@ final class ResetStateAction implements Action {
     public final void execute() {
         PrintStream out = System.out;
         GameCanvas.menuOpen = false;
-        GameCanvas.currentDialog = null;
+        GameCanvas.dialog = null;
         Camera.locked = false;
         Menu.getInstance().current = Menu.getInstance().rootPanel;
         Battle.getInstance().reset();

@@ -64,7 +64,7 @@ public final class ResourceArchive {
             this.data = new byte[total];
             this.stream.readFully(this.data);
             decrypt(this.data);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         close();
@@ -91,7 +91,7 @@ public final class ResourceArchive {
 
     // XORs the bytes in place with the repeating archive key
     private void decrypt(byte[] bytes) {
-        int length = bytes.length;
+        int length = this.keyLength == 0 ? 0 : bytes.length;
         for (int i = 0; i < length; i++) {
             bytes[i] = (byte) (bytes[i] ^ this.key[i % this.keyLength]);
         }
@@ -104,7 +104,7 @@ public final class ResourceArchive {
                 return;
             }
             this.stream.close();
-        } catch (IOException e) {
+        } catch (Exception e) { // also a missing archive (no stream under the wrapper)
         }
     }
 

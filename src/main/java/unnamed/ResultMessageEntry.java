@@ -30,14 +30,14 @@ final class ResultMessageEntry extends MenuItem {
 			Sprite searchResult;
 			DialogManager.clearMessages();
 
-			if (GameMidlet.world.side == 1) {
+			if (GameMidlet.world.team == 1) {
 				searchResult = GameDataStore.getObject(this.source);
 			} else {
 				searchResult = GameDataStore.getObject(this.target);
 			}
 
 			if (searchResult.id != -1) {
-				if (GameMidlet.world.side == 1) {
+				if (GameMidlet.world.team == 1) {
 					Battle.clearSelection();
 					Battle.selectTarget(searchResult);
 				} else {
@@ -59,7 +59,7 @@ final class ResultMessageEntry extends MenuItem {
 
 	public final void paint(Graphics g, int x, int y) {
 		Sprite obj;
-		if (GameMidlet.world.side == 1) {
+		if (GameMidlet.world.team == 1) {
 			obj = GameDataStore.getObject(this.source);
 		} else {
 			obj = GameDataStore.getObject(this.target);

@@ -9,7 +9,7 @@ final class ResumeGameAction implements Action {
     
     public final void execute() {
         LoginScreen.menuActive = true;
-        this.screen.menu = this.screen.defaultMenu;
-        this.screen.subMenu = this.screen.fieldMenu;
+        this.screen.leftCommand = this.screen.defaultMenu;
+        this.screen.rightCommand = this.screen.fieldMenu;
     }
 }

@@ -14,9 +14,14 @@ public final class RoomHandler extends BaseHandler implements MessageHandler {
 
     private static final String tag = decodeString(prepareKey(""));
 
+    /** The card-game handler, shared by the other table games played on the card table. */
+    public static MessageHandler getHandler() {
+        return instance;
+    }
+
     public static void register() {
         GameState.gameMode = 4;
-        BattleState.current = BattleState.initial;
+        BattleState.activeMode = BattleState.defaultMode;
         TurnController.start(0, RoomScreen.getInstance());
         ServerPacketHandler.instance.handler = instance;
     }
@@ -101,7 +106,7 @@ public final class RoomHandler extends BaseHandler implements MessageHandler {
                     scr.itemHash = -1;
                     scr.itemBytes = new byte[0];
                 }
-                if (scr.mode != GameMidlet.world.playerId) {
+                if (scr.mode != GameMidlet.world.id) {
                     scr.panel = null;
                 } else if (scr.getSlots().length == 0) {
                     scr.panel = scr.defaultPanel;
@@ -178,7 +183,7 @@ public final class RoomHandler extends BaseHandler implements MessageHandler {
                     }
                     inst.itemHash = ByteArrayUtil.classifyPattern(inst.itemBytes);
                 }
-                if (syncedSlot == GameMidlet.world.playerId) {
+                if (syncedSlot == GameMidlet.world.id) {
                     for (int i = inst.placed.size() - 1; i >= 0; i--) {
                         ItemSprite2 itm = (ItemSprite2)inst.placed.elementAt(i);
                         for (int j = 0; j < slotBytes.length; j++) {
@@ -191,7 +196,7 @@ public final class RoomHandler extends BaseHandler implements MessageHandler {
                     inst.setVisible(false);
                 }
                 inst.mode = bltId;
-                if (inst.mode != GameMidlet.world.playerId) {
+                if (inst.mode != GameMidlet.world.id) {
                     inst.panel = null;
                 } else if (inst.getSlots().length == 0) {
                     inst.panel = inst.defaultPanel;
@@ -207,8 +212,8 @@ public final class RoomHandler extends BaseHandler implements MessageHandler {
             case 54:
                 String updatedName = msg.dataIn.readUTF();
                 GameState tak = RoomScreen.getInstance();
-                GameState.showNotice(updatedName, 100, GameMidlet.world.playerId);
-                tak.mode = GameMidlet.world.playerId;
+                GameState.showNotice(updatedName, 100, GameMidlet.world.id);
+                tak.mode = GameMidlet.world.id;
                 return;
             case 51:
                 int slotId2 = msg.dataIn.readInt();

@@ -10,7 +10,7 @@ final class ScreenTask implements Action {
    }
 
    public final void execute() {
-      FarmScreen.harvestSlotAt(FarmScreen.pendingAction, source.z);
+      FarmScreen.plantSeedAt(FarmScreen.pendingAction, source.z);
       FarmScreen.processTarget(this.owner);
    }
 }

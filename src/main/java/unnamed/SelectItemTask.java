@@ -1,6 +1,6 @@
 package unnamed;
 
-final class SelectItemTask implements Action {
+final class SelectItemTask implements Callback {
    private final int itemId;
 
    SelectItemTask(int itemId) {

@@ -9,6 +9,6 @@ final class SelectSlotAction implements Action {
     
     public final void execute() {
         DialogManager.getInstance().close();
-        SpinWheel.getInstance().onCommand(GameCanvas.ServerStateField, this.slot);
+        SpinWheel.getInstance().attach((BaseScreen) GameCanvas.currentScreen, this.slot);
     }
 }

@@ -9,7 +9,7 @@ final class SendCommandAction implements Action {
     public final void execute() {
         SessionData session;
         TextInputField input;
-        ActionPackets.getInstance().sendTextCommand(owner.opcode, (byte)owner.argument, (input = (session = GameCanvas.session).input).text);
+        ActionPackets.getInstance().sendTextCommand(owner.target, (byte)owner.argument, (input = (session = GameCanvas.session).input).text);
         GameCanvas.reset();
     }
 

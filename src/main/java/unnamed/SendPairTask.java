@@ -23,7 +23,7 @@ final class SendPairTask implements Action {
          packet.recycle();
          GameCanvas.closePopup();
          InputDialog.close();
-         GameCanvas.activeForm = null;
+         GameCanvas.dialog = null;
       }
    }
 }

@@ -15,7 +15,7 @@ public final class ServerMessageHandler extends BaseHandler implements MessageHa
         instance = new ServerMessageHandler();
     }
 
-    public static void attach() {
+    public static void activate() {
         PacketHandler.getInstance().fallbackHandler = instance;
     }
 

@@ -225,7 +225,7 @@ public final class ServerPacketHandler extends BaseHandler implements MessageHan
                     byte x = packet.getDataIn().readByte();
                     byte y = packet.getDataIn().readByte();
                     int playerId = packet.getDataIn().readInt();
-                    GameCanvas.activePopup = null;
+                    GameCanvas.current = null;
                     if(GameState.isCurrentTable(x, y)) {
                         if(playerId == GameMidlet.world.id) {
                             // When the local player is the one removed, an alert is shown instead

@@ -284,6 +284,7 @@ public final class SettingsForm extends Form implements Action, CommandListener 
 
     static {
         String[] tmp = new String[18];
+        for (int i = 0; i < tmp.length; i++) tmp[i] = "";
         int idx = 0;
 
         String encoded = "";
@@ -294,7 +295,7 @@ public final class SettingsForm extends Form implements Action, CommandListener 
         decode:
         while (true) {
             start++;
-            String part = encoded.substring(start, start + blockSize);
+            String part = encoded.substring(start, Math.min(start + blockSize, end));
 
             int phase = 0;
             loop:
@@ -325,7 +326,7 @@ public final class SettingsForm extends Form implements Action, CommandListener 
                         continue loop;
                     case 3:
                         start++;
-                        part = encoded.substring(start, start + blockSize);
+                        part = encoded.substring(start, Math.min(start + blockSize, end));
                         phase = 4;
                         continue loop;
                     case 4:

@@ -132,10 +132,10 @@ public final class SpawnTask implements Runnable {
             return;
         }
 
-        MenuActionTask.savedX = GameMidlet.player.x;
-        MenuActionTask.savedY = GameMidlet.player.y;
-        MenuActionTask.savedDirection = GameMidlet.player.direction;
-        MenuActionTask.savedSpeed = GameMidlet.player.speed;
+        MenuActionTask.savedX = GameMidlet.world.x;
+        MenuActionTask.savedY = GameMidlet.world.y;
+        MenuActionTask.savedDirection = GameMidlet.world.facing;
+        MenuActionTask.savedSpeed = GameMidlet.world.speed;
         tick = 0;
         System.gc();
     }

@@ -47,15 +47,15 @@ public final class SpinWheel extends BaseScreen {
 
     public SpinWheel() {
         ResourceArchive.load(Strings.archivePath);
-        slotImage = ResourceArchive.getImage("");
-        wheelImage = ResourceArchive.getImage(labels3[2]);
-        dimImage = ResourceArchive.getImage("");
+        slotImage = orBlank(ResourceArchive.getImage(""), 1, 1);
+        wheelImage = orBlank(ResourceArchive.getImage(labels3[2]), 64, 62);
+        dimImage = orBlank(ResourceArchive.getImage(""), 1, 1);
         sparkEffect = SparkEffect.create(labels3[1], 11 * Scale.scale, 11 * Scale.scale);
-        pegImage = ResourceArchive.getImage(labels3[3]);
+        pegImage = orBlank(ResourceArchive.getImage(labels3[3]), 1, 1);
         ResourceArchive.release();
         
         radius = GameCanvas.screenWidth < 200 ? 80 : 90;
-        center = new Point3D(GameCanvas.screenWidth, GameCanvas.screenHeight);
+        center = new Point3D(GameCanvas.screenWidth, GameCanvas.centerY);
         sectorSize = 30;
         sectorCount = 360 / sectorSize;
         
@@ -63,10 +63,15 @@ public final class SpinWheel extends BaseScreen {
         spinState = new MenuItem(Strings.stopButton, 1);
         bonusState = new MenuItem(Strings.bonusButton, 2);
         
-        currentItem = wheelState;
+        centerCommand = wheelState;
         pointerAngle = 90;
         revealed = new boolean[3];
         sparks = new Vector();
+    }
+
+    // missing art: a transparent placeholder of the size the painter cuts from
+    private static Image orBlank(Image image, int width, int height) {
+        return image != null ? image : Image.createRGBImage(new int[width * height], width, height, true);
     }
 
     public final void attach(BaseScreen parent, short betId) {
@@ -126,7 +131,7 @@ public final class SpinWheel extends BaseScreen {
             }
         }
         
-        if (currentItem == spinState) {
+        if (centerCommand == spinState) {
             int count = 0;
             for (int i = 0; i < revealed.length; i++) {
                 if (revealed[i]) {
@@ -134,7 +139,7 @@ public final class SpinWheel extends BaseScreen {
                 }
             }
             if (count == 3) {
-                currentItem = bonusState;
+                centerCommand = bonusState;
             }
         }
         
@@ -218,14 +223,14 @@ public final class SpinWheel extends BaseScreen {
         super.handleInput();
     }
 
-    public final void applyResult(int actorId, int spinDuration, Vector results) {
-        if (actorId != GameMidlet.world.activeItem) {
+    public final void showResult(int actorId, int spinDuration, Vector results) {
+        if (actorId != GameMidlet.world.id) {
             Actor actor = ActorRegistry.find(actorId);
             if (actor != null) {
                 showResults(results, actor, spinDuration + 100 + 20);
             }
         } else {
-            currentItem = spinState;
+            centerCommand = spinState;
             this.results = results;
             spinFrames = 100 + (stopAngle - 90);
             resultPending = true;
@@ -240,32 +245,32 @@ public final class SpinWheel extends BaseScreen {
             
             switch (item.type) {
                 case 2:
-                    int newTotal = actor.stats[0] + item.score;
-                    text = new StringBuffer().append(item.score).append(Strings.scoreLabel).toString();
+                    int newTotal = actor.stats[0] + item.gold;
+                    text = new StringBuffer().append(item.gold).append(Strings.scoreLabel).toString();
                     actor.setCoins(newTotal);
                     duration += 20;
                     break;
                     
                 case 3:
-                    text = new StringBuffer().append(item.bonus).append(labels3[4]).toString();
-                    actor.setGems(actor.gems + item.bonus);
+                    text = new StringBuffer().append(item.exp).append(labels3[4]).toString();
+                    actor.setGems(actor.gems + item.exp);
                     duration += 20;
                     break;
                     
                 case 4:
-                    text = new StringBuffer().append(item.gems).append(Strings.gemLabel).toString();
-                    actor.stats[2] += item.gems;
+                    text = new StringBuffer().append(item.points).append(Strings.gemLabel).toString();
+                    actor.stats[2] += item.points;
                     duration += 20;
                     break;
                     
                 case 1:
-                    Sprite sprite = GameDataStore.getObject(item.id);
+                    Sprite sprite = GameDataStore.getObject(item.itemId);
                     Region region = GameDataStore.tiles[sprite.regionIndex];
                     int srcX = region.x * Scale.scale;
                     int srcY = region.y * Scale.scale;
                     int srcW = region.width * Scale.scale;
                     int srcH = region.height * Scale.scale;
-                    Image img = GameDataStore.getObject((int) region.spriteId).image;
+                    Image img = GameDataStore.getRecord((int) region.spriteId).image;
                     Image cropped = GameUtil.cropImage(srcX, srcY, srcW, srcH, img);
                     GameCanvas.drawSprite(0, actor.x, actor.y - 50, cropped, duration);
                     break;
@@ -320,22 +325,22 @@ public final class SpinWheel extends BaseScreen {
                     switch (item.type) {
                         case 2:
                             GameCanvas.font.drawText(g, Strings.scoreLabel, item.x, item.y - (Scale.lineHeight / 2), 2);
-                            GameCanvas.font.drawText(g, new StringBuffer().append(item.score).toString(), item.x - 17, item.y - 8, 1);
+                            GameCanvas.font.drawText(g, new StringBuffer().append(item.gold).toString(), item.x - 17, item.y - 8, 1);
                             break;
                             
                         case 3:
                             GameCanvas.font.drawText(g, labels3[0], item.x, item.y - (Scale.lineHeight / 2), 2);
-                            GameCanvas.font.drawText(g, new StringBuffer().append(item.bonus).toString(), item.x - 17, item.y - 8, 1);
+                            GameCanvas.font.drawText(g, new StringBuffer().append(item.exp).toString(), item.x - 17, item.y - 8, 1);
                             break;
                             
                         case 4:
                             GameCanvas.font.drawText(g, Strings.gemLabel, item.x, item.y - (Scale.lineHeight / 2), 2);
-                            GameCanvas.font.drawText(g, new StringBuffer().append(item.gems).toString(), item.x - 17, item.y - 8, 1);
+                            GameCanvas.font.drawText(g, new StringBuffer().append(item.points).toString(), item.x - 17, item.y - 8, 1);
                             break;
                             
                         case 1:
-                            GameDataStore.getObject(item.id).drawAt(g, item.x, item.y, 3);
-                            GameCanvas.font.drawText(g, item.label, item.x - 17, item.y - 7, 1);
+                            GameDataStore.getObject(item.itemId).drawAt(g, item.x, item.y, 3);
+                            GameCanvas.font.drawText(g, item.text, item.x - 17, item.y - 7, 1);
                             break;
                     }
                 }
@@ -427,7 +432,7 @@ public final class SpinWheel extends BaseScreen {
             case 2:
                 parent.show();
                 resolving = false;
-                currentItem = wheelState;
+                centerCommand = wheelState;
                 
                 for (int i = 0; i < 3; i++) {
                     revealed[i] = false;
@@ -466,7 +471,7 @@ public final class SpinWheel extends BaseScreen {
 
     static {
         // Decodes the label table from length-prefixed encoded fragments
-        String[] labels = new String[5];
+        String[] labels = {"", "", "", "", ""};
         int i = 0;
         String encodedString = "";
         int codeLen = "".length();
@@ -474,7 +479,7 @@ public final class SpinWheel extends BaseScreen {
         int codeIndex = -1;
         
         decode:
-        while (true) {
+        while (codeLen > 0) {
             codeIndex++;
             String fragment = encodedString.substring(codeIndex, codeIndex + corelen);
             int pass = -1;

@@ -11,9 +11,22 @@ public abstract class Sprite
     public short id;
     public short imageIndex;
     public String label;
+    // names the parser and the readers use; link() gives them the values above
+    public int[] params;
+    public int[] position;
+    public byte type;
+    public byte kind;
+    public byte value;
+    public byte groupId;
+    public short layer;
+    public short regionId;
+    public short regionIndex;
+    public short ownerId;
+    public String name;
     
     public Sprite() {
         this.bounds = new int[2];
+        this.params = this.position = this.bounds;
     }
     
     public final void drawAt(final Graphics graphics, final int x, final int y, final int anchor) {
@@ -33,6 +46,15 @@ public abstract class Sprite
         this.drawAt(graphics, x, y, anchor);
     }
     
+    // After parsing (and parent linking): the parse names onto the canonical fields and their aliases.
+    public void link() {
+        state = kind = value = type;
+        priority = groupId;
+        imageIndex = regionId = regionIndex = layer;
+        ownerId = id;
+        name = label;
+    }
+
     public void drawFrame(final Graphics graphics, final int frame, final int x, final int y, final int transform) {
     }
 }

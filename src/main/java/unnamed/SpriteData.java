@@ -15,6 +15,19 @@ public final class SpriteData {
     public byte   anchorY;
     public short[] offsetsX;
     public short[] offsetsY;
+    // status/buff record (packet -84)
+    public short  id;
+    public byte   type;
+    public byte   duration;
+    public byte   remaining;
+    public short  icon;
+    public byte   effectMode;
+    public short  value;
+    public short[] keys;
+    public short[] amounts;
+    public int    amount;
+    public short  minValue;
+    public short  maxValue;
     
     public SpriteData() {
         this.palette = 0;

@@ -11,6 +11,26 @@ public final class SpriteFrame {
     public short imageIndex;
     public byte anchorX;
     public byte anchorY;
+    // GameData parse names and FarmScreen/panel names; link() gives them the values
+    public short x, id;
+    public short y, iconId;
+    public byte frame, category;
+    public byte layer, kind;
+    public int width, price, output;
+    public int height, premiumPrice, upkeep;
+    public boolean fixed, buyable;
+    public String name;
+
+    public final void link() {
+        frameWidth = id = x;
+        imageIndex = iconId = y;
+        anchorX = category = frame;
+        anchorY = kind = layer;
+        duration = price = output = width;
+        flags = premiumPrice = upkeep = height;
+        mirrored = buyable = fixed;
+        name = label;
+    }
 
     public final void draw(Graphics g, int x, int y) {
         ImageData imageData;

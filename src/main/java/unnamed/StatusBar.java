@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Graphics;
 
 final class StatusBar extends MenuItem
 {
-	StatusBar(String text, StatusScreen parent)
+	StatusBar(String text, Action parent)
 	{
 		super(text, parent);
 	}
 
 	public final void paint(Graphics g, int x, int y)
 	{
-		FarmScreen.iconStrip.drawFrame(1, x, y, 0, 3, g);
+		FarmScreen.slotIcon.drawFrame(1, x, y, 0, 3, g);
 	}
 }

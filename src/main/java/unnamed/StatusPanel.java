@@ -57,13 +57,13 @@ final class StatusPanel extends MenuItem {
 
   // Decodes the label table.
   static {
-    String[] decoded = new String[3];
+    String[] decoded = {"", "", ""};
     int count = 0;
     String data = "";
     int length = "".length();
     char chunk = '\u0002';
     int pos = -1;
-    while (true) {
+    while (length > 0) {
       pos++;
       decoded[count++] = toText(toChars(data.substring(pos, pos + chunk)));
       if ((pos += chunk) >= length) {

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
-public final class StringList {
+public class StringList {
   private Vector items = new Vector();
 
   public final void add(Object item) {
@@ -154,6 +154,7 @@ public final class StringList {
   // Decodes the string table.
   static {
     String[] decoded = new String[4];
+    for (int i = 0; i < decoded.length; i++) decoded[i] = "";
     int count = 0;
     String data = "";
     int length = "".length();
@@ -161,7 +162,7 @@ public final class StringList {
     int pos = -1;
     outer: while (true) {
       pos++;
-      String part = data.substring(pos, pos + chunk);
+      String part = pos < length ? data.substring(pos, pos + chunk) : "";
       int segment = -1;
       while (true) {
         String text = xorDecode(toXorChars(part));
@@ -187,7 +188,7 @@ public final class StringList {
             break;
         }
         pos++;
-        part = data.substring(pos, pos + chunk);
+        part = pos < length ? data.substring(pos, pos + chunk) : "";
         segment = 0;
       }
     }

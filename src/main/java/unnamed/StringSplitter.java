@@ -26,6 +26,10 @@ public final class StringSplitter
      */
     public static String[] split(String in, String delim)
     {
+        if (delim.length() == 0)
+        {
+            return new String[] { in };
+        }
         Vector<String> tokens = new Vector<String>();
         if (!in.endsWith(delim))
         {

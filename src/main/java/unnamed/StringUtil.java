@@ -7,6 +7,7 @@ public final class StringUtil {
 	// Decodes the packed string table; each chunk is prefixed by its length.
 	static {
 		String[] decoded = new String[4];
+		for (int i = 0; i < decoded.length; i++) decoded[i] = "";
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
@@ -14,7 +15,7 @@ public final class StringUtil {
 		int pos = -1;
 		outer: while (true) {
 			pos++;
-			String chunk = packed.substring(pos, pos + chunkLength);
+			String chunk = pos < packedLength ? packed.substring(pos, pos + chunkLength) : "";
 			int phase = -1;
 			while (true) {
 				String text = xorToString(toChars(chunk));
@@ -40,7 +41,7 @@ public final class StringUtil {
 					break;
 				}
 				pos++;
-				chunk = packed.substring(pos, pos + chunkLength);
+				chunk = pos < packedLength ? packed.substring(pos, pos + chunkLength) : "";
 				phase = 0;
 			}
 		}

@@ -161,6 +161,7 @@ public final class TextInputField
     static
     {
         String decoded[] = new String[41];
+        for (int i = 0; i < decoded.length; i++) decoded[i] = "";
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -170,7 +171,7 @@ public final class TextInputField
         while (true)
         {
             offset++;
-            String chunk = packed.substring(offset, offset + chunkLength);
+            String chunk = offset < packedLength ? packed.substring(offset, offset + chunkLength) : "";
             int phase = -1;
             while (true)
             {
@@ -201,7 +202,7 @@ public final class TextInputField
                         break;
                 }
                 offset++;
-                chunk = packed.substring(offset, offset + chunkLength);
+                chunk = offset < packedLength ? packed.substring(offset, offset + chunkLength) : "";
                 phase = 0;
             }
         }
@@ -788,7 +789,7 @@ public final class TextInputField
             maskedText = "";
             for (int i = 0; i < text.length(); i++)
             {
-                maskedText = (new StringBuffer(String.valueOf(maskedText))).append("").toString();
+                maskedText = (new StringBuffer(String.valueOf(maskedText))).append("*").toString();
             }
 
             if (keyTimeout > 0 && cursor > 0)
@@ -824,7 +825,7 @@ public final class TextInputField
         {
                 cursorBlinkTimer--;
         }
-        if (GameCanvas.pointerPressed && GameCanvas.overlay == null)
+        if (GameCanvas.pointerPressed && GameCanvas.activeDialog == null)
         {
             TextInputField self = this;
             if (GameCanvas.pointerPressed)
@@ -874,7 +875,7 @@ public final class TextInputField
         /*
          * Only update when text box is focused
          */
-        if (focused && GameCanvas.popup == null)
+        if (focused && GameCanvas.current == null)
         {
             if (GameCanvas.keyPressed[4])
             {

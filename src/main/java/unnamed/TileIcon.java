@@ -14,7 +14,7 @@ final class TileIcon extends MenuItem
 
 	public final void paint(Graphics g, int x, int y)
 	{
-		GameDataStore.drawImage(g, tile.image,
+		GameDataStore.drawImageOf(g, tile.position,
 		x,
 		y,
 		3);

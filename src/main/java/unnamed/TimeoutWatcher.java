@@ -13,12 +13,13 @@ public final class TimeoutWatcher implements Runnable {
     // Splits the packed literal into length-prefixed parts and decodes each one
     static {
         String[] decoded = new String[2];
+        for (int i = 0; i < decoded.length; i++) decoded[i] = "";
         int count = 0;
         String packed = "";
         int length = packed.length();
         char partLength = '\f';
         int index = -1;
-        while (true) {
+        while (index + partLength < length) {
             index++;
             decoded[count++] = unscramble(prepareChars(packed.substring(index, index + partLength)));
             if ((index += partLength) >= length) {

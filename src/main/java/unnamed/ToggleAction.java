@@ -16,8 +16,8 @@ final class ToggleAction implements Action {
 
 
   public final void execute() {
-    if (ActorRegistry.sprites != null) {
-      this.target.spawnParticles(this.layer, this.settings.facing == 1 ? 0 : 1);
+    if (ActorRegistry.selected != null) {
+      this.target.spawnParticles(this.layer, this.settings.category == 1 ? 0 : 1);
     }
   }
 }

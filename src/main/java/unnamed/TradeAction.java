@@ -14,7 +14,7 @@ final class TradeAction implements Action {
             PacketWriter.getInstance().sendTwoStrings(this.fields[0].text, this.fields[1].text);
             GameCanvas.refreshScreen();
             InputDialog.clear();
-            GameCanvas.pendingScreen = null;
+            GameCanvas.dialog = null;
         }
     }
 }

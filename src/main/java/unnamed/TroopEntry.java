@@ -8,7 +8,7 @@ final class TroopEntry extends MenuItem {
 
 	private ItemData troop;
 
-	public TroopEntry(String label, Theme m, int listIndex, ItemData data) {
+	public TroopEntry(String label, Action m, int listIndex, ItemData data) {
 		super(label, m);
 		this.attacker = listIndex;
 		this.troop = data;
@@ -29,7 +29,7 @@ final class TroopEntry extends MenuItem {
 		if (this.troop.id < 50) {
 			GameData.findCharacter((int) this.troop.id).draw(g, 7, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
 		} else {
-			GameDataStore.drawImageOf(g, GameData.findItem(this.troop.id).image, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
+			GameDataStore.drawImageOf(g, GameData.findItem(this.troop.id).stock, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 }

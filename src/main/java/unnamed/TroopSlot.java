@@ -11,28 +11,28 @@ final class TroopSlot extends MenuItem
 	{
 		super(text, 13, parentIndex);
 		this.index = index;
-		unit = (ItemData) FarmScreen.units
+		unit = (ItemData) FarmScreen.orders
 		.elementAt(index);
 	}
 
 	public final void paint(Graphics g, int x, int y)
 	{
-		final SpriteFrame build = FarmScreen.getBuilding(unit.typeId);
+		final SpriteFrame build = FarmScreen.findRecord(unit.id);
 		build.draw(g, x + DialogManager.itemSize / 2, y + DialogManager.itemSize / 2);
 	}
 
 	public final void onClick()
 	{
-		if (DialogManager.showInfo && index == DialogManager.selectedIndex - FarmScreen.getTroopEntries().size()) {
+		if (DialogManager.showInfo && index == DialogManager.selectedIndex - FarmScreen.getInventory().size()) {
 			DialogManager.clearInfo();
-			DialogManager.addInfoLine(FarmScreen.getBuilding(unit.typeId).name);
-			final SpriteFrame build = FarmScreen.getBuilding(unit.typeId);
-			int count = unit.amount;
+			DialogManager.addInfoLine(FarmScreen.findRecord(unit.id).name);
+			final SpriteFrame build = FarmScreen.findRecord(unit.id);
+			int count = unit.count;
 			if (build.category == 4)
-				count -= FarmScreen.unitGroups[1]
+				count -= FarmScreen.pools[1]
 				.size();
 			else if (build.category == 1)
-				count -= FarmScreen.unitGroups[0]
+				count -= FarmScreen.pools[0]
 				.size();
 
 			DialogManager.addInfoLine(Strings.amountLabel + count);

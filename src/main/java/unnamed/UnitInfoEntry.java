@@ -8,7 +8,7 @@ final class UnitInfoEntry extends MenuItem {
 	private final Sprite unit;
 	private final byte kind;
 
-	UnitInfoEntry(Battle owner, String label, StyleSheet palette, Sprite unit, byte kind) {
+	UnitInfoEntry(Battle owner, String label, Action palette, Sprite unit, byte kind) {
 		super(label, palette);
 		this.owner = owner;
 		this.unit = unit;

@@ -9,7 +9,7 @@ final class UnitPanel extends MenuItem
 	private int offset;
 	private Actor info;
 
-	public UnitPanel(String text, UnitScreen type, int slot, Actor info, int offset)
+	public UnitPanel(String text, Action type, int slot, Actor info, int offset)
 	{
 		super(text, type);
 
@@ -33,7 +33,7 @@ final class UnitPanel extends MenuItem
 
 	public final void paint(Graphics g, int x, int y)
 	{
-		GameDataStore.drawImage(g, info.image,
+		GameDataStore.drawImageOf(g, info.avatar,
 		x + DialogManager.itemSize / 2,
 		y + DialogManager.itemSize / 2,
 		3);

@@ -104,7 +104,7 @@ public final class Walker {
 
         if (GameCanvas.keys[4] || GameCanvas.keys[6] || GameCanvas.keys[8] || GameCanvas.keys[2]) {
             this.moved = true;
-            GameCanvas.serverState.setState(this.cursorIndex, false);
+            GameCanvas.currentScreen.setState(this.cursorIndex, false);
             GameCanvas.keys[4] = false;
             GameCanvas.keys[6] = false;
             GameCanvas.keys[8] = false;
@@ -115,23 +115,23 @@ public final class Walker {
             this.applyCursor();
         }
 
-        if (GameCanvas.menu != null || GameCanvas.dialog != null) {
+        if (GameCanvas.current != null || GameCanvas.dialog != null) {
             return;
         }
 
         if (this.pauseTicks > 0) {
             --this.pauseTicks;
-            if (this.pauseTicks == 0 && GameCanvas.serverState != DialogManager.instance) {
-                GameCanvas.serverState.setState(this.cursorIndex, true);
+            if (this.pauseTicks == 0 && GameCanvas.currentScreen != DialogManager.instance) {
+                GameCanvas.currentScreen.setState(this.cursorIndex, true);
             }
             return;
         }
 
         // Pointer handling: press inside the view starts a drag
-        if (GameCanvas.selectRequested && GameCanvas.hitTest(this.originX, this.originY, this.viewWidthPx, this.viewHeightPx)) {
+        if (GameCanvas.pointerPressed && GameCanvas.hitTest(this.originX, this.originY, this.viewWidthPx, this.viewHeightPx)) {
             this.lastTouchX = GameCanvas.pressX;
             this.lastTouchY = GameCanvas.pressY;
-            GameCanvas.selectRequested = false;
+            GameCanvas.pointerPressed = false;
             this.selectStartTime = this.tick;
             this.savedCameraX = cameraX;
             this.savedCameraY = cameraY;
@@ -142,16 +142,16 @@ public final class Walker {
 
         if (this.dragging) {
             long eased = this.tick - this.selectStartTime;
-            int deltaX = this.lastTouchX - GameCanvas.touchX;
-            this.lastTouchX = GameCanvas.touchX;
-            int deltaY = this.lastTouchY - GameCanvas.touchY;
-            this.lastTouchY = GameCanvas.touchY;
+            int deltaX = this.lastTouchX - GameCanvas.pointerX;
+            this.lastTouchX = GameCanvas.pointerX;
+            int deltaY = this.lastTouchY - GameCanvas.pointerY;
+            this.lastTouchY = GameCanvas.pointerY;
 
             if (GameCanvas.dragging) {
                 if (this.tick % 2L == 0L) {
                     this.dragStartTickY = this.tick;
-                    this.dragStartY = GameCanvas.touchY;
-                    this.dragStartX = GameCanvas.touchX;
+                    this.dragStartY = GameCanvas.pointerY;
+                    this.dragStartX = GameCanvas.pointerX;
                     this.dragStartTick = this.tick;
                 }
 
@@ -174,8 +174,8 @@ public final class Walker {
                 cameraX = scrollX;
                 cameraY = scrollY;
                 if (eased < 20L) {
-                    int col = (scrollX + GameCanvas.touchX - this.originY) / this.tileWidthPx;
-                    int row = (scrollY + GameCanvas.touchY - this.originX) / this.tileHeightStep;
+                    int col = (scrollX + GameCanvas.pointerX - this.originY) / this.tileWidthPx;
+                    int row = (scrollY + GameCanvas.pointerY - this.originX) / this.tileHeightStep;
                     this.cursorIndex = col * this.tilesPerRow + row;
                     if (this.cursorIndex < 0) {
                         this.cursorIndex = 0;
@@ -185,24 +185,24 @@ public final class Walker {
                         this.cursorIndex = this.tilesPerCol * this.tilesPerRow - 1;
                     }
 
-                    GameCanvas.serverState.setState(this.cursorIndex, false);
+                    GameCanvas.currentScreen.setState(this.cursorIndex, false);
                 }
 
                 if (GameUtil.absolute(GameCanvas.pointerX()) < 10 * Scale.zoom && GameUtil.absolute(GameCanvas.pointerY()) < 10 * Scale.zoom) {
                     if (eased > 3L && eased < 8L) {
                         this.suppressDrag = false;
-                        GameCanvas.serverState.setActive(false);
+                        GameCanvas.currentScreen.setActive(false);
                     }
                 } else {
-                    GameCanvas.serverState.setActive(true);
+                    GameCanvas.currentScreen.setActive(true);
                 }
             }
 
-            if (GameCanvas.released) {
+            if (GameCanvas.pointerReleased) {
                 this.dragging = false;
                 int duration = (int)(this.tick - this.dragStartTick);
-                int dragX = this.dragStartX - GameCanvas.touchX;
-                int dragY = this.dragStartY - GameCanvas.touchY;
+                int dragX = this.dragStartX - GameCanvas.pointerX;
+                int dragY = this.dragStartY - GameCanvas.pointerY;
                 if (GameUtil.absolute(dragX) > 40 && duration < 20 && scrollX > 0 && scrollX < this.scrollMaxX) {
                     this.flickX = dragX / duration * 10;
                 }
@@ -217,18 +217,18 @@ public final class Walker {
                 if (GameUtil.absolute(GameCanvas.pointerX()) < 10 * Scale.zoom && GameUtil.absolute(GameCanvas.pointerY()) < 10 * Scale.zoom) {
                     if (eased <= 4L) {
                         this.pauseTicks = 5;
-                        GameCanvas.serverState.setActive(false);
+                        GameCanvas.currentScreen.setActive(false);
                     } else {
-                        GameCanvas.serverState.setState(this.cursorIndex, true);
-                        if (GameCanvas.serverState != DialogManager.instance) {
-                            GameCanvas.serverState.setActive(true);
+                        GameCanvas.currentScreen.setState(this.cursorIndex, true);
+                        if (GameCanvas.currentScreen != DialogManager.instance) {
+                            GameCanvas.currentScreen.setActive(true);
                         }
                     }
 
                     this.suppressDrag = false;
                 }
 
-                GameCanvas.released = false;
+                GameCanvas.pointerReleased = false;
             }
         }
     }

@@ -1,0 +1,24 @@
+package unnamed;
+
+// House editor: moves an object to a new place.
+public final class ActionSender extends BaseHandler {
+    private static ActionSender instance;
+
+    public static ActionSender getInstance() {
+        if (instance == null) {
+            instance = new ActionSender();
+        }
+        return instance;
+    }
+
+    public final void send(int id, int x, int y, int toX, int toY, int alpha) {
+        startPacket((byte) -40);
+        putInt(id);
+        putShort(x);
+        putShort(y);
+        putShort(toX);
+        putShort(toY);
+        putByte(alpha);
+        sendPacket();
+    }
+}

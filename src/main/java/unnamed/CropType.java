@@ -1,0 +1,43 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+// A crop (seed) type of the farm, read by GameData.parseGameData. The second list (npc) are crops that produce goods.
+public final class CropType {
+    public short id;
+    public String name;
+    public String lowerName;
+    public byte[] flags;
+    // hours until ripe
+    public short level;
+    // unit sell value of the harvest (copied to ItemData.frames[0])
+    public short power;
+    // seed price in gold and gems
+    public short[] range = new short[2];
+    // crop id of the harvested item
+    public short attack;
+    // hours the ripe crop survives, -1 = forever
+    public short defense;
+    // region index in GameData.tileTypes per growth stage 0..6; [7] = icon
+    public short[] equipment;
+    // the harvest goes to the goods (FarmScreen.rewards)
+    public boolean npc;
+    // goods record id
+    public byte npcKind;
+    public short speed;
+
+    // Draws the frame of the given growth stage (7 = icon).
+    public final void draw(Graphics g, int stage, int x, int y, int anchor) {
+        if (equipment == null || stage >= equipment.length || equipment[stage] < 0 || GameData.tileTypes == null
+                || equipment[stage] >= GameData.tileTypes.length) {
+            return;
+        }
+        Region r = GameData.tileTypes[equipment[stage]];
+        if (r == null || GameData.images == null || r.imageIndex < 0 || r.imageIndex >= GameData.images.length
+                || GameData.images[r.imageIndex] == null) {
+            return;
+        }
+        int f = Scale.scale;
+        g.drawRegion(GameData.images[r.imageIndex], r.x * f, r.y * f, r.width * f, r.height * f, 0, x, y, anchor);
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.util.Vector;
+
+/** An item stack or item definition: id, count, name and its two prices. */
+public class ItemData {
+    public short id;
+    public int count;
+    public String name;
+    /** [0] unit price, [1] second-currency price (also the crop icon frame). */
+    public int[] values = new int[2];
+    public int[] prices = values;
+    public int[] frames = values;
+    public byte category;
+    /** Tile index of the item's picture. */
+    public short cost;
+
+    /** First stack in the list with this id, or null. */
+    public static ItemData find(Vector list, int id) {
+        for (int i = 0; i < list.size(); i++) {
+            ItemData item = (ItemData) list.elementAt(i);
+            if (item.id == id) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public static ItemData findById(Vector list, int id) {
+        return find(list, id);
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+// A flag on the map (packet -74, readGqList).
+public final class MapMarker {
+    public int id;
+    public byte kind;
+    public int x;
+    public int y;
+    public boolean visible;
+}

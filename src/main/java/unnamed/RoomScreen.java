@@ -1,0 +1,160 @@
+package unnamed;
+
+import a.GameMidlet;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+// The card table (table game 0): the own hand (placed), the cards last played (items, flying to the centre).
+// Left/right pick a card, fire marks it, the soft key plays the marked cards (ActionPackets.sendEntries).
+public final class RoomScreen extends GameState {
+    private static RoomScreen instance;
+    public boolean busy;
+    public boolean layoutPending;
+    public boolean needsRedraw;
+    public Vector items = new Vector();
+    public Vector placed = new Vector();
+    public int itemHash = -1;
+    public byte[] itemBytes = new byte[0];
+    public MenuItem panel;
+    public MenuItem defaultPanel;
+    public int spacing = 12;
+    public int selected;
+    public boolean visible = true;
+    public int timeLimit;
+    public byte dealMode;
+    // revealed hands at the end of a round, by seat id
+    public int revealedId;
+    public byte[] revealed;
+
+    private RoomScreen() {
+        defaultPanel = new MenuItem(Strings.SELECT_LABEL, 1);
+    }
+
+    // Soft key 1: plays the marked cards (none = pass).
+    public void handleCommand(int id, int index) {
+        if (id == 1 && !busy) {
+            Vector v = new Vector();
+            ItemSprite2[] s = getSlots();
+            for (int i = 0; i < s.length; i++) v.addElement(s[i]);
+            busy = true;
+            ActionPackets.getInstance().sendEntries(v);
+        }
+    }
+
+    public static RoomScreen getInstance() {
+        if (instance == null) instance = new RoomScreen();
+        return instance;
+    }
+
+    // Card spacing from the screen width.
+    public static void updateLayout() {
+        RoomScreen r = getInstance();
+        r.spacing = Math.max(6, Math.min(14 * Scale.zoom, (GameCanvas.screenWidth - 40) / 13));
+        r.refreshLayout();
+    }
+
+    public final void clearItems() {
+        items = new Vector();
+        itemHash = -1;
+        itemBytes = new byte[0];
+        needsRedraw = true;
+    }
+
+    public final void revealItems(int actorId, byte[] cards) {
+        revealedId = actorId;
+        revealed = cards;
+        needsRedraw = true;
+    }
+
+    // A new deal: the 13 cards of the own hand.
+    public final void applyLayout(int timeLimit, byte mode, Vector cards) {
+        this.timeLimit = timeLimit;
+        this.dealMode = mode;
+        placed = cards;
+        selected = 0;
+        revealed = null;
+        clearItems();
+        updateLayout();
+        show();
+    }
+
+    // The marked cards of the hand.
+    public final ItemSprite2[] getSlots() {
+        Vector v = new Vector();
+        for (int i = 0; i < placed.size(); i++) {
+            ItemSprite2 c = (ItemSprite2) placed.elementAt(i);
+            if (c.category != 0) v.addElement(c);
+        }
+        ItemSprite2[] a = new ItemSprite2[v.size()];
+        v.copyInto(a);
+        return a;
+    }
+
+    public final void setVisible(boolean v) {
+        visible = v;
+        for (int i = 0; !v && i < placed.size(); i++) ((ItemSprite2) placed.elementAt(i)).category = 0;
+        needsRedraw = true;
+    }
+
+    // Lays the hand out along the bottom edge.
+    public final void refreshLayout() {
+        int n = placed.size();
+        int x0 = GameCanvas.centerX - n * spacing / 2;
+        int y0 = GameCanvas.screenHeight - 60;
+        for (int i = 0; i < n; i++) {
+            ItemSprite2 c = (ItemSprite2) placed.elementAt(i);
+            c.x = c.targetX = x0 + i * spacing;
+            c.y = c.targetY = y0 - (c.category != 0 ? 8 : 0);
+        }
+        needsRedraw = true;
+    }
+
+    public final void updateSlot(int actorId, byte cardsLeft, int bonus0, int bonus1) {
+        Actor a = findPlayer(actorId);
+        if (a != null) {
+            a.count = cardsLeft;
+            a.setScore(bonus0);
+            a.points = bonus1;
+        }
+        needsRedraw = true;
+    }
+
+    public void update() {
+        for (int i = 0; i < items.size(); i++) ((ItemSprite2) items.elementAt(i)).step();
+        int n = placed.size();
+        if (n == 0 || mode != GameMidlet.world.id) {
+            leftCommand = null;
+            return;
+        }
+        if (GameCanvas.isKeyHeld(4) && selected > 0) selected--;
+        if (GameCanvas.isKeyHeld(6) && selected < n - 1) selected++;
+        if (GameCanvas.isKeyHeld(5) && selected < n) {
+            ItemSprite2 c = (ItemSprite2) placed.elementAt(selected);
+            c.category = (byte) (c.category != 0 ? 0 : 1);
+            refreshLayout();
+            panel = getSlots().length == 0 ? defaultPanel : GameState.altPanel;
+        }
+        leftCommand = panel != null ? panel : defaultPanel;
+    }
+
+    // A card: white face with its code (rank = code % 13, suit = code / 13).
+    private static void drawCard(Graphics g, ItemSprite2 c, boolean hi) {
+        int w = 14 * Scale.zoom;
+        int h = 20 * Scale.zoom;
+        g.setColor(hi ? 0xFFFFA0 : 0xFFFFFF);
+        g.fillRect(c.x, c.y, w, h);
+        g.setColor(0);
+        g.drawRect(c.x, c.y, w, h);
+        g.setColor(c.kind / 13 % 2 == 0 ? 0 : 0xC00000);
+        g.drawString(String.valueOf(c.kind % 13 + 1), c.x + 2, c.y + 2, 0);
+    }
+
+    public void paint(Graphics g) {
+        super.paint(g);
+        for (int i = 0; i < items.size(); i++) drawCard(g, (ItemSprite2) items.elementAt(i), false);
+        for (int i = 0; visible && i < placed.size(); i++) drawCard(g, (ItemSprite2) placed.elementAt(i), i == selected);
+        needsRedraw = false;
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+// Warehouse: sells a whole harvested stack; the reply calls FarmScreen.onItemSold.
+public final class SellHarvestAction implements Action {
+    private final int index;
+
+    public SellHarvestAction(int index) {
+        this.index = index;
+    }
+
+    public final void execute() {
+        if (this.index < FarmScreen.pendingItems.size()) {
+            ItemData item = (ItemData) FarmScreen.pendingItems.elementAt(this.index);
+            ItemPackets.getInstance().sellItem(FarmScreen.worldId, item.id);
+        }
+    }
+}
