@@ -18,7 +18,7 @@ import java.util.TreeMap;
 final class Client implements Runnable {
     /** Shop catalogue: {id, gold price, gem price}; names in ITEM_NAMES. */
     static final int[][] ITEMS = {{1, 50, 1}, {2, 120, 2}, {3, 200, 3}, {4, 80, 1}, {5, 300, 5}, {6, 30, 1}};
-    static final String[] ITEM_NAMES = {"", "Potion", "Elixir", "Wheel ticket", "Fishing bait", "Lantern", "Bread"};
+    static final String[] ITEM_NAMES = {"", "Potion", "Fish", "Wheel ticket", "Fishing bait", "Lantern", "Bread"};
     static final String[] NPC_OPTIONS = {"Shop", "Inventory", "Card tables", "Rankings", "Exchange", "News",
             "Web page", "Item list", "Stages", "Room editor", "Records", "Close"};
 
@@ -33,7 +33,7 @@ final class Client implements Runnable {
 
     GameServer.Account account;
     int mapId = -1, zone, x, y, dir;
-    int moveOp = 76, chatOp = 77;   // the move/chat opcodes this client uses (relays use the receiver's)
+    int moveOp = 54, chatOp = 55;   // relayed moves/chat: BattleHandler's opcodes (the map's handler)
     int pageSize = 8;
     int deviceState = -1;
     String deviceData = "";
@@ -220,6 +220,8 @@ final class Client implements Runnable {
                 break;
             case 6: case 7: case 8:
                 server.lobby.handle(this, cmd, d, len); return;
+            case 78: d.readShort(); d.readShort(); cast(); return;     // spot activity (BattleScreen)
+            case 79: reel(d.readByte()); return;
             default:
         }
         if (Farm.handles(cmd)) { farm().handle(this, cmd, d, len); return; }
@@ -383,7 +385,6 @@ final class Client implements Runnable {
     }
 
     private void move(byte cmd, DataInputStream d, int len) throws IOException {
-        moveOp = cmd;
         if (len >= 9) d.readInt();
         x = d.readShort(); y = d.readShort(); dir = d.readByte();
         int extra = d.available() >= 2 ? d.readShort() : Integer.MIN_VALUE;
@@ -397,7 +398,6 @@ final class Client implements Runnable {
     }
 
     private void chat(byte cmd, DataInputStream d, int len) throws IOException {
-        chatOp = cmd;
         d.mark(len);
         int ulen = d.readUnsignedShort();
         if (ulen + 2 != len) { d.reset(); d.readInt(); } else d.reset();
@@ -586,9 +586,11 @@ final class Client implements Runnable {
         Out b = new Out(0);
         switch (kind) {
             case 0:
-                b.s(2);
+                b.s(2 + ITEMS.length);
                 b.s(0).i(0).s(0).s(-2).u("Ground").b(0).s(0);
-                b.s(1).i(0).s(0).s(-1).u("Tree").b(0).b(0).b(1).b(0).s(1);
+                // the items are objects too: price pair, name, kind (100 = wheel ticket); 2 is the spot activity's catch
+                for (int[] it : ITEMS) b.s(it[0]).i(it[1]).s(it[2]).s(-2).u(itemName(it[0])).b(it[0] == 3 ? 100 : 0).s(it[0] == 2 ? 1 : 0);
+                b.s(7).i(0).s(0).s(-1).u("Tree").b(0).b(0).b(1).b(0).s(1);
                 for (int k = 0; k < 15; k++) b.s(k == 0 ? 1 : -1).b(0).b(0);
                 break;
             case 1:
@@ -761,6 +763,33 @@ final class Client implements Runnable {
     }
 
     // ---- activity / stage picker (BattleHandler 60) ----------------------------------------------
+
+    private volatile boolean bitten;
+    private volatile int casts;
+
+    /** 78: the line is out (78 [i id] to the map); a bite (91 [i id, s cmd, s delay, b n, n frames]) follows. */
+    private void cast() {
+        bitten = false;
+        int n = ++casts;
+        toMap(new Out(78).i(id()), true);
+        Thread t = new Thread(() -> {
+            try { Thread.sleep(600); } catch (InterruptedException e) { return; }
+            if (n != casts || account == null) return;
+            bitten = true;
+            toMap(new Out(91).i(id()).s(1).s(120).b(2).sbytes(Out.png()).sbytes(Out.png()), true);
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** 79 [b 1] pulls in: 84 [i id, s catch] (object 2, or -1 before a bite) then 85 [i id]; 79 [b 0] leaves: 85. */
+    private void reel(int pull) {
+        casts++;
+        if (pull == 1) toMap(new Out(84).i(id()).s(bitten ? 2 : -1), true);
+        toMap(new Out(85).i(id()), true);
+        if (pull == 1 && bitten) synchronized (server) { account.add(2, 1); }
+        bitten = false;
+    }
 
     private void stagePicker() {
         Out o = new Out(60).b(stages.length);

@@ -21,9 +21,10 @@ final class Farm {
     static final int[][] ANIMALS = {{50, 200, 5, 2, 1, 60, 1}, {51, 150, 4, 2, 2, 61, 1}, {52, 300, 8, 3, 4, 62, 2}};
     static final String[] ANIMAL_NAMES = {"Cow", "Hen", "Fish"};
     /** Records (tools, feed, goods): {id, category, kind, gold, gems}. */
+    /** Kinds (FarmScreen): 1 fertiliser, 2 care (quality), 3 water (thirsty), 4 collect tool, 5 feed, 7 pests. */
     static final int[][] RECORDS = {{100, 0, 1, 15, 1}, {111, 0, 2, 5, 0}, {112, 0, 2, 8, 1}, {113, 0, 7, 10, 1},
-            {121, 1, 5, 20, 1}, {130, 101, 5, 5, 0}};
-    static final String[] RECORD_NAMES = {"Fertiliser", "Watering can", "Sprinkler", "Pesticide", "Medicine", "Feed"};
+            {114, 0, 3, 4, 0}, {121, 1, 5, 20, 1}, {130, 101, 5, 5, 0}};
+    static final String[] RECORD_NAMES = {"Fertiliser", "Watering can", "Sprinkler", "Pesticide", "Water", "Medicine", "Feed"};
     /** Quests: {id, reward record, minLevel, target item, amount}. */
     static final int[][] QUESTS = {{1, 100, 1, 1, 4}, {2, 111, 1, 2, 4}, {3, 121, 2, 60, 2}};
     static final String[] QUEST_NAMES = {"Carrots for the cook", "Cabbage soup", "Fresh milk"};
@@ -114,8 +115,15 @@ final class Farm {
             case 71: buyAnimal(c, d.readByte(), d.readByte()); return;
             case 73: { Farm f = of(c, d.readInt()); f.sellAnimal(c, d.readByte()); return; }
             case 74: { Farm f = of(c, d.readInt()); f.collect(c, d.readByte()); return; }
-            case 70: case 72: case 75: { int w = d.readInt(); int b = d.readByte();
-                c.send(new Out(cmd).i(w).b(b)); return; }
+            case 72: {                   // sell request: the question comes back, the answer is 73
+                Farm f = of(c, d.readInt());
+                int id = d.readByte();
+                Animal an = f.findAnimal(id);
+                int[] t = an == null ? null : row(ANIMALS, an.type);
+                c.send(new Out(72).i(f.owner.id).b(id).u(t == null ? "Sell it?" : "Sell the " + animalName(an.type) + " for " + f.price(an) + " gold?"));
+                return;
+            }
+            case 70: case 75: { int w = d.readInt(); int b = d.readByte(); c.send(new Out(cmd).i(w).b(b)); return; }
             case 80: case 81: case 90: case 94: expand(c, cmd, d.readByte(), d.available() > 0 ? d.readByte() : -1); return;
             case 82: {
                 int id = d.readShort();
@@ -237,10 +245,10 @@ final class Farm {
             if (an == null) { msg = "No animal there."; result = 0; }
             else { an.sick = false; an.fullness = 100; msg = "The " + animalName(an.type) + " is well fed."; }
         } else if (p == null || p.seed < 0) { msg = "Nothing grows there."; result = 0; }
-        else if (item == 100) { p.hungry = false; p.quality = 100; msg = "Fertilised."; }
-        else if (rec[2] == 2) { p.thirsty = false; msg = "Watered."; }
+        else if (item == 100) { p.hungry = false; msg = "Fertilised."; }
+        else if (rec[2] == 3) { p.thirsty = false; msg = "Watered."; }
         else if (rec[2] == 7) { p.pests = false; msg = "The pests are gone."; }
-        else { msg = "Done."; }
+        else { p.quality = 100; msg = "The crop looks better."; }
         if (result == 1) {
             if (count(c.farm().seeds, item) > 0) add(c.farm().seeds, item, -1);
             a.exp += 2;
@@ -290,11 +298,15 @@ final class Farm {
     private void sellAnimal(Client c, int id) {
         Animal an = findAnimal(id);
         if (an == null || owner != c.account) { c.message("No such animal."); c.send(new Out(73).b(id).i(c.account.gold)); return; }
-        int[] t = row(ANIMALS, an.type);
         animals.remove(an);
-        int grown = minutesSince(an.bornAt) >= t[3] * 60 ? 2 : 1;
-        owner.gold += t[1] / 2 * grown;
+        owner.gold += price(an);
         c.send(new Out(73).b(id).i(owner.gold));
+    }
+
+    /** Sale price: half the buying price, the full price once grown. */
+    int price(Animal an) {
+        int[] t = row(ANIMALS, an.type);
+        return t[1] / 2 * (minutesSince(an.bornAt) >= t[3] * 60 ? 2 : 1);
     }
 
     private void collect(Client c, int id) {

@@ -123,6 +123,9 @@ public final class GameServer {
     /** Drops every open connection. */
     public void dropAll() { for (Client c : clients) c.close(); }
 
+    /** Adds an account (for tests); false when the name is taken. */
+    public boolean addAccount(String user, String pass) { return register(user, pass) != null; }
+
     /** Number of open connections. */
     public int connectionCount() { return clients.size(); }
 

@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-/** Rooms 0-1 hold 4-seat card tables (61 sub 3), rooms 2-3 hold 2-seat board duels (61 sub 21). */
+/** Rooms 0-1 hold 4-seat card tables (61 sub 3; room 1: sub 7 on even tables, 22 on odd), rooms 2-3 hold 2-seat board duels (61 sub 21). */
 final class Lobby {
     static final int ROOMS = 4, TABLES = 6;
     final GameServer server;
@@ -124,7 +124,7 @@ final class Lobby {
             case 21: case 64: case 65: case 67: case 68: {
                 byte[] b = Farm.readAll(d);
                 if (!t.playing) return true;
-                if (t.cards()) play(t, seat, cmd == 21 && b.length > 0 && b[0] == b.length - 1 ? java.util.Arrays.copyOfRange(b, 1, b.length) : b);
+                if (t.cards()) play(t, seat, b);
                 else if (b.length >= 2) boardMove(t, seat, b[b.length - 2], b[b.length - 1]);
                 return true;
             }
@@ -182,7 +182,7 @@ final class Lobby {
             if (t.seats[k] != null && t.seats[k] != c && !t.ready[k]) { c.message(t.seats[k].name() + " is not ready."); return; }
         t.playing = true;
         java.util.Arrays.fill(t.acked, false);
-        t.all(new Out(61).b(t.cards() ? 3 : 21));
+        t.all(new Out(61).b(!t.cards() ? 21 : t.room == 0 ? 3 : t.id % 2 == 0 ? 7 : 22));   // room 1: the other card-table games
     }
 
     /** C->S 6 after 61: once every seated player acknowledged, the game begins. */
@@ -197,7 +197,7 @@ final class Lobby {
 
     private void deal(Table t) {
         List<Integer> deck = new ArrayList<>();
-        for (int k = 0; k < 52; k++) deck.add(k);
+        for (int k = 1; k <= 52; k++) deck.add(k);       // card codes 1..52 (0 = no card on the client)
         Collections.shuffle(deck, random);
         t.hands.clear();
         int first = -1, low = 99;
@@ -220,11 +220,7 @@ final class Lobby {
     private void play(Table t, int seat, byte[] b) {
         if (seat != t.turn) { t.seats[seat].message("Not your turn."); return; }
         List<Integer> hand = t.hands.get(seat), cards = new ArrayList<>();
-        for (byte v : b) {
-            if (v < 0) continue;
-            if (hand.contains((int) v) && !cards.contains((int) v)) cards.add((int) v);
-            else if (v < hand.size() && !cards.contains(hand.get(v))) cards.add(hand.get(v));   // slot index
-        }
+        for (byte v : b) if (hand.contains((int) v) && !cards.contains((int) v)) cards.add((int) v);
         if (cards.isEmpty()) { pass(t, seat); return; }
         hand.removeAll(cards);
         t.lastPlayer = seat;

@@ -147,11 +147,11 @@ public final class AccountScreen implements Action, CommandListener {
 
                 for (int index = 0; index < entries.length; ++index) {
                     if (selectedIndex != index) {
-                        buffer.append(entries[index].first + "" + entries[index].second);
+                        buffer.append(entries[index].first + "-" + entries[index].second);
                     }
 
                     if (index < entries.length - 1) {
-                        buffer.append("");
+                        buffer.append("|");
                     }
                 }
 
@@ -198,17 +198,17 @@ public final class AccountScreen implements Action, CommandListener {
                             return;
                         }
 
-                        buffer.append(entries[index].first + "" + entries[index].second);
+                        buffer.append(entries[index].first + "-" + entries[index].second);
                         if (index < entries.length - 1) {
-                            buffer.append("");
+                            buffer.append("|");
                         }
                     }
 
                     if (!editing) {
-                        buffer.append("" + name.toLowerCase() + "" + value.toLowerCase());
+                        buffer.append("|" + name.toLowerCase() + "-" + value.toLowerCase());
                     }
                 } else {
-                    buffer.append(name.toLowerCase() + "" + value.toLowerCase());
+                    buffer.append(name.toLowerCase() + "-" + value.toLowerCase());
                 }
 
                 GameUtil.saveText((String) GameMidlet.texts.get(0), buffer.toString());

@@ -1,5 +1,7 @@
 package unnamed;
 
+import a.GameMidlet;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -86,6 +88,7 @@ public class Animal extends Actor {
     }
 
     public void think() {
+        this.selectNearPlayer();
         if (GameCanvas.frameCounter % 2 == 0 && ++this.animFrame >= 12) {
             this.animFrame = 0;
         }
@@ -117,6 +120,21 @@ public class Animal extends Actor {
 
     public void tick() {
         this.think();
+    }
+
+    // The animal next to the player is the selected one (FarmScreen offers its menu); care-all selects by itself.
+    private void selectNearPlayer() {
+        Actor player = GameMidlet.world;
+        if (player == null || FarmScreen.pendingMenu || FarmScreen.mode != -1) {
+            return;
+        }
+        boolean near = GameUtil.absolute(player.x - this.x) < 30 && GameUtil.absolute(player.y - this.y) < 20;
+        if (near && ActorRegistry.selected == null) {
+            ActorRegistry.selected = this;
+        } else if (!near && ActorRegistry.selected == this) {
+            ActorRegistry.selected = null;
+        }
+        this.focused = ActorRegistry.selected == this;
     }
 
     public void paint(Graphics g) {

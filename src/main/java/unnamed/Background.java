@@ -49,7 +49,7 @@ public final class Background {
         int w = GameCanvas.screenWidth, h = GameCanvas.fullHeight;
         g.setClip(0, 0, w, h);
         for (int i = 0; i < 8; i++) {
-            drawBar(0, i * h / 8, w, h / 8 + 1, 0x3060C0 + i * 0x0C0C04 + style, g);
+            drawBar(0, i * h / 8, w, h / 8 + 1, 0x3060C0 + i * 0x0C0C04, g);
         }
         drawBar(0, h * 3 / 4, w, h / 4, 0x3C8C28, g);
     }

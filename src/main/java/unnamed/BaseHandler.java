@@ -4,7 +4,7 @@ import java.io.IOException;
 
 // Base of the packet writers and handlers: builds one outgoing packet at a time and hands it to the connection.
 // The writers call the same steps under several names; all write into `packet.dataOut`.
-public abstract class BaseHandler implements PacketBuffer {
+public abstract class BaseHandler {
     protected DataPacket packet;
 
     public final void startPacket(byte cmd) {

@@ -91,6 +91,7 @@ public final class Battle extends BaseScreen {
         turnScreen = this;
         leftCommand = new MenuItem(Strings.menu, 1);
         centerCommand = new MenuItem(Strings.SELECT_LABEL, 2);
+        rightCommand = new MenuItem(Strings.itemsTab, 3);
     }
 
     private ActorRegistry map() {
@@ -443,13 +444,9 @@ public final class Battle extends BaseScreen {
         GameCanvas.showMenu(question, items);
     }
 
-    /** Invitation from another player; accepting answers it with his id. */
-    public void showInvite(final Actor from, String emo) {
-        GameCanvas.showConfirm(from.name + " " + emo, new Action() {
-            public void execute() {
-                EventBus.getInstance().post(from.id, 1);
-            }
-        });
+    /** Invitation from another player; accepting answers -53 [1] (ToggleSoundAction 0). */
+    public void showInvite(Actor from, String emo) {
+        GameCanvas.showConfirm(from.name + " " + emo, new ToggleSoundAction((byte) 0));
     }
 
     public static void onInviteReply(boolean ok, String text) {
@@ -605,6 +602,8 @@ public final class Battle extends BaseScreen {
         if (id == 1) {
             BattleScreen2.getInstance().refresh();
             BattleScreen2.getInstance().show();
+        } else if (id == 3) {
+            DialogManager.getInstance().showItems();
         } else if (id == 2) {
             pickNearest();
             if (target instanceof Npc) {

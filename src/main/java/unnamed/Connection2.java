@@ -15,12 +15,12 @@ public final class Connection2 implements Runnable {
     private static Connection2 instance;
 
     // socket open: the reader and sender loop while set; the other names are the same flag
-    public boolean running;
+    public volatile boolean running;
     public boolean connected;
     public boolean active;
     public boolean ready;
     // the key has arrived: the sender may write
-    public boolean hasPending;
+    public volatile boolean hasPending;
     public boolean encrypted;
     public byte[] keyBytes;
     private int readIdx;
@@ -97,6 +97,8 @@ public final class Connection2 implements Runnable {
         encrypted = hasPending = false;
         keyBytes = null;
         readIdx = writeIdx = 0;
+        // a new connection is a new session: no map handler until the world is entered
+        PacketHandler.getInstance().fallbackHandler = null;
         listener = PacketHandler.getInstance();
         lastActivityTime = System.currentTimeMillis();
         setRunning(true);

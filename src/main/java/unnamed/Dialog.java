@@ -57,15 +57,6 @@ public class Dialog extends BaseDialog {
         }
     }
 
-    public void update() {
-        super.update();
-        if (GameCanvas.pointerReleased || GameCanvas.isKeyPressed(5)) {
-            GameCanvas.pointerReleased = false;
-            GameCanvas.keys[5] = false;
-            dismiss(this);
-        }
-    }
-
     public void paint(Graphics g) {
         if (!visible) {
             return;

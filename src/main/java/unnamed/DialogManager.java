@@ -1,5 +1,7 @@
 package unnamed;
 
+import a.GameMidlet;
+
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -50,6 +52,9 @@ public class DialogManager extends BaseScreen implements Action {
     private Vector[] tabItems;
     private Vector tabPanels;
     private Scale owner;
+    // the inventory tab shows this list (GameMidlet.world.items); a new list from the server rebuilds it
+    private Vector shownItems;
+    private boolean inventory;
     private int gridX;
     private int gridY;
     private final MenuItem closeItem;
@@ -140,11 +145,40 @@ public class DialogManager extends BaseScreen implements Action {
         tabs = titles;
         tabItems = items;
         tabPanels = panels;
+        inventory = false;
         commands = new MenuItem[titles.length];
         commandIndex = 0;
         amount = 1;
         layout();
         refresh();
+    }
+
+    // the player's items (map screen): one cell per item, FIRE uses it; the server sends the current list (-47)
+    public final void showItems() {
+        setContent(new String[] {Strings.itemsTab}, new Vector[1], null);
+        inventory = true;
+        shownItems = null;
+        refresh();
+        open();
+        PacketWriter.getInstance().sendValueF(GameMidlet.world.id);
+    }
+
+    private void buildItems() {
+        Vector list = GameMidlet.world.items;
+        Vector cells = new Vector();
+        Battle battle = Battle.getInstance();
+        for (int i = 0; list != null && i < list.size(); i++) {
+            ItemEntry e = (ItemEntry) list.elementAt(i);
+            Sprite s = e.id >= 2000 || (GameDataStore.objects != null && e.id >= 0 && e.id < GameDataStore.objects.length)
+                    ? GameDataStore.getObject(e.id) : null;
+            if (s != null) {
+                cells.addElement(new ItemDetailEntry(battle, e.name,
+                        new DeferredDialogAction(battle, s, e.id, s.type, e.name, -1, 0), s, e.id, cells.size(), -1));
+            }
+        }
+        tabItems[0] = cells;
+        shownItems = list;
+        layout();
     }
 
     public final void open() {
@@ -216,6 +250,9 @@ public class DialogManager extends BaseScreen implements Action {
 
     // the contents (or the lists behind them) changed: keep the selection, refill the info lines and soft keys
     public final void refresh() {
+        if (inventory && shownItems != GameMidlet.world.items) {
+            buildItems();
+        }
         Vector items = currentItems();
         int count = items == null ? 0 : items.size();
         if (selected >= count) {

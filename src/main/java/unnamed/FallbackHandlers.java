@@ -4,30 +4,24 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Vector;
 
+import a.GameMidlet;
+
 /*
- * The farm's reply handler: the server answers each farm request with the same opcode. It is PacketHandler's
- * fallback handler while the farm is used (install() before a farm request, uninstall() when leaving); packets it
- * does not know go on to the handler it replaced.
- * Replies (b byte, s short, i int, u UTF):
- *  60 farm data versions: b n, n x s slotVersion, i mapVersion, i eventVersion (the client then loads what changed and sends 60)
- *  54 image slot: s index, s version, s len, png | 55 tiles: rest = blob | 56 game data: rest = blob | 63 icon: s id, s len, png
- *  61/69 farm: i owner, b extraLeft, b extraRight, s stage, i cooldown, b levelType, b auto,
- *     b n x plot {b type, b itemId, s growthMinutes, b quality, b decay, b flags(1 thirsty, 2 pests, 4 hungry)},
- *     b n x animal {b id, b typeId, b kind(1 field, 2 barn, 3 coop, 4 pond, 5 herd, else plain), s x, s y, i ageMinutes,
- *       b fullness, b flags(1 sick, 2 product, 4 second product, 8 wants feed), b pending},
- *     then seeds, harvest, tools, goods: each b n x {s id, s count},
- *     then the production building: s level, s iconId, s productIconId, s stock, i secondsLeft
- *  62 buy: s id, b count, i gold, i gems, i exp | 71 buy animal: b typeId, b count, i gold, i gems, i exp
- *  64 plant: i farm, b plot, b seed (-1 cleared) | 66 harvest: i farm, b plot, s amount
- *  65 use item: i farm, b target, s itemId, b result (1 = used), u message, i gold, i gems, i exp
- *  67 sell stack: i earned, i gold, s itemId | 72 sell animal question: b code, u text | 73 animal sold: b id, i gold
- *  74 collect: b id, s amount | 91/92 quest: s stage, i cooldown, u message | 96 ranking: b n x {u name, i score}
- *  70, 75, 80-87, 90, 93-95, 98 prompt (82 answers an icon-menu pick; -105 lists them): b kind (0 message u, 1 question i id + u, 2 yes/no u, 3 reload farm,
- *     4 building product s itemId + s count, 5 building state s stock + i secondsLeft)
+ * The farm's reply handler: the server answers each farm request with the same opcode (layouts in
+ * /work/protocol-notes.md "Farm"). It is PacketHandler's fallback handler while the farm is used (install() before
+ * a farm request, uninstall() when leaving); packets it does not know go on to the handler it replaced.
+ * FARM (61, 69, 82) = i owner, b extraLeft, b extraRight, s questStage, i cooldown, i gold, i gems, i exp,
+ *   b n x plot (s index, b type, b seed, i growthMinutes, b quality, b flags: 1 thirsty, 2 pests, 4 hungry),
+ *   b n x ANIMAL (b id, b typeId, i ageMinutes, b fullness, z sick, s products),
+ *   s n x (s id, s count) seeds and tools, the same for the harvest, the tools and the warehouse, b levelType, z auto.
  */
 public final class FallbackHandlers extends BaseHandler implements MessageHandler {
     public static FallbackHandlers instance;
     private MessageHandler previous;
+    // a farm reply that came before the farm data had loaded
+    private static DataPacket deferred;
+    // useItem requests waiting for their 65 reply: {target, itemId}
+    private static final Vector uses = new Vector();
 
     // Makes this the packet fallback while the farm is used.
     public static void install() {
@@ -50,14 +44,40 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
         }
     }
 
+    // The farm data has loaded (GameData sent finishLoading): shows the farm that waited for it.
+    static void dataReady() {
+        DataPacket farm = deferred;
+        deferred = null;
+        if (farm != null && instance != null) {
+            instance.handleMessage(farm);
+        }
+    }
+
+    // Remembers which item a useItem request (op 65) used, for its reply.
+    static void noteUse(int target, int itemId) {
+        uses.addElement(new int[]{target, itemId});
+        if (uses.size() > 20) {
+            uses.removeElementAt(0);
+        }
+    }
+
     public final void handleMessage(DataPacket pkt) {
         DataInputStream in = pkt.getDataIn();
         try {
             switch (pkt.type) {
+                case 57: {
+                    byte n = in.readByte();
+                    short[] versions = new short[n];
+                    for (int i = 0; i < n; i++) {
+                        versions[i] = in.readShort();
+                    }
+                    GameData.initialize(n, versions, in.readInt(), in.readInt());
+                    return;
+                }
                 case 54: {
                     short index = in.readShort();
                     short version = in.readShort();
-                    GameData.updateImage(index, version, readBlob(in, in.readShort()));
+                    GameData.updateImage(index, version, readBlob(in, in.available()));
                     GameCanvas.hideWaiting();
                     return;
                 }
@@ -69,15 +89,6 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
                     GameData.loadGameData(readBlob(in, in.available()));
                     GameCanvas.hideWaiting();
                     return;
-                case 60: {
-                    byte n = in.readByte();
-                    short[] versions = new short[n];
-                    for (int i = 0; i < n; i++) {
-                        versions[i] = in.readShort();
-                    }
-                    GameData.initialize(n, versions, in.readInt(), in.readInt());
-                    return;
-                }
                 case 63: {
                     short id = in.readShort();
                     byte[] png = readBlob(in, in.readShort());
@@ -97,6 +108,12 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
                 }
                 case 61:
                 case 69:
+                case 82:
+                    if (GameData.pendingLoads > 0) {
+                        // the farm data (crops, animals, records) is still loading: the farm waits for it
+                        deferred = new DataPacket(pkt.type, readBlob(in, in.available()));
+                        return;
+                    }
                     readFarm(in);
                     return;
                 case 62: {
@@ -104,17 +121,6 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
                     item.id = in.readShort();
                     item.count = in.readByte();
                     FarmScreen.addItem(item, in.readInt(), in.readInt(), in.readInt());
-                    return;
-                }
-                case 71: {
-                    ItemData item = new ItemData();
-                    item.id = in.readByte();
-                    item.count = in.readByte();
-                    FarmScreen.addItem(item, in.readInt(), in.readInt(), in.readInt());
-                    if (ActorRegistry.level != 24 && ActorRegistry.level != 53) {
-                        // the next farm load takes the server's animal list
-                        FarmScreen.objects.removeAllElements();
-                    }
                     return;
                 }
                 case 64: {
@@ -138,15 +144,31 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
                     }
                     return;
                 }
-                case 67: {
-                    int earned = in.readInt();
+                case 71: {
+                    // bought animals: the warehouse entry and a reload of the farm (FarmScreen.addItem drops the plots)
+                    byte n = in.readByte();
+                    for (int i = 0; i < n; i++) {
+                        readAnimal(in);
+                    }
                     int gold = in.readInt();
-                    FarmScreen.getInstance().onItemSold(earned, gold, in.readShort());
+                    int gems = in.readInt();
+                    Actor player = GameMidlet.world;
+                    if (n > 0) {
+                        dropAnimals();
+                        ItemData item = new ItemData();
+                        item.id = (short) lastType;
+                        item.count = n;
+                        FarmScreen.addItem(item, gold, gems, player.stats[2]);
+                    } else {
+                        player.applyReward(gold, gems, player.stats[2]);
+                    }
                     return;
                 }
                 case 72: {
-                    byte code = in.readByte();
-                    FarmScreen.getInstance().showChoice(code, in.readUTF());
+                    // the server's question before an animal is sold
+                    in.readInt();
+                    byte id = in.readByte();
+                    FarmScreen.getInstance().showChoice(id, in.available() > 0 ? in.readUTF() : Strings.actionPrompts[2]);
                     return;
                 }
                 case 73: {
@@ -165,52 +187,95 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
                     FarmScreen.onAnimalCollect(id, amount);
                     return;
                 }
-                case 91:
-                case 92: {
-                    FarmScreen.stage = in.readShort();
-                    FarmScreen.cooldown = in.readInt();
-                    String message = in.readUTF();
-                    if (message.length() > 0) {
-                        GameCanvas.showMessage(message);
+                case 80:
+                case 81:
+                case 90:
+                case 94: {
+                    // more land (or a boost): the farm is laid out again with the new widths
+                    boolean ok = in.readByte() == 1;
+                    byte left = in.readByte();
+                    byte right = in.readByte();
+                    Actor player = GameMidlet.world;
+                    player.applyReward(in.readInt(), in.readInt(), player.stats[2]);
+                    if (ok && (left != FarmScreen.extraLeft || right != FarmScreen.extraRight)) {
+                        FarmScreen.needsInit = true;
+                        FarmScreen.getInstance().setRefresh(FarmScreen.worldId, true);
                     }
+                    DialogManager.dirty = true;
                     return;
                 }
+                case 83: {
+                    short itemId = in.readShort();
+                    FarmScreen.depositItem(itemId, in.readShort());
+                    return;
+                }
+                case 84:
+                case 86:
+                case 93: {
+                    in.readByte();
+                    Actor player = GameMidlet.world;
+                    player.applyReward(in.readInt(), player.stats[1], player.stats[2]);
+                    DialogManager.dirty = true;
+                    return;
+                }
+                case 91: {
+                    in.readShort();
+                    in.readBoolean();
+                    GameMidlet.world.applyReward(in.readInt(), in.readInt(), in.readInt());
+                    FarmScreen.stage = in.readShort();
+                    FarmScreen.cooldown = in.readInt();
+                    DialogManager.dirty = true;
+                    return;
+                }
+                case 92:
+                    FarmScreen.stage = in.readShort();
+                    FarmScreen.cooldown = in.readInt();
+                    return;
                 case 96: {
                     Vector rows = new Vector();
                     byte n = in.readByte();
                     for (int i = 0; i < n; i++) {
+                        in.readInt();
                         String name = in.readUTF();
                         rows.addElement(new MenuItem((i + 1) + ". " + name + " " + in.readInt(), 0));
                     }
                     FarmScreen.showMenu(rows);
                     return;
                 }
+                case 97: {
+                    int earned = in.readInt();
+                    int gold = in.readInt();
+                    FarmScreen.getInstance().onItemSold(earned, gold, in.readShort());
+                    return;
+                }
+                case 60:
                 case 70:
                 case 75:
-                case 80:
-                case 81:
-                case 82:
-                case 83:
-                case 84:
                 case 85:
-                case 86:
                 case 87:
-                case 90:
-                case 93:
-                case 94:
                 case 95:
                 case 98:
-                    readPrompt(in);
+                    // acknowledged (60 = the farm data is loaded); the farm reloads itself where it needs to
                     return;
                 default:
                     break;
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
+            // a short or foreign packet: dropped like PacketHandler drops its own
             return;
         }
         if (this.previous != null) {
             this.previous.handleMessage(pkt);
         }
+    }
+
+    private static int lastType;
+
+    private static void dropAnimals() {
+        for (int i = 0; i < FarmScreen.objects.size(); i++) {
+            ActorRegistry.actors.removeElement(FarmScreen.objects.elementAt(i));
+        }
+        FarmScreen.objects.removeAllElements();
     }
 
     private static byte[] readBlob(DataInputStream in, int length) throws IOException {
@@ -219,30 +284,8 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
         return data;
     }
 
-    private static void readPrompt(DataInputStream in) throws IOException {
-        byte kind = in.readByte();
-        FarmScreen farm = FarmScreen.getInstance();
-        if (kind == 0) {
-            GameCanvas.showMessage(in.readUTF());
-        } else if (kind == 1) {
-            int id = in.readInt();
-            farm.showTitledMessage(id, in.readUTF());
-        } else if (kind == 2) {
-            FarmScreen.showDialog(in.readUTF());
-        } else if (kind == 3) {
-            farm.setRefresh(FarmScreen.worldId, true);
-        } else if (kind == 4) {
-            short itemId = in.readShort();
-            FarmScreen.depositItem(itemId, in.readShort());
-        } else if (kind == 5 && FarmScreen.hero != null) {
-            FarmScreen.hero.spreadCount = in.readShort();
-            FarmScreen.hero.timeLeft = in.readInt();
-        }
-    }
-
-    private static Vector readItems(DataInputStream in) throws IOException {
-        Vector items = new Vector();
-        byte n = in.readByte();
+    private static void readItems(DataInputStream in, Vector low, Vector high) throws IOException {
+        short n = in.readShort();
         for (int i = 0; i < n; i++) {
             ItemData item = new ItemData();
             item.id = in.readShort();
@@ -251,9 +294,29 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
             if (record != null) {
                 item.name = record.label;
             }
-            items.addElement(item);
+            (item.id < 50 ? low : high).addElement(item);
         }
-        return items;
+    }
+
+    // ANIMAL; the kind of animal follows its type's category.
+    private static Animal readAnimal(DataInputStream in) throws IOException {
+        byte id = in.readByte();
+        byte typeId = in.readByte();
+        AnimalType type = GameData.findItem(typeId);
+        int category = type != null ? type.category : 0;
+        Animal animal = category == 1 ? new BarnAnimal() : category == 2 ? new CoopAnimal() : category == 3 ? new FieldAnimal()
+                : category == 4 ? (Animal) new PondAnimal() : new HerdAnimal();
+        animal.id = id;
+        animal.slot = id;
+        animal.typeId = typeId;
+        animal.age = in.readInt();
+        animal.fullness = in.readByte();
+        animal.sick = in.readBoolean();
+        animal.pendingHarvest = in.readShort();
+        animal.canInteract[0] = animal.pendingHarvest > 0;
+        animal.ready = animal.fullness < 50;
+        lastType = typeId;
+        return animal;
     }
 
     private static void readFarm(DataInputStream in) throws IOException {
@@ -262,66 +325,78 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
         byte extraRight = in.readByte();
         short stage = in.readShort();
         int cooldown = in.readInt();
-        byte levelType = in.readByte();
-        boolean auto = in.readBoolean();
+        int gold = in.readInt();
+        int gems = in.readInt();
+        int exp = in.readInt();
         Vector plots = new Vector();
         byte n = in.readByte();
         for (int i = 0; i < n; i++) {
             Plot plot = new Plot();
+            int index = in.readShort();
             plot.type = in.readByte();
             plot.itemId = in.readByte();
-            plot.growth = in.readShort();
+            plot.growth = in.readInt();
             plot.elapsedTicks = plot.growth * 60L;
             plot.quality = in.readByte();
-            plot.decay = in.readByte();
             byte flags = in.readByte();
             plot.thirsty = (flags & 1) != 0;
             plot.hasPests = (flags & 2) != 0;
             plot.hungry = (flags & 4) != 0;
-            plots.addElement(plot);
+            if (index >= plots.size()) {
+                plots.setSize(index + 1);
+            }
+            plots.setElementAt(plot, index);
+        }
+        for (int i = 0; i < plots.size(); i++) {
+            if (plots.elementAt(i) == null) {
+                plots.setElementAt(new Plot(), i);
+            }
         }
         Vector animals = new Vector();
         n = in.readByte();
         for (int i = 0; i < n; i++) {
-            byte id = in.readByte();
-            byte typeId = in.readByte();
-            byte kind = in.readByte();
-            Animal animal = kind == 1 ? new FieldAnimal() : kind == 2 ? new BarnAnimal() : kind == 3 ? new CoopAnimal()
-                    : kind == 4 ? new PondAnimal() : kind == 5 ? new HerdAnimal() : new Animal();
-            animal.id = id;
-            animal.slot = id;
-            animal.typeId = typeId;
-            animal.x = in.readShort();
-            animal.y = in.readShort();
-            animal.age = in.readInt();
-            animal.fullness = in.readByte();
-            byte flags = in.readByte();
-            animal.sick = (flags & 1) != 0;
-            animal.canInteract[0] = (flags & 2) != 0;
-            animal.canInteract[1] = (flags & 4) != 0;
-            animal.ready = (flags & 8) != 0;
-            animal.pendingHarvest = in.readByte();
-            animals.addElement(animal);
+            animals.addElement(readAnimal(in));
         }
-        Vector seeds = readItems(in);
-        Vector harvest = readItems(in);
-        Vector tools = readItems(in);
-        Vector goods = readItems(in);
-        // the production building
-        Creature hero = FarmScreen.hero != null ? FarmScreen.hero : new Creature();
-        hero.level = in.readShort();
-        hero.spriteId = in.readShort();
-        hero.frameId = in.readShort();
-        hero.spreadCount = in.readShort();
-        hero.timeLeft = in.readInt();
-        hero.kind = 900;
-        FarmScreen.hero = hero;
+        Vector seeds = new Vector();
+        Vector harvest = new Vector();
+        Vector tools = new Vector();
+        Vector goods = new Vector();
+        readItems(in, seeds, tools);
+        readItems(in, harvest, harvest);
+        readItems(in, tools, tools);
+        readItems(in, goods, goods);
+        byte levelType = in.readByte();
+        boolean auto = in.readBoolean();
+        if (owner == GameMidlet.world.id) {
+            GameMidlet.world.applyReward(gold, gems, exp);
+        }
         if (owner != FarmScreen.worldId || ActorRegistry.level != 24 && ActorRegistry.level != 53) {
             // another farm: its animals replace the shown ones
-            FarmScreen.objects.removeAllElements();
+            dropAnimals();
+        } else {
+            // a refresh of the shown farm: the animals keep walking, their state is the server's
+            for (int i = 0; i < animals.size(); i++) {
+                Animal fresh = (Animal) animals.elementAt(i);
+                Animal shown = FarmScreen.findObjectById(fresh.id);
+                if (shown != null) {
+                    shown.age = fresh.age;
+                    shown.fullness = fresh.fullness;
+                    shown.sick = fresh.sick;
+                    shown.canInteract[0] = fresh.canInteract[0];
+                    shown.ready = fresh.ready;
+                    shown.pendingHarvest = fresh.pendingHarvest;
+                }
+            }
+        }
+        if (FarmScreen.hero == null) {
+            // the production building of the farm
+            FarmScreen.hero = new Creature();
+            FarmScreen.hero.level = 1;
+            FarmScreen.hero.kind = 900;
         }
         FarmScreen.load(seeds, harvest, tools, goods, levelType, auto);
         FarmScreen.getInstance().load(owner, plots, animals, extraLeft, extraRight, stage, cooldown);
+        Creature hero = FarmScreen.hero;
         if (FarmScreen.maxTile != null && !ActorRegistry.objects.contains(hero)) {
             hero.x = FarmScreen.maxTile.x + 36;
             hero.y = FarmScreen.maxTile.y + 3 * ActorRegistry.tileSize + 12;
@@ -334,14 +409,22 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
     private static void readUseResult(DataInputStream in) throws IOException {
         int farm = in.readInt();
         byte target = in.readByte();
-        short itemId = in.readShort();
         byte result = in.readByte();
         String message = in.readUTF();
         int gold = in.readInt();
         int gems = in.readInt();
         int exp = in.readInt();
+        int itemId = -1;
+        for (int i = 0; i < uses.size(); i++) {
+            int[] use = (int[]) uses.elementAt(i);
+            if (use[0] == target) {
+                itemId = use[1];
+                uses.removeElementAt(i);
+                break;
+            }
+        }
         SpriteFrame record = FarmScreen.findRecord(itemId);
-        if (result == 1 && farm == FarmScreen.worldId) {
+        if (result == 1 && farm == FarmScreen.worldId && itemId != -1) {
             ItemData stock = ItemData.find(FarmScreen.orders, itemId);
             if (stock != null && --stock.count <= 0) {
                 FarmScreen.orders.removeElement(stock);
@@ -350,12 +433,12 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
             if (onPlot && FarmScreen.tiles != null && target >= 0 && target < FarmScreen.tiles.size()) {
                 Plot plot = (Plot) FarmScreen.tiles.elementAt(target);
                 int old = plot.quality;
-                byte toolKind = record != null ? record.kind : 0;
+                byte kind = record != null ? record.kind : 0;
                 if (itemId == 100) {
                     plot.hungry = false;
-                } else if (toolKind == 3) {
+                } else if (kind == 3) {
                     plot.thirsty = false;
-                } else if (toolKind == 7) {
+                } else if (kind == 7) {
                     plot.hasPests = false;
                 } else {
                     plot.quality = 100;

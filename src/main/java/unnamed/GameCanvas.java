@@ -68,7 +68,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private static final boolean[] pressEvents = new boolean[16];
     private static final int[] heldFrames = new int[16];
     public static boolean leftDown, rightDown;
-    private static int softKey;
+    private static int softKey, frameSoftKey;
     public static GameCanvas input;
     public int heldKey;
     public boolean pointerDown;
@@ -88,6 +88,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public static boolean menuOpen, editMode, previewMode;
     private static String status, message;
     private static int statusTicks;
+    private static boolean overlaysPainted;
     // floating texts/images: {text or Image, int[]{x, y, style, delay, age}}
     private static final Vector floats = new Vector();
 
@@ -135,6 +136,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 pointerReleased = true;
                 releaseEvent = false;
             }
+            frameSoftKey = softKey;
+            softKey = 0;
         }
         if (pauseTicks > 0) {
             pauseTicks--;
@@ -143,17 +146,16 @@ public class GameCanvas extends Canvas implements Runnable {
         Scale screen = currentScreen;
         if (top != null) {
             top.update();
-        } else if (activeDialog != null) {
-            activeDialog.update();
-        } else if (screen != null) {
-            screen.handleInput();
+        } else {
+            // the tutorial takes the soft keys first; the page still plays under it
+            if (activeDialog != null) {
+                activeDialog.update();
+            }
+            if (screen != null) {
+                screen.handleInput();
+            }
         }
         screen = currentScreen;
-        if (screen != null && screen.dirty && TextInputField.currentAction != null) {
-            // a tap on a focused text field: its editor
-            screen.dirty = false;
-            TextInputField.currentAction.execute();
-        }
         if (screen != null) {
             screen.update();
             screen.tick();
@@ -174,7 +176,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 keys[i] = keyTapped[i] = false;
             }
             pointerPressed = pointerReleased = false;
-            softKey = 0;
+            frameSoftKey = 0;
         }
     }
 
@@ -188,7 +190,8 @@ public class GameCanvas extends Canvas implements Runnable {
         centerX = screenWidth / 2;
         centerY = screenHeight / 2;
         touchEnabled = touchSupported = hasPointerEvents();
-        menuMode = inputMode = layoutMode = barMode = touchEnabled ? 2 : 0;
+        // popups keep their keypad OK key; pages go by touch when the phone has a pointer
+        inputMode = layoutMode = barMode = touchEnabled ? 2 : 0;
     }
 
     public void init() {
@@ -220,9 +223,14 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setColor(0);
         g.fillRect(0, 0, getWidth(), getHeight());
         Scale screen = currentScreen;
+        overlaysPainted = false;
         if (screen != null) {
             try {
                 screen.paint(g);
+                // a page that does not paint the overlays itself
+                if (!overlaysPainted) {
+                    paintDialogs(g);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -259,32 +267,40 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     protected void keyPressed(int code) {
-        if (code == -6 || code == -21 || code == 21) {
-            softKey = 1;
-            leftDown = true;
-        } else if (code == -7 || code == -22 || code == 22) {
-            softKey = 2;
-            rightDown = true;
-        }
+        int soft = code == -6 || code == -21 ? 1 : code == -7 || code == -22 ? 2 : 0;
         int i = keyIndex(code);
         synchronized (keys) {
+            if (soft != 0) {
+                softKey = soft;
+                leftDown = soft == 1;
+                rightDown = soft == 2;
+            }
             if (i >= 0) {
                 pressEvents[i] = keysHeld[i] = true;
-                heldKey = code;
             }
+            heldKey = code;
         }
-        BaseDialog top = current != null ? current : dialog;
-        Scale screen = top != null ? (Scale) top : currentScreen;
-        if (screen != null && softKey == 0) {
-            screen.keyPressed(code);
+        if (soft == 0) {
+            forwardKey(code);
         }
     }
 
     protected void keyRepeated(int code) {
+        if (code < 0 && code > -5 || code == -8) {
+            forwardKey(code);
+        }
+    }
+
+    // raw code to the topmost receiver (text entry)
+    private static void forwardKey(int code) {
         BaseDialog top = current != null ? current : dialog;
         Scale screen = top != null ? (Scale) top : currentScreen;
-        if (screen != null && (code < 0 || keyIndex(code) < 0 || code == KEY_STAR || code == KEY_POUND)) {
-            screen.keyPressed(code);
+        try {
+            if (screen != null) {
+                screen.keyPressed(code);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -357,7 +373,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 keys[i] = keysHeld[i] = keyTapped[i] = pressEvents[i] = false;
             }
             pointerPressed = pointerReleased = pressEvent = releaseEvent = dragging = false;
-            softKey = 0;
+            softKey = frameSoftKey = 0;
         }
     }
 
@@ -411,8 +427,8 @@ public class GameCanvas extends Canvas implements Runnable {
     // ---- soft keys of the topmost receiver
 
     static void pollSoftKeys(Scale r) {
-        int key = softKey;
-        softKey = 0;
+        int key = frameSoftKey;
+        frameSoftKey = 0;
         MenuItem item = key == 1 ? r.leftCommand : key == 2 ? r.rightCommand : null;
         if (keys[5] && r.centerCommand != null) {
             keys[5] = false;
@@ -438,7 +454,7 @@ public class GameCanvas extends Canvas implements Runnable {
     static void paintSoftKeys(Graphics g, Scale r) {
         if (r.leftCommand != null || r.centerCommand != null || r.rightCommand != null) {
             resetClip(g);
-            skin.drawTriple(g, r.leftCommand, r.centerCommand, r.rightCommand);
+            skin.drawTriple(g, r.leftCommand, r.centerCommand != r.leftCommand ? r.centerCommand : null, r.rightCommand);
         }
     }
 
@@ -742,6 +758,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     // every overlay: floating texts, tutorial, modal box, popup, status line
     public static void paintDialogs(Graphics g) {
+        overlaysPainted = true;
         resetClip(g);
         int cx = 0, cy = 0;
         try {

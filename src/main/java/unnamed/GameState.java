@@ -44,6 +44,8 @@ public abstract class GameState extends BaseScreen {
     public static long noticeUntil;
     public static String result;
     private static boolean ready;
+    // left soft key at the table between games: ready (16), or start (20) for the owner
+    public MenuItem tableCommand;
 
     public static boolean isCurrentTable(byte room, byte table) {
         return active && room == roomIndex && table == tableIndex;
@@ -169,8 +171,8 @@ public abstract class GameState extends BaseScreen {
         active = true;
         playerList = this;
         ready = false;
-        leftCommand = new MenuItem(owner == GameMidlet.world.id ? Strings.startLabel : Strings.readyLabel,
-                owner == GameMidlet.world.id ? 20 : 16);
+        leftCommand = tableCommand = new MenuItem(owner == GameMidlet.world.id ? Strings.startLabel
+                : Strings.readyLabel, owner == GameMidlet.world.id ? 20 : 16);
         centerCommand = new MenuItem(Strings.messageTitle, 9);
         rightCommand = new MenuItem(Strings.leaveLabel, 7);
         updateSeats();
@@ -259,7 +261,7 @@ public abstract class GameState extends BaseScreen {
                 continue;
             }
             int x = types[i] == 1 ? 4 : types[i] == 3 ? GameCanvas.screenWidth - 4 : GameCanvas.centerX;
-            int y = types[i] == 0 ? 4 : types[i] == 2 ? GameCanvas.screenHeight - 40 : GameCanvas.centerY;
+            int y = types[i] == 0 ? 4 : types[i] == 2 ? GameCanvas.screenHeight - MenuBar.height - 44 : GameCanvas.centerY;
             int anchor = (types[i] == 1 ? Graphics.LEFT : types[i] == 3 ? Graphics.RIGHT : Graphics.HCENTER) | Graphics.TOP;
             g.drawString(a.name + (a.id == ownerId ? "*" : ""), x, y, anchor);
             g.drawString(String.valueOf(a.getMoney()), x, y + 14, anchor);

@@ -361,6 +361,7 @@ public final class ItemPackets extends BaseHandler {
 
     public final void finishLoading() {
         sendOpcode60();
+        FallbackHandlers.dataReady();
     }
 
     public final void requestImage(short id) {
@@ -389,6 +390,7 @@ public final class ItemPackets extends BaseHandler {
     }
 
     public final void useItem(int farmId, int target, int itemId) {
+        FallbackHandlers.noteUse(target, itemId);
         sendIntBytShort(farmId, target, itemId);
     }
 
@@ -413,11 +415,11 @@ public final class ItemPackets extends BaseHandler {
         sendIntPairF(farmId, choice);
     }
 
-    // sells a whole harvested stack (opcode 67, guess); the reply calls FarmScreen.onItemSold
-    public final void sellItem(int farmId, short itemId) {
-        super.startPacket((byte) 67);
-        putInt(farmId);
+    // sells count of a harvested or produced item (opcode 97); the reply calls FarmScreen.onItemSold
+    public final void sellItem(short itemId, int count) {
+        super.startPacket((byte) 97);
         putShort(itemId);
+        putShort(count);
         sendPacket();
     }
 

@@ -67,5 +67,7 @@ public final class MessageCenter extends Scale {
         GameCanvas.hideDialog();
         Dispatcher.getInstance().requestSync();
         GameFlow.startGame();
+        // the licence check: without the licence reply it throws, after the world was entered
+        ConnectionWatcher.checkLogin();
     }
 }

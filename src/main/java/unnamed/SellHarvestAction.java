@@ -11,7 +11,7 @@ public final class SellHarvestAction implements Action {
     public final void execute() {
         if (this.index < FarmScreen.pendingItems.size()) {
             ItemData item = (ItemData) FarmScreen.pendingItems.elementAt(this.index);
-            ItemPackets.getInstance().sellItem(FarmScreen.worldId, item.id);
+            ItemPackets.getInstance().sellItem(item.id, item.count);
         }
     }
 }

@@ -123,7 +123,7 @@ public class ServerListScreen extends BaseScreen {
         for (int i = 0; i < rows.size(); i++) {
             y += h;
             if (i == selected) {
-                g.setColor(0xffcc33);
+                g.setColor(0x3366cc);
                 g.fillRect(4, y - 2, GameCanvas.screenWidth - 8, h);
             }
             GameCanvas.textRenderer.drawText(g, (String) rows.elementAt(i), 8 * Scale.factor, y, 0);

@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Graphics;
 // The skin: panels, frames, highlights, text fields and the soft-key bar, drawn with plain shapes.
 public final class Skin implements Renderable {
     private LoginScreen screen;
-    private int mode;
 
     // login panel: the row list, or the user/password form (four fields when registering)
     private void layoutLogin(LoginScreen s) {
@@ -17,7 +16,8 @@ public final class Skin implements Renderable {
         s.boxY = GameCanvas.screenHeight * 2 / 5;
         s.rowHeight = BaseScreen.bestScore;
         s.listOffset = gap;
-        int fx = s.boxX + s.boxWidth * 2 / 5, fw = s.boxWidth * 3 / 5 - 8 * f;
+        int lw = Math.max(GameCanvas.font.stringWidth(Strings.userLabel), GameCanvas.font.stringWidth(Strings.passwordLabel));
+        int fx = s.boxX + Math.min(lw + 12 * f, s.boxWidth / 2), fw = s.boxX + s.boxWidth - 8 * f - fx;
         TextInputField[] fields = {s.nameField, s.passwordField, s.confirmField, s.extraField};
         int y = s.boxY + gap;
         for (int i = 0; i < 4; i++) {
@@ -143,7 +143,6 @@ public final class Skin implements Renderable {
     }
 
     public void setMode(int type) {
-        mode = type;
         if (screen != null) layout(screen);
     }
 

@@ -12,5 +12,6 @@ public final class Storage {
     }
 
     public void open() {
+        GameDataStore.loadGameState();
     }
 }

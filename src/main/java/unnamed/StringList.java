@@ -47,6 +47,7 @@ public class StringList {
    * @return array containing the decoded data bytes
    */
   public static byte[] decodeBase64(String base64) {
+    if (base64.length() == 0) return new byte[0]; // blank hidden text
     base64 = base64.substring(1, base64.length());
     // Count '=' padding characters
     int paddingCount = 0;
@@ -79,8 +80,9 @@ public class StringList {
   }
 
   public static String decodeBase64Text(String str) {
+    if (str.length() == 0) return ""; // blank hidden text: nothing to decode
     int j = 0;
-    if (str.endsWith("")) {
+    if (str.endsWith("=")) {
       j++;
     }
     if (str.endsWith(strings[2])) {

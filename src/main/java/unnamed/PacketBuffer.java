@@ -1,8 +1,0 @@
-package unnamed;
-
-// The packet builder as LoginScreen names it; every BaseHandler is one.
-public interface PacketBuffer {
-    void begin(byte cmd);
-
-    void flush();
-}
