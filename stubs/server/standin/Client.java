@@ -40,9 +40,9 @@ final class Client implements Runnable {
     int inviteFrom = -1;            // last invitation this client has not answered
     int offerItem = -1;
     Lobby.Table table;              // lobby table this client sits at
-    boolean farmLoading;
+    boolean farmLoading;            // between farm data requests (54/55/56) and 60
     GameServer.GameMap house;       // house shown in the room editor (-65)
-    int lastMap = 13;            // between farm data requests (54/55/56) and 60
+    int lastMap = 13;
     final boolean[] stages = new boolean[12];
 
     Client(GameServer server, Socket socket) { this.server = server; this.socket = socket; }
@@ -62,6 +62,7 @@ final class Client implements Runnable {
                 int len = rd() << 8 | rd();
                 byte[] p = new byte[len];
                 for (int k = 0; k < len; k++) p[k] = (byte) rd();
+                if (TRACE) log(name() + " -> " + cmd + " (" + len + " bytes)");
                 try {
                     handle(cmd, new DataInputStream(new ByteArrayInputStream(p)), len);
                 } catch (IOException | RuntimeException e) {
@@ -100,10 +101,12 @@ final class Client implements Runnable {
 
     void send(Out o) {
         byte[] p = o.bytes();
+        if (TRACE) log(name() + " <- " + o.cmd + " (" + p.length + " bytes)");
         if (p.length > 65535) throw new IllegalArgumentException("payload too long: " + o.cmd);
         byte[] f = new byte[3 + p.length];
         f[0] = (byte) o.cmd; f[1] = (byte) (p.length >> 8); f[2] = (byte) p.length;
         System.arraycopy(p, 0, f, 3, p.length);
+        boolean failed = false;
         synchronized (this) {
             if (closed || out == null) return;
             if (key != null)
@@ -112,9 +115,10 @@ final class Client implements Runnable {
                 out.write(f);
                 out.flush();
             } catch (IOException e) {
-                close();
+                failed = true;
             }
         }
+        if (failed) close();   // outside the lock: close() takes the lobby's
     }
 
     void close() {
@@ -125,6 +129,8 @@ final class Client implements Runnable {
         leaveMap();
         server.lobby.leave(this);
     }
+
+    static final boolean TRACE = Boolean.getBoolean("standin.trace");
 
     static void log(String s) { if (!Boolean.getBoolean("standin.quiet")) System.out.println("[standin] " + s); }
 
@@ -189,13 +195,13 @@ final class Client implements Runnable {
             case -65: roomMap(house == null ? server.house(account) : house); return;
             case -30: house = server.house(server.account(d.readInt(), account)); roomMap(house); return;
             case -39: { d.readByte(); int px = d.readShort(), py = d.readShort(); d.readShort();
-                placeObject(d.readShort(), px / 24, py / 24, 100); return; }
+                placeObject(d.readShort(), px / 24, py / 24, 0); return; }   // alpha = drawRegion transform
             case -40: { d.readInt(); int fx = d.readShort(), fy = d.readShort(), tx = d.readShort(), ty = d.readShort();
                 moveObject(fx, fy, tx, ty, d.readByte()); return; }
             case -66: removeObject(d.readShort(), d.readByte(), d.readByte()); return;
             case -32: return;                                        // pending house request dropped
             case -3: sync(); return;
-            case -13: { int id = d.readShort(); byte[] p = Out.png(); send(new Out(-13).s(id).s(1).s(-1).i(p.length).raw(p)); return; }
+            case -13: { int id = d.readShort(); byte[] p = Out.png(72, 24); send(new Out(-13).s(id).s(1).s(-1).i(p.length).raw(p)); return; }
             case -14: send(new Out(-14).raw(blob(2))); return;
             case -15: send(new Out(-15).raw(blob(0))); return;
             case -16: send(new Out(-16).raw(blob(1))); return;
@@ -207,7 +213,9 @@ final class Client implements Runnable {
             case -45: post(d.readInt(), d.readInt()); return;
             case -44: { Client c = server.online(d.readInt()); int command = d.readInt(); d.readInt();
                 if (c != null) c.send(new Out(-8).u(name() + " sent you command " + command + ".")); return; }
-            case -57: { int target = d.readInt(); int item = d.readShort(); d.readByte(); itemOn(target, item); return; }
+            case -57: { int target = d.readInt(); int item = d.readShort(); int opt = d.readByte();
+                if (opt == 1) itemOn(target, item); else if (opt == 2) invite(target, itemName(item));
+                else notice("Action " + item + " sent."); return; }
             case -76: { Client c = server.online(d.readInt()); boolean on = d.readBoolean();
                 notice((c == null ? "The player" : c.name()) + (on ? " is on your list." : " is off your list.")); return; }
             case -37: { int t = d.readShort(); message("Object " + t + " used."); return; }
@@ -295,8 +303,7 @@ final class Client implements Runnable {
             account.pass = pass;
             server.accounts.put(k, account);
         }
-        send(new Out(-25).b(1).u("Account saved as " + k + "."));
-        send(new Out(-12).u(k).u(pass));       // the client logs in again with these credentials
+        send(new Out(-25).b(2).u(k).u(pass));  // kind 2: the login form gets the saved credentials
     }
 
     private void changePassword(String a, String b) {
@@ -555,7 +562,7 @@ final class Client implements Runnable {
         Out o = new Out(-64).i(id()).s(3000).b(3).b(1).s(item).b(1).b(2).i(gold).b(3).i(exp);
         send(o);
         if (mapId >= 0) for (Client c : server.map(mapId).players) if (c != this) c.send(new Out(-64).raw(o.bytes()));
-        currencies();
+        // no -33: the wheel adds the rewards itself when the player takes them (SpinWheel "Bonus")
     }
 
     private void sound(int id) {
@@ -800,8 +807,22 @@ final class Client implements Runnable {
     private void pickStage(int cell) {
         if (cell < 0 || cell >= stages.length || !(cell == 0 || stages[cell - 1])) { message("That stage is locked."); return; }
         stages[cell] = true;
-        synchronized (server) { account.exp += 10 * (cell + 1); account.gold += 5 * (cell + 1); }
-        send(new Out(-38).s(-1).i(account.gold).i(account.gems).i(account.exp));
-        stagePicker();
+        // the activity round (BattleHandler): state 2 + slot, then the result, done, state 0, reward, new grid
+        toMap(new Out(57).i(id()).b(2), true);
+        toMap(new Out(78).i(id()), true);
+        Thread t = new Thread(() -> {
+            try {
+                Thread.sleep(1500);
+                toMap(new Out(84).i(id()).s(0), true);
+                Thread.sleep(700);
+                toMap(new Out(85).i(id()), true);
+                toMap(new Out(57).i(id()).b(0), true);
+                synchronized (server) { account.exp += 10 * (cell + 1); account.gold += 5 * (cell + 1); }
+                send(new Out(-38).s(-1).i(account.gold).i(account.gems).i(account.exp));
+                stagePicker();
+            } catch (InterruptedException e) { }
+        }, "standin-activity");
+        t.setDaemon(true);
+        t.start();
     }
 }

@@ -43,9 +43,9 @@ final class Farm {
         final int id, type;
         final long bornAt;
         long collectedAt;
-        int fullness = 100;
+        long fedAt;                  // fullness falls one point a game minute from 100 after feeding
         boolean sick;
-        Animal(int id, int type, long now) { this.id = id; this.type = type; this.bornAt = now; this.collectedAt = now; }
+        Animal(int id, int type, long now) { this.id = id; this.type = type; this.bornAt = now; this.collectedAt = now; this.fedAt = now; }
     }
 
     final GameServer.Account owner;
@@ -56,6 +56,7 @@ final class Farm {
     final Map<Integer, Integer> goods = new TreeMap<>();     // animal products and goods (warehouse)
     int extraLeft, extraRight, questStage = 1, nextAnimal = 1;
     long questCooldownUntil;
+    List<GameServer.Account> menu;   // the farms listed in the last -105 menu; 82 picks one by its row
 
     Farm(GameServer.Account owner) {
         this.owner = owner;
@@ -132,8 +133,9 @@ final class Farm {
                     int n = Math.min(all.size(), 20);
                     Out o = new Out(-105).b(n);
                     for (int k = 0; k < n; k++) o.s(all.get(k).id % 5).u(all.get(k).user);
+                    menu = all.subList(0, n);
                     c.send(o);
-                } else c.send(of(c, id).state(82));
+                } else c.send((menu != null && id < menu.size() ? of(c, menu.get(id).id) : of(c, id)).state(82));
                 return;
             }
             case 83: {                   // production building timer end: deliver its goods
@@ -182,7 +184,7 @@ final class Farm {
     }
 
     void animal(Out o, Animal an) {
-        o.b(an.id).b(an.type).i(minutesSince(an.bornAt)).b(an.fullness).z(an.sick).s(products(an));
+        o.b(an.id).b(an.type).i(minutesSince(an.bornAt)).b(Math.max(0, 100 - minutesSince(an.fedAt))).z(an.sick).s(products(an));
     }
 
     int products(Animal an) {
@@ -243,7 +245,7 @@ final class Farm {
         if (rec == null) { msg = "That can't be used."; result = 0; }
         else if (item == 121 || rec[2] == 5) {
             if (an == null) { msg = "No animal there."; result = 0; }
-            else { an.sick = false; an.fullness = 100; msg = "The " + animalName(an.type) + " is well fed."; }
+            else { an.sick = false; an.fedAt = now(); msg = "The " + animalName(an.type) + " is well fed."; }
         } else if (p == null || p.seed < 0) { msg = "Nothing grows there."; result = 0; }
         else if (item == 100) { p.hungry = false; msg = "Fertilised."; }
         else if (rec[2] == 3) { p.thirsty = false; msg = "Watered."; }
@@ -326,11 +328,12 @@ final class Farm {
         GameServer.Account a = c.account;
         Farm f = c.farm();
         boolean ok = false;
-        if (flag == 1) {
+        boolean land = cmd == 80 || cmd == 90 && flag == 0;           // 90 [0]: the plot menu's expand, for gold
+        if (flag == 1 || land) {
             int price = v == 2 ? 10 : 500;
             if ((v == 2 ? a.gems : a.gold) >= price) {
                 if (v == 2) a.gems -= price; else a.gold -= price;
-                if (cmd == 80 && f.extraLeft < 6) { f.extraLeft++; for (int k = 0; k < 4; k++) f.plots.add(new Plot(f.plots.size())); }
+                if (land && f.extraLeft < 6) { f.extraLeft++; for (int k = 0; k < 4; k++) f.plots.add(new Plot(f.plots.size())); }
                 else if (cmd == 81 && f.extraRight < 6) f.extraRight++;
                 ok = true;
             } else c.message("Not enough " + (v == 2 ? "gems." : "gold."));

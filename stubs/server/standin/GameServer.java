@@ -76,6 +76,7 @@ public final class GameServer {
         GameServer s = new GameServer();
         s.start(port);
         System.out.println("stand-in game server on port " + s.getPort() + ", HTTP on port " + s.getHttpPort());
+        try { s.acceptThread.join(); } catch (InterruptedException e) { }   // runs until killed
     }
 
     /** Starts listening (port 0 = any free port; see getPort()). */
@@ -86,7 +87,8 @@ public final class GameServer {
         http = HttpServer.create(new InetSocketAddress(hp), 0);
         http.createContext("/", ex -> {
             String q = ex.getRequestURI().getRawQuery();
-            byte[] body = ("OK " + ex.getRequestURI().getPath() + (q == null ? "" : "?" + q)).getBytes(StandardCharsets.UTF_8);
+            byte[] body = ("Stand-in server: " + ex.getRequestURI().getPath() + (q == null ? "" : "?" + q) + " done.").getBytes(StandardCharsets.UTF_8);
+            Client.log("HTTP " + ex.getRequestMethod() + " " + ex.getRequestURI());
             ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
             ex.sendResponseHeaders(200, body.length);
             try (OutputStream o = ex.getResponseBody()) { o.write(body); }

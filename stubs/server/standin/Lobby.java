@@ -197,7 +197,7 @@ final class Lobby {
 
     private void deal(Table t) {
         List<Integer> deck = new ArrayList<>();
-        for (int k = 1; k <= 52; k++) deck.add(k);       // card codes 1..52 (0 = no card on the client)
+        for (int k = 0; k < 52; k++) deck.add(k);       // card codes 0..51: rank = code / 4 (12 = the two), suit = code % 4
         Collections.shuffle(deck, random);
         t.hands.clear();
         int first = -1, low = 99;
@@ -299,8 +299,16 @@ final class Lobby {
         boolean[] hit;
         while ((hit = matches(b)) != null && combo < 10) {
             combo++;
-            for (int k = 0; k < 64; k++)
-                if (hit[k]) { byte v = (byte) random.nextInt(5); b[k] = v; changes.add(new int[]{k, k, v}); }
+            for (int c = 0; c < 8; c++) {      // cleared pieces go, the ones above fall, the top cells are refilled
+                int w = 7, n = 0;
+                for (int r = 7; r >= 0; r--) {
+                    if (hit[r * 8 + c]) { changes.add(new int[]{r * 8 + c, 0, 0}); n++; } else b[w-- * 8 + c] = b[r * 8 + c];
+                }
+                for (int i = 0; i < n; i++) {
+                    int[] ch = changes.get(changes.size() - n + i);
+                    ch[1] = i * 8 + c; ch[2] = b[i * 8 + c] = (byte) random.nextInt(5);
+                }
+            }
         }
         if (combo == 0) { tmp = b[from]; b[from] = b[to]; b[to] = tmp; }    // no match: the swap is undone
         int other = seat == 0 ? 1 : 0;

@@ -21,4 +21,13 @@ public final class ActionSender extends BaseHandler {
         putByte(alpha);
         sendPacket();
     }
+
+    // House editor: takes the object ref off cell (tx, ty).
+    public final void remove(int ref, int tx, int ty) {
+        startPacket((byte) -66);
+        putShort(ref);
+        putByte(tx);
+        putByte(ty);
+        sendPacket();
+    }
 }

@@ -205,9 +205,9 @@ public final class ActorRegistry {
         setMap(-1);
     }
 
-    // Posts an event to the event bus.
+    // Plays the sound of a local event (an object placed in the room).
     public static void trigger(int ev) {
-        EventBus.getInstance().publish(ev, 0);
+        Audio.getInstance().play(ev);
     }
 
     // Loads level id: its cells, size and an empty object list.

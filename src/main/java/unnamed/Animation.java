@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Image;
 // A status-effect animation (packet -84): frames built from regions of one image.
 public final class Animation {
     public short id;
-    public short duration;
     public Image image;
     public Region[] regions;
     public Frame[] frames;

@@ -68,6 +68,9 @@ public final class Battle extends BaseScreen {
     private static Hashtable actorStats = new Hashtable();
     private static long lastSecond;
     private static int walkTicks;
+    // the vehicle that brings the player to a newly entered map
+    private static MovingPlatform platform = new MovingPlatform();
+    private static boolean arriving;
 
     public boolean ready;
     // screen the map editor returns to
@@ -269,11 +272,26 @@ public final class Battle extends BaseScreen {
             markers = markerList;
         }
         Camera.getInstance().update(phase + 1);
+        if (arriving && GameMidlet.world != null) {
+            // travel: the vehicle slides in and drops the player where the server placed him
+            arriving = false;
+            Point3D p = new Point3D();
+            p.x = GameMidlet.world.x;
+            p.y = GameMidlet.world.y;
+            MovingPlatform.camera = p;
+            platform.activate((byte) 1);
+        }
     }
 
     /** Enters map `type`, zone `mode` (S->C 50) with its players. */
     public void enterMap(byte type, byte mode, short timer, short time, Vector actors, Vector trapList,
             Vector markerList) {
+        if (type == 24 && GameMidlet.world != null) {
+            // the farm map: the farm screen lays it out from the player's farm (its reply sets the map)
+            FarmScreen.getInstance().setRefresh(GameMidlet.world.id, true);
+            return;
+        }
+        arriving = phase != type && type != 21;   // the house map shows the room instead
         phase = serverAddress = currentTopic = type;
         subState = serverPort = battleStage = mode;
         ActorRegistry.mapId = ActorRegistry.state = ActorRegistry.level = type;
@@ -666,6 +684,9 @@ public final class Battle extends BaseScreen {
         showDetails = showsMoney;
         map().update();
         map().updateInput();
+        if (MovingPlatform.active) {
+            platform.update();
+        }
         long now = System.currentTimeMillis();
         for (int i = bubbles.size() - 1; i >= 0; i--) {
             if (((Long) ((Object[]) bubbles.elementAt(i))[2]).longValue() < now) {
@@ -734,11 +755,15 @@ public final class Battle extends BaseScreen {
                 g.fillTriangle(mx, my, mx + 8, my + 4, mx, my + 8);
             }
         }
+        if (MovingPlatform.active) {
+            platform.paint(g);
+        }
         if (target != null) {
             g.setColor(0xFFFF00);
             g.drawRect(target.x * Scale.factor - 12, (target.y - target.height) * Scale.factor, 24, target.height * Scale.factor);
         }
         g.translate(cam.x, cam.y);
+        Effect.paintAll(g);
         if (counterA != 0 || counterB != 0) {
             g.setColor(0xFFFFFF);
             g.drawString(counterA + " / " + counterB, GameCanvas.screenWidth - 4, 4, Graphics.RIGHT | Graphics.TOP);

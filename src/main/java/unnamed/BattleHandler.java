@@ -309,6 +309,15 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                 }
                 GameCanvas.refresh();
                 return;
+            case -65:
+            case -66:
+            case -46:
+            case -67:
+            case -73:
+            case -75:
+                // the room editor's packets: the room keeps this handler for its visitors
+                ServerMessageHandler.instance.handleMessage(packet);
+                return;
             default:
                 return;
             }

@@ -534,7 +534,7 @@ public final class BotRunner implements Runnable
                 }
 
                 float battleRate = wins * 100.0F;
-                ImageLoader.lastMessage = String.valueOf(battleRate).substring(0, String.valueOf(battleRate).indexOf(".")).concat("%");
+                ImageLoader.lastMessage = String.valueOf(battleRate).substring(0, String.valueOf(battleRate).indexOf(".")).concat("");
             }
         }
     }

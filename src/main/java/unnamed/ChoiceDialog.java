@@ -46,6 +46,7 @@ public final class ChoiceDialog extends BaseDialog {
             frameTiles = new SparkEffect(Image.createImage(new StringBuffer(String.valueOf(Strings.getBasePath())).append(s).toString()), 20 * Scale.factor, 20 * Scale.factor);
         } catch (IOException e) {
             e.printStackTrace();
+            frameTiles = new SparkEffect(null, 20 * Scale.factor, 20 * Scale.factor); // blank placeholder
         }
     }
 

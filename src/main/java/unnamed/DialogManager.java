@@ -47,7 +47,7 @@ public class DialogManager extends BaseScreen implements Action {
     public MenuItem[] commands = new MenuItem[0];
     public boolean wideTabs;
 
-    private static final Vector lines = new Vector();
+    static final Vector lines = new Vector();
     private static int amount = 1;
     private Vector[] tabItems;
     private Vector tabPanels;

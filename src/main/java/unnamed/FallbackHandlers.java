@@ -7,9 +7,10 @@ import java.util.Vector;
 import a.GameMidlet;
 
 /*
- * The farm's reply handler: the server answers each farm request with the same opcode (layouts in
- * /work/protocol-notes.md "Farm"). It is PacketHandler's fallback handler while the farm is used (install() before
- * a farm request, uninstall() when leaving); packets it does not know go on to the handler it replaced.
+ * The farm's reply handler: the server answers each farm request with the same opcode (layouts as the
+ * stand-in server stubs/server/standin/Farm.java writes them). It is PacketHandler's fallback handler while the
+ * farm is used (install() before a farm request, uninstall() when leaving); packets it does not know go on to
+ * the handler it replaced.
  * FARM (61, 69, 82) = i owner, b extraLeft, b extraRight, s questStage, i cooldown, i gold, i gems, i exp,
  *   b n x plot (s index, b type, b seed, i growthMinutes, b quality, b flags: 1 thirsty, 2 pests, 4 hungry),
  *   b n x ANIMAL (b id, b typeId, i ageMinutes, b fullness, z sick, s products),
@@ -145,20 +146,33 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
                     return;
                 }
                 case 71: {
-                    // bought animals: the warehouse entry and a reload of the farm (FarmScreen.addItem drops the plots)
+                    // bought animals: on the farm they join it at once, elsewhere the next farm load brings them;
+                    // FarmScreen.addItem drops the plots, so a shown farm is loaded again
+                    boolean onFarmMap = ActorRegistry.level == 24 || ActorRegistry.level == 53;
                     byte n = in.readByte();
                     for (int i = 0; i < n; i++) {
-                        readAnimal(in);
+                        Animal animal = readAnimal(in);
+                        if (onFarmMap && FarmScreen.worldId == GameMidlet.world.id) {
+                            FarmScreen.objects.addElement(animal);
+                            animal.init();
+                            ActorRegistry.actors.addElement(animal);
+                        }
                     }
                     int gold = in.readInt();
                     int gems = in.readInt();
                     Actor player = GameMidlet.world;
                     if (n > 0) {
-                        dropAnimals();
+                        if (!onFarmMap) {
+                            dropAnimals();
+                        }
+                        FarmScreen.refreshObjectStats();
                         ItemData item = new ItemData();
                         item.id = (short) lastType;
                         item.count = n;
                         FarmScreen.addItem(item, gold, gems, player.stats[2]);
+                        if (GameCanvas.currentScreen == FarmScreen.instance) {
+                            FarmScreen.instance.setRefresh(FarmScreen.worldId, true);
+                        }
                     } else {
                         player.applyReward(gold, gems, player.stats[2]);
                     }
@@ -370,7 +384,12 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
         if (owner == GameMidlet.world.id) {
             GameMidlet.world.applyReward(gold, gems, exp);
         }
-        if (owner != FarmScreen.worldId || ActorRegistry.level != 24 && ActorRegistry.level != 53) {
+        boolean onFarmMap = ActorRegistry.level == 24 || ActorRegistry.level == 53;
+        if (onFarmMap && (owner != FarmScreen.worldId || FarmScreen.tiles == null || FarmScreen.getInstance().blocks == null)) {
+            // the server has put the player on the farm map: this farm is laid out anew
+            FarmScreen.needsInit = true;
+        }
+        if (owner != FarmScreen.worldId || !onFarmMap) {
             // another farm: its animals replace the shown ones
             dropAnimals();
         } else {
@@ -396,6 +415,11 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
         }
         FarmScreen.load(seeds, harvest, tools, goods, levelType, auto);
         FarmScreen.getInstance().load(owner, plots, animals, extraLeft, extraRight, stage, cooldown);
+        Point3D[] blocks = FarmScreen.getInstance().blocks;
+        if (ActorRegistry.level != 24 && ActorRegistry.level != 53 && (levelType == 24 || levelType == 53) && blocks != null && blocks[0] != null) {
+            // the farm is laid out: the player is on the farm map (levelType) unless the server moved him there already
+            ActorRegistry.mapId = ActorRegistry.state = ActorRegistry.level = levelType;
+        }
         Creature hero = FarmScreen.hero;
         if (FarmScreen.maxTile != null && !ActorRegistry.objects.contains(hero)) {
             hero.x = FarmScreen.maxTile.x + 36;

@@ -1322,7 +1322,7 @@ public final class FarmScreen extends BaseScreen {
                 }
             }
         }
-        if (GameCanvas.keysHeld[5] && (ActorRegistry.level == 24 || ActorRegistry.level == 53) && this.leftCommand != null && this.centerCommand == null) {
+        if (GameCanvas.isKeyPressed(5) && (ActorRegistry.level == 24 || ActorRegistry.level == 53) && this.leftCommand != null && this.centerCommand == null) {
             this.leftCommand.execute();
         }
         super.handleInput();
@@ -1573,6 +1573,7 @@ public final class FarmScreen extends BaseScreen {
                     } else {
                         m2.init();
                     }
+                    ActorRegistry.actors.removeElement(m2);
                     ActorRegistry.actors.addElement(m2);
                 }
                 GameCanvas.loadingState = 1;
@@ -1904,6 +1905,21 @@ public final class FarmScreen extends BaseScreen {
         for (int i = 0; i < pendingItems.size(); i++) {
             pendingItems.elementAt(i);
         }
+    }
+
+    // A cell of the farm's shop or warehouse (DialogManager passes its code and extra): a crop (7), an animal (8) or
+    // a record (9) opens the buy dialog, warehouse goods (11) are sold; the other codes are the farm's own.
+    public final void handle(int id, int index) {
+        if (DialogManager.isOpen() && id >= 7 && id <= 11 && id != 10) {
+            if (id == 11) {
+                ItemData goods = (ItemData) rewards.elementAt(index);
+                ItemPackets.getInstance().sellItem(goods.id, goods.count);
+            } else {
+                this.showInfo(index, (id - 7) * 2);
+            }
+            return;
+        }
+        super.handle(id, index);
     }
 
     public final void showInfo(int n, int n2) {

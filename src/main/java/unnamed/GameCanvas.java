@@ -39,7 +39,6 @@ public class GameCanvas extends Canvas implements Runnable {
     public static Walker view;
     public static ActorRegistry map = new ActorRegistry();
     public static MenuLayout hud;
-    public static Viewport viewport;
     public static MenuItem cancelCommand;
     public static Vector effects = new Vector();
 
@@ -68,6 +67,8 @@ public class GameCanvas extends Canvas implements Runnable {
     private static final boolean[] pressEvents = new boolean[16];
     private static final int[] heldFrames = new int[16];
     public static boolean leftDown, rightDown;
+    // set by a focused text field that took the key being forwarded
+    public static boolean keyTyped;
     private static int softKey, frameSoftKey;
     public static GameCanvas input;
     public int heldKey;
@@ -163,12 +164,14 @@ public class GameCanvas extends Canvas implements Runnable {
         if (statusTicks > 0) {
             statusTicks--;
         }
-        for (int i = floats.size() - 1; i >= 0; i--) {
-            int[] f = (int[]) ((Object[]) floats.elementAt(i))[1];
-            if (f[3] > 0) {
-                f[3]--;
-            } else if (++f[4] > 25) {
-                floats.removeElementAt(i);
+        synchronized (floats) {
+            for (int i = floats.size() - 1; i >= 0; i--) {
+                int[] f = (int[]) ((Object[]) floats.elementAt(i))[1];
+                if (f[3] > 0) {
+                    f[3]--;
+                } else if (++f[4] > 25) {
+                    floats.removeElementAt(i);
+                }
             }
         }
         synchronized (keys) {
@@ -213,8 +216,8 @@ public class GameCanvas extends Canvas implements Runnable {
         background = new Background();
         menuBar = new MenuBar();
         view = new Walker();
-        viewport = new Viewport(0, 0, 0, 0, false);
         cancelCommand = new MenuItem(Strings.cancelLabel, -1);
+        TextInputField.setKeyLabels(0); // keypad phone: # cycles the case, * the accented letters
         session = eventQueue = shopDialog = new SessionData();
         StartupScreen.getInstance().show();
     }
@@ -269,6 +272,14 @@ public class GameCanvas extends Canvas implements Runnable {
     protected void keyPressed(int code) {
         int soft = code == -6 || code == -21 ? 1 : code == -7 || code == -22 ? 2 : 0;
         int i = keyIndex(code);
+        if (soft == 0) {
+            keyTyped = false;
+            forwardKey(code);
+            // a digit, * or # typed into a focused text field does not also move
+            if (keyTyped && (code >= KEY_NUM0 && code <= KEY_NUM9 || code == KEY_STAR || code == KEY_POUND)) {
+                i = -1;
+            }
+        }
         synchronized (keys) {
             if (soft != 0) {
                 softKey = soft;
@@ -279,9 +290,6 @@ public class GameCanvas extends Canvas implements Runnable {
                 pressEvents[i] = keysHeld[i] = true;
             }
             heldKey = code;
-        }
-        if (soft == 0) {
-            forwardKey(code);
         }
     }
 
@@ -430,9 +438,12 @@ public class GameCanvas extends Canvas implements Runnable {
         int key = frameSoftKey;
         frameSoftKey = 0;
         MenuItem item = key == 1 ? r.leftCommand : key == 2 ? r.rightCommand : null;
-        if (keys[5] && r.centerCommand != null) {
+        // FIRE: the centre command, else the soft key that selects
+        MenuItem fire = r.centerCommand != null ? r.centerCommand : isSelect(r.leftCommand) ? r.leftCommand
+                : isSelect(r.rightCommand) ? r.rightCommand : null;
+        if (keys[5] && fire != null) {
             keys[5] = false;
-            item = r.centerCommand;
+            item = fire;
         }
         int barY = fullHeight - bottomBarHeight;
         if (pointerPressed && pressY >= barY) {
@@ -449,6 +460,10 @@ public class GameCanvas extends Canvas implements Runnable {
         if (item != null) {
             item.fire(r);
         }
+    }
+
+    private static boolean isSelect(MenuItem m) {
+        return m != null && (m.label == Strings.select || m.label == Strings.optionPrimary);
     }
 
     static void paintSoftKeys(Graphics g, Scale r) {
@@ -580,7 +595,6 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public static void showLogin() {
-        closeDialogs();
         LoginScreen.getInstance().show();
     }
 
@@ -767,8 +781,13 @@ public class GameCanvas extends Canvas implements Runnable {
             cy = c.y;
         } catch (Exception e) {
         }
-        for (int i = 0; i < floats.size(); i++) {
-            Object[] o = (Object[]) floats.elementAt(i);
+        Object[] all;
+        synchronized (floats) {
+            all = new Object[floats.size()];
+            floats.copyInto(all);
+        }
+        for (int i = 0; i < all.length; i++) {
+            Object[] o = (Object[]) all[i];
             int[] f = (int[]) o[1];
             if (f[3] > 0) {
                 continue;

@@ -1006,7 +1006,7 @@ public final class GameDataStore {
 	public static Animation findStatus(short duration) {
 		for (int i = 0; i < statuses.size(); i++) {
 			Animation status;
-			if ((status = (Animation) statuses.elementAt(i)).duration == duration)
+			if ((status = (Animation) statuses.elementAt(i)).id == duration)
 				return status;
 		}
 		return null;

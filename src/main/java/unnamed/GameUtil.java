@@ -93,10 +93,18 @@ public final class GameUtil {
         hash = (int) System.currentTimeMillis();
     }
 
+    // A record store name has 1 to 32 characters (MIDP): a blank (hidden) name is no store, on every host.
+    private static RecordStore open(String name, boolean create) throws Exception {
+        if (name == null || name.length() == 0) {
+            throw new IllegalArgumentException();
+        }
+        return RecordStore.openRecordStore(name, create);
+    }
+
     public static byte[] loadRecord(String name) {
         RecordStore rs = null;
         try {
-            rs = RecordStore.openRecordStore(name, false);
+            rs = open(name, false);
             return rs.getNumRecords() > 0 ? rs.getRecord(1) : null;
         } catch (Exception e) {
             return null;
@@ -108,7 +116,7 @@ public final class GameUtil {
     public static void saveRecord(String name, byte[] data) {
         RecordStore rs = null;
         try {
-            rs = RecordStore.openRecordStore(name, true);
+            rs = open(name, true);
             if (rs.getNumRecords() > 0) {
                 rs.setRecord(1, data, 0, data.length);
             } else {

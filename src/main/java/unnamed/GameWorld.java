@@ -36,6 +36,14 @@ public final class GameWorld extends BaseScreen {
             for (int c = 0; c < 8; c++) board[r][c] = new Cell();
         }
         layout();
+        rightCommand = new MenuItem(Strings.leaveLabel, 7);
+    }
+
+    /** Leave: as the table's own leave key. */
+    public void handleCommand(int id, int index) {
+        if (id == 7 && GameState.playerList != null) {
+            GameState.playerList.handleCommand(7, index);
+        }
     }
 
     public static GameWorld getInstance() {
@@ -77,6 +85,13 @@ public final class GameWorld extends BaseScreen {
     }
 
     public void applyBoardUpdate(int actorId, byte turn, byte[][] b) {
+        // a new duel: the fighters start with the hit points sent in 20 (read into size)
+        for (int i = 0; i < GameState.actors.size(); i++) {
+            Actor a = (Actor) GameState.actors.elementAt(i);
+            a.setHealth(a.size);
+        }
+        messages = new Vector();
+        GameCanvas.hideWaiting();    // the "loading" box of the game start (61)
         lastActorId = actorId;
         this.turn = turn;
         setBoard(b);
@@ -135,7 +150,7 @@ public final class GameWorld extends BaseScreen {
             s.y += s.vy++;
             if (++s.age > 20) sparks.removeElementAt(i);
         }
-        if (paused || selfId != GameMidlet.world.id) return;
+        if (paused || selfId != GameMidlet.world.id || !ready) return;
         if (GameCanvas.isKeyHeld(4) && cursor % 8 > 0) cursor--;
         if (GameCanvas.isKeyHeld(6) && cursor % 8 < 7) cursor++;
         if (GameCanvas.isKeyHeld(2) && cursor >= 8) cursor -= 8;
@@ -145,17 +160,48 @@ public final class GameWorld extends BaseScreen {
             if (picked < 0 || d != 1 && d != 8) {
                 picked = cursor;
             } else {
-                Cell a = board[picked / 8][picked % 8];
-                Cell b = board[cursor / 8][cursor % 8];
-                byte p = a.piece;
-                a.piece = b.piece;
-                b.piece = p;
-                a.changed = b.changed = true;
-                ActionPackets.getInstance().sendGridUpdate(board);
+                swap(picked, cursor);
                 picked = -1;
-                paused = true;
             }
         }
+    }
+
+    /** The own move: swaps two neighbouring pieces and sends them; a swap that makes no line is refused. */
+    public boolean swap(int from, int to) {
+        int d = Math.abs(from - to);
+        if (!ready || selfId != GameMidlet.world.id || d != 8 && (d != 1 || from / 8 != to / 8)) {
+            return false;
+        }
+        Cell a = board[from / 8][from % 8];
+        Cell b = board[to / 8][to % 8];
+        byte p = a.piece;
+        a.piece = b.piece;
+        b.piece = p;
+        if (!hasMatch(board)) {
+            b.piece = a.piece;
+            a.piece = p;
+            messages = new Vector();
+            messages.addElement(Strings.badMoveText);
+            return false;
+        }
+        a.changed = b.changed = true;
+        ready = false;
+        ActionPackets.getInstance().sendGridUpdate(board);
+        return true;
+    }
+
+    /** The board's rule: somewhere a row or a column of three equal pieces. */
+    public static boolean hasMatch(Cell[][] b) {
+        for (int r = 0; r < 8; r++) {
+            for (int c = 0; c < 8; c++) {
+                byte p = b[r][c].piece;
+                if (p >= 0 && (c < 6 && b[r][c + 1].piece == p && b[r][c + 2].piece == p
+                        || r < 6 && b[r + 1][c].piece == p && b[r + 2][c].piece == p)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static final int[] COLORS = {0xE03030, 0x30C030, 0x3060E0, 0xE0E030, 0xC040C0, 0x30C0C0, 0xF08020, 0xFFFFFF};
@@ -183,6 +229,11 @@ public final class GameWorld extends BaseScreen {
             g.fillRect(p.x, p.y, 2, 2);
         }
         g.setColor(0xFFFFFF);
+        for (int i = 0; i < GameState.actors.size(); i++) {
+            Actor a = (Actor) GameState.actors.elementAt(i);
+            g.drawString(a.name + " " + a.getHealth() + (a.id == selfId ? " *" : ""), i == 0 ? 2 : GameCanvas.screenWidth - 2, 2,
+                    (i == 0 ? Graphics.LEFT : Graphics.RIGHT) | Graphics.TOP);
+        }
         for (int i = 0; i < messages.size(); i++) g.drawString((String) messages.elementAt(i), 2, GameCanvas.screenHeight - 40 - i * 14, 0);
         super.paint(g);
     }

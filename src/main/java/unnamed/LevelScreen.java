@@ -83,7 +83,7 @@ public final class LevelScreen extends BaseScreen {
 
     // Call parent update
     public final void update() {
-
+        GameCanvas.view.update(); // the arrows move the cursor over the grid
         super.update();
     }
 

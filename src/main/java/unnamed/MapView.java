@@ -202,8 +202,12 @@ public final class MapView extends BaseScreen {
         this.mapFlag = flag;
         this.objects = items;
         this.actors = actors;
-        int w = 1;
-        while (w * w < cells.length) w++;
+        // the room keeps the width of the map just entered (-93); a square otherwise
+        int w = ActorRegistry.width;
+        if (w <= 0 || cells.length % w != 0) {
+            w = 1;
+            while (w * w < cells.length) w++;
+        }
         ActorRegistry.width = w;
         ActorRegistry.tiles = cells;
         ActorRegistry.objects.removeAllElements();
@@ -256,12 +260,20 @@ public final class MapView extends BaseScreen {
         GameCanvas.refresh();
     }
 
+    // a list (rankings, offers, exchange) over the map: this page comes to the front
+    private void showLines() {
+        refresh();
+        if (GameCanvas.currentScreen != this) {
+            show();
+        }
+    }
+
     public final void showRankings() {
         lines.removeAllElements();
         for (int i = 0; rankings != null && i < rankings.length; i++) {
             lines.addElement(rankings[i].rank + ". " + rankings[i].name + " " + rankings[i].score);
         }
-        refresh();
+        showLines();
     }
 
     // A list of offers (shop/quests): names with prices.
@@ -271,7 +283,7 @@ public final class MapView extends BaseScreen {
         for (int i = 0; names != null && i < names.length; i++) {
             lines.addElement(names[i] + (prices != null ? " " + prices[i] : ""));
         }
-        refresh();
+        showLines();
     }
 
     public final void showResult(boolean ok, String text) {
@@ -291,7 +303,7 @@ public final class MapView extends BaseScreen {
             lines.addElement("+ " + e.name + " x" + e.count);
         }
         lines.addElement(String.valueOf(money));
-        refresh();
+        showLines();
     }
 
     public final void addMarker(MapMarker m) {
@@ -312,7 +324,7 @@ public final class MapView extends BaseScreen {
     }
 
     // Arrow keys move the cell cursor. Fire on an object picks it; fire on another cell asks to move it there
-    // (TaskAction; no = GameResetAction). Key 0 offers the catalogue (GameDataStore.entries) to add one there
+    // (TaskAction; no = GameResetAction); * removes it. Key 0 offers the catalogue (GameDataStore.entries) to add one there
     // (MapExportAction).
     public void update() {
         if (ActorRegistry.width <= 0) return;
@@ -343,6 +355,11 @@ public final class MapView extends BaseScreen {
                 busy = menuVisible = true;
                 GameCanvas.openMenu(Strings.option1, Strings.option2, new TaskAction(this, (ItemObject) objects.elementAt(selectedIndex)), new GameResetAction(this), new StateRefreshAction(this));
             }
+        }
+        if (!busy && !menuVisible && selection.x >= 0 && GameCanvas.isKeyHeld(10)) {
+            // * takes the picked object away; the server's -66 removes it from every viewer
+            ActionSender.getInstance().remove(selection.id, selection.x, selection.y);
+            resetMap(this);
         }
         if (!busy && !menuVisible && GameCanvas.isKeyHeld(0) && GameDataStore.entries != null) {
             originX = cursorX;

@@ -1171,7 +1171,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                         label2.position = pkt.getDataIn().readShort();
                         Battle.labels.addElement(label2);
                     }
-                    Battle.getInstance().ready = pkt.getDataIn().readBoolean();
+                    GameCanvas.guideEnabled = Battle.getInstance().ready = pkt.getDataIn().readBoolean();
                     if (pkt.getDataIn().available() > 0) {
                         for (int i = 0; i < n2; i++) {
                             ((Label) Battle.labels.elementAt(i)).status = pkt.getDataIn().readByte();

@@ -11,27 +11,29 @@ final class PacketReaderThread
 
     public final void run() {
 
+        // this connection's stream: a reconnect replaces connection.in
+        java.io.DataInputStream in = connection.in;
         try {
 
         do {
             if (!connection.running) {
                 break;
             }
-            byte packetType = connection.in.readByte();
+            byte packetType = in.readByte();
             if (connection.encrypted)
                 packetType = Connection2.decryptByte(connection, packetType);
             int packetLength;
             if (connection.encrypted) {
-                byte lengthHigh = connection.in.readByte();
-                byte lengthLow = connection.in.readByte();
+                byte lengthHigh = in.readByte();
+                byte lengthLow = in.readByte();
                 packetLength = (Connection2.decryptByte(connection, lengthHigh) & 0xff) << 8 | Connection2.decryptByte(connection, lengthLow) & 0xff;
             } else {
-                packetLength = connection.in.readUnsignedShort();
+                packetLength = in.readUnsignedShort();
             }
             byte data[] = new byte[packetLength];
             int bytesRead = 0;
             for (int totalRead = 0; bytesRead != -1 && totalRead < packetLength; totalRead += bytesRead)
-                if ((bytesRead = connection.in.read(data, totalRead, packetLength - totalRead)) > 0) {
+                if ((bytesRead = in.read(data, totalRead, packetLength - totalRead)) > 0) {
                     connection.bytesReceived += 5 + totalRead + bytesRead;
                     int totalTraffic = Connection2.getStats().bytesReceived + Connection2.getStats().bytesSent;
                     connection.statusText = (new StringBuffer(String.valueOf(totalTraffic / 1024))).append(".").append(totalTraffic % 1024 / 102).append(TAG).toString();
@@ -95,7 +97,7 @@ final class PacketReaderThread
         } catch(Exception e) {
             // ignore this exception
         }
-        if (connection.running)
+        if (connection.running && connection.in == in)
         {
             if (connection.listener != null)
                 if (System.currentTimeMillis() - connection.lastActivityTime > 500L)

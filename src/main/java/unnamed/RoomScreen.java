@@ -30,6 +30,7 @@ public final class RoomScreen extends GameState {
 
     private RoomScreen() {
         defaultPanel = new MenuItem(Strings.SELECT_LABEL, 1);
+        altPanel = new MenuItem(Strings.DEFAULT_KEY, 1);    // plays the marked cards
     }
 
     // Soft key 1: plays the marked cards (none = pass).
@@ -37,10 +38,35 @@ public final class RoomScreen extends GameState {
         if (id == 1 && !busy) {
             Vector v = new Vector();
             ItemSprite2[] s = getSlots();
-            for (int i = 0; i < s.length; i++) v.addElement(s[i]);
+            byte[] b = new byte[s.length];
+            for (int i = 0; i < s.length; i++) {
+                v.addElement(s[i]);
+                b[i] = s[i].kind;
+            }
+            ByteArrayUtil.sortAscending(b);
+            if (b.length > 0 && !beats(b, itemBytes)) {
+                showNotice(Strings.badPlayText);
+                return;
+            }
             busy = true;
             ActionPackets.getInstance().sendEntries(v);
+        } else if (id != 1) {
+            super.handleCommand(id, index);
         }
+    }
+
+    /** The client's rule: a valid pattern that beats the cards on the table (same pattern and size, higher top
+     *  card), or a four / three pairs on a single two, four pairs / a four on a pair of twos. Sorted arrays. */
+    public static boolean beats(byte[] play, byte[] table) {
+        byte p = ByteArrayUtil.classifyPattern(play);
+        if (p < 0 || table.length == 0) {
+            return p >= 0;
+        }
+        byte t = ByteArrayUtil.classifyPattern(table);
+        if (p == t && play.length == table.length) {
+            return play[play.length - 1] > table[table.length - 1];
+        }
+        return table[table.length - 1] / 4 == 12 && (t == 0 && (p == 6 || p == 4) || t == 2 && (p == 5 || p == 6));
     }
 
     public static RoomScreen getInstance() {
@@ -73,6 +99,7 @@ public final class RoomScreen extends GameState {
         this.timeLimit = timeLimit;
         this.dealMode = mode;
         placed = cards;
+        GameCanvas.hideWaiting();    // the "loading" box of the game start (61)
         selected = 0;
         revealed = null;
         clearItems();
@@ -115,7 +142,7 @@ public final class RoomScreen extends GameState {
         Actor a = findPlayer(actorId);
         if (a != null) {
             a.count = cardsLeft;
-            a.setScore(bonus0);
+            a.setMoney(bonus0);    // the seat's money after the round
             a.points = bonus1;
         }
         needsRedraw = true;
@@ -125,7 +152,8 @@ public final class RoomScreen extends GameState {
         for (int i = 0; i < items.size(); i++) ((ItemSprite2) items.elementAt(i)).step();
         int n = placed.size();
         if (n == 0 || mode != GameMidlet.world.id) {
-            leftCommand = null;
+            busy = false;    // not our turn: no play of ours is pending
+            leftCommand = tableCommand;
             return;
         }
         if (GameCanvas.isKeyHeld(4) && selected > 0) selected--;
@@ -136,10 +164,10 @@ public final class RoomScreen extends GameState {
             refreshLayout();
             panel = getSlots().length == 0 ? defaultPanel : GameState.altPanel;
         }
-        leftCommand = panel != null ? panel : defaultPanel;
+        leftCommand = panel != null ? panel : tableCommand;
     }
 
-    // A card: white face with its code (rank = code % 13, suit = code / 13).
+    // A card: white face with its code (rank = code / 4, suit = code % 4, as ByteArrayUtil compares them).
     private static void drawCard(Graphics g, ItemSprite2 c, boolean hi) {
         int w = 14 * Scale.zoom;
         int h = 20 * Scale.zoom;
@@ -147,8 +175,8 @@ public final class RoomScreen extends GameState {
         g.fillRect(c.x, c.y, w, h);
         g.setColor(0);
         g.drawRect(c.x, c.y, w, h);
-        g.setColor(c.kind / 13 % 2 == 0 ? 0 : 0xC00000);
-        g.drawString(String.valueOf(c.kind % 13 + 1), c.x + 2, c.y + 2, 0);
+        g.setColor(c.kind % 2 == 0 ? 0 : 0xC00000);
+        g.drawString(String.valueOf(c.kind / 4), c.x + 2, c.y + 2, 0);
     }
 
     public void paint(Graphics g) {

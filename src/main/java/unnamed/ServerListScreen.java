@@ -39,6 +39,8 @@ public class ServerListScreen extends BaseScreen {
     // connect and log in
     public void show() {
         if (Connection2.getInstance().running) {
+            // a login from the login page starts the session anew: the world's handler goes
+            PacketHandler.getInstance().fallbackHandler = null;
             LoginScreen.getInstance().submitLogin();
             return;
         }

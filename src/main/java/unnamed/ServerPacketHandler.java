@@ -314,6 +314,9 @@ public final class ServerPacketHandler extends BaseHandler implements MessageHan
                             GameState.addReward(actorId3, rewardId);
                         }
                     }
+                    if (GameCanvas.currentScreen == GameWorld.getInstance()) {
+                        GameState.playerList.show();    // the duel is over: back to the table
+                    }
                     break;
                     
                 // Case 61: Session commands

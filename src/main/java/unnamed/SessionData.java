@@ -14,7 +14,7 @@ public final class SessionData extends BaseDialog implements Action {
     public TextInputField inputField;
     private String title;
     private String[] lines = new String[0];
-    private Image image;
+    Image image;
     private int choices;
     private int selectedIndex;
 

@@ -16,8 +16,10 @@ public final class Skin implements Renderable {
         s.boxY = GameCanvas.screenHeight * 2 / 5;
         s.rowHeight = BaseScreen.bestScore;
         s.listOffset = gap;
-        int lw = Math.max(GameCanvas.font.stringWidth(Strings.userLabel), GameCanvas.font.stringWidth(Strings.passwordLabel));
-        int fx = s.boxX + Math.min(lw + 12 * f, s.boxWidth / 2), fw = s.boxX + s.boxWidth - 8 * f - fx;
+        // the screen centres both labels on the user label: room for the password label after it
+        int wu = GameCanvas.font.stringWidth(Strings.userLabel), wp = GameCanvas.font.stringWidth(Strings.passwordLabel);
+        int fx = s.boxX + Math.min(Math.max(wu + 12 * f, 2 * (Scale.margin + wp + 2) - wu), s.boxWidth * 3 / 5);
+        int fw = s.boxX + s.boxWidth - 8 * f - fx;
         TextInputField[] fields = {s.nameField, s.passwordField, s.confirmField, s.extraField};
         int y = s.boxY + gap;
         for (int i = 0; i < 4; i++) {

@@ -71,6 +71,7 @@ public class StringList {
   }
 
   public static String decodeUtf8(byte[] bytes) {
+    if (bytes.length == 0) return ""; // blank hidden text
     String utf8Text = null;
     try {
       utf8Text = new String(bytes, strings[0]);
@@ -82,7 +83,7 @@ public class StringList {
   public static String decodeBase64Text(String str) {
     if (str.length() == 0) return ""; // blank hidden text: nothing to decode
     int j = 0;
-    if (str.endsWith("=")) {
+    if (str.endsWith("")) {
       j++;
     }
     if (str.endsWith(strings[2])) {

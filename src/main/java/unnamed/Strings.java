@@ -93,6 +93,8 @@ public class Strings {
     public static String noticeText = "A player left the table";
     public static String removedText = "You were removed from the table";
     public static String resultText = " wins";
+    public static String badPlayText = "Those cards can't be played";
+    public static String badMoveText = "No line of three: move refused";
     public static String noNameNotice = "Your turn";
     public static String namedNotice = "'s turn";
     public static String gainLabel = " gains ";

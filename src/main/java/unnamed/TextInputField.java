@@ -210,6 +210,7 @@ public final class TextInputField
         slot = 1;
         keyTimeouts = new int[]
         {
+            18, 14, 11, 9, 6, 4, 2 // frames until a multi-tap letter is taken (the table was blank)
         };
         menuId = 0;
         keyLabels = (new String[]
@@ -512,6 +513,16 @@ public final class TextInputField
         /*
          * From here on the key code is a digit key code (48 and up)
          */
+        if (labels[kc - 48].length() == 0)
+        {
+            // a key whose letters are blank types its digit; * and # then type nothing
+            if (kc > 57)
+            {
+                return;
+            }
+            labels = new String[kc - 47];
+            labels[kc - 48] = String.valueOf((char) kc);
+        }
 
         if (kc == lastKey)
         {
@@ -596,6 +607,7 @@ public final class TextInputField
     public final boolean handleKey(int keyCode)
     {
         boolean update = true;
+        GameCanvas.keyTyped = true;
         if (GameCanvas.fullKeyboard)
         {
             if (keyCode == 8 || keyCode == 127)

@@ -39,7 +39,9 @@ public final class TimeoutWatcher implements Runnable {
             if (currentTimeMillis > 10000) {
                 if (currentTimeMillis > 15000) {
                     if (ActorRegistry.mapId != -1) {
-                        LoginScreen.getInstance().submitLogin();
+                        // a new session: the old map is gone; connects first if the server dropped us
+                        ActorRegistry.clear();
+                        ServerListScreen.getInstance().show();
                         GameCanvas.showStatus(Strings.timeoutMessage);
                     }
                     long currentTimeMillis2 = System.currentTimeMillis();
