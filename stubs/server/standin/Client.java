@@ -260,11 +260,14 @@ final class Client implements Runnable {
     /** -4 LOGIN OK (protocol.md §5.2; PacketHandler's secondary switch). */
     Out loginOk() {
         GameServer.Account a = account;
-        Out o = new Out(-4).i(a.id).b(1).s(avatarItem());
-        o.b(1).b(a.level).b(0).i(100 + a.level * 10);                // class, level, grade, power
+        Map<Integer, Integer> inv;
+        synchronized (server) { inv = new TreeMap<>(a.items); }
+        Out o = new Out(-4).i(a.id).b(inv.size());                    // the items: the inventory (as -47)
+        for (int id : inv.keySet()) o.s(id);
+        o.b(1).b(a.level).b(0).i(a.gold);                            // class, level, grade, power (stats[0]: gold as in -33)
         o.b(5).b(5).b(5).b(5).b(5);                                   // atk def spd luck vit
-        o.i(a.gems).b(0);                                             // stats[2], state
-        o.b(1).u("Outfit");                                           // count + name per item
+        o.i(a.exp).b(0);                                              // stats[2] (exp as in -33), state
+        for (Map.Entry<Integer, Integer> e : inv.entrySet()) o.b(Math.min(e.getValue(), 127)).u(itemName(e.getKey()));
         o.s(0);                                                       // rank
         o.b(1).u("Newcomer").s(0);                                    // titles
         o.b(0);                                                       // labels

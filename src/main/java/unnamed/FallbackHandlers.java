@@ -128,7 +128,9 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
                     int farm = in.readInt();
                     byte plot = in.readByte();
                     byte seed = in.readByte();
-                    if (farm == FarmScreen.worldId && seed != -1 && FarmScreen.tiles != null && plot >= 0 && plot < FarmScreen.tiles.size()) {
+                    // a refusal repeats the plot's own seed: planted only where the plot had none of it
+                    if (farm == FarmScreen.worldId && seed != -1 && FarmScreen.tiles != null && plot >= 0 && plot < FarmScreen.tiles.size()
+                            && ((Plot) FarmScreen.tiles.elementAt(plot)).itemId != seed) {
                         FarmScreen.getInstance().onSeedPlanted(plot, seed);
                     }
                     return;
@@ -140,7 +142,8 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
                     int farm = in.readInt();
                     byte plot = in.readByte();
                     short amount = in.readShort();
-                    if (farm == FarmScreen.worldId && FarmScreen.tiles != null && plot >= 0 && plot < FarmScreen.tiles.size()) {
+                    // 0: not ripe yet (the server's message says so), the crop stays
+                    if (amount > 0 && farm == FarmScreen.worldId && FarmScreen.tiles != null && plot >= 0 && plot < FarmScreen.tiles.size()) {
                         FarmScreen.onHarvest(plot, amount);
                     }
                     return;
@@ -275,6 +278,7 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
                     break;
             }
         } catch (Exception e) {
+            e.printStackTrace(System.out); // DBGX
             // a short or foreign packet: dropped like PacketHandler drops its own
             return;
         }

@@ -1234,6 +1234,7 @@ public final class FarmScreen extends BaseScreen {
                     selected = f;
                 }
             } else if (GameCanvas.isKeyPressed(5)) {
+                GameCanvas.keyStates[5] = false;
                 int tileSize = ActorRegistry.tileSize;
                 Plot plot;
                 if ((plot = (Plot) tiles.elementAt(selected)).itemId != -1 && plot.stage < 6) {
@@ -1360,7 +1361,7 @@ public final class FarmScreen extends BaseScreen {
 
     public final void paint(Graphics graphics) {
         this.paintOverlay(graphics);
-        if (GameCanvas.overlay == null || !Dialog.visible) {
+        if (GameCanvas.activeDialog == null || !Dialog.visible) {
             super.paint(graphics);
         }
         GameCanvas.paintHud(graphics);
@@ -1860,7 +1861,7 @@ public final class FarmScreen extends BaseScreen {
         vectors[2] = this.buildRewardMenu();
         dialog.show(titles, vectors, null);
         if (GameCanvas.overlayActive && !Dialog.loaded) {
-            (GameCanvas.overlay = new Dialog()).show(DialogManager.tabs);
+            (GameCanvas.activeDialog = new Dialog()).show(DialogManager.tabs);
         }
     }
 
@@ -1926,11 +1927,11 @@ public final class FarmScreen extends BaseScreen {
         if (n2 != 3 && !DialogManager.isOpen()) {
             DialogManager.closeAll();
             if (GameCanvas.overlayActive) {
-                GameCanvas.overlay = new Dialog();
+                GameCanvas.activeDialog = new Dialog();
                 if (Dialog.step > 2) {
                     Dialog.step--;
                 }
-                GameCanvas.overlay.show(DialogManager.tabs);
+                GameCanvas.activeDialog.show(DialogManager.tabs);
                 return;
             }
         } else {
@@ -1961,7 +1962,7 @@ public final class FarmScreen extends BaseScreen {
                 this.handleTap();
                 return;
             case 1:
-                if (GameCanvas.overlay != null && !Dialog.visible) {
+                if (GameCanvas.activeDialog != null && !Dialog.visible) {
                     break;
                 }
                 PopupMenu.getInstance().setItems(this.menuItems, 0);
@@ -2072,7 +2073,7 @@ public final class FarmScreen extends BaseScreen {
 
     public static void openPauseMenu() {
         if (ActorRegistry.level == 24 || ActorRegistry.level == 53) {
-            GameCanvas.pendingForm = null;
+            GameCanvas.dialog = null;
             GameCanvas.openForm(Strings.leaveFarmTitle, 54, (Scale) null);
         }
     }

@@ -21,9 +21,6 @@ public class GameCanvas extends Canvas implements Runnable {
     public static BaseDialog dialog;
     public static Dialog activeDialog;
     public static Dialog defaultDialog;
-    // the farm's tutorial instance and form slot (FarmScreen's names)
-    public static Dialog overlay;
-    public static BaseDialog pendingForm;
     public static boolean guideEnabled;
     public static boolean overlayActive;
     public static ModalDialog messageBox;

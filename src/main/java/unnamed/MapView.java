@@ -23,8 +23,9 @@ public final class MapView extends BaseScreen {
     public static boolean dirty;
     public static short activeId = -1;
     public static Object selected;
-    // record of the cached background: short sprite version, short sprite id, png
-    public static String recordName = "mapview";
+    // record of the cached background (short sprite version, short sprite id, png) that ServerMessageHandler
+    // writes for -73: its name is hidden (blank), so nothing is stored or read back
+    public static String recordName = "";
 
     public Vector objects = new Vector();
     public Vector actors = new Vector();

@@ -16,7 +16,7 @@ final class PacketReaderThread
         try {
 
         do {
-            if (!connection.running) {
+            if (!connection.running || connection.in != in) {
                 break;
             }
             byte packetType = in.readByte();

@@ -21,7 +21,7 @@ public final class Resources {
         Font font = Font.getDefaultFont();
         g.setFont(font);
         g.setColor(0xFF4040);
-        int y = GameCanvas.screenHeight - failures.size() * font.getHeight();
+        int y = GameCanvas.screenHeight - GameCanvas.bottomBarHeight - failures.size() * font.getHeight(); // above the soft keys
         for (int i = 0; i < failures.size(); i++, y += font.getHeight()) {
             g.drawString((String) failures.elementAt(i), 2, y, Graphics.TOP | Graphics.LEFT);
         }

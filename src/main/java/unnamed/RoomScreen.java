@@ -156,15 +156,24 @@ public final class RoomScreen extends GameState {
             leftCommand = tableCommand;
             return;
         }
-        if (GameCanvas.isKeyHeld(4) && selected > 0) selected--;
-        if (GameCanvas.isKeyHeld(6) && selected < n - 1) selected++;
-        if (GameCanvas.isKeyHeld(5) && selected < n) {
-            ItemSprite2 c = (ItemSprite2) placed.elementAt(selected);
-            c.category = (byte) (c.category != 0 ? 0 : 1);
-            refreshLayout();
-            panel = getSlots().length == 0 ? defaultPanel : GameState.altPanel;
-        }
         leftCommand = panel != null ? panel : tableCommand;
+    }
+
+    // On the own turn the arrows pick a card and fire marks it (before the soft keys see fire: chat stays on it
+    // between turns).
+    public void handleInput() {
+        int n = placed.size();
+        if (n > 0 && mode == GameMidlet.world.id) {
+            if (GameCanvas.isKeyHeld(4) && selected > 0) selected--;
+            if (GameCanvas.isKeyHeld(6) && selected < n - 1) selected++;
+            if (GameCanvas.isKeyHeld(5) && selected < n) {
+                ItemSprite2 c = (ItemSprite2) placed.elementAt(selected);
+                c.category = (byte) (c.category != 0 ? 0 : 1);
+                refreshLayout();
+                panel = getSlots().length == 0 ? defaultPanel : GameState.altPanel;
+            }
+        }
+        super.handleInput();
     }
 
     // A card: white face with its code (rank = code / 4, suit = code % 4, as ByteArrayUtil compares them).

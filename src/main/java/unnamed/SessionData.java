@@ -12,7 +12,7 @@ public final class SessionData extends BaseDialog implements Action {
     // the text field of the prompt (both names)
     public TextInputField input;
     public TextInputField inputField;
-    private String title;
+    String title;
     private String[] lines = new String[0];
     Image image;
     private int choices;

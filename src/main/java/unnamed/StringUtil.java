@@ -83,7 +83,7 @@ public final class StringUtil {
 			GameObject object = (GameObject)ActorRegistry.actors.elementAt(i);
 			if (object.layer == 0) {
 				Actor actor = (Actor)object;
-				if (actor.name.equals(strings[3])) {
+				if (strings[3].equals(actor.name)) {
 					playerSlot = actor.slot;
 					return;
 				}

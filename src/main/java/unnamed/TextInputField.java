@@ -607,7 +607,7 @@ public final class TextInputField
     public final boolean handleKey(int keyCode)
     {
         boolean update = true;
-        GameCanvas.keyTyped = true;
+        GameCanvas.keyTyped = focused;
         if (GameCanvas.fullKeyboard)
         {
             if (keyCode == 8 || keyCode == 127)

@@ -1,5 +1,7 @@
 package unnamed;
 
+import a.GameMidlet;
+
 public final class TimeoutWatcher implements Runnable {
 
     public static boolean active = false;
@@ -38,16 +40,16 @@ public final class TimeoutWatcher implements Runnable {
             StringUtil.sleep(1000L);
             if (currentTimeMillis > 10000) {
                 if (currentTimeMillis > 15000) {
+                    Actor player = GameMidlet.world;
                     if (ActorRegistry.mapId != -1) {
-                        // a new session: the old map is gone; connects first if the server dropped us
-                        ActorRegistry.clear();
+                        // logs in again (connects first if the server dropped us)
                         ServerListScreen.getInstance().show();
                         GameCanvas.showStatus(Strings.timeoutMessage);
                     }
                     long currentTimeMillis2 = System.currentTimeMillis();
                     while (true) {
                         StringUtil.sleep(500L);
-                        if (ActorRegistry.mapId == -1) {
+                        if (ActorRegistry.mapId == -1 || GameMidlet.world != player) { // out of the map, or the login's new player
                             StringUtil.sleep(1000L);
                             active = false;
                             new Thread(new LoadingTask()).start();
