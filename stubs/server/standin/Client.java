@@ -197,7 +197,7 @@ final class Client implements Runnable {
             case -39: { d.readByte(); int px = d.readShort(), py = d.readShort(); d.readShort();
                 placeObject(d.readShort(), px / 24, py / 24, 0); return; }   // alpha = drawRegion transform
             case -40: { d.readInt(); int fx = d.readShort(), fy = d.readShort(), tx = d.readShort(), ty = d.readShort();
-                moveObject(fx, fy, tx, ty, d.readByte()); return; }
+                moveObject(fx * 24, fy * 24, tx * 24, ty * 24, d.readByte()); return; }   // cells (TaskAction: the cursor's)
             case -66: removeObject(d.readShort(), d.readByte(), d.readByte()); return;
             case -32: return;                                        // pending house request dropped
             case -3: sync(); return;
@@ -342,7 +342,7 @@ final class Client implements Runnable {
 
     private void travel(int dest) {
         switch (dest) {
-            case 8: leaveMap(); return;
+            case 8: { int m = mapId; leaveMap(); if (m >= 0) send(new Out(53).i(id())); return; }   // the leaver too
             case 9: enterMap(13, 0); return;
             case 10: enterMap(25, 0); return;
             case 11: enterMap(21, 0); return;

@@ -17,8 +17,9 @@ final class Farm {
     /** Crops: {id, growHours, gold price, gem price, harvest min, lifetime hours}; names in CROP_NAMES. */
     static final int[][] CROPS = {{1, 1, 10, 1, 2, 24}, {2, 2, 20, 1, 3, 24}, {3, 3, 35, 2, 4, 48}, {4, 4, 50, 2, 5, -1}};
     static final String[] CROP_NAMES = {"", "Carrot", "Cabbage", "Corn", "Pumpkin"};
-    /** Animal types: {id, gold price, gem price, growHours, category, productId, product hours}. */
-    static final int[][] ANIMALS = {{50, 200, 5, 2, 1, 60, 1}, {51, 150, 4, 2, 2, 61, 1}, {52, 300, 8, 3, 4, 62, 2}};
+    /** Animal types: {id, gold price, gem price, growHours, category, productId, product hours}; a product has its
+     *  animal's id (the client names it "product of" the animal type). */
+    static final int[][] ANIMALS = {{50, 200, 5, 2, 1, 50, 1}, {51, 150, 4, 2, 2, 51, 1}, {52, 300, 8, 3, 4, 52, 2}};
     static final String[] ANIMAL_NAMES = {"Cow", "Hen", "Fish"};
     /** Records (tools, feed, goods): {id, category, kind, gold, gems}. */
     /** Kinds (FarmScreen): 1 fertiliser, 2 care (quality), 3 water (thirsty), 4 collect tool, 5 feed, 7 pests. */
@@ -26,7 +27,7 @@ final class Farm {
             {114, 0, 3, 4, 0}, {121, 1, 5, 20, 1}, {130, 101, 5, 5, 0}};
     static final String[] RECORD_NAMES = {"Fertiliser", "Watering can", "Sprinkler", "Pesticide", "Water", "Medicine", "Feed"};
     /** Quests: {id, reward record, minLevel, target item, amount}. */
-    static final int[][] QUESTS = {{1, 100, 1, 1, 4}, {2, 111, 1, 2, 4}, {3, 121, 2, 60, 2}};
+    static final int[][] QUESTS = {{1, 100, 1, 1, 4}, {2, 111, 1, 2, 4}, {3, 121, 2, 50, 2}};
     static final String[] QUEST_NAMES = {"Carrots for the cook", "Cabbage soup", "Fresh milk"};
     static final int PLOTS = 12;
 
@@ -395,7 +396,7 @@ final class Farm {
         o.s(ANIMALS.length);
         for (int k = 0; k < ANIMALS.length; k++) {
             int[] t = ANIMALS[k];
-            o.b(t[0]).u(ANIMAL_NAMES[k]).u("Gives " + (t[5] == 60 ? "milk" : t[5] == 61 ? "eggs" : "fish")).i(t[1]).s(t[2]).s(t[3]).s(t[0]);
+            o.b(t[0]).u(ANIMAL_NAMES[k]).u("Gives " + (t[5] == 50 ? "milk" : t[5] == 51 ? "eggs" : "fish")).i(t[1]).s(t[2]).s(t[3]).s(t[0]);
             o.s(1).s(2).s(3).b(t[4]);
             for (int r = 0; r < 3; r++) for (int j = 0; j < 12; j++) o.b(j % 4);
             o.b(t[5]).s(t[1] / 10).s(k).s(-1);
@@ -413,9 +414,9 @@ final class Farm {
             o.s(q[0]).u(QUEST_NAMES[k]).s(q[2]).s(q[1]).s(1).s(q[3]).s(q[4]);
         }
         o.b(3);                                            // goods records (not buyable)
-        o.s(60).s(10).u("Milk").i(30).i(0);
-        o.s(61).s(11).u("Eggs").i(20).i(0);
-        o.s(62).s(12).u("Fish").i(40).i(0);
+        o.s(50).s(10).u("Milk").i(30).i(0);
+        o.s(51).s(11).u("Eggs").i(20).i(0);
+        o.s(52).s(12).u("Fish").i(40).i(0);
         return o.bytes();
     }
 }

@@ -71,6 +71,9 @@ public final class Battle extends BaseScreen {
     // the vehicle that brings the player to a newly entered map
     private static MovingPlatform platform = new MovingPlatform();
     private static boolean arriving;
+    // where the leaving vehicle goes (-1 none)
+    private static int travelMap = -1;
+    private static int travelZone;
 
     public boolean ready;
     // screen the map editor returns to
@@ -129,6 +132,10 @@ public final class Battle extends BaseScreen {
 
     public static void removeUnit(int id) {
         Actor a = ActorRegistry.findActor(id);
+        if (a != null && a == GameMidlet.world) {
+            ActorRegistry.clear();   // the player left the map (-1 8): no map until the next one is entered
+            return;
+        }
         if (a != null && a != GameMidlet.world) {
             ActorRegistry.actors.removeElement(a);
             ActorRegistry.objects.removeElement(a);
@@ -319,6 +326,22 @@ public final class Battle extends BaseScreen {
             BattleHandler.register();
         }
         show();
+    }
+
+    /** Travel: the vehicle comes, takes the player away (it sends -1 8), and once it is gone the move is sent. */
+    public static void travel(int map, int zone) {
+        Actor w = GameMidlet.world;
+        if (MovingPlatform.active || w == null || ActorRegistry.mapId < 0 || GameCanvas.currentScreen != instance) {
+            GameFlow.sendMove(map, zone);
+            return;
+        }
+        travelMap = map;
+        travelZone = zone;
+        Point3D p = new Point3D();
+        p.x = w.x;
+        p.y = w.y;
+        MovingPlatform.camera = p;
+        platform.activate((byte) -1);
     }
 
     /** Drops everybody else from the map (map editor). */
@@ -548,7 +571,7 @@ public final class Battle extends BaseScreen {
             return;
         }
         if (target != null) {
-            EventBus.getInstance().send(target.id, item.id, 1);
+            EventBus.getInstance().send(target.id, item.frameIndex, 1);
         } else {
             useItem(item.frameIndex);
         }
@@ -654,6 +677,11 @@ public final class Battle extends BaseScreen {
     /** Arrow keys walk; the new spot is sent while walking. */
     public void handleInput() {
         Actor w = GameMidlet.world;
+        if (GameCanvas.isKeyPressed(11)) {
+            // '#': the chat screen (public line and private tabs)
+            AchievementService.getInstance().show();
+            return;
+        }
         if (w != null && !w.inputLocked) {
             boolean[] held = GameCanvas.keysHeld;
             int dx = held[4] ? -1 : held[6] ? 1 : 0;
@@ -686,6 +714,9 @@ public final class Battle extends BaseScreen {
         map().updateInput();
         if (MovingPlatform.active) {
             platform.update();
+        } else if (travelMap >= 0) {
+            GameFlow.sendMove(travelMap, travelZone);
+            travelMap = -1;
         }
         long now = System.currentTimeMillis();
         for (int i = bubbles.size() - 1; i >= 0; i--) {

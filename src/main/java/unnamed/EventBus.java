@@ -22,9 +22,9 @@ public final class EventBus extends BaseHandler {
         sendPacket();
     }
 
-    // travel command typed in the chat line: map (and zone)
+    // travel command typed in the chat line: map (and zone), by the vehicle
     public final void publish(int map, int zone) {
-        GameFlow.sendMove(map, zone);
+        Battle.travel(map, zone);
     }
 
     // shows an item to the others

@@ -278,7 +278,6 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
                     break;
             }
         } catch (Exception e) {
-            e.printStackTrace(System.out); // DBGX
             // a short or foreign packet: dropped like PacketHandler drops its own
             return;
         }

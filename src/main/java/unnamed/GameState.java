@@ -146,6 +146,7 @@ public abstract class GameState extends BaseScreen {
     /** Clears the per-round data when a new round is dealt. */
     public static void reset() {
         pending = false;
+        ready = false;    // a game clears the ready flags (the server clears its own at the end)
         result = null;
         for (int i = 0; i < messages.length; i++) {
             messages[i] = null;

@@ -91,6 +91,7 @@ public final class GameWorld extends BaseScreen {
             a.setHealth(a.size);
         }
         messages = new Vector();
+        GameState.reset();
         GameCanvas.hideWaiting();    // the "loading" box of the game start (61)
         lastActorId = actorId;
         this.turn = turn;

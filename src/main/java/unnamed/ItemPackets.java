@@ -399,7 +399,6 @@ public final class ItemPackets extends BaseHandler {
     }
 
     public final void collectProduct(int farmId, int animalId) {
-        System.out.println("DBGX collect " + farmId + " " + animalId);
         sendIntByteB(farmId, animalId);
     }
 

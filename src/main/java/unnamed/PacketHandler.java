@@ -1366,6 +1366,11 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
         } catch (IOException a) {}
         Battle.getInstance();
         Battle.onChat(b, nameStr);
+        // and the line in the chat screen's public tab
+        Actor speaker = ActorRegistry.findActor(b);
+        if (speaker != null && nameStr != null) {
+            AchievementService.getInstance().addChannelText((byte) 0, (byte) 0, speaker.name + ": " + nameStr);
+        }
     }
 
     /** The bytes left in the packet. */

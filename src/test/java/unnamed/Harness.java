@@ -68,14 +68,7 @@ public final class Harness {
         ls.passwordField.setText(pass);
         ls.onCommand(1, 0);                 // the form's select: rows "log in as <user>", ...
         ls.onCommand(104, 0);               // row 0: server choice → connect → submitLogin (-2)
-        try {
         waitFor("the world after logging in as " + user, () -> GameCanvas.currentScreen instanceof Battle, 20000);
-        } catch (AssertionError e) {
-                Connection2 c = Connection2.getInstance();
-                System.out.println("DBG fail sent=" + c.bytesSent + " recv=" + c.bytesReceived + " enc=" + c.encrypted + " hp=" + c.hasPending + " run=" + c.running + " [" + dialogText() + "] " + GameCanvas.currentScreen + " fb=" + PacketHandler.getInstance().fallbackHandler);
-                for (Thread t : Thread.getAllStackTraces().keySet()) System.out.println("DBG thread " + t.getName() + " " + t.getState());
-                throw e;
-        }
         // the arrival: the vehicle brings the player in (input locked), then the map's guide opens; close it
         frames(5);
         waitFor("the arrival's vehicle", () -> !MovingPlatform.active, 10000);
