@@ -278,6 +278,7 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
                     break;
             }
         } catch (Exception e) {
+            e.printStackTrace(System.out);
             // a short or foreign packet: dropped like PacketHandler drops its own
             return;
         }

@@ -2157,9 +2157,12 @@ public final class FarmScreen extends BaseScreen {
         if ((gameObject = findObjectById(n)) != null) {
             int n3 = holding - GameMidlet.world.money[0];
             ActorRegistry.selected = null;
-            Image image = GameDataStore.getRecord(GameData.findItem(gameObject.typeId).requirements[gameObject.stage]).image;
-            GameCanvas.showFloatImage(n3, gameObject.x, gameObject.y - 7,
-                    GameUtil.cropImage(0, gameObject.frame * gameObject.height, image.getWidth(), gameObject.height, image), -1);
+            Sprite2 sprite = GameDataStore.getRecord(GameData.findItem(gameObject.typeId).requirements[gameObject.stage]);
+            Image image = sprite != null ? sprite.image : null;   // its art may be missing: no picture then
+            if (image != null) {
+                GameCanvas.showFloatImage(n3, gameObject.x, gameObject.y - 7,
+                        GameUtil.cropImage(0, gameObject.frame * gameObject.height, image.getWidth(), gameObject.height, image), -1);
+            }
             objects.removeElement(gameObject);
             ActorRegistry.actors.removeElement(gameObject);
         }

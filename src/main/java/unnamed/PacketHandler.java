@@ -198,7 +198,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                     short type = pkt.getDataIn().readShort();
                     if (type3 == 1) {
                         Label newLabel = new Label();
-                        newLabel.scrollOffset = type3;
+                        newLabel.scrollOffset = type;
                         newLabel.text = pkt.getDataIn().readUTF();
                         newLabel.position = pkt.getDataIn().readShort();
                         newLabel.status = pkt.getDataIn().readByte();

@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-// Reports the start-up checks that failed; the canvas shows them to the user.
+// Reports the start-up checks that failed; the canvas shows them on the start and login screens.
 public final class Resources {
     public static final Vector failures = new Vector();
 
@@ -18,6 +18,9 @@ public final class Resources {
     }
 
     static void paint(Graphics g) {
+        if (!(GameCanvas.currentScreen instanceof StartupScreen || GameCanvas.currentScreen instanceof LoginScreen)) {
+            return;
+        }
         Font font = Font.getDefaultFont();
         g.setFont(font);
         g.setColor(0xFF4040);

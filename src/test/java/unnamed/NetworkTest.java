@@ -3,7 +3,10 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.Harness.*;
 
-import java.util.Hashtable;
+import java.io.DataInputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -145,18 +148,48 @@ public class NetworkTest {
     }
 
     @Test
-    public void handlerChain() throws Exception {
+    public void handlerChain() throws Exception {   // the main switch, then the installed handler
         fresh();
         login("alice", "secret");
         PacketHandler h = PacketHandler.getInstance();
         assertSame(BattleHandler.instance, h.fallbackHandler);
-        // the main switch first, whatever handler is installed
-        h.handlePacket(packet(-9, "Hello there"));
+        h.handlePacket(packet(-9, "Hello there"));   // the main switch, whatever handler is installed
         assertEquals("Hello there", dialogText());
-        // map packets reach the installed handler: an actor leaves the map
-        int before = ActorRegistry.getActor(GameMidlet.world.id) != null ? 1 : 0;
-        h.handlePacket(packet(-4, 5));   // a login reply in the world is the handler's, not a new player
-        assertEquals("alice", GameMidlet.world.name);
-        assertTrue(before >= 0);
+        Actor me = GameMidlet.world;
+        h.handlePacket(packet(-4, 5));   // a login reply in the world is the handler's: no new player
+        assertSame(me, GameMidlet.world);
+        Peer bob = new Peer();   // map packets: 51 a newcomer, 53 he left
+        bob.enter("bob3", "pw3");
+        waitFor("bob on the map", () -> ActorRegistry.findActor(bob.id) != null, 5000);
+        bob.close();
+        waitFor("bob gone", () -> ActorRegistry.findActor(bob.id) == null, 5000);
+        h.handlePacket(packet(6, (byte) 0, (byte) 1, (byte) 0, (byte) 1));   // a room list: the lobby takes over
+        assertSame(ServerPacketHandler.instance, h.fallbackHandler);
+    }
+
+    @Test
+    public void keyStreamOnTheWire() throws Exception {   // J18 against a raw socket: key {5, 3} → stream {5, 6}
+        fresh();
+        ServerSocket ss = new ServerSocket(0);
+        Connection2.getInstance().connect("localhost", ss.getLocalPort());
+        Socket s = ss.accept();
+        s.setSoTimeout(500);
+        DataInputStream in = new DataInputStream(s.getInputStream());
+        try {
+            in.read();
+            fail("the client wrote before the key");
+        } catch (SocketTimeoutException e) {
+        }
+        s.getOutputStream().write(new byte[] {-27, 0, 3, 2, 5, 3});
+        byte[] f = new byte[4];   // -1 [b pageSize], XORed 5, 6, 5, 6
+        in.readFully(f);
+        assertArrayEquals(new byte[] {-1 ^ 5, 0 ^ 6, 1 ^ 5, 8 ^ 6}, f);
+        byte[] msg = {-9, 0, 4, 0, 2, 'H', 'i'};   // -9 "Hi", the server's own index from 0
+        for (int i = 0; i < msg.length; i++) msg[i] ^= i % 2 == 0 ? 5 : 6;
+        s.getOutputStream().write(msg);
+        waitForDialog("Hi");
+        Connection2.getInstance().close();
+        s.close();
+        ss.close();
     }
 }

@@ -1,0 +1,286 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.Harness.*;
+
+import java.io.DataInputStream;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import a.GameMidlet;
+
+// Issue 6: chat, server messages, NPC talks and the player-to-player dialogs, with a second player (Peer).
+public class ChatTest {
+    static Peer dave;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        startServer();
+        startAtLogin();
+    }
+
+    // carol (the MIDlet) and dave (a Peer) on the same map, no box open
+    @Before
+    public void bothOnTheMap() throws Exception {
+        login("carol", "pw1");
+        if (dave == null) {
+            dave = new Peer();
+            dave.enter("dave", "pw2");
+            waitFor("dave on carol's map", () -> ActorRegistry.findActor(dave.id) != null, 5000);
+        }
+        GameCanvas.closeDialogs();
+        GameCanvas.current = null;
+        dave.clear();
+    }
+
+    // the text fields of the open form
+    static TextInputField[] fields() throws Exception {
+        java.lang.reflect.Field f = InputDialog.class.getDeclaredField("fields");
+        f.setAccessible(true);
+        return (TextInputField[]) f.get(InputDialog.getInstance());
+    }
+
+    // the text of the chat bubble over actor id, null if none
+    static String bubble(int id) throws Exception {
+        java.lang.reflect.Field f = Battle.class.getDeclaredField("bubbles");
+        f.setAccessible(true);
+        Vector v = (Vector) f.get(null);
+        for (int i = 0; i < v.size(); i++) {
+            Object[] o = (Object[]) v.elementAt(i);
+            if (((Actor) o[0]).id == id) return (String) o[1];
+        }
+        return null;
+    }
+
+    static void feed(int cmd, Object... fields) throws Exception {
+        PacketHandler.getInstance().handlePacket(new DataPacket((byte) cmd, Peer.payload(fields)));
+    }
+
+    @Test
+    public void publicChatBothWaysInLongFrames() throws Exception {   // J26, framing + key stream
+        StringBuilder b = new StringBuilder();
+        while (b.length() < 700) b.append("word ").append(b.length()).append(' ');
+        String text = b.toString();   // > 255 bytes: both length bytes count, the key index wraps
+        dave.send(77, text);
+        waitFor("dave's bubble", () -> bubble(dave.id) != null, 5000);
+        assertEquals(text, bubble(dave.id));
+        key('#');   // the world's key for the chat screen
+        AchievementService chat = AchievementService.getInstance();
+        assertSame(chat, GameCanvas.currentScreen);
+        MessageBuffer pub = null;   // the public tab logs the line too
+        for (int i = 0; i < AchievementService.layout.items.size(); i++)
+            if (((MessageBuffer) AchievementService.layout.items.elementAt(i)).sender.equals(Strings.chatTab + 0))
+                pub = (MessageBuffer) AchievementService.layout.items.elementAt(i);
+        assertTrue(((String) pub.lines.elementAt(0)).startsWith("dave: word"));
+        chat.restore(pub);
+        key(-6);   // write
+        fields()[0].setText(text + "!");
+        key(-6);   // the form's OK (left soft key): send
+        DataInputStream in = dave.waitFor(55);   // the relay to a world client (55), after dave's own echo
+        while (in.readInt() != GameMidlet.world.id) in = dave.waitFor(55);
+        assertEquals(text + "!", in.readUTF());
+    }
+
+    @Test
+    public void privateMessageTabs() throws Exception {   // J26 private tabs
+        AchievementService chat = AchievementService.getInstance();
+        Battle.getInstance().show();
+        BaseScreen.score = 0;
+        dave.send(-6, GameMidlet.world.id, "psst");
+        dave.send(-6, GameMidlet.world.id, "again");
+        waitFor("two unread", () -> BaseScreen.score == 2, 5000);
+        MessageBuffer tab = chat.snapshot(dave.id);
+        assertEquals("dave", tab.sender);
+        assertEquals(2, tab.lines.size());
+        chat.show();
+        assertEquals(0, BaseScreen.score);
+        chat.restore(tab);
+        assertEquals(dave.id, chat.currentId);
+        chat.onCommand(1);
+        fields()[0].setText("hi dave");
+        key(-6);   // OK (the game loop also meets the licence-bound automation hook's failure)
+        DataInputStream in = dave.waitFor(-6);
+        assertEquals(GameMidlet.world.id, in.readInt());
+        assertEquals("carol", in.readUTF());
+        assertEquals("hi dave", in.readUTF());
+        assertEquals(3, tab.lines.size());
+        // a channel line opens its own tab; the unread count stays for private messages only
+        feed(-53, (byte) 2, "channel line");
+        assertNotSame(tab, AchievementService.layout.itemAt(AchievementService.layout.items.size() - 1));
+        chat.onCommand(0);
+    }
+
+    @Test
+    public void scrollRules() throws Exception {   // MessageBuffer / chat screen scrolling
+        AchievementService chat = AchievementService.getInstance();
+        chat.show();
+        for (int i = 0; i < 60; i++) feed(-53, (byte) 9, "line " + i);
+        MessageBuffer tab = (MessageBuffer) AchievementService.layout.items.lastElement();
+        chat.restore(tab);   // selecting a tab starts at its top
+        assertEquals(0, MessageBuffer.scrollOffset);
+        int h = MessageBuffer.lineHeight, end = MessageBuffer.overflow;
+        assertEquals(60 * h - tab.maxHeight, end);
+        key(-1);   // up at the top stays at 0
+        assertEquals(0, MessageBuffer.scrollOffset);
+        feed(-53, (byte) 9, "more");   // away from the end the view stays
+        assertEquals(0, MessageBuffer.scrollOffset);
+        MessageBuffer.scrollOffset = MessageBuffer.overflow;
+        key(-2);   // down at the end stays at the end
+        assertEquals(end + h, MessageBuffer.scrollOffset);
+        feed(-53, (byte) 9, "more");   // at the end the view follows new lines
+        assertEquals(end + 2 * h, MessageBuffer.scrollOffset);
+        key(-1);
+        assertEquals(end + h, MessageBuffer.scrollOffset);
+        chat.onCommand(0);
+    }
+
+    @Test
+    public void serverMessages() throws Exception {   // J27
+        dave.send(-44, GameMidlet.world.id, 1, 2);   // a command to carol: the server tells her
+        waitForDialog("dave");
+        feed(-7, "Title", "Body");
+        assertTrue(dialogText().contains("Body"));
+        feed(-10, "Boxed");
+        assertEquals("Boxed", dialogText());
+        feed(34, 7, "dave", 3, (short) 0, 10, 1, 2, 3, 4);   // player card
+        assertTrue(dialogText().contains("dave"));
+        feed(34, -1);   // no such player: nothing shown
+        assertTrue(dialogText().contains("dave"));
+        feed(-89, true, "Saved.");   // a result box
+        assertEquals("Saved.", dialogText());
+        feed(-1, (byte) 9);
+        assertEquals(9, GameMidlet.pageSize);
+        feed(-1, (byte) 8);
+    }
+
+    @Test
+    public void npcMenuBehindTheLicenceCheck() throws Exception {   // J28, J45 (-107), J39 (-42)
+        GameMidlet.cache = null;
+        feed(-59, 513, (byte) 0, (byte) 1, "Shop");
+        assertNull(GameCanvas.current);   // without the licence reply the menu fails
+        GameMidlet.cache = new Hashtable();
+        GameMidlet.cache.put("a", "Welcome!");
+        Actor w = GameMidlet.world;
+        Npc npc = null;
+        for (int i = 0; i < ActorRegistry.actors.size(); i++)
+            if (ActorRegistry.actors.elementAt(i) instanceof Npc) npc = (Npc) ActorRegistry.actors.elementAt(i);
+        w.x = npc.x;
+        w.y = npc.y;
+        Battle.getInstance().handleCommand(2, 0);   // talk
+        waitFor("the NPC menu", () -> GameCanvas.current == ChoiceDialog.getInstance(), 5000);
+        key(-2);
+        key(-2);
+        key(-2);
+        ChoiceDialog.getInstance().onCommand(0);   // option 3: rankings
+        waitFor("the ranking list", () -> GameCanvas.currentScreen == MapView.getInstance(), 5000);
+        GameMidlet.cache = null;
+        // -78, a choice list (not gated): SelectChoiceAction posts -45 [npc, id]; id 3 is the rankings again
+        Battle.getInstance().show();
+        feed(-78, (byte) 0, 513, (byte) 1, "Pick", (short) 2, (short) 3, "Top", (short) 11, "Bye");
+        assertEquals("Pick", dialogText());
+        ((ModalDialog) GameCanvas.dialog).onCommand(0);
+        waitFor("the ranking list", () -> GameCanvas.currentScreen == MapView.getInstance(), 5000);
+    }
+
+    @Test
+    public void invitationAccepted() throws Exception {   // J34
+        dave.send(-21, GameMidlet.world.id, ":)");
+        waitForDialog("dave :)");
+        ((ModalDialog) GameCanvas.dialog).onCommand(0);   // yes
+        DataInputStream in = dave.waitFor(-19);
+        assertEquals(GameMidlet.world.id, in.readInt());
+        assertEquals("carol", in.readUTF());
+        assertTrue(in.readBoolean());
+        feed(-19, 5, "dave", true, "dave joins you");
+        assertEquals("dave joins you", dialogText());
+    }
+
+    @Test
+    public void tradeMovesAnItem() throws Exception {   // J35
+        EventBus.getInstance().send(dave.id, 1, 1);   // give dave one item 1
+        DataInputStream in = dave.waitFor(-47);
+        assertTrue(in.readShort() > 0);
+        assertEquals(1, in.readShort());
+        assertEquals(4, in.readByte());   // dave's 3 of item 1, and carol's
+        feed(-87, (short) 1, (short) 1, (byte) 2, "Potion", 100, (byte) 0, (short) 1, (short) 4, (byte) 1, "Bait");
+        assertSame(MapView.getInstance(), GameCanvas.currentScreen);
+        feed(-24, (short) 3, 0, (byte) 0, "Traded", 11, 22, 33);
+        assertEquals("Traded", dialogText());
+        assertEquals(11, GameMidlet.world.stats[0]);
+    }
+
+    @Test
+    public void changePassword() throws Exception {   // J36
+        Peer erin = new Peer();
+        erin.register("erin", "old1");
+        erin.close();
+        login("erin", "old1");
+        TextInputField[] f = {new TextInputField(), new TextInputField()};
+        new TradeAction(Battle.getInstance(), f).execute();
+        assertEquals(Strings.fillFieldsMessage, dialogText());
+        f[0].setText("old1");
+        f[1].setText("new1");
+        new TradeAction(Battle.getInstance(), f).execute();
+        waitForDialog("Password changed.");
+        assertEquals("new1", LoginScreen.getInstance().passwordField.text);
+        Peer p = new Peer();
+        p.send(-2, "erin", "old1", "1");
+        assertEquals("Wrong password.", p.waitFor(-52).readUTF());
+        assertTrue(p.login("erin", "new1") > 0);
+    }
+
+    @Test
+    public void fourFieldAccountForm() throws Exception {   // J37
+        new OpenPageAction(Game.getInstance(), "Save your account").execute();
+        ((ModalDialog) GameCanvas.dialog).onCommand(0);   // yes: the form
+        TextInputField[] f = fields();
+        assertEquals(4, f.length);
+        f[0].setText("Frank");
+        f[1].setText("pw9");
+        f[2].setText("pw8");
+        InputSubmitAction ok = (InputSubmitAction) InputDialog.getInstance().leftCommand.action;
+        ok.execute();
+        assertEquals(Strings.registerErrors[3], dialogText());
+        f[2].setText("pw9");
+        ok.execute();
+        waitForDialog(Strings.done);
+        assertEquals("frank", LoginScreen.getInstance().nameField.text);
+        assertTrue(new Peer().login("frank", "pw9") > 0);
+        loggedIn = "";   // carol's account is frank now: the next test logs in anew
+    }
+
+    @Test
+    public void serverAsksForALogin() throws Exception {   // J38
+        feed(-69);
+        ((ModalDialog) GameCanvas.dialog).onCommand(0);   // yes: the form
+        TextInputField[] f = fields();
+        SendPairTask ok = (SendPairTask) InputDialog.getInstance().leftCommand.action;
+        ok.execute();
+        assertEquals(Strings.fillFieldsMessage, dialogText());
+        f[0].setText("carol");
+        f[1].setText("bad");
+        ok.execute();
+        waitForDialog("Wrong password.");
+    }
+
+    @Test
+    public void serverPages() throws Exception {   // J39, J40, J41, J43, J45
+        feed(-42, (byte) 1, (short) 4, "First", "t", "d", "r", "n", (byte) 0, (byte) 4);
+        assertEquals(1, GameDataStore.pendingList.size());
+        feed(-58, (byte) 0, "News", "http://localhost/promo");
+        assertSame(PromoScreen.getInstance(), GameCanvas.currentScreen);
+        feed(-35, false);
+        assertFalse(OnlineStatus.visible);
+        feed(-35, true);
+        feed(-107, (byte) 0, "Top", (short) 1, (short) 1, (short) 2, (short) 3, "a", "b", "c");
+        assertSame(MapView.getInstance(), GameCanvas.currentScreen);
+        feed(-54, "Fetch?", "open", "http://localhost:" + server.getHttpPort() + "/request?user=carol");
+        assertEquals("Fetch?", dialogText());
+        ((ModalDialog) GameCanvas.dialog).onCommand(0);   // yes: RequestTask (its HTTP method is a hidden string)
+        Battle.getInstance().show();
+    }
+}
