@@ -35,6 +35,8 @@ public final class AchievementService extends BaseScreen {
         layout.height = GameCanvas.textRenderer.lineHeight() + 4;
         fallbackItem = new MenuItem(Strings.writeLabel, 1, this);
         leftCommand = fallbackItem;
+        // FIRE: the conversation menu (write, clear, leave)
+        centerCommand = new MenuItem(Strings.menu, new MenuDialogAction(fallbackItem));
         rightCommand = new MenuItem(Strings.BACK_LABEL, 0, this);
     }
 

@@ -176,10 +176,6 @@ public class Actor extends GameObject {
         moveTo(tx, ty);
     }
 
-    public boolean isWalking() {
-        return walking;
-    }
-
     public void initPath() {
         path = new Vector();
     }
@@ -212,7 +208,6 @@ public class Actor extends GameObject {
                 if (moveState == -5 && (path == null || path.size() == 0)) moveState = 0;
             }
         }
-        drawFacing = facing;
     }
 
     // Pose frame of the body parts: 0 stand, 1/2 walk, 3 act.

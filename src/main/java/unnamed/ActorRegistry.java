@@ -37,7 +37,6 @@ public final class ActorRegistry {
     public static final Vector messages = objects;
     public static final Vector actors = new Vector();
     public static final Vector particles = new Vector();
-    public static final Vector sprites = particles;
     public static Vector markers;
     public static Vector entities;
     public static GameObject selected;

@@ -54,8 +54,6 @@ public final class Battle extends BaseScreen {
     public static String suffix = "";
     // label font of the stat rows
     public static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-    // error of the last form check
-    public static String formError;
 
     // map background, the two counters of S->C 93, flags of the map (MapMarker)
     private static Image background;
@@ -593,16 +591,15 @@ public final class Battle extends BaseScreen {
 
     // ---- forms ----
 
+    // the form's error shows as a message box: nothing stays to clear
     public static void clearErrors() {
-        formError = null;
     }
 
     /** Every field filled in; otherwise the form shows the error. */
     public static boolean validate(TextInputField[] fields) {
         for (int i = 0; i < fields.length; i++) {
             if (fields[i].text == null || fields[i].text.length() == 0) {
-                formError = Strings.fillFieldsMessage;
-                GameCanvas.showMessage(formError);
+                GameCanvas.showMessage(Strings.fillFieldsMessage);
                 return false;
             }
         }
@@ -610,7 +607,6 @@ public final class Battle extends BaseScreen {
     }
 
     public static boolean isReady(TextInputField[] fields) {
-        clearErrors();
         return validate(fields);
     }
 
@@ -650,6 +646,9 @@ public final class Battle extends BaseScreen {
             if (target instanceof Npc) {
                 // talk to the NPC: the server answers with its menu
                 PacketWriter.getInstance().sendShortCode(((Npc) target).templateId);
+            } else if (target != null) {
+                // a player: offer to add them as a friend
+                GameCanvas.showConfirm(target.name + ": " + Strings.addFriendPrompt, new OpenEntryAction(target));
             } else if (target == null && phase >= 13 && phase <= 16) {
                 // nobody near on the activity maps: start the spot activity where the player stands
                 BattleScreen.getInstance().startBattle(GameMidlet.world.x, GameMidlet.world.y);

@@ -45,12 +45,6 @@ public final class Camera {
     }
 
 
-    // Look-ahead offset (BattleHandler: a third of the map width).
-    public static void setTarget(int offset) {
-        shakeOffset = offset;
-    }
-
-
     public final void update(int weaponId) {
         if (this.focus == null) {
             return;

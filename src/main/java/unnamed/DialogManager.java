@@ -153,9 +153,9 @@ public class DialogManager extends BaseScreen implements Action {
         refresh();
     }
 
-    // the player's items (map screen): one cell per item, FIRE uses it; the server sends the current list (-47)
+    // the player's items (map screen): one cell per item, FIRE uses it (tab 2: sells it); the server sends the current list (-47)
     public final void showItems() {
-        setContent(new String[] {Strings.itemsTab}, new Vector[1], null);
+        setContent(new String[] {Strings.itemsTab, Strings.sellLabel}, new Vector[2], null);
         inventory = true;
         shownItems = null;
         refresh();
@@ -166,6 +166,7 @@ public class DialogManager extends BaseScreen implements Action {
     private void buildItems() {
         Vector list = GameMidlet.world.items;
         Vector cells = new Vector();
+        Vector sells = new Vector();
         Battle battle = Battle.getInstance();
         for (int i = 0; list != null && i < list.size(); i++) {
             ItemEntry e = (ItemEntry) list.elementAt(i);
@@ -174,9 +175,12 @@ public class DialogManager extends BaseScreen implements Action {
             if (s != null) {
                 cells.addElement(new ItemDetailEntry(battle, e.name,
                         new DeferredDialogAction(battle, s, e.id, s.type, e.name, -1, 0), s, e.id, cells.size(), -1));
+                // the sell tab: the cell with its timer bar, FIRE asks, then sells one (-48 action 1)
+                sells.addElement(new BuildingProgressEntry(e.name, new ConditionalTask(e, GameMidlet.world.id, 1, 1), e, sells.size(), 0));
             }
         }
         tabItems[0] = cells;
+        tabItems[1] = sells;
         shownItems = list;
         layout();
     }

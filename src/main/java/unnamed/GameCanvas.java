@@ -75,7 +75,6 @@ public class GameCanvas extends Canvas implements Runnable {
     public static boolean pointerPressed, pointerReleased, dragging;
     public static int pointerX, pointerY, pressX, pressY, releaseX, releaseY, lastPointerX;
     private static boolean pressEvent, releaseEvent, barPress;
-    private static int eventX, eventY;
     public static boolean needsReset;
     public static int modalState, pendingCount;
 
@@ -323,8 +322,8 @@ public class GameCanvas extends Canvas implements Runnable {
 
     protected void pointerPressed(int x, int y) {
         synchronized (keys) {
-            pointerX = pressX = eventX = x;
-            pointerY = pressY = eventY = y;
+            pointerX = pressX = x;
+            pointerY = pressY = y;
             pressEvent = pointerDown = true;
             dragging = false;
         }
@@ -333,7 +332,7 @@ public class GameCanvas extends Canvas implements Runnable {
     protected void pointerDragged(int x, int y) {
         pointerX = x;
         pointerY = y;
-        if (absolute(x - pressX) > 4 || absolute(y - pressY) > 4) {
+        if (GameUtil.absolute(x - pressX) > 4 || GameUtil.absolute(y - pressY) > 4) {
             dragging = true;
         }
     }
@@ -345,10 +344,6 @@ public class GameCanvas extends Canvas implements Runnable {
             releaseEvent = true;
             pointerDown = dragging = false;
         }
-    }
-
-    private static int absolute(int v) {
-        return v < 0 ? -v : v;
     }
 
     public int getState() {
@@ -561,10 +556,6 @@ public class GameCanvas extends Canvas implements Runnable {
         v.addElement(new MenuItem(second, a2));
         v.addElement(cancel != null ? new MenuItem(Strings.cancelLabel, cancel) : new MenuItem(Strings.cancelLabel, -1));
         messageBox.open("", new MenuItem(first, a1), v, null);
-    }
-
-    public static void openMenu(int first, int second, Action a1, Action a2, Action cancel) {
-        openMenu(String.valueOf(first), String.valueOf(second), a1, a2, cancel);
     }
 
     // pay in gold or in gems

@@ -636,7 +636,7 @@ public final class GameData {
       return null;
    }
 
-   private static String[] strings;
+   private static final String[] strings;
 
    private static char[] splitChars(String text) {
       char[] chars;
@@ -685,6 +685,7 @@ public final class GameData {
 
    static {
       String[] decoded = new String[25];
+      for (int i = 0; i < decoded.length; i++) decoded[i] = "";
       int count = 0;
       String packed = "";
       int length = "".length();
@@ -692,9 +693,9 @@ public final class GameData {
       int pos = -1;
 
       outer:
-      while (length > 0) {
+      while (true) {
          pos++;
-         String part = packed.substring(pos, pos + chunk);
+         String part = pos < length ? packed.substring(pos, pos + chunk) : "";
          int stage = -1;
 
          while (true) {
@@ -729,21 +730,9 @@ public final class GameData {
             }
 
             pos++;
-            part = packed.substring(pos, pos + chunk);
+            part = pos < length ? packed.substring(pos, pos + chunk) : "";
             stage = 0;
          }
-      }
-      // the packed table is blank: every name is "" and the collections still start empty
-      if (strings == null) {
-         for (int i = 0; i < decoded.length; i++) {
-            decoded[i] = "";
-         }
-         strings = decoded;
-         items = new Vector();
-         events = new Vector();
-         routes = new Vector();
-         cacheEntries = new Hashtable();
-         pendingLoads = -1;
       }
    }
 }

@@ -39,20 +39,21 @@ public final class GameDataStore {
 	public static Vector statuses;
 	public static String sessionToken;
 	private static String timeToken;
-	private static String[] encodedStrings;
+	private static final String[] encodedStrings;
 
 	// Decodes the string table and sets up the shared collections.
 	static {
 		String[] decoded = new String[22];
+		for (int i = 0; i < decoded.length; i++) decoded[i] = "";
 		int count = 0;
 		String encoded = "";
 		int length = ""
 				.length();
 		char chunkLength = '\u000e';
 		int pos = -1;
-		outer: while (length > 0) {
+		outer: while (true) {
 			pos++;
-			String chunk = encoded.substring(pos, pos + chunkLength);
+			String chunk = pos < length ? encoded.substring(pos, pos + chunkLength) : "";
 			int stage = -1;
 			while (true) {
 				String value = xorToString(toKeyChars(chunk));
@@ -88,24 +89,9 @@ public final class GameDataStore {
 					break;
 				}
 				pos++;
-				chunk = encoded.substring(pos, pos + chunkLength);
+				chunk = pos < length ? encoded.substring(pos, pos + chunkLength) : "";
 				stage = 0;
 			}
-		}
-		// the packed table is blank: every name is "" and the collections still start empty
-		if (encodedStrings == null) {
-			for (int i = 0; i < decoded.length; i++)
-				decoded[i] = "";
-			encodedStrings = decoded;
-			records = new Vector();
-			recordsById = new Hashtable();
-			pendingWrites = -1;
-			entries = new Vector();
-			effects = new Vector();
-			primaryCache = new Hashtable();
-			secondaryCache = new Hashtable();
-			extraObjects = new Hashtable();
-			statuses = new Vector();
 		}
 	}
 

@@ -31,9 +31,7 @@ public final class MapView extends BaseScreen {
     public Vector actors = new Vector();
     public Vector markers = new Vector();
     public short[] cells = new short[0];
-    public byte mapType;
     public int mapId;
-    public byte mapFlag;
     public int level;
     public Sprite2 currentSprite;
     public RankEntry[] rankings;
@@ -197,10 +195,8 @@ public final class MapView extends BaseScreen {
 
     // Packet -65: the room's cells, furniture and visitors.
     public final void load(byte type, int mapId, short[] cells, byte flag, Vector items, Vector actors) {
-        this.mapType = type;
         this.mapId = mapId;
         this.cells = cells;
-        this.mapFlag = flag;
         this.objects = items;
         this.actors = actors;
         // the room keeps the width of the map just entered (-93); a square otherwise

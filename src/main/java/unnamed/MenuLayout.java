@@ -66,7 +66,7 @@ public final class MenuLayout {
         selected = -1;
         dirty = false;
         String keyLabels[] = new String[4];
-                String labels[] = LABELS;
+        String labels[] = LABELS;
         keyLabels[0] = labels[17];
         keyLabels[1] = labels[0];
         keyLabels[2] = labels[26];

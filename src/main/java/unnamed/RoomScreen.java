@@ -22,8 +22,6 @@ public final class RoomScreen extends GameState {
     public int spacing = 12;
     public int selected;
     public boolean visible = true;
-    public int timeLimit;
-    public byte dealMode;
     // revealed hands at the end of a round, by seat id
     public int revealedId;
     public byte[] revealed;
@@ -96,8 +94,6 @@ public final class RoomScreen extends GameState {
 
     // A new deal: the 13 cards of the own hand.
     public final void applyLayout(int timeLimit, byte mode, Vector cards) {
-        this.timeLimit = timeLimit;
-        this.dealMode = mode;
         placed = cards;
         GameCanvas.hideWaiting();    // the "loading" box of the game start (61)
         selected = 0;

@@ -70,7 +70,7 @@ public class Strings {
     public static String actionKey = "Enter";
     public static String firstMenuItem = "Open";
     public static String secondMenuItem = "Close";
-    public static String[] actionPrompts = {"Use this item?", "Drop this item?", "Sell this item?", "Buy this item?"};
+    public static String[] actionPrompts = {"Use this item?", "Sell this item?", "Sell this item?", "Buy this item?"};
 
     // status panel
     public static String NAME_PREFIX = "Name: ";
@@ -106,6 +106,7 @@ public class Strings {
     public static String statusTitle = "Info";
     public static String resultPrefix = "Added ";
     public static String resultJoiner = " as friend";
+    public static String addFriendPrompt = "Add as friend?";
     public static String LOADING_PREFIX = "Loading: ";
     public static String[] LOADING_TEXTS = {"data", "login", "map", "images", "players"};
 

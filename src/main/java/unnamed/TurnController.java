@@ -13,9 +13,6 @@ public final class TurnController extends BaseScreen {
     public int columns = 4;
     public int selectedIndex;
     private int cell;
-    // kind of mini-game (0 cards, 2 board duel, 3 other) and the screen its tables open
-    public static int gameKind;
-    public static BaseScreen gameScreen;
 
     public static TurnController getInstance() {
         if (instance == null) {
@@ -32,10 +29,8 @@ public final class TurnController extends BaseScreen {
         rightCommand = new MenuItem(Strings.BACK_LABEL, 0);
     }
 
-    /** A table game starts: remembers its kind and shows its screen (a table screen also gets the seats). */
+    /** A table game starts: shows its screen (a table screen also gets the seats). */
     public static void open(int kind, BaseScreen screen) {
-        gameKind = kind;
-        gameScreen = screen;
         if (screen instanceof GameState) {
             ServerPacketHandler.state = (GameState) screen;
         }

@@ -200,6 +200,37 @@ public class ChatTest {
     }
 
     @Test
+    public void inviteDeclinedFromTheChatMenu() throws Exception {   // J34: chat menu → leave → -53 0
+        dave.send(-21, GameMidlet.world.id, ":|");
+        waitForDialog("dave :|");
+        GameCanvas.closeDialogs();
+        key('#');
+        key(-5);   // FIRE: the conversation menu
+        waitFor("the menu", () -> GameCanvas.current == PopupMenu.getInstance(), 5000);
+        key(-2);
+        key(-2);
+        key(-6);   // the third entry: leave
+        assertEquals(Strings.confirmPrompt, dialogText());
+        ((ModalDialog) GameCanvas.dialog).onCommand(0);
+        DataInputStream in = dave.waitFor(-19);
+        assertEquals(GameMidlet.world.id, in.readInt());
+        assertEquals("carol", in.readUTF());
+        assertFalse(in.readBoolean());
+        assertSame(Battle.getInstance(), GameCanvas.currentScreen);
+    }
+
+    @Test
+    public void addAPlayerAsFriend() throws Exception {   // J26 OpenEntryAction, from the map's FIRE on a player
+        Actor d = ActorRegistry.findActor(dave.id);
+        GameMidlet.world.x = d.x;
+        GameMidlet.world.y = d.y;
+        key(-5);
+        waitForDialog("dave: " + Strings.addFriendPrompt);
+        ((ModalDialog) GameCanvas.dialog).onCommand(0);
+        waitForDialog("dave is on your list.");   // the server's answer to -76 [dave, true]
+    }
+
+    @Test
     public void tradeMovesAnItem() throws Exception {   // J35
         EventBus.getInstance().send(dave.id, 1, 1);   // give dave one item 1
         DataInputStream in = dave.waitFor(-47);

@@ -106,6 +106,27 @@ public class ItemsTest {
         assertTrue(GameCanvas.currentScreen instanceof Battle);
     }
 
+    // the sell tab (key 3): the cell's FIRE asks first (-48 action 1 only after "yes"); the list and the gold follow
+    @Test
+    public void inventorySellsThroughItsConfirm() throws Exception {
+        Vector had = GameMidlet.world.items;
+        Harness.key(-7);
+        DialogManager dm = DialogManager.getInstance();
+        Harness.waitFor("the item cells", () -> GameMidlet.world.items != had && dm.leftCommand != null, 5000);
+        Harness.key(51);
+        assertEquals(1, DialogManager.commandIndex);
+        ItemEntry first = (ItemEntry) GameMidlet.world.items.elementAt(0);
+        int n = first.count, gold = stats()[0];
+        Harness.key(53);
+        Harness.waitFor("the question", () -> Harness.dialogText().contains(Strings.actionPrompts[1]), 5000);
+        assertEquals(n, count(first.id));
+        Harness.key(-6);
+        Harness.waitFor("sold", () -> count(first.id) == n - 1, 5000);
+        assertTrue(stats()[0] > gold);
+        Harness.key(-7);
+        assertTrue(GameCanvas.currentScreen instanceof Battle);
+    }
+
     // J29: an offer with its picture; buying in gold, then (right key) in gems
     @Test
     public void shopOfferAndBuy() throws Exception {
