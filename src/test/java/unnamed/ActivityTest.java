@@ -21,10 +21,6 @@ public class ActivityTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        startServer();
-        startAtLogin();
-        GameCanvas.closeDialogs();
-        LoginScreen.getInstance().show();
         login("ivy", "secret");
         peer = new Peer();
         peer.enter("max", "secret");

@@ -108,8 +108,7 @@ public class AutomationTest {
     }
 
     static String boxText() throws Exception {
-        return GameCanvas.dialog == GameCanvas.messageBox
-                ? String.join(" ", (String[]) get(ModalDialog.class, GameCanvas.messageBox, "lines")) : null;
+        return GameCanvas.dialog == GameCanvas.messageBox ? Harness.dialogText() : null;
     }
 
     // A second player on the spot's map.

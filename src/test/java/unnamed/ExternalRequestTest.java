@@ -14,10 +14,9 @@ public class ExternalRequestTest {
         Harness.login("outside", "pw123");
     }
 
+    // the message box's text (not the wait box's), null when it is not open
     static String boxText() throws Exception {
-        java.lang.reflect.Field f = ModalDialog.class.getDeclaredField("lines");
-        f.setAccessible(true);
-        return GameCanvas.dialog == GameCanvas.messageBox ? String.join(" ", (String[]) f.get(GameCanvas.messageBox)) : null;
+        return GameCanvas.dialog == GameCanvas.messageBox ? Harness.dialogText() : null;
     }
 
     static void accept(String title) throws Exception {

@@ -21,10 +21,6 @@ public class LobbyTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        startServer();
-        startAtLogin();
-        GameCanvas.closeDialogs();
-        LoginScreen.getInstance().show();
         login("eve", "secret");
         waitFor("the vehicle to leave", () -> !MovingPlatform.active && ActorRegistry.mapWidth > 0, 10000);
         if (GameCanvas.activeDialog != null) {
