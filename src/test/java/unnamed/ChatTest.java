@@ -56,10 +56,6 @@ public class ChatTest {
         return null;
     }
 
-    static void feed(int cmd, Object... fields) throws Exception {
-        PacketHandler.getInstance().handlePacket(new DataPacket((byte) cmd, Peer.payload(fields)));
-    }
-
     @Test
     public void publicChatBothWaysInLongFrames() throws Exception {   // J26, framing + key stream
         StringBuilder b = new StringBuilder();
@@ -109,7 +105,7 @@ public class ChatTest {
         assertEquals("hi dave", in.readUTF());
         assertEquals(3, tab.lines.size());
         // a channel line opens its own tab; the unread count stays for private messages only
-        feed(-53, (byte) 2, "channel line");
+        Harness.feed(-53, (byte) 2, "channel line");
         assertNotSame(tab, AchievementService.layout.itemAt(AchievementService.layout.items.size() - 1));
         chat.onCommand(0);
     }
@@ -118,7 +114,7 @@ public class ChatTest {
     public void scrollRules() throws Exception {   // MessageBuffer / chat screen scrolling
         AchievementService chat = AchievementService.getInstance();
         chat.show();
-        for (int i = 0; i < 60; i++) feed(-53, (byte) 9, "line " + i);
+        for (int i = 0; i < 60; i++) Harness.feed(-53, (byte) 9, "line " + i);
         MessageBuffer tab = (MessageBuffer) AchievementService.layout.items.lastElement();
         chat.restore(tab);   // selecting a tab starts at its top
         assertEquals(0, MessageBuffer.scrollOffset);
@@ -126,12 +122,12 @@ public class ChatTest {
         assertEquals(60 * h - tab.maxHeight, end);
         key(-1);   // up at the top stays at 0
         assertEquals(0, MessageBuffer.scrollOffset);
-        feed(-53, (byte) 9, "more");   // away from the end the view stays
+        Harness.feed(-53, (byte) 9, "more");   // away from the end the view stays
         assertEquals(0, MessageBuffer.scrollOffset);
         MessageBuffer.scrollOffset = MessageBuffer.overflow;
         key(-2);   // down at the end stays at the end
         assertEquals(end + h, MessageBuffer.scrollOffset);
-        feed(-53, (byte) 9, "more");   // at the end the view follows new lines
+        Harness.feed(-53, (byte) 9, "more");   // at the end the view follows new lines
         assertEquals(end + 2 * h, MessageBuffer.scrollOffset);
         key(-1);
         assertEquals(end + h, MessageBuffer.scrollOffset);
@@ -142,25 +138,25 @@ public class ChatTest {
     public void serverMessages() throws Exception {   // J27
         dave.send(-44, GameMidlet.world.id, 1, 2);   // a command to carol: the server tells her
         waitForDialog("dave");
-        feed(-7, "Title", "Body");
+        Harness.feed(-7, "Title", "Body");
         assertTrue(dialogText().contains("Body"));
-        feed(-10, "Boxed");
+        Harness.feed(-10, "Boxed");
         assertEquals("Boxed", dialogText());
-        feed(34, 7, "dave", 3, (short) 0, 10, 1, 2, 3, 4);   // player card
+        Harness.feed(34, 7, "dave", 3, (short) 0, 10, 1, 2, 3, 4);   // player card
         assertTrue(dialogText().contains("dave"));
-        feed(34, -1);   // no such player: nothing shown
+        Harness.feed(34, -1);   // no such player: nothing shown
         assertTrue(dialogText().contains("dave"));
-        feed(-89, true, "Saved.");   // a result box
+        Harness.feed(-89, true, "Saved.");   // a result box
         assertEquals("Saved.", dialogText());
-        feed(-1, (byte) 9);
+        Harness.feed(-1, (byte) 9);
         assertEquals(9, GameMidlet.pageSize);
-        feed(-1, (byte) 8);
+        Harness.feed(-1, (byte) 8);
     }
 
     @Test
     public void npcMenuBehindTheLicenceCheck() throws Exception {   // J28, J45 (-107), J39 (-42)
         GameMidlet.cache = null;
-        feed(-59, 513, (byte) 0, (byte) 1, "Shop");
+        Harness.feed(-59, 513, (byte) 0, (byte) 1, "Shop");
         assertNull(GameCanvas.current);   // without the licence reply the menu fails
         GameMidlet.cache = new Hashtable();
         GameMidlet.cache.put("a", "Welcome!");
@@ -180,7 +176,7 @@ public class ChatTest {
         GameMidlet.cache = null;
         // -78, a choice list (not gated): SelectChoiceAction posts -45 [npc, id]; id 3 is the rankings again
         Battle.getInstance().show();
-        feed(-78, (byte) 0, 513, (byte) 1, "Pick", (short) 2, (short) 3, "Top", (short) 11, "Bye");
+        Harness.feed(-78, (byte) 0, 513, (byte) 1, "Pick", (short) 2, (short) 3, "Top", (short) 11, "Bye");
         assertEquals("Pick", dialogText());
         ((ModalDialog) GameCanvas.dialog).onCommand(0);
         waitFor("the ranking list", () -> GameCanvas.currentScreen == MapView.getInstance(), 5000);
@@ -195,7 +191,7 @@ public class ChatTest {
         assertEquals(GameMidlet.world.id, in.readInt());
         assertEquals("carol", in.readUTF());
         assertTrue(in.readBoolean());
-        feed(-19, 5, "dave", true, "dave joins you");
+        Harness.feed(-19, 5, "dave", true, "dave joins you");
         assertEquals("dave joins you", dialogText());
     }
 
@@ -237,9 +233,9 @@ public class ChatTest {
         assertTrue(in.readShort() > 0);
         assertEquals(1, in.readShort());
         assertEquals(4, in.readByte());   // dave's 3 of item 1, and carol's
-        feed(-87, (short) 1, (short) 1, (byte) 2, "Potion", 100, (byte) 0, (short) 1, (short) 4, (byte) 1, "Bait");
+        Harness.feed(-87, (short) 1, (short) 1, (byte) 2, "Potion", 100, (byte) 0, (short) 1, (short) 4, (byte) 1, "Bait");
         assertSame(MapView.getInstance(), GameCanvas.currentScreen);
-        feed(-24, (short) 3, 0, (byte) 0, "Traded", 11, 22, 33);
+        Harness.feed(-24, (short) 3, 0, (byte) 0, "Traded", 11, 22, 33);
         assertEquals("Traded", dialogText());
         assertEquals(11, GameMidlet.world.stats[0]);
     }
@@ -286,7 +282,7 @@ public class ChatTest {
 
     @Test
     public void serverAsksForALogin() throws Exception {   // J38
-        feed(-69);
+        Harness.feed(-69);
         ((ModalDialog) GameCanvas.dialog).onCommand(0);   // yes: the form
         TextInputField[] f = fields();
         SendPairTask ok = (SendPairTask) InputDialog.getInstance().leftCommand.action;
@@ -300,16 +296,16 @@ public class ChatTest {
 
     @Test
     public void serverPages() throws Exception {   // J39, J40, J41, J43, J45
-        feed(-42, (byte) 1, (short) 4, "First", "t", "d", "r", "n", (byte) 0, (byte) 4);
+        Harness.feed(-42, (byte) 1, (short) 4, "First", "t", "d", "r", "n", (byte) 0, (byte) 4);
         assertEquals(1, GameDataStore.pendingList.size());
-        feed(-58, (byte) 0, "News", "http://localhost/promo");
+        Harness.feed(-58, (byte) 0, "News", "http://localhost/promo");
         assertSame(PromoScreen.getInstance(), GameCanvas.currentScreen);
-        feed(-35, false);
+        Harness.feed(-35, false);
         assertFalse(OnlineStatus.visible);
-        feed(-35, true);
-        feed(-107, (byte) 0, "Top", (short) 1, (short) 1, (short) 2, (short) 3, "a", "b", "c");
+        Harness.feed(-35, true);
+        Harness.feed(-107, (byte) 0, "Top", (short) 1, (short) 1, (short) 2, (short) 3, "a", "b", "c");
         assertSame(MapView.getInstance(), GameCanvas.currentScreen);
-        feed(-54, "Fetch?", "open", "http://localhost:" + server.getHttpPort() + "/request?user=carol");
+        Harness.feed(-54, "Fetch?", "open", "http://localhost:" + server.getHttpPort() + "/request?user=carol");
         assertEquals("Fetch?", dialogText());
         ((ModalDialog) GameCanvas.dialog).onCommand(0);   // yes: RequestTask (its HTTP method is a hidden string)
         Battle.getInstance().show();

@@ -460,15 +460,11 @@ public class FarmTest {
         assertEquals(-1, plot(2).itemId);
     }
 
-    static void recv(int cmd, Object... fields) throws Exception {
-        Connection2.getInstance().listener.handlePacket(new DataPacket((byte) cmd, Peer.payload(fields)));
-    }
-
     @Test
     public void farmReplyParserPlotRulesAndGrowthTimer() throws Exception {
         byte one = 1, none = -1;
         short s0 = 0;
-        recv(61, me, (byte) 0, (byte) 0, (short) 1, 0, 0, 0, 0, (byte) 5,
+        Harness.feed(61, me, (byte) 0, (byte) 0, (short) 1, 0, 0, 0, 0, (byte) 5,
                 s0, one, none, 0, (byte) 100, (byte) 0,                 // empty
                 (short) 2, one, one, 36, (byte) 70, (byte) 3,           // carrot, 36 of 60 min, dry, pests
                 (short) 3, one, (byte) 2, 30, (byte) 100, (byte) 4,     // cabbage, hungry

@@ -114,6 +114,11 @@ public final class Harness {
         waitFor(n + " frames", () -> GameCanvas.frameCounter >= target, 10000 + n * 200L);
     }
 
+    // A packet from the server, handled as the reader thread hands it on.
+    public static void feed(int cmd, Object... fields) throws Exception {
+        PacketHandler.getInstance().handlePacket(new DataPacket((byte) cmd, Peer.payload(fields)));
+    }
+
     // Presses and releases a key as the phone would, then lets the loop see it.
     public static void key(int keyCode) throws Exception {
         GameCanvas.canvas.keyPressed(keyCode);

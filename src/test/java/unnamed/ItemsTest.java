@@ -61,10 +61,6 @@ public class ItemsTest {
         PacketWriter.getInstance().sendIntByteInt(500 + Battle.phase, (byte) 0, choice);
     }
 
-    static void packet(int type, Object... fields) throws Exception {
-        PacketHandler.getInstance().handlePacket(new DataPacket((byte) type, Peer.payload(fields)));
-    }
-
     // J31 / J78: the right soft key of the map opens the items; the selected cell shows its lines; FIRE uses it
     @Test
     public void inventoryOpensFromMapAndUsesAnItem() throws Exception {
@@ -92,14 +88,14 @@ public class ItemsTest {
         Harness.key(-7);
         DialogManager dm = DialogManager.getInstance();
         Harness.waitFor("the server's list", () -> GameMidlet.world.items != had, 5000);
-        packet(-47, (short) 3, (short) 1, (byte) 2, "Potion", (short) 4, (byte) 1, "Fishing bait", (short) 6, (byte) 5, "Bread");
+        Harness.feed(-47, (short) 3, (short) 1, (byte) 2, "Potion", (short) 4, (byte) 1, "Fishing bait", (short) 6, (byte) 5, "Bread");
         Harness.key(52);
         assertEquals(2, DialogManager.selected);
         assertTrue(DialogManager.lines.contains("Bread"));
-        packet(-47, (short) 1, (short) 1, (byte) 1, "Potion");
+        Harness.feed(-47, (short) 1, (short) 1, (byte) 1, "Potion");
         assertEquals(0, DialogManager.selected);
         assertEquals("Potion", dm.leftCommand.label);
-        packet(-47, (short) 0);
+        Harness.feed(-47, (short) 0);
         assertNull(dm.leftCommand);
         assertEquals(0, DialogManager.lines.size());
         Harness.key(-7);
@@ -193,7 +189,7 @@ public class ItemsTest {
         list.parseData(Peer.payload("U", 0, (byte) 0, "", (short) 0), "q");
         assertEquals(0, ItemListScreen.items.size());
         assertSame(list.centerCommand, list.leftCommand);
-        packet(-81, "a-b-c", page);
+        Harness.feed(-81, "a-b-c", page);
         assertNotNull(ItemListScreen.dataCache.get("a-b-c"));
         assertEquals(2, ItemListScreen.items.size());
         assertNull(ItemListScreen.dataCache.get("q"));
@@ -276,8 +272,8 @@ public class ItemsTest {
         dora.send(-64, (short) 0, (short) 30);
         Harness.waitFor("dora's rewards", () -> other.stats[0] == coins + 40, 5000);
         assertEquals(gems + 5, other.gems);
-        packet(-64, 999999, (short) 0, (byte) 1, (byte) 4, 7);
-        packet(-64, dora.id, (short) 0, (byte) 2, (byte) 4, 7, (byte) 1, (short) 1, (byte) -1);
+        Harness.feed(-64, 999999, (short) 0, (byte) 1, (byte) 4, 7);
+        Harness.feed(-64, dora.id, (short) 0, (byte) 2, (byte) 4, 7, (byte) 1, (short) 1, (byte) -1);
         assertEquals(points + 7, other.stats[2]);
         assertTrue(GameCanvas.currentScreen instanceof Battle);
         dora.close();

@@ -48,11 +48,6 @@ public class MapTest {
         return p;
     }
 
-    // A packet from the server, handled as the reader thread does.
-    static void recv(int cmd, Object... fields) throws Exception {
-        Connection2.getInstance().listener.handlePacket(new DataPacket((byte) cmd, Peer.payload(fields)));
-    }
-
     static Object call(Class<?> c, String name, Object arg) throws Exception {
         Method m = c.getDeclaredMethod(name, byte[].class);
         m.setAccessible(true);
@@ -85,7 +80,7 @@ public class MapTest {
             assertEquals(w.y, d.readShort());
         }
         p.close();
-        recv(122, (byte) 0, (byte) ActorRegistry.mapId, (byte) 0, (short) 3, (short) 4);   // put on cell (3, 4)
+        Harness.feed(122, (byte) 0, (byte) ActorRegistry.mapId, (byte) 0, (short) 3, (short) 4);   // put on cell (3, 4)
         assertEquals(3 * 24 + 12, w.x);
         assertEquals(4 * 24 + 12, w.y);
     }
@@ -98,9 +93,9 @@ public class MapTest {
         p.send(76, (short) 100, (short) 120, (byte) 0, (short) 0);
         Harness.waitFor("the other player walking", () -> a.targetX == 100 && a.targetY == 120, 10000);
         Harness.waitFor("him arriving", () -> a.x == 100 && a.y == 120, 10000);
-        recv(-70, p.id, (byte) 30);       // hit: 30 % lost
+        Harness.feed(-70, p.id, (byte) 30);       // hit: 30 % lost
         assertEquals(70, a.hpPercent);
-        recv(-82, p.id, (short) 4);
+        Harness.feed(-82, p.id, (short) 4);
         assertEquals(4, a.rank);
         p.close();
         Harness.waitFor("him gone", () -> ActorRegistry.findActor(p.id) == null, 10000);
@@ -136,7 +131,7 @@ public class MapTest {
         assertEquals("dinfo", DialogManager.tabs[0]);
         assertEquals(Strings.infoLabel, DialogManager.tabs[1]);
         assertEquals(2, DialogManager.tabs.length);
-        recv(-22, GameMidlet.world.id, (byte) 3, (byte) 0, (byte) 5, (byte) 5, (byte) 5, (byte) 5, (byte) 5,
+        Harness.feed(-22, GameMidlet.world.id, (byte) 3, (byte) 0, (byte) 5, (byte) 5, (byte) 5, (byte) 5, (byte) 5,
                 77, "Rex", (byte) 1, (short) 2, "a pet", (short) 0, (byte) 0, (byte) 50, "back soon", (short) -1);
         assertEquals("Rex", DialogManager.tabs[2]);   // the own card with the pet's tab
         Battle.getInstance().show();
@@ -150,13 +145,13 @@ public class MapTest {
     public void buffsLabelsTitlesAndEventEnd() throws Exception {   // J44
         Actor w = GameMidlet.world;
         Battle.statuses.removeAllElements();
-        recv(-84, (byte) 0, (byte) 7, (byte) 1, (byte) 2, (short) 3, (byte) 0, (short) 1, (short) 5);
+        Harness.feed(-84, (byte) 0, (byte) 7, (byte) 1, (byte) 2, (short) 3, (byte) 0, (short) 1, (short) 5);
         assertEquals(1, Battle.statuses.size());
         Harness.waitFor("its animation from the server", () -> GameDataStore.findStatus((short) 7) != null, 10000);
         assertEquals(2, GameDataStore.findStatus((short) 7).regions.length);
         Harness.waitFor("the buff to run out", () -> Battle.statuses.isEmpty(), 10000);
-        recv(-84, (byte) 0, (byte) 7, (byte) 4, (byte) 2, (short) 9, (byte) 1);   // drawn on the player
-        recv(-84, (byte) 0, (byte) 7, (byte) 4, (byte) 2, (short) 9, (byte) 1);   // already shown: kept once
+        Harness.feed(-84, (byte) 0, (byte) 7, (byte) 4, (byte) 2, (short) 9, (byte) 1);   // drawn on the player
+        Harness.feed(-84, (byte) 0, (byte) 7, (byte) 4, (byte) 2, (short) 9, (byte) 1);   // already shown: kept once
         int n = 0;
         SpriteEffect e = null;
         for (int i = 0; i < GameCanvas.effects.size(); i++) {
@@ -169,16 +164,16 @@ public class MapTest {
         Harness.frames(5);
         assertTrue(e.ticks > 0);          // the map screen paints the effects
         GameCanvas.effects.removeElement(e);
-        recv(-83, (byte) 1, (short) 5, "Wave", (short) 0);
+        Harness.feed(-83, (byte) 1, (short) 5, "Wave", (short) 0);
         assertEquals("Wave", ((Label) Battle.labels.elementAt(0)).text);
-        recv(-101, (byte) 1, (short) 6, "Dig", (short) 0, (byte) 0);   // one label more, then that one away
+        Harness.feed(-101, (byte) 1, (short) 6, "Dig", (short) 0, (byte) 0);   // one label more, then that one away
         assertEquals(6, ((Label) Battle.labels.elementAt(1)).scrollOffset);
-        recv(-101, (byte) 0, (short) 6);
+        Harness.feed(-101, (byte) 0, (short) 6);
         assertEquals(1, Battle.labels.size());
-        recv(-48, w.id, (short) 0);       // title 0 of the login's list
+        Harness.feed(-48, w.id, (short) 0);       // title 0 of the login's list
         assertEquals("Newcomer", w.tags[0]);
-        recv(-84, (byte) 0, (byte) 8, (byte) 1, (byte) 60, (short) 3, (byte) 0, (short) 1, (short) 5);
-        recv(-96);                        // event end
+        Harness.feed(-84, (byte) 0, (byte) 8, (byte) 1, (byte) 60, (short) 3, (byte) 0, (short) 1, (short) 5);
+        Harness.feed(-96);                        // event end
         assertTrue(Battle.statuses.isEmpty());
     }
 
@@ -279,10 +274,10 @@ public class MapTest {
     @Test
     public void imageParsersAndCacheRules() throws Exception {
         // an image that does not decode is a blank placeholder, never null
-        recv(-80, (short) 3001, (short) 3, new byte[] {1, 2, 3});
+        Harness.feed(-80, (short) 3001, (short) 3, new byte[] {1, 2, 3});
         assertEquals(1, GameDataStore.getPrimaryEntry((short) 3001).image.getWidth());
         // animation definition: regions, frames of parts, the sequence
-        recv(-84, (byte) 1, (byte) 9, (short) 0, (byte) 1, (byte) 0, (byte) 1, (byte) 2, (byte) 3, (byte) 4,
+        Harness.feed(-84, (byte) 1, (byte) 9, (short) 0, (byte) 1, (byte) 0, (byte) 1, (byte) 2, (byte) 3, (byte) 4,
                 (byte) 1, (byte) 1, (byte) -5, (byte) 6, (byte) 0, (byte) 2, (byte) 0, (byte) 0);
         Animation a = GameDataStore.findStatus((short) 9);
         assertEquals(3, a.regions[0].width);
