@@ -1,6 +1,6 @@
 package unnamed;
 
-// Clears an empty or dead plot: the hoe animation ends with plant(.., -1).
+// Hoes a plot (clear, or plant-all's first step at a queued plot): the hoe animation ends with plant(.., -1).
 public final class ClearPlotTask implements Action {
     private final FarmScreen farm;
     private final Plot plot;

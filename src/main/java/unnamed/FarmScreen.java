@@ -1188,7 +1188,7 @@ public final class FarmScreen extends BaseScreen {
                                 this.harvestSelected();
                                 this.scrollToTarget();
                             } else {
-                                this.runOrQueue(new VisitPlotTask(this, plot));
+                                this.runOrQueue(new ClearPlotTask(this, plot));
                                 this.runOrQueue(new ScreenTask(this, point3D));
                             }
                             this.queuedTargets.removeElement(point3D);
