@@ -25,9 +25,8 @@ public final class Battle extends BaseScreen {
     // timed statuses of the player (SpriteData from S->C -84)
     public static Vector statuses = new Vector();
     public static boolean hasExtraValue;
-    // fourth currency shown; BattlePanel and ItemDetailEntry read it as showDetails
+    // fourth currency shown (BattlePanel, ItemDetailEntry)
     public static boolean showsMoney;
-    public static boolean showDetails;
     // Dispatcher task to cancel when the MapView picture arrives
     public static int pendingId = -1;
     // selected other actor
@@ -630,11 +629,6 @@ public final class Battle extends BaseScreen {
 
     // ---- screen ----
 
-    public void show() {
-        showDetails = showsMoney;
-        super.show();
-    }
-
     public void handleCommand(int id, int index) {
         if (id == 1) {
             BattleScreen2.getInstance().refresh();
@@ -708,7 +702,6 @@ public final class Battle extends BaseScreen {
     }
 
     public void update() {
-        showDetails = showsMoney;
         map().update();
         map().updateInput();
         if (MovingPlatform.active) {

@@ -40,7 +40,7 @@ final class ItemDetailEntry extends MenuItem {
 					DialogManager.addMessage(Strings.tags[0] + ((AnimatedSprite) here).rank);
 				}
 				DialogManager.addMessage(Strings.ownerLabel + GameMidlet.world.name);
-				if (Battle.showDetails) {
+				if (Battle.showsMoney) {
 					DialogManager.addMessage(Strings.detailLabel + GameMidlet.world.resources[3] + " " + Strings.statusText());
 				}
 			}
