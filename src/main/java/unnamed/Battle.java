@@ -141,7 +141,7 @@ public final class Battle extends BaseScreen {
                 units.removeElement(s);
             }
             if (target == a) {
-                target = activeState = null;
+                target = activeState = ActorRegistry.target = null;
             }
         }
     }
@@ -303,7 +303,7 @@ public final class Battle extends BaseScreen {
         units.removeAllElements();
         bubbles.removeAllElements();
         effects.removeAllElements();
-        target = activeState = null;
+        target = activeState = ActorRegistry.target = null;
         counterA = timer;
         counterB = time;
         ActorRegistry.actors.removeAllElements();
@@ -361,7 +361,7 @@ public final class Battle extends BaseScreen {
         bubbles.removeAllElements();
         statuses.removeAllElements();
         choices = new short[0];
-        target = activeState = null;
+        target = activeState = ActorRegistry.target = null;
         counterA = counterB = 0;
         hasExtraValue = false;
     }
@@ -663,8 +663,7 @@ public final class Battle extends BaseScreen {
                 bestD = d;
             }
         }
-        target = activeState = best;
-        ActorRegistry.target = best;
+        target = activeState = ActorRegistry.target = best;
     }
 
     /** Arrow keys walk; the new spot is sent while walking. */

@@ -142,6 +142,20 @@ public class MapTest {
     }
 
     @Test
+    public void selectionDroppedWhenThePlayerLeaves() throws Exception {   // actions (-101 list) aim at nobody gone
+        Peer p = peerHere("dleft");
+        Actor a = ActorRegistry.findActor(p.id);
+        GameMidlet.world.x = a.x;
+        GameMidlet.world.y = a.y;
+        Battle.getInstance().handleCommand(2, 0);   // FIRE beside the player selects him
+        assertSame(a, ActorRegistry.target);
+        GameCanvas.closeDialogs();
+        p.close();
+        Harness.waitFor("dleft gone", () -> ActorRegistry.findActor(p.id) == null, 10000);
+        assertNull(ActorRegistry.target);
+    }
+
+    @Test
     public void buffsLabelsTitlesAndEventEnd() throws Exception {   // J44
         Actor w = GameMidlet.world;
         Battle.statuses.removeAllElements();
