@@ -28,10 +28,10 @@ public class Strings {
     }
 
     // currency
-    public static String currencyName = " xu";
+    public static String currencyName = " gold";
     public static String altCurrencyName = " coins";
-    public static String unitSuffix = " xu";
-    public static String currencySuffix = " xu";
+    public static String unitSuffix = " gold";
+    public static String currencySuffix = " gold";
 
     /** Currency unit shown after an amount. */
     public static String currencyText() {
@@ -186,7 +186,7 @@ public class Strings {
     public static String spinButton = "Spin";
     public static String stopButton = "Stop";
     public static String bonusButton = "Receive";
-    public static String scoreLabel = " xu";
+    public static String scoreLabel = " gold";
     public static String gemLabel = " points";
 
     // farm commands
