@@ -830,7 +830,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                 case -33: {
                     int n38 = pkt.getDataIn().readInt();
                     byte n39 = pkt.getDataIn().readByte();
-                    if (n38 != 0 && n39 != 1 && n39 == 2 && n39 == 5) {
+                    if (n38 != 0 && n39 != 1 && n39 != 2 && n39 != 5) {
                         Actor player = GameMidlet.world;
                         player.setMoney(player.stats[3] + n38);
                         GameCanvas.showFloatingText(

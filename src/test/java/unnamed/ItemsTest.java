@@ -146,6 +146,14 @@ public class ItemsTest {
         assertEquals(gold2, stats()[0]);
     }
 
+    // -33: a money change (kind 0) adds to the money; the three currencies come as sent
+    @Test
+    public void moneyChangeAddsToTheMoney() throws Exception {
+        int money = GameMidlet.world.getMoney();
+        Harness.feed(-33, 25, (byte) 0, stats()[0], stats()[1], stats()[2]);
+        assertEquals(money + 25, GameMidlet.world.getMoney());
+    }
+
     // J30: the players list pages (wrapping cursor, the page action reloads it); a row's menu acts on that player
     @Test
     public void itemListAndRowMenu() throws Exception {
