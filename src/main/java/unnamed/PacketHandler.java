@@ -1358,9 +1358,10 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
         try {
             b = pkt.dataIn.readInt();
             nameStr = pkt.dataIn.readUTF();
-            String g2 = ActorRegistry.findActor(b).name;
+            Actor found = ActorRegistry.findActor(b);
+            String g2 = found == null ? null : found.name;
             String[] texts = PacketHandler.texts;
-            if (g2.equals(texts[0]) && nameStr.equals(texts[7])) {
+            if (g2 != null && g2.equals(texts[0]) && nameStr.equals(texts[7])) {
                 getInstance().resetGame();
             }
         } catch (IOException a) {}
