@@ -300,7 +300,7 @@ public final class PacketWriter extends BaseHandler {
 	public final void sendStringByte(String s, byte byte0) {
 		beginPacket((byte) -88);
 		try {
-			packet.dataOut.writeByte(0);
+			packet.dataOut.writeByte(byte0);
 			packet.dataOut.writeUTF(s);
 		} catch (Exception _ex) {
 		}

@@ -168,6 +168,13 @@ public class NetworkTest {
     }
 
     @Test
+    public void stringByteFrameCarriesItsByte() throws Exception {   // -88 [b, utf]
+        PacketWriter w = PacketWriter.getInstance();
+        w.sendStringByte("x", (byte) 3);
+        assertArrayEquals(new byte[] {3, 0, 1, 'x'}, w.packet.bytesOut.toByteArray());
+    }
+
+    @Test
     public void keyStreamOnTheWire() throws Exception {   // J18 against a raw socket: key {5, 3} → stream {5, 6}
         fresh();
         ServerSocket ss = new ServerSocket(0);
