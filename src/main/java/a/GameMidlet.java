@@ -164,6 +164,7 @@ public class GameMidlet extends MIDlet{
 				buffer.append((char) read);
 			}
 			state = Byte.parseByte(buffer.toString());
+			resourceAsStream.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -180,6 +181,7 @@ public class GameMidlet extends MIDlet{
 				buffer1.append((char) read);
 			}
 			data = buffer1.toString();
+			stream.close();
 		}
 		catch (Exception _ex) {
 			// data stays unset when the resource cannot be read
