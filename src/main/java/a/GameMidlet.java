@@ -1,5 +1,6 @@
 package a;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
@@ -243,8 +244,9 @@ public class GameMidlet extends MIDlet{
 
 	public static String httpGet(String url)
 	{
+		HttpConnection httpconnection = null;
+		InputStream inputstream = null;
 		try {
-			HttpConnection httpconnection;
 			(httpconnection = (HttpConnection)Connector.open(url)).setRequestMethod(strings[7]);
 			httpconnection.setRequestProperty(strings[10], strings[6]);
 			httpconnection.setRequestProperty(strings[5], strings[8]);
@@ -253,7 +255,7 @@ public class GameMidlet extends MIDlet{
 				return null;
 			}
 			InputConnection inputconnection = (InputConnection)httpconnection;
-			InputStream inputstream = inputconnection.openInputStream();
+			inputstream = inputconnection.openInputStream();
 			int length;
 			if ((length = (int)httpconnection.getLength()) != -1) {
 				bte = new byte[length];
@@ -262,10 +264,30 @@ public class GameMidlet extends MIDlet{
 				while (offset < length && (read = inputstream.read(bte, offset, length - offset)) != -1) {
 					offset += read;
 				}
+			} else {
+				// no length (a chunked reply): read to the end
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				int read;
+				while ((read = inputstream.read()) != -1) {
+					out.write(read);
+				}
+				bte = out.toByteArray();
 			}
 			return new String(bte);
 		}
 		catch (IOException _ex) {
+		}
+		finally {
+			try {
+				if (inputstream != null) {
+					inputstream.close();
+				}
+				if (httpconnection != null) {
+					httpconnection.close();
+				}
+			}
+			catch (IOException _ex) {
+			}
 		}
 		return null;
 	}

@@ -23,7 +23,7 @@ public final class RequestTask implements Runnable {
         try {
             reply = GameMidlet.httpGet(url);
         } catch (RuntimeException e) {
-            // a reply without Content-Length has no body
+            // a request the platform refuses has no reply
         }
         if (reply != null && reply.length() > 0) {
             GameCanvas.showMessage(reply);
