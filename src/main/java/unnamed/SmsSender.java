@@ -16,8 +16,8 @@ public final class SmsSender implements Runnable {
     }
     
     public final void run() {
+        MessageConnection open = null;
         try {
-            final MessageConnection open;
             final TextMessage textMessage = (TextMessage)(open = (MessageConnection)Connector.open(this.address)).newMessage(messageType);
             textMessage.setAddress(this.address);
             textMessage.setPayloadText(this.text);
@@ -26,6 +26,15 @@ public final class SmsSender implements Runnable {
         }
         catch (Exception ex) {
             GameCanvas.showMessage(Strings.smsFailedMessage);
+        }
+        finally {
+            try {
+                if (open != null) {
+                    open.close();
+                }
+            }
+            catch (Exception ex) {
+            }
         }
     }
 
