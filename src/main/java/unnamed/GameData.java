@@ -436,6 +436,7 @@ public final class GameData {
             unnamed.GameData.parseGameData(recordBytes);
          } catch (Exception e) {
             GameDataStore.deleteRecord(unnamed.GameData.strings[8]);
+            return false;
          }
 
          return true;
@@ -493,6 +494,7 @@ public final class GameData {
             unnamed.GameData.parseTiles(recordBytes);
          } catch (Exception e) {
             GameDataStore.deleteRecord(unnamed.GameData.strings[19]);
+            return false;
          }
 
          return true;
@@ -517,9 +519,9 @@ public final class GameData {
 
             input.close();
             return true;
-         } catch (IOException e) {
+         } catch (Exception e) {
             GameDataStore.deleteRecord(unnamed.GameData.strings[4]);
-            return true;
+            return false;
          }
       }
    }

@@ -117,11 +117,13 @@ public final class GameDataStore {
 				ByteArrayInputStream byteStream = new ByteArrayInputStream(
 						versionData);
 				DataInputStream in = new DataInputStream(byteStream);
-				dataVersion = in.readInt();
-				gameLevel = in.readInt();
-				zoom = in.readInt();
-				assetVersion = in.readInt();
-				gameState = in.readInt();
+				try {
+					dataVersion = in.readInt();
+					gameLevel = in.readInt();
+					zoom = in.readInt();
+					assetVersion = in.readInt();
+					gameState = in.readInt();
+				} catch (IOException e) {}
 			}
 			if (!loadRecords()) {
 				records = newRecords;
@@ -153,8 +155,12 @@ public final class GameDataStore {
 			if (tileData == null) {
 				tilesLoaded = false;
 			} else {
-				tiles = parseTiles(tileData);
-				tilesLoaded = true;
+				try {
+					tiles = parseTiles(tileData);
+					tilesLoaded = true;
+				} catch (IOException e) {
+					tilesLoaded = false;
+				}
 			}
 			if (!tilesLoaded) {
 				zoom = newZoom;
@@ -185,9 +191,13 @@ public final class GameDataStore {
 			if (objectData == null) {
 				objectsLoaded = false;
 			} else {
-				objects = indexObjects(parseObjectList(objectData,
-						false));
-				objectsLoaded = true;
+				try {
+					objects = indexObjects(parseObjectList(objectData,
+							false));
+					objectsLoaded = true;
+				} catch (IOException e) {
+					objectsLoaded = false;
+				}
 			}
 			if (!objectsLoaded) {
 				dataVersion = newDataVersion;
@@ -205,8 +215,12 @@ public final class GameDataStore {
 			if ((itemData = GameUtil.loadRecord(encodedStrings[0])) == null) {
 				itemsLoaded = false;
 			} else {
-				parseItems(itemData);
-				itemsLoaded = true;
+				try {
+					parseItems(itemData);
+					itemsLoaded = true;
+				} catch (IOException e) {
+					itemsLoaded = false;
+				}
 			}
 			if (!itemsLoaded) {
 				assetVersion = newAssetVersion;
@@ -222,8 +236,12 @@ public final class GameDataStore {
 			if ((entryData = GameUtil.loadRecord(encodedStrings[13])) == null) {
 				entriesLoaded = false;
 			} else {
-				entries = parseEntries(entryData);
-				entriesLoaded = true;
+				try {
+					entries = parseEntries(entryData);
+					entriesLoaded = true;
+				} catch (IOException e) {
+					entriesLoaded = false;
+				}
 			}
 			if (!entriesLoaded) {
 				gameLevel = newGameLevel;
@@ -240,8 +258,12 @@ public final class GameDataStore {
 			if ((effectData = GameUtil.loadRecord(encodedStrings[14])) == null) {
 				effectsLoaded = false;
 			} else {
-				parseEffects(effectData);
-				effectsLoaded = true;
+				try {
+					parseEffects(effectData);
+					effectsLoaded = true;
+				} catch (IOException e) {
+					effectsLoaded = false;
+				}
 			}
 			if (!effectsLoaded) {
 				gameState = newGameState;
@@ -329,7 +351,7 @@ public final class GameDataStore {
 		} catch (Exception e) {
 			deleteRecord(encodedStrings[16]);
 		}
-		return true;
+		return false;
 	}
 
 	private static Sprite[] indexObjects(Vector list) {
