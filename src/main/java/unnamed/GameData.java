@@ -50,6 +50,10 @@ public final class GameData {
       pendingLoads = 0;
       images = new Image[count];
       boolean headerLoaded = unnamed.GameData.loadHeader();
+      if (slotCount > count) {
+         slotCount = count; // the server now has fewer slots
+      }
+
       if (!headerLoaded) {
          slotCount = count;
          slotVersions = versions;
@@ -91,6 +95,8 @@ public final class GameData {
             ItemPackets.getInstance().sendShortCommand((short)newSlot);
             pendingLoads++;
          }
+
+         slotCount = count;
       }
 
       if (!unnamed.GameData.loadSavedTiles()) {
