@@ -312,6 +312,7 @@ public final class GameData {
       }
 
       short questCount = input.readShort();
+      routes = new Vector();
 
       for (int j = 0; j < questCount; j++) {
          Quest quest = new Quest();

@@ -408,6 +408,14 @@ public class FarmTest {
     }
 
     @Test
+    public void questListStaysTheSameWhenTheFarmLoadsAgain() throws Exception {   // J57
+        reload();
+        int n = GameData.routes.size();
+        reload();                                  // the game data comes again with the farm
+        assertEquals(n, GameData.routes.size());
+    }
+
+    @Test
     public void seedIsBoughtInTheShop() throws Exception {   // J58
         int n = seeds(1), gold = kept().gold;
         buy(0, 1);
