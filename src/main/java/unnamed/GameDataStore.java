@@ -629,7 +629,9 @@ public final class GameDataStore {
 		for (int i = 0; i < size; i++) {
 			Sprite2 record;
 			if ((record = (Sprite2) records.elementAt(i)).frame != -1) {
-				byte[] merged = findRecord(record.frame).data;
+				byte[] base = findRecord(record.frame).data;
+				byte[] merged = new byte[base.length]; // the base keeps its own data
+				System.arraycopy(base, 0, merged, 0, base.length);
 				System.arraycopy(record.data, 0, merged, 0, record.data.length);
 				record.data = merged;
 			}

@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Vector;
@@ -207,6 +208,32 @@ public class MapTest {
         Dispatcher.getInstance().requestSync();
         Harness.waitFor("the second download", () -> GameDataStore.getRecord(0) != before && GameDataStore.pendingWrites == 0, 10000);
         assertNotNull(GameDataStore.getRecord(0).image);
+    }
+
+    // a patch record (its frame names a base record) is laid over a copy: the base keeps its own image
+    @Test
+    public void patchRecordLeavesItsBaseAlone() throws Exception {   // J20
+        Harness.waitFor("the data download", () -> GameDataStore.pendingWrites == 0, 10000);
+        byte[] patch = png(10, 10), base = png(72, 24);
+        Vector v = new Vector();
+        for (int id = 91; id >= 90; id--) {
+            Sprite2 r = new Sprite2();
+            r.x = (short) id;
+            v.addElement(r);
+        }
+        Field f = GameDataStore.class.getDeclaredField("records");
+        f.setAccessible(true);
+        f.set(null, v);
+        GameDataStore.pendingWrites = 2;
+        Harness.feed(-13, (short) 91, (short) 1, (short) 90, patch.length, patch);
+        Harness.feed(-13, (short) 90, (short) 1, (short) -1, base.length, base);
+        assertEquals(72, GameDataStore.getRecord(90).image.getWidth());
+    }
+
+    static byte[] png(int w, int h) throws IOException {
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", o);
+        return o.toByteArray();
     }
 
     @Test
