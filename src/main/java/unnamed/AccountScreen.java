@@ -59,7 +59,7 @@ public final class AccountScreen implements Action, CommandListener {
                 int pos;
                 char ch;
                 for (pos = 0; pos < record.length(); ++pos) {
-                    if ((ch = record.charAt(pos)) != 45) {
+                    if ((ch = record.charAt(pos)) != 45 || parts.size() > 0) { // only the first '-' ends the name
                         part.append(ch);
                     } else {
                         if (part.length() > 0) {
@@ -205,10 +205,10 @@ public final class AccountScreen implements Action, CommandListener {
                     }
 
                     if (!editing) {
-                        buffer.append("|" + name.toLowerCase() + "-" + value.toLowerCase());
+                        buffer.append("|" + name.toLowerCase() + "-" + value);
                     }
                 } else {
-                    buffer.append(name.toLowerCase() + "-" + value.toLowerCase());
+                    buffer.append(name.toLowerCase() + "-" + value);
                 }
 
                 GameUtil.saveText((String) GameMidlet.texts.get(0), buffer.toString());

@@ -275,16 +275,17 @@ public class LoginTest {
         assertSame(form, display().getCurrent());
         save(s, "", "x");                                   // a blank name is refused with the alert
         assertEquals("Fill both fields", ((Alert) display().getCurrent()).getString());
-        save(s, "Ann", "A1");
+        save(s, "Ann", "A-1");                              // the password as typed
         s.commandAction((Command) get(s, "newCommand"), display().getCurrent());
         save(s, "bob", "b2");
         s.commandAction((Command) get(s, "newCommand"), display().getCurrent());
         save(s, "ANN", "zz");                               // the same name again
         assertEquals("Name taken", ((Alert) display().getCurrent()).getString());
-        assertEquals("ann-a1|bob-b2", GameUtil.loadText("accounts"));
+        assertEquals("ann-A-1|bob-b2", GameUtil.loadText("accounts"));
         s.commandAction((Command) get(s, "cancelCommand"), (Displayable) get(s, "editForm"));
         List list = list(s);
         assertEquals("ann", list.getString(0));
+        assertEquals("A-1", ((StringPair[]) get(s, "entries"))[0].second);
         list.setSelectedIndex(1, true);
         s.commandAction((Command) get(s, "editCommand"), list);
         assertEquals("bob", ((TextField) get(s, "nameField")).getString());
