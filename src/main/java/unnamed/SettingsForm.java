@@ -220,6 +220,7 @@ public final class SettingsForm extends Form implements Action, CommandListener 
                 } else {
                     recStore.addRecord(bytes, 0, bytes.length);
                 }
+                recStore.closeRecordStore();
             } catch (RecordStoreFullException e) {
                 e.printStackTrace();
             } catch (RecordStoreNotFoundException e) {
@@ -352,6 +353,7 @@ public final class SettingsForm extends Form implements Action, CommandListener 
                         try {
                             RecordStore recStore = RecordStore.openRecordStore(strings[13], false);
                             byte[] bytes = recStore.getRecord(1);
+                            recStore.closeRecordStore();
                             if (bytes != null) {
                                 ByteArrayInputStream byteStream = new ByteArrayInputStream(bytes);
                                 DataInputStream in = new DataInputStream(byteStream);
