@@ -541,7 +541,7 @@ public final class GameDataStore {
 				byteStream);
 		short count = in.readShort();
 		Vector list = new Vector();
-		for (byte b = 0; b < count; b++) {
+		for (int b = 0; b < count; b++) {
 			Entity entity;
 			(entity = new Entity()).x = in.readShort();
 			entity.label = in.readUTF();
@@ -588,7 +588,7 @@ public final class GameDataStore {
 		short count = in.readShort();
 		PrintStream out = System.out;
 		encodedStrings[1].concat(String.valueOf(count));
-		for (byte b = 0; b < count; b++) {
+		for (int b = 0; b < count; b++) {
 			ItemObject effect;
 			(effect = new ItemObject()).itemId = in.readShort();
 			effect.spriteRef = in.readShort();
@@ -665,7 +665,7 @@ public final class GameDataStore {
 		graphics.fillRect(0, 0, canvas.getWidth(),
 				canvas.getHeight());
 		for (int i = 0; i < tiles.length; i++)
-			if (record.x == tiles[i].spriteId)
+			if (tiles[i] != null && record.x == tiles[i].spriteId)
 				graphics.drawRegion(record.image, tiles[i].srcX
 						* Scale.factor, tiles[i].srcY * Scale.factor,
 						tiles[i].srcW * Scale.factor,
