@@ -1271,9 +1271,11 @@ public final class FarmScreen extends BaseScreen {
                 this.touched = true;
                 selecting = true;
                 int n6 = this.findSlotIndex(n2 / n4, n3 / n4);
-                GameObject entity = (Plot) tiles.elementAt(n6);
-                cursor.x = entity.x / ActorRegistry.tileSize;
-                cursor.y = entity.y / ActorRegistry.tileSize;
+                if (n6 >= 0 && n6 < tiles.size()) {
+                    GameObject entity = (Plot) tiles.elementAt(n6);
+                    cursor.x = entity.x / ActorRegistry.tileSize;
+                    cursor.y = entity.y / ActorRegistry.tileSize;
+                }
             }
         }
         if (this.touched && GameCanvas.pointerReleased) {
@@ -1288,9 +1290,12 @@ public final class FarmScreen extends BaseScreen {
                 int n10 = n8 / n9 * ActorRegistry.width + n7 / n9;
                 if (n10 >= 0 && n10 < ActorRegistry.terrain.length && ActorRegistry.terrain[n10] == 51) {
                     int n11 = this.findSlotIndex(n7 / n9, n8 / n9);
-                    Plot plot = (Plot) tiles.elementAt(n11);
-                    cursor.x = plot.x / ActorRegistry.tileSize;
-                    cursor.y = plot.y / ActorRegistry.tileSize;
+                    Plot plot = null;
+                    if (n11 >= 0 && n11 < tiles.size()) {
+                        plot = (Plot) tiles.elementAt(n11);
+                        cursor.x = plot.x / ActorRegistry.tileSize;
+                        cursor.y = plot.y / ActorRegistry.tileSize;
+                    }
                     if (this.placing && n11 >= 0 && n11 < tiles.size()) {
                         selected = n11;
                         if (plot.itemId != -1 && plot.stage != 5 && plot.stage < 6) {

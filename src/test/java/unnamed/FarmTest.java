@@ -88,6 +88,23 @@ public class FarmTest {
         Harness.key(FIRE);
     }
 
+    // A tap at (x, y) on the screen, as the phone gives it.
+    static void tap(int x, int y) throws Exception {
+        GameCanvas.canvas.pointerPressed(x, y);
+        Harness.frames(2);
+        GameCanvas.canvas.pointerReleased(x, y);
+        Harness.frames(2);
+    }
+
+    // Holds the view where it is, so that a tap's screen point stays on its cell.
+    static Camera still() {
+        Camera c = Camera.getInstance();
+        Camera.locked = true;
+        c.targetX = c.x;
+        c.targetY = c.y;
+        return c;
+    }
+
     static void waitDialog() throws Exception {
         Harness.waitFor("a message box", () -> GameCanvas.dialog instanceof ModalDialog && ModalDialog.visible, 5000);
     }
@@ -308,6 +325,22 @@ public class FarmTest {
         Harness.waitFor("more plots", () -> FarmScreen.tiles != null && FarmScreen.tiles.size() == n + 4, 10000);
         assertEquals(gold - 500, kept().gold);
         assertEquals(n + 4, kept().seed.length);
+    }
+
+    @Test
+    public void tapOnTheExpansionCellKeepsTheFarmAnswering() throws Exception {   // J53 by touch
+        Actor w = GameMidlet.world;
+        w.targetX = w.x;
+        w.y = w.targetY = 60;                      // above the plots: facing none
+        if (w.path != null) {
+            w.path.removeAllElements();
+        }
+        Camera c = still();
+        int n = FarmScreen.tiles.size();
+        Point3D b = fs().blocks[n / 12];           // the cell after the last plot: the expansion's
+        tap((b.x + n % 12 / 4) * 24 + 12 - c.x, (b.y + n % 4) * 24 + 12 - c.y);
+        Harness.key(SOFT_LEFT);                    // the farm still takes keys: its menu
+        assertTrue(GameCanvas.current == PopupMenu.getInstance());
     }
 
     @Test
