@@ -1302,7 +1302,7 @@ public final class FarmScreen extends BaseScreen {
                             GameCanvas.pointerReleased = false;
                             if (this.harvesting) {
                                 if (!plot.queued) {
-                                    this.queuedTargets.addElement(new Point3D(n7 / ActorRegistry.tileSize, n8 / ActorRegistry.tileSize, n11));
+                                    this.queuedTargets.addElement(new Point3D(n7 / n9, n8 / n9, n11));
                                 }
                                 plot.queued = true;
                                 this.scrollToTarget();
@@ -1315,7 +1315,7 @@ public final class FarmScreen extends BaseScreen {
                                 GameCanvas.showMessage(Strings.plotEmptyMessage);
                             } else {
                                 if (!plot.queued) {
-                                    this.queuedTargets.addElement(new Point3D(n7 / ActorRegistry.tileSize, n8 / ActorRegistry.tileSize, n11));
+                                    this.queuedTargets.addElement(new Point3D(n7 / n9, n8 / n9, n11));
                                 }
                                 plot.queued = true;
                                 this.scrollToTarget();

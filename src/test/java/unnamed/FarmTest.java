@@ -405,6 +405,23 @@ public class FarmTest {
     }
 
     @Test
+    public void plantAllByTouchOnADoubleSizeScreenWalksToThePlot() throws Exception {   // J55 plant all
+        Plot p = plot(5);
+        fs().onSubAction(7, 0);                    // plant all, the first seed (its menu row)
+        Scale.setFactor(2);                        // double-size graphics: taps come in screen pixels
+        try {
+            Camera c = still();
+            tap(p.cellX * 48 + 24 - c.x, p.cellY * 48 + 24 - c.y);
+        } finally {
+            Scale.setFactor(1);
+        }
+        assertEquals(p.cellX * 24 - 24, ActorRegistry.walkTarget.x);
+        assertEquals(p.cellY * 24 + 12, ActorRegistry.walkTarget.y);
+        Harness.waitFor("a seed on plot 5", () -> p.itemId != -1, 15000);
+        Harness.key(SOFT_LEFT);                    // cancel the choice
+    }
+
+    @Test
     public void rankingMenuListsTheFarmers() throws Exception {   // J56 farm menu
         licensed();
         fs().onMenuAction(16);
