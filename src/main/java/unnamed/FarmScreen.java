@@ -1531,6 +1531,7 @@ public final class FarmScreen extends BaseScreen {
                     for (int listIndex = 0; listIndex < ActorRegistry.tiles.length; listIndex++) {
                         ActorRegistry.tiles[listIndex] = (short) is.read();
                     }
+                    is.close();
                     // Widens the map by repeating the columns at both insert points
                     short[] newList = new short[ActorRegistry.tiles.length + ActorRegistry.height * (rightRows + leftRows)];
                     int counter = 0;
