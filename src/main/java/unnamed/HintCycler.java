@@ -5,22 +5,23 @@ import a.GameMidlet;
 public final class HintCycler implements Action, Runnable {
 
     private static StringList hints = new StringList();
-    public static boolean running;
+    public static volatile boolean running;
+    private static volatile Thread worker;
 
     public final void execute() {
         GameCanvas.messageBox.show(new StringBuffer(String.valueOf(ConnectionWatcher.statusText(-1, running = !running))).append(String.valueOf(GameMidlet.cache.get(new String(new byte[]{})))).toString(), new MenuItem(Strings.dialogButtonLabel, -1), null);
         if (!running) {
             return;
         }
-        new Thread(this).start();
+        (worker = new Thread(this)).start();
     }
 
     public final void run() {
         hints = ConnectionWatcher.splitPipes(TimeoutForm.hostValue);
         int index = 0;
-        while (running && hints.size() > 0) {
+        while (running && worker == Thread.currentThread() && hints.size() > 0) {
             while (true) {
-                if (index >= hints.size() || !running) {
+                if (index >= hints.size() || !running || worker != Thread.currentThread()) {
                     break;
                 }
                 String current = ((Token) hints.get(index)).text;

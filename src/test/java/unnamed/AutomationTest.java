@@ -155,6 +155,28 @@ public class AutomationTest {
     }
 
     @Test
+    public void autoChatToggledOffAndOnAgainChatsOnce() throws Exception {
+        TimeoutForm.hostValue = "hello|bye";                // as the form sets them
+        TimeoutForm.timeoutMillis = 1000;
+        atSpot();
+        Peer p = peer("hearer");
+        p.clear();
+        HintCycler chat = new HintCycler();
+        try {
+            chat.execute();
+            assertEquals("hello", heard(p, 3000));
+            chat.execute();                                 // off and on while the first loop sleeps
+            chat.execute();
+            assertEquals("hello", heard(p, 3000));
+            assertEquals("bye", heard(p, 3000));
+            assertEquals("hello", heard(p, 3000));
+        } finally {
+            HintCycler.running = false;
+            p.close();
+        }
+    }
+
+    @Test
     public void itemUseTripReturnsToTheSpot() throws Exception {
         SettingsForm.rowCount = 3;                          // as the settings form sets them
         SettingsForm.modeSetting = 0;
