@@ -132,17 +132,22 @@ public final class BotRunner implements Runnable
                         FarmScreen.getInstance().onMenuAction(2);
                         BotRunner.pause(500);
                         Quest route = (Quest) GameData.routes.elementAt(stageIndex - 1);
+                        boolean enough = true;
                         for (int idx = 0; idx < route.targets.length; ++idx)
                         {
                             short itemId = route.targets[idx];
                             ItemData heldItem;
                             if ((heldItem = FarmScreen.findHeldItem(route.targets[idx])) == null || heldItem.count < route.amounts[idx])
                             {
+                                enough = false;
                                 break;
                             }
                         }
 
-                        ItemPackets.getInstance().sendShortE(stageIndex);
+                        if (enough)
+                        {
+                            ItemPackets.getInstance().sendShortE(stageIndex);
+                        }
                     }
 
                     DialogManager.getInstance().close();
