@@ -21,6 +21,7 @@ final class ItemCheckAction implements Action {
                 FarmScreen.getInstance();
                 FarmScreen.tryUseItem(frame.frameWidth, this.monster.slot);
                 this.screen.onSubAction(10, -1);
+                break;
             }
         }
         if (found == 0) {
