@@ -241,7 +241,7 @@ public final class MobFollower extends Animal {
         if (i <= 0) {
             i = 1;
         }
-        final int n = i * (this.moveTicks * GameUtil.cosFixed(GameUtil.normalizeAngle(this.heading)) >> 10);
+        final int n = i * (this.moveTicks * GameUtil.cosFixed(GameUtil.normalizeAngle(this.heading))) >> 10;
         final int n2 = -i * (this.moveTicks * GameUtil.sinFixed(GameUtil.normalizeAngle(this.heading))) >> 10;
         this.x = this.originX + n;
         this.y = this.originY + n2;
