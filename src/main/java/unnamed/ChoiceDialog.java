@@ -89,6 +89,8 @@ public final class ChoiceDialog extends BaseDialog {
         this.items = menuItems;
         this.dismissFlags = dismissFlags;
         this.actorId = actorId;
+        this.selectedIndex = 0;
+        this.targetScroll = this.scroll = 0;
         this.maxScroll = menuItems.size() * this.rowHeight - (this.listHeight - 20 * Scale.factor);
         if (this.maxScroll < 0)
             this.maxScroll = 0;
@@ -119,7 +121,7 @@ public final class ChoiceDialog extends BaseDialog {
                     this.velocity = 0;
                 }
             } else if (this.scroll > this.maxScroll) {
-                if (this.scroll < this.maxScroll + this.listHeight / 2) {
+                if (this.scroll > this.maxScroll + this.listHeight / 2) {
                     this.scroll = this.maxScroll + this.listHeight / 2;
                     this.targetScroll = this.maxScroll;
                     this.velocity = 0;
@@ -202,10 +204,11 @@ public final class ChoiceDialog extends BaseDialog {
                         this.hideHighlight = false;
                     }
                 }
-                if (this.targetScroll < 0 || this.targetScroll > this.maxScroll) {
+                if (this.targetScroll < 0 || this.targetScroll > this.maxScroll)
                     this.targetScroll = this.dragStartScroll + dragDelta / 2;
-                    this.dragStartScroll = this.targetScroll;
-                }
+                else
+                    this.targetScroll = this.dragStartScroll + dragDelta;
+                this.dragStartScroll = this.targetScroll;
                 this.scroll = this.targetScroll;
             }
             if (GameCanvas.pointerReleased && GameCanvas.isInside(this.dialogX, this.dialogY, this.dialogWidth, this.dialogHeight)) {

@@ -182,6 +182,44 @@ public class ChatTest {
         waitFor("the ranking list", () -> GameCanvas.currentScreen == MapView.getInstance(), 5000);
     }
 
+    static java.lang.reflect.Field choice(String name) throws Exception {
+        java.lang.reflect.Field f = ChoiceDialog.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    @Test
+    public void npcChoiceListOpensAtTheTopDragsAndStopsAFlingAtItsEnd() throws Exception {   // J28's list
+        ChoiceDialog c = ChoiceDialog.getInstance();
+        Vector rows = new Vector(), picked = new Vector();
+        for (int i = 0; i < 6; i++) {
+            rows.addElement(new MenuItem("row " + i, () -> picked.addElement("row")));
+        }
+        c.show(rows, GameMidlet.world.id, "Npc", "Pick one", new boolean[6]);
+        key(-1);                                            // up from the first: the last row
+        Vector one = new Vector();
+        one.addElement(new MenuItem("only", () -> picked.addElement("only")));
+        c.show(one, GameMidlet.world.id, "Npc", "Pick one", new boolean[1]);
+        c.onCommand(0);                                     // shown again: its first row
+        assertEquals("[only]", picked.toString());
+        c.show(rows, GameMidlet.world.id, "Npc", "Pick one", new boolean[6]);
+        int x = choice("dialogX").getInt(c) + choice("listX").getInt(c) + 10;
+        int y = choice("dialogY").getInt(c) + choice("listY").getInt(c) + 80;
+        GameCanvas.canvas.pointerPressed(x, y);
+        frames(2);
+        GameCanvas.canvas.pointerDragged(x, y - 30);        // drag up: the list follows
+        frames(2);
+        assertTrue(choice("targetScroll").getInt(c) > 0);
+        GameCanvas.canvas.pointerReleased(x, y - 30);
+        frames(2);
+        GameCanvas.current = null;                          // a fling just past the end, by hand
+        int max = choice("maxScroll").getInt(c);
+        choice("scroll").setInt(c, max + 1);
+        choice("velocity").setInt(c, 100);
+        c.updateScroll();
+        assertTrue(choice("scroll").getInt(c) < max + choice("listHeight").getInt(c) / 2);
+    }
+
     @Test
     public void invitationAccepted() throws Exception {   // J34
         dave.send(-21, GameMidlet.world.id, ":)");
