@@ -137,7 +137,7 @@ public final class PopupMenu extends BaseDialog {
         if (this.selectedIndex < 0)
             this.selectedIndex = 0;
         if (this.selectedIndex >= this.itemCount)
-            this.selectedIndex = 0;
+            this.selectedIndex = this.itemCount - 1;
     }
 
     public final void setItems(Vector items, int position) {
@@ -301,7 +301,7 @@ public final class PopupMenu extends BaseDialog {
             GameCanvas.pointerReleased = false;
         }
         if (keyScroll) {
-            this.targetScroll = this.selectedIndex * this.rowHeight - this.menuWidth / 2 + this.rowHeight / 2;
+            this.targetScroll = this.selectedIndex * this.rowHeight - this.menuHeight / 2 + this.rowHeight / 2;
             if (this.targetScroll > this.maxScroll) {
                 this.targetScroll = this.maxScroll;
             } else if (this.targetScroll < 0)
@@ -367,7 +367,7 @@ public final class PopupMenu extends BaseDialog {
                     this.velocity = 0;
                 }
             } else if (this.scroll > this.maxScroll) {
-                if (this.scroll < this.maxScroll + this.viewHeight / 2) {
+                if (this.scroll > this.maxScroll + this.viewHeight / 2) {
                     this.scroll = this.maxScroll + this.viewHeight / 2;
                     this.targetScroll = this.maxScroll;
                     this.velocity = 0;
@@ -395,7 +395,7 @@ public final class PopupMenu extends BaseDialog {
             if ((step = this.currentY - this.targetY >> 2) <= 0)
                 step = 1;
             this.currentY -= step;
-        }
-        this.currentY = this.targetY;
+        } else
+            this.currentY = this.targetY;
     }
 }

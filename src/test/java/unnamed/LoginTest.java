@@ -367,12 +367,31 @@ public class LoginTest {
         PopupMenu.ACTION_ON_SELECT = () -> picked.addElement("closed");
         keys(-7);                                           // right soft key: closes, runs ACTION_ON_SELECT
         m.showItems(items, 0);
+        Harness.waitFor("the menu slid in", () -> get(m, "currentY").equals(new Integer(m.targetY)), 5000);
         int y = m.targetY + m.rowHeight / 2;
         GameCanvas.canvas.pointerPressed(m.menuX + 5, y);   // tap the first row
         Harness.frames(2);
         GameCanvas.canvas.pointerReleased(m.menuX + 5, y);
         Harness.frames(3);
         assertEquals("[action, closed, handler 11]", picked.toString());
+        GameMidlet.cache = null;
+    }
+
+    @Test
+    public void popupMenuKeysKeepThePickedRowInTheMiddle() throws Exception {   // J77, a long menu
+        atRows();
+        Vector items = new Vector();
+        for (int i = 0; i < 12; i++) {
+            items.addElement(new MenuItem("a rather long entry, row " + i, i));
+        }
+        GameMidlet.cache = new Hashtable();
+        GameMidlet.cache.put("c", "1");
+        PopupMenu m = PopupMenu.getInstance();
+        m.showItems(items, 2);
+        keys(-2, -2, -2, -2, -2, -2);                       // down to row 6
+        int top = ((Integer) get(m, "targetScroll")).intValue();
+        assertEquals(6 * m.rowHeight + m.rowHeight / 2, top + m.menuHeight / 2, 1);
+        GameCanvas.current = null;
         GameMidlet.cache = null;
     }
 }
