@@ -363,6 +363,7 @@ public final class TextInputField
             updateScroll(0);
             updateMaskedText();
         }
+        lastKey = 0xfffff840;
     }
 
     /** Update scroll so that the cursor is on screen. */
@@ -613,12 +614,15 @@ public final class TextInputField
             if (keyCode == 8 || keyCode == 127)
             {
                 deleteChar();
+                update = false;
+                return update;
             }
         }
         else
         if (keyCode == 8 || keyCode == -8 || keyCode == 204)
         {
             deleteChar();
+            update = false;
             return update;
         }
         if (!GameCanvas.fullKeyboard && keyCode >= 65 && keyCode <= 122)
@@ -631,7 +635,7 @@ public final class TextInputField
             {
                 if (keyCode == lastKey && keyTimeout < keyTimeouts[slot])
                 {
-                    text = (new StringBuffer(String.valueOf(text.substring(0, cursor - 1)))).append('_').toString();
+                    text = (new StringBuffer(String.valueOf(text.substring(0, cursor - 1)))).append('_').append(text.substring(cursor)).toString();
                     displayText = text;
                     updateMaskedText();
                     updateScroll(0);
@@ -747,8 +751,8 @@ public final class TextInputField
                 {
                     if (lc == cycleChars.charAt(ccx))
                     {
-                        selectionIndex = ccx;
-                        selectionStep = 0;
+                        selectionIndex = ccx - ccx % 6;
+                        selectionStep = ccx % 6;
                         selectionStart = i - 1;
                         return;
                     }

@@ -199,6 +199,26 @@ public class LoginTest {
     }
 
     @Test
+    public void deletesAndTheDoubleDashKeepTheRestOfTheText() throws Exception {
+        TextInputField f = new TextInputField();
+        TextInputField.letterMode = true;
+        GameCanvas.fullKeyboard = true;
+        f.setText("abc");
+        f.handleKey(127);                                   // DEL on a full keyboard only deletes
+        assertEquals("ab", f.text);
+        GameCanvas.fullKeyboard = false;
+        f.cursor = 1;
+        f.handleKey('-');
+        f.handleKey('-');                                   // twice in time: the dash becomes "_", the rest stays
+        assertEquals("a_b", f.text);
+        TextInputField.letterMode = false;
+        f.handleKey('2');
+        f.handleKey(-8);
+        f.handleKey('2');                                   // the same key after a delete: a new character
+        assertEquals("a_2b", f.text);
+    }
+
+    @Test
     public void registerFormShowsItsValidationMessages() throws Exception {
         atRows();
         keys(-2, -2, -5);
