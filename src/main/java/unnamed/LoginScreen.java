@@ -155,7 +155,7 @@ public final class LoginScreen extends BaseScreen {
 		defaultMenu = new MenuItem(Strings.menu, 0);
 		backMenu = new MenuItem(Strings.submit, 3);
 		pendingMenu = new MenuItem(Strings.select, 1);
-		actionItem = new MenuItem(Strings.uncheckLabel, 2);
+		actionItem = new MenuItem(showingAdvanced ? Strings.checkLabel : Strings.uncheckLabel, 2);
 		fieldMenu = new MenuItem(Strings.select, 104);
 		leftCommand = defaultMenu;
 	}
