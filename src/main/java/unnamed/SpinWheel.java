@@ -156,7 +156,7 @@ public final class SpinWheel extends BaseScreen {
             cell.age++;
             
             if (cell.age > 20) {
-                sparks.removeElement(cell);
+                sparks.removeElementAt(i--);
             }
         }
         
