@@ -21,6 +21,7 @@ public final class BitmapFont
                 charWidths[i] = stream.readByte();
 
             charHeight = stream.readByte();
+            stream.close();
             ResourceArchive.load(Strings.FONT_ARCHIVE);
             image = ResourceArchive.getImage((new StringBuffer(String.valueOf(idx))).toString());
             ResourceArchive.release();
