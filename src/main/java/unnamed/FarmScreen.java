@@ -1296,7 +1296,7 @@ public final class FarmScreen extends BaseScreen {
                         cursor.x = plot.x / ActorRegistry.tileSize;
                         cursor.y = plot.y / ActorRegistry.tileSize;
                     }
-                    if (this.placing && n11 >= 0 && n11 < tiles.size()) {
+                    if (this.placing && plot != null) {
                         selected = n11;
                         if (plot.itemId != -1 && plot.stage != 5 && plot.stage < 6) {
                             GameCanvas.pointerReleased = false;
