@@ -152,8 +152,8 @@ public class MapTest {
         assertSame(a, ActorRegistry.target);
         GameCanvas.closeDialogs();
         p.close();
-        Harness.waitFor("dleft gone", () -> ActorRegistry.findActor(p.id) == null, 10000);
-        assertNull(ActorRegistry.target);
+        // the reader thread drops the actor, then its selection
+        Harness.waitFor("dleft gone", () -> ActorRegistry.findActor(p.id) == null && ActorRegistry.target == null, 10000);
     }
 
     @Test
