@@ -37,6 +37,12 @@ public class ChatTest {
         dave.clear();
     }
 
+    // waits until the reader thread has handled the end of the session (its socket dropped last), so that
+    // the next login's socket is not the one it drops
+    static void sessionEnded() throws Exception {
+        waitFor("the session to end", () -> Connection2.getSocket(Connection2.getInstance()) == null, 5000);
+    }
+
     // the text fields of the open form
     static TextInputField[] fields() throws Exception {
         java.lang.reflect.Field f = InputDialog.class.getDeclaredField("fields");
@@ -296,6 +302,7 @@ public class ChatTest {
         p.send(-2, "erin", "old1", "1");
         assertEquals("Wrong password.", p.waitFor(-52).readUTF());
         assertTrue(p.login("erin", "new1") > 0);
+        sessionEnded();   // the stand-in keeps one session per account: erin's other one ends
     }
 
     @Test
@@ -315,6 +322,7 @@ public class ChatTest {
         waitForDialog(Strings.done);
         assertEquals("frank", LoginScreen.getInstance().nameField.text);
         assertTrue(new Peer().login("frank", "pw9") > 0);
+        sessionEnded();
         loggedIn = "";   // carol's account is frank now: the next test logs in anew
     }
 
