@@ -5,14 +5,12 @@ final class OpenPageAction implements Action {
     private String pageName;
     private Game game;
 
-    public OpenPageAction(Game g, String s) {
-        game = g;
-        pageName = s;
+    public OpenPageAction(Game owner, String name) {
+        game = owner;
+        pageName = name;
     }
 
     public final void execute() {
-        String s = pageName;
-        Game g = game;
-        GameCanvas.openPage(s, new MenuSetupAction());
+        GameCanvas.openPage(pageName, new MenuSetupAction());
     }
 }
