@@ -26,7 +26,7 @@ public final class PopupMenu extends BaseDialog {
     private int maxScroll;
     private int slideOffset;
     private int itemCount = 0;
-    public static Action ACTION_ON_SELECT;
+    public static Action closeAction;
     public static short[] icons;
     private int velocity;
     private int viewHeight;
@@ -58,8 +58,8 @@ public final class PopupMenu extends BaseDialog {
         case 1:
             this.active = false;
             GameCanvas.current = null;
-            if (PopupMenu.ACTION_ON_SELECT != null)
-                PopupMenu.ACTION_ON_SELECT.execute();
+            if (PopupMenu.closeAction != null)
+                PopupMenu.closeAction.execute();
             break;
         }
     }
@@ -127,7 +127,7 @@ public final class PopupMenu extends BaseDialog {
         this.scroll = 0;
         if (GameCanvas.needsReset)
             GameCanvas.cancelScroll();
-        PopupMenu.ACTION_ON_SELECT = null;
+        PopupMenu.closeAction = null;
         this.viewHeight = this.menuHeight;
         GameCanvas.current = this;
     }
@@ -195,7 +195,7 @@ public final class PopupMenu extends BaseDialog {
         this.scroll = 0;
         if (GameCanvas.needsReset)
             GameCanvas.cancelScroll();
-        PopupMenu.ACTION_ON_SELECT = null;
+        PopupMenu.closeAction = null;
         this.viewHeight = this.menuHeight;
         GameCanvas.current = this;
     }
@@ -251,9 +251,7 @@ public final class PopupMenu extends BaseDialog {
                 }
                 this.velocity = 0;
                 if (Math.abs(dragDelta) < 20 * Scale.factor) {
-                    int rowTop = this.currentY;
-                    int rowHeight = this.rowHeight;
-                    this.selectedIndex = (this.targetScroll + GameCanvas.pointerY - rowTop) / rowHeight;
+                    this.selectedIndex = (this.targetScroll + GameCanvas.pointerY - this.currentY) / this.rowHeight;
                     clampSelection();
                 }
                 if (GameUtil.absolute(dragDelta) >= 20 * Scale.factor) {
@@ -269,20 +267,18 @@ public final class PopupMenu extends BaseDialog {
             }
             if (GameCanvas.pointerReleased && GameCanvas.isInside(this.menuX - 2, this.currentY - 7, this.menuWidth + 4,
                     this.menuHeight + 15)) {
-                int d = (int) (this.tick - this.flickStartTick);
+                int elapsedTicks = (int) (this.tick - this.flickStartTick);
                 int distance;
-                if (GameUtil.absolute(distance = this.flickStartPointer - GameCanvas.pointerY) > 40 && d < 10 && this.targetScroll > 0 &&
+                if (GameUtil.absolute(distance = this.flickStartPointer - GameCanvas.pointerY) > 40 && elapsedTicks < 10 && this.targetScroll > 0 &&
                         this.targetScroll < this.maxScroll) {
-                    this.velocity = distance / d * 10;
+                    this.velocity = distance / elapsedTicks * 10;
                 }
                 this.flickStartTick = -1L;
                 if (Math.abs(dragDelta) < 20 * Scale.factor) {
                     if (heldTime <= 10L)
                         this.hideHighlight = false;
                     if (!this.hideHighlight) {
-                        int rowTop = this.currentY;
-                        int rowHeight = this.rowHeight;
-                        this.selectedIndex = (this.targetScroll + GameCanvas.pointerY - rowTop) / rowHeight;
+                        this.selectedIndex = (this.targetScroll + GameCanvas.pointerY - this.currentY) / this.rowHeight;
                         clampSelection();
                         activateSelected();
                     }
@@ -294,8 +290,8 @@ public final class PopupMenu extends BaseDialog {
             if (!this.touching) {
                 this.active = false;
                 GameCanvas.current = null;
-                if (PopupMenu.ACTION_ON_SELECT != null)
-                    PopupMenu.ACTION_ON_SELECT.execute();
+                if (PopupMenu.closeAction != null)
+                    PopupMenu.closeAction.execute();
             }
             this.touching = false;
             GameCanvas.pointerReleased = false;

@@ -384,8 +384,8 @@ public class LoginTest {
         assertEquals((GameCanvas.screenWidth - m.menuWidth) / 2, m.menuX);
         keys(-2, -5);                                       // the second row, FIRE
         m.showItems(items, 0);
-        PopupMenu.ACTION_ON_SELECT = () -> picked.addElement("closed");
-        keys(-7);                                           // right soft key: closes, runs ACTION_ON_SELECT
+        PopupMenu.closeAction = () -> picked.addElement("closed");
+        keys(-7);                                           // right soft key: closes, runs closeAction
         m.showItems(items, 0);
         Harness.waitFor("the menu slid in", () -> get(m, "currentY").equals(new Integer(m.targetY)), 5000);
         int y = m.targetY + m.rowHeight / 2;
