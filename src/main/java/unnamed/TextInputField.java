@@ -30,7 +30,7 @@ public final class TextInputField
     public boolean resetFocusWhenOutside = true;
 
     /** Index into keyTimeouts */
-    private static int slot;
+    private static int timeoutIndex;
     private static int keyTimeouts[];
 
     /** Menu id */
@@ -112,10 +112,10 @@ public final class TextInputField
     public static final String[] titles;
 
     /** The key that cycles the case mode */
-    private static int primaryKey;
+    private static int caseKey;
 
     /** The key that cycles the alternatives of the previous character */
-    private static int secondaryKey;
+    private static int altCharKey;
 
 
     private MenuItem menuItem;
@@ -207,7 +207,7 @@ public final class TextInputField
             }
         }
         STRINGS = decoded;
-        slot = 1;
+        timeoutIndex = 1;
         keyTimeouts = new int[]
         {
             18, 14, 11, 9, 6, 4, 2 // frames until a multi-tap letter is taken (the table was blank)
@@ -234,7 +234,7 @@ public final class TextInputField
         {
             STRINGS[32], STRINGS[37], STRINGS[27], STRINGS[29]
         });
-        primaryKey = 11;
+        caseKey = 11;
         cycleChars = STRINGS[0];
         keyGroups = (new int[][]
         {
@@ -255,8 +255,8 @@ public final class TextInputField
             keyLabels[0] = "";
             keyLabels[10] = STRINGS[2];
             keyLabels[11] = "";
-            primaryKey = 35;
-            secondaryKey = 42;
+            caseKey = 35;
+            altCharKey = 42;
         }
         else
         if (mode == 0)
@@ -264,8 +264,8 @@ public final class TextInputField
             keyLabels[0] = STRINGS[23];
             keyLabels[10] = "";
             keyLabels[11] = "";
-            primaryKey = 35;
-            secondaryKey = 42;
+            caseKey = 35;
+            altCharKey = 42;
         }
         else
         if (mode == 2)
@@ -273,30 +273,30 @@ public final class TextInputField
             keyLabels[0] = "";
             keyLabels[10] = "";
             keyLabels[11] = STRINGS[33];
-            primaryKey = 42;
-            secondaryKey = 35;
+            caseKey = 42;
+            altCharKey = 35;
         }
     }
 
     /**
      * Set focused
      * 
-     * @param fkus
+     * @param hasFocus
      *                 new state (true = focused/ready for edit)
      */
     @SuppressWarnings(
     {
         "boxing", "boxing"
     })
-    public final void setFocused(boolean fkus)
+    public final void setFocused(boolean hasFocus)
     {
-        if (focused != fkus)
+        if (focused != hasFocus)
         {
             caseMode = 0;
         }
         lastKey = 0xfffff840;
         lastKeyTime = GameCanvas.getTick();
-        focused = fkus;
+        focused = hasFocus;
     }
 
     /**
@@ -367,7 +367,7 @@ public final class TextInputField
     }
 
     /** Update scroll so that the cursor is on screen. */
-    private void updateScroll(@SuppressWarnings("hiding") int cursor)
+    private void updateScroll(int direction)
     {
         if (inputMode == 2)
         {
@@ -378,7 +378,7 @@ public final class TextInputField
             displayText = text;
         }
         int textWidth = GameCanvas.font.stringWidth(displayText.substring(0, this.cursor));
-        if (cursor == -1)
+        if (direction == -1)
         {
             if (textWidth + scrollOffset < 15 && this.cursor > 0 && this.cursor < displayText.length())
             {
@@ -386,7 +386,7 @@ public final class TextInputField
             }
         }
         else
-        if (cursor == 1)
+        if (direction == 1)
         {
             if (textWidth + scrollOffset > areaWidth - 25 && this.cursor < displayText.length() && this.cursor > 0)
             {
@@ -404,10 +404,10 @@ public final class TextInputField
         else
         if (scrollOffset < 0)
         {
-            int neg = GameCanvas.font.stringWidth(displayText) - (areaWidth - 12);
-            if (scrollOffset < -neg)
+            int overflow = GameCanvas.font.stringWidth(displayText) - (areaWidth - 12);
+            if (scrollOffset < -overflow)
             {
-                scrollOffset = -neg;
+                scrollOffset = -overflow;
             }
         }
     }
@@ -448,7 +448,7 @@ public final class TextInputField
         {
                 caseMode = 0;
         }
-        lastKey = primaryKey;
+        lastKey = caseKey;
         lastKeyTime = GameCanvas.getTick();
     }
 
@@ -469,7 +469,7 @@ public final class TextInputField
             }
             return;
         }
-        int kc = keyCode;
+        int digitCode = keyCode;
         TextInputField self = this;
         String labels[];
         if (!GameCanvas.fullKeyboard)
@@ -497,7 +497,7 @@ public final class TextInputField
             {
                 for (int i = 0; i < groups[k].length; i++)
                 {
-                    if (groups[k][i] == kc)
+                    if (groups[k][i] == digitCode)
                     {
                         found = k + 48;
                         break search;
@@ -505,8 +505,8 @@ public final class TextInputField
                 }
 
             }
-            kc = found;
-            if (kc == -1)
+            digitCode = found;
+            if (digitCode == -1)
             {
                 return;
             }
@@ -514,21 +514,21 @@ public final class TextInputField
         /*
          * From here on the key code is a digit key code (48 and up)
          */
-        if (labels[kc - 48].length() == 0)
+        if (labels[digitCode - 48].length() == 0)
         {
             // a key whose letters are blank types its digit; * and # then type nothing
-            if (kc > 57)
+            if (digitCode > 57)
             {
                 return;
             }
-            labels = new String[kc - 47];
-            labels[kc - 48] = String.valueOf((char) kc);
+            labels = new String[digitCode - 47];
+            labels[digitCode - 48] = String.valueOf((char) digitCode);
         }
 
-        if (kc == lastKey)
+        if (digitCode == lastKey)
         {
-            self.cycleIndex = (self.cycleIndex + 1) % labels[kc - 48].length();
-            char c = labels[kc - 48].charAt(self.cycleIndex);
+            self.cycleIndex = (self.cycleIndex + 1) % labels[digitCode - 48].length();
+            char c = labels[digitCode - 48].charAt(self.cycleIndex);
             if (caseMode == 0)
             {
                 c = Character.toLowerCase(c);
@@ -545,7 +545,7 @@ public final class TextInputField
             }
             else
             {
-                c = labels[kc - 48].charAt(labels[kc - 48].length() - 1);
+                c = labels[digitCode - 48].charAt(labels[digitCode - 48].length() - 1);
             }
             String s = (new StringBuffer(String.valueOf(self.text.substring(0, self.cursor - 1)))).append(c).toString();
             if (self.cursor < self.text.length())
@@ -553,7 +553,7 @@ public final class TextInputField
                 s = (new StringBuffer(String.valueOf(s))).append(self.text.substring(self.cursor, self.text.length())).toString();
             }
             self.text = s;
-            self.keyTimeout = keyTimeouts[slot];
+            self.keyTimeout = keyTimeouts[timeoutIndex];
             self.updateMaskedText();
         }
         else
@@ -564,7 +564,7 @@ public final class TextInputField
                     caseMode = 0;
             }
             self.cycleIndex = 0;
-            char ch = labels[kc - 48].charAt(self.cycleIndex);
+            char ch = labels[digitCode - 48].charAt(self.cycleIndex);
             if (caseMode == 0)
             {
                 ch = Character.toLowerCase(ch);
@@ -581,7 +581,7 @@ public final class TextInputField
             }
             else
             {
-                ch = labels[kc - 48].charAt(labels[kc - 48].length() - 1);
+                ch = labels[digitCode - 48].charAt(labels[digitCode - 48].length() - 1);
             }
             String result = (new StringBuffer(String.valueOf(self.text.substring(0, self.cursor)))).append(ch).toString();
             if (self.cursor < self.text.length())
@@ -589,12 +589,12 @@ public final class TextInputField
                 result = (new StringBuffer(String.valueOf(result))).append(self.text.substring(self.cursor, self.text.length())).toString();
             }
             self.text = result;
-            self.keyTimeout = keyTimeouts[slot];
+            self.keyTimeout = keyTimeouts[timeoutIndex];
             self.cursor++;
             self.updateMaskedText();
             self.updateScroll(0);
         }
-        lastKey = kc;
+        lastKey = digitCode;
     }
 
     /**
@@ -633,7 +633,7 @@ public final class TextInputField
         {
             if (keyCode == 45)
             {
-                if (keyCode == lastKey && keyTimeout < keyTimeouts[slot])
+                if (keyCode == lastKey && keyTimeout < keyTimeouts[timeoutIndex])
                 {
                     text = (new StringBuffer(String.valueOf(text.substring(0, cursor - 1)))).append('_').append(text.substring(cursor)).toString();
                     displayText = text;
@@ -653,7 +653,7 @@ public final class TextInputField
             }
         }
 
-        if (!letterMode && keyCode == primaryKey)
+        if (!letterMode && keyCode == caseKey)
         {
             cycleCase();
             keyTimeout = 1;
@@ -661,7 +661,7 @@ public final class TextInputField
             update = false;
             return update;
         }
-        if (keyCode == secondaryKey && inputMode == 0)
+        if (keyCode == altCharKey && inputMode == 0)
         {
             markPendingChar();
             update = false;
@@ -746,13 +746,13 @@ public final class TextInputField
         {
             for (int i = cursor; i > 0; i--)
             {
-                char lc = text.charAt(i - 1);
-                for (int ccx = 0; ccx < cycleChars.length(); ccx++)
+                char charBefore = text.charAt(i - 1);
+                for (int altIndex = 0; altIndex < cycleChars.length(); altIndex++)
                 {
-                    if (lc == cycleChars.charAt(ccx))
+                    if (charBefore == cycleChars.charAt(altIndex))
                     {
-                        selectionIndex = ccx - ccx % 6;
-                        selectionStep = ccx % 6;
+                        selectionIndex = altIndex - altIndex % 6;
+                        selectionStep = altIndex % 6;
                         selectionStart = i - 1;
                         return;
                     }
@@ -780,7 +780,6 @@ public final class TextInputField
      */
     public final void paint(Graphics g)
     {
-        boolean focused = this.focused;
         if (inputMode == 2)
         {
             displayText = maskedText;
@@ -829,7 +828,7 @@ public final class TextInputField
             if (keyTimeout == 0 || caseMode > 2)
             {
                 cycleIndex = 0;
-                if (focused && caseMode == 1 && lastKey != primaryKey)
+                if (focused && caseMode == 1 && lastKey != caseKey)
                 {
                     caseMode = 0;
                 }
@@ -953,9 +952,9 @@ public final class TextInputField
      */
 
     @SuppressWarnings("unused")
-    static boolean isFocused(TextInputField r)
+    static boolean isFocused(TextInputField inputField)
     {
-        return r.focused;
+        return inputField.focused;
     }
 
     private static char[] scrambleChars(String strings)
