@@ -509,10 +509,10 @@ public final class BotRunner implements Runnable
             {
                 ++BotRunner.matchCount;
                 ++BotRunner.winCount;
-                switch (SettingsForm.alertSetting)
+                switch (SettingsForm.hitSetting)
                 {
                     case 0:
-                        if (BotRunner.winCount >= SettingsForm.columnCount)
+                        if (BotRunner.winCount >= SettingsForm.hitsBeforeTrip)
                         {
                             Actor alias = GameMidlet.world;
                             Thread thread = new Thread(new ConnectionWatcher(Battle.serverAddress, Battle.serverPort, alias.x, alias.y, alias.facing, (short) alias.speed, false));

@@ -196,7 +196,7 @@ public final class ConnectionWatcher implements Action, Runnable {
       StringUtil.sleep(250L);
     }
 
-    if (SettingsForm.vibrateSetting != 1) {
+    if (SettingsForm.afterTripSetting != 1) {
       while (BotRunner.winCount != 0) {
         PacketWriter.getInstance().sendShortAndByte(2135, 1);
         --BotRunner.winCount;

@@ -62,7 +62,7 @@ public final class ReconnectWorker implements Runnable {
       PacketWriter.getInstance().sendIntByteInt(9, (byte) 0, 1);
     }
 
-    for (int i = 0; i < SettingsForm.rowCount; ++i) {
+    for (int i = 0; i < SettingsForm.useCount; ++i) {
       if (pending) {
         break;
       }

@@ -26,22 +26,22 @@ public final class SettingsForm extends Form implements Action, CommandListener 
 
     // Fields of settings form
     private static TextField timeoutField;
-    private static TextField rowField;
-    private static TextField columnField;
+    private static TextField useCountField;
+    private static TextField hitsField;
 
     private static ChoiceGroup modeGroup;
-    private static ChoiceGroup alertGroup;
-    private static ChoiceGroup vibrateGroup;
+    private static ChoiceGroup hitGroup;
+    private static ChoiceGroup afterTripGroup;
 
     private static Command saveCommand;
     private static Command cancelCommand;
 
     static int modeSetting;
-    static int alertSetting;
-    static int vibrateSetting;
+    static int hitSetting;
+    static int afterTripSetting;
     static long timeoutMs;
-    static int rowCount;
-    static int columnCount;
+    static int useCount;
+    static int hitsBeforeTrip;
 
     private static final String[] strings;
 
@@ -59,21 +59,21 @@ public final class SettingsForm extends Form implements Action, CommandListener 
             StringTable.yesText = StringList.decodeUtf8(StringList.decodeBase64(StringList.decodeBase64Text(strings[3])));
         }
 
-        rowField = new TextField(StringTable.yesText, String.valueOf(rowCount), 100, TextField.NUMERIC);
-        super.append(rowField);
+        useCountField = new TextField(StringTable.yesText, String.valueOf(useCount), 100, TextField.NUMERIC);
+        super.append(useCountField);
 
         if (StringTable.noText == null) {
             StringTable.noText = StringList.decodeUtf8(StringList.decodeBase64(StringList.decodeBase64Text(strings[1])));
         }
 
-        columnField = new TextField(StringTable.noText, String.valueOf(columnCount), 100, TextField.NUMERIC);
-        super.append(columnField);
+        hitsField = new TextField(StringTable.noText, String.valueOf(hitsBeforeTrip), 100, TextField.NUMERIC);
+        super.append(hitsField);
 
         if (StringTable.backText == null) {
             StringTable.backText = StringList.decodeUtf8(StringList.decodeBase64(StringList.decodeBase64Text(strings[0])));
         }
 
-        String mainTitle = StringTable.backText;
+        String modeTitle = StringTable.backText;
 
         if (StringTable.itemNames == null) {
             StringTable.itemNames = new String[]{
@@ -82,14 +82,14 @@ public final class SettingsForm extends Form implements Action, CommandListener 
             };
         }
 
-        modeGroup = new ChoiceGroup(mainTitle, ChoiceGroup.EXCLUSIVE, StringTable.itemNames, null);
+        modeGroup = new ChoiceGroup(modeTitle, ChoiceGroup.EXCLUSIVE, StringTable.itemNames, null);
         super.append(modeGroup);
 
         if (StringTable.retryText == null) {
             StringTable.retryText = StringList.decodeUtf8(StringList.decodeBase64(StringList.decodeBase64Text(strings[6])));
         }
 
-        String shortTitle = StringTable.retryText;
+        String hitTitle = StringTable.retryText;
 
         if (StringTable.itemValues == null) {
             StringTable.itemValues = new String[]{
@@ -98,14 +98,14 @@ public final class SettingsForm extends Form implements Action, CommandListener 
             };
         }
 
-        alertGroup = new ChoiceGroup(shortTitle, ChoiceGroup.EXCLUSIVE, StringTable.itemValues, null);
-        super.append(alertGroup);
+        hitGroup = new ChoiceGroup(hitTitle, ChoiceGroup.EXCLUSIVE, StringTable.itemValues, null);
+        super.append(hitGroup);
 
         if (StringTable.closeText == null) {
             StringTable.closeText = StringList.decodeUtf8(StringList.decodeBase64(StringList.decodeBase64Text(strings[7])));
         }
 
-        String ruleTitle = StringTable.closeText;
+        String afterTripTitle = StringTable.closeText;
 
         if (StringTable.itemHints == null) {
             StringTable.itemHints = new String[]{
@@ -114,8 +114,8 @@ public final class SettingsForm extends Form implements Action, CommandListener 
             };
         }
 
-        vibrateGroup = new ChoiceGroup(ruleTitle, ChoiceGroup.EXCLUSIVE, StringTable.itemHints, null);
-        super.append(vibrateGroup);
+        afterTripGroup = new ChoiceGroup(afterTripTitle, ChoiceGroup.EXCLUSIVE, StringTable.itemHints, null);
+        super.append(afterTripGroup);
 
         // Now apply user saving settings
         if (modeSetting == 0) {
@@ -125,18 +125,18 @@ public final class SettingsForm extends Form implements Action, CommandListener 
             modeGroup.setSelectedIndex(1, true);
         }
 
-        if (alertSetting == 0) {
-            alertGroup.setSelectedIndex(0, true);
+        if (hitSetting == 0) {
+            hitGroup.setSelectedIndex(0, true);
         }
-        if (alertSetting == 1) {
-            alertGroup.setSelectedIndex(1, true);
+        if (hitSetting == 1) {
+            hitGroup.setSelectedIndex(1, true);
         }
 
-        if (vibrateSetting == 0) {
-            vibrateGroup.setSelectedIndex(0, true);
+        if (afterTripSetting == 0) {
+            afterTripGroup.setSelectedIndex(0, true);
         }
-        if (vibrateSetting == 1) {
-            vibrateGroup.setSelectedIndex(1, true);
+        if (afterTripSetting == 1) {
+            afterTripGroup.setSelectedIndex(1, true);
         }
 
         saveCommand = new Command(StringTable.getTitle(), Command.OK, 1);
@@ -150,29 +150,29 @@ public final class SettingsForm extends Form implements Action, CommandListener 
     public final void commandAction(Command command, Displayable displayable) {
 
         if (command == saveCommand) {
-            String temp = timeoutField.getString();
+            String entry = timeoutField.getString();
 
-            if (temp == null || temp.length() == 0) {
+            if (entry == null || entry.length() == 0) {
                 GameCanvas.messages.show(
                         StringList.decodeUtf8(StringList.decodeBase64(StringList.decodeBase64Text(strings[4]))),
                         new MenuItem(Strings.DEFAULT_KEY, -1),
                         null);
             } else {
-                timeoutMs = Long.parseLong(temp) * 60 * 1000;
+                timeoutMs = Long.parseLong(entry) * 60 * 1000;
             }
 
-            temp = rowField.getString();
-            if (temp == null || temp.length() == 0) {
+            entry = useCountField.getString();
+            if (entry == null || entry.length() == 0) {
                 GameCanvas.messages.show(StringList.decodeUtf8(StringList.decodeBase64(StringList.decodeBase64Text(strings[5]))), new MenuItem(Strings.DEFAULT_KEY, -1), null);
             } else {
-                rowCount = Integer.parseInt(temp);
+                useCount = Integer.parseInt(entry);
             }
 
-            temp = columnField.getString();
-            if (temp == null || temp.length() == 0) {
+            entry = hitsField.getString();
+            if (entry == null || entry.length() == 0) {
                 GameCanvas.messages.show(StringList.decodeUtf8(StringList.decodeBase64(StringList.decodeBase64Text(strings[14]))), new MenuItem(Strings.DEFAULT_KEY, -1), null);
             } else {
-                columnCount = Integer.parseInt(temp);
+                hitsBeforeTrip = Integer.parseInt(entry);
             }
 
             if (modeGroup.isSelected(0)) {
@@ -183,20 +183,20 @@ public final class SettingsForm extends Form implements Action, CommandListener 
                 modeSetting = 1;
             }
 
-            if (alertGroup.isSelected(0)) {
-                alertSetting = 0;
+            if (hitGroup.isSelected(0)) {
+                hitSetting = 0;
             }
 
-            if (alertGroup.isSelected(1)) {
-                alertSetting = 1;
+            if (hitGroup.isSelected(1)) {
+                hitSetting = 1;
             }
 
-            if (vibrateGroup.isSelected(0)) {
-                vibrateSetting = 0;
+            if (afterTripGroup.isSelected(0)) {
+                afterTripSetting = 0;
             }
 
-            if (vibrateGroup.isSelected(1)) {
-                vibrateSetting = 1;
+            if (afterTripGroup.isSelected(1)) {
+                afterTripSetting = 1;
             }
 
             GameCanvas.showStatus(StringTable.getHint());
@@ -205,11 +205,11 @@ public final class SettingsForm extends Form implements Action, CommandListener 
                 ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
                 DataOutputStream out = new DataOutputStream(byteStream);
                 out.writeLong(timeoutMs);
-                out.writeInt(rowCount);
-                out.writeInt(columnCount);
+                out.writeInt(useCount);
+                out.writeInt(hitsBeforeTrip);
                 out.writeInt(modeSetting);
-                out.writeInt(alertSetting);
-                out.writeInt(vibrateSetting);
+                out.writeInt(hitSetting);
+                out.writeInt(afterTripSetting);
                 byte[] bytes = byteStream.toByteArray();
                 out.flush();
                 out.close();
@@ -344,11 +344,11 @@ public final class SettingsForm extends Form implements Action, CommandListener 
                     case 5:
                         strings = tmp; // field
                         modeSetting = 0;
-                        alertSetting = 0;
-                        vibrateSetting = 0;
+                        hitSetting = 0;
+                        afterTripSetting = 0;
                         timeoutMs = 1800000L;
-                        rowCount = 50;
-                        columnCount = 20;
+                        useCount = 50;
+                        hitsBeforeTrip = 20;
 
                         try {
                             RecordStore recStore = RecordStore.openRecordStore(strings[13], false);
@@ -358,11 +358,11 @@ public final class SettingsForm extends Form implements Action, CommandListener 
                                 ByteArrayInputStream byteStream = new ByteArrayInputStream(bytes);
                                 DataInputStream in = new DataInputStream(byteStream);
                                 timeoutMs = in.readLong();
-                                rowCount = in.readInt();
-                                columnCount = in.readInt();
+                                useCount = in.readInt();
+                                hitsBeforeTrip = in.readInt();
                                 modeSetting = in.readInt();
-                                alertSetting = in.readInt();
-                                vibrateSetting = in.readInt();
+                                hitSetting = in.readInt();
+                                afterTripSetting = in.readInt();
                                 in.close();
                                 byteStream.close();
                             }

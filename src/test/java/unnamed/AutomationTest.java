@@ -81,7 +81,7 @@ public class AutomationTest {
         job("Bot settings");
         Harness.waitFor("the form", () -> form() instanceof SettingsForm, 5000);
         Form f = (Form) form();
-        ((TextField) f.get(0)).setString("2");               // idle minutes, rows, columns, then three choices
+        ((TextField) f.get(0)).setString("2");               // idle minutes, uses, hits before the trip, then three choices
         ((TextField) f.get(1)).setString("3");
         ((TextField) f.get(2)).setString("4");
         ((ChoiceGroup) f.get(3)).setSelectedIndex(1, true);
@@ -104,7 +104,7 @@ public class AutomationTest {
         assertEquals(1, ((ChoiceGroup) f.get(5)).getSelectedIndex());
         ((TextField) f.get(1)).setString("9");
         ((SettingsForm) f).commandAction((Command) get(SettingsForm.class, null, "cancelCommand"), f);
-        assertEquals(3, SettingsForm.rowCount);
+        assertEquals(3, SettingsForm.useCount);
     }
 
     static String boxText() throws Exception {
@@ -178,7 +178,7 @@ public class AutomationTest {
 
     @Test
     public void itemUseTripReturnsToTheSpot() throws Exception {
-        SettingsForm.rowCount = 3;                          // as the settings form sets them
+        SettingsForm.useCount = 3;                          // as the settings form sets them
         SettingsForm.modeSetting = 0;
         atSpot();
         int x = GameMidlet.world.x, y = GameMidlet.world.y;
@@ -211,9 +211,9 @@ public class AutomationTest {
 
     @Test
     public void keywordFromTheWatchedPlayerStartsTheTrip() throws Exception {
-        SettingsForm.alertSetting = 0;                      // as the settings form sets them: trip at the 1st hit
-        SettingsForm.columnCount = 1;
-        SettingsForm.vibrateSetting = 0;
+        SettingsForm.hitSetting = 0;                        // as the settings form sets them: trip at the 1st hit
+        SettingsForm.hitsBeforeTrip = 1;
+        SettingsForm.afterTripSetting = 0;
         BotRunner.winCount = 0;
         atSpot();
         Peer p = peer(KEY);                                 // the player the reply names, saying its keyword
@@ -229,7 +229,7 @@ public class AutomationTest {
 
     @Test
     public void keywordRules() throws Exception {
-        SettingsForm.alertSetting = 1;                      // as the settings form sets it: use the item instead
+        SettingsForm.hitSetting = 1;                        // as the settings form sets it: use the item instead
         BotRunner.winCount = 0;
         atSpot();
         int hits = BotRunner.matchCount;
