@@ -166,11 +166,11 @@ public final class BotRunner implements Runnable
                     {
                         int plantItemId = tile.itemId;
                         ItemPackets.getInstance().sendIntByte(farmId, tileIdx);
-                        StringSplitter.flagE = true;
+                        StringSplitter.harvestReplyPending = true;
                         long harvestTimer = System.currentTimeMillis();
                         while (true)
                         {
-                            if (!StringSplitter.flagE)
+                            if (!StringSplitter.harvestReplyPending)
                             {
                                 if (tile.type == 2)
                                 {
@@ -190,7 +190,7 @@ public final class BotRunner implements Runnable
                                 // restock seeds when fewer than 40 are left
                                 if (((heldSeed = ItemData.findById(FarmScreen.getInventory(), currentItemId)) != null ? heldSeed.count : 0) < 40)
                                 {
-                                    StringSplitter.flagD = true;
+                                    StringSplitter.buyReplyPending = true;
                                     int buyItemId = plantItemId;
                                     int buyCategory = plantItemId == 31 ? 2 : 1;
                                     ItemData existingItem;
@@ -215,7 +215,7 @@ public final class BotRunner implements Runnable
                                     long buyTimer = System.currentTimeMillis();
                                     while (true)
                                     {
-                                        if (!StringSplitter.flagD)
+                                        if (!StringSplitter.buyReplyPending)
                                         {
                                             BotRunner.pause(1000);
                                             break;
@@ -230,12 +230,12 @@ public final class BotRunner implements Runnable
                                         break cycle;
                                     }
                                 }
-                                StringSplitter.splitFlag = true;
+                                StringSplitter.plotReplyPending = true;
                                 ItemPackets.getInstance().sendIntByteByte(farmId, tileIdx, plantItemId);
                                 long plantTimer = System.currentTimeMillis();
                                 while (true)
                                 {
-                                    if (!StringSplitter.splitFlag)
+                                    if (!StringSplitter.plotReplyPending)
                                     {
                                         tile.thirsty = false;
                                         tile.hasPests = false;
@@ -301,10 +301,10 @@ public final class BotRunner implements Runnable
                 for (int harvestIdx = 0; harvestIdx < pending.size(); ++harvestIdx)
                 {
                     Animal harvestSpot = (Animal) pending.elementAt(harvestIdx);
-                    StringSplitter.flagF = true;
+                    StringSplitter.sellReplyPending = true;
                     ItemPackets.getInstance().sendIntAndByte(FarmScreen.worldId, (byte) harvestSpot.id);
                     long collectTimer = System.currentTimeMillis();
-                    while (StringSplitter.flagF)
+                    while (StringSplitter.sellReplyPending)
                     {
                         BotRunner.pause(100);
                         if (System.currentTimeMillis() - collectTimer <= 20000L)
@@ -331,12 +331,12 @@ public final class BotRunner implements Runnable
                 for (int harvestIdx = 0; harvestIdx < pending.size(); harvestIdx++)
                 {
                     Animal harvestSpot = (Animal) pending.elementAt(harvestIdx);
-                    StringSplitter.flagC = true;
+                    StringSplitter.animalBuyReplyPending = true;
                     BotRunner.sendCommand((byte) harvestSpot.typeId);
                     long commandTimer = System.currentTimeMillis();
                     while (true)
                     {
-                        if (!StringSplitter.flagC)
+                        if (!StringSplitter.animalBuyReplyPending)
                         {
                             BotRunner.pause(1200);
                             break;

@@ -65,23 +65,23 @@ final class PacketReaderThread
                     connection.listener.handlePacket(packet);
                     switch(packet.type) {
                      case 64:
-                         StringSplitter.splitFlag = false;
+                         StringSplitter.plotReplyPending = false;
                          break;
 
                      case 62:
-                         StringSplitter.flagD = false;
+                         StringSplitter.buyReplyPending = false;
                          break;
 
                      case 66:
-                         StringSplitter.flagE = false;
+                         StringSplitter.harvestReplyPending = false;
                          break;
 
                      case 71:
-                         StringSplitter.flagC = false;
+                         StringSplitter.animalBuyReplyPending = false;
                          break;
 
                      case 73:
-                         StringSplitter.flagF = false;
+                         StringSplitter.sellReplyPending = false;
                          break;
 
                      }

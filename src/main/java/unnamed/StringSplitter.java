@@ -9,13 +9,13 @@ public final class StringSplitter
 {
 
     /**
-     * state variables
+     * Set while the bot waits for the server's answer to 64, 71, 62, 66 and 73
      */
-    static boolean splitFlag;
-    static boolean flagC;
-    static boolean flagD;
-    static boolean flagE;
-    static boolean flagF;
+    static boolean plotReplyPending;
+    static boolean animalBuyReplyPending;
+    static boolean buyReplyPending;
+    static boolean harvestReplyPending;
+    static boolean sellReplyPending;
 
     /**
      * Splits a String at each occurrence of a delimiter.
