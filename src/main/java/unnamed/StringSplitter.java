@@ -30,7 +30,7 @@ public final class StringSplitter
         {
             return new String[] { in };
         }
-        Vector<String> tokens = new Vector<String>();
+        Vector tokens = new Vector();
         if (!in.endsWith(delim))
         {
                 in += delim;
