@@ -483,8 +483,8 @@ public final class FarmScreen extends BaseScreen {
         PopupMenu.getInstance().showItems(vector, GameCanvas.focusIndex);
     }
 
-    public final void onMenuAction(int n) {
-        switch (n) {
+    public final void onMenuAction(int menuCode) {
+        switch (menuCode) {
             case 0:
                 GameCanvas.openForm(Strings.farmMenuTitle, 1, this);
                 return;
@@ -569,8 +569,8 @@ public final class FarmScreen extends BaseScreen {
         }
     }
 
-    public final void onSubAction(int n, int n2) {
-        switch (n) {
+    public final void onSubAction(int menuCode, int choice) {
+        switch (menuCode) {
             case 1:
                 this.beginAction((byte) 1, pendingIndex);
                 return;
@@ -585,7 +585,7 @@ public final class FarmScreen extends BaseScreen {
                 if (ActorRegistry.selected != null) {
                     AnimalType animalType = GameData.findItem(findObjectById(((Actor) ActorRegistry.selected).id).typeId);
                     for (int k = 0; k < orders.size(); k++) {
-                        if (n2 == k) {
+                        if (choice == k) {
                             this.spawnParticles((ItemData) orders.elementAt(k), animalType.category == 1 ? 0 : 1);
                         }
                     }
@@ -595,7 +595,7 @@ public final class FarmScreen extends BaseScreen {
             case 4:
                 if (ActorRegistry.selected != null) {
                     for (int l = 0; l < orders.size(); l++) {
-                        if (n2 == l) {
+                        if (choice == l) {
                             ItemData itemStats = (ItemData) orders.elementAt(l);
                             this.queueAction(findRecord(itemStats.id), itemStats.id, (Animal) ActorRegistry.selected);
                         }
@@ -605,7 +605,7 @@ public final class FarmScreen extends BaseScreen {
                 break;
             case 5:
                 for (int index = 0; index < inventory.size(); index++) {
-                    if (index == n2) {
+                    if (index == choice) {
                         int cell;
                         if ((cell = this.findSlotIndex(cursor.x, cursor.y)) >= tiles.size()) {
                             return;
@@ -616,7 +616,7 @@ public final class FarmScreen extends BaseScreen {
                 return;
             case 6:
                 for (int index = 0; index < orders.size(); index++) {
-                    if (index == n2) {
+                    if (index == choice) {
                         ItemData itemStats2;
                         if ((itemStats2 = (ItemData) orders.elementAt(index)).count > 0) {
                             int cell;
@@ -639,7 +639,7 @@ public final class FarmScreen extends BaseScreen {
                 }
                 return;
             case 7:
-                this.enterSelectMode(n2);
+                this.enterSelectMode(choice);
                 return;
             case 8:
                 this.onMenuSelect(5, -1);
@@ -744,51 +744,51 @@ public final class FarmScreen extends BaseScreen {
         this.runOrQueue(new ApplyItemTask(this, action, typeId, gameObject));
     }
 
-    protected final void spawnParticles(ItemData itemStats, int n) {
+    protected final void spawnParticles(ItemData itemStats, int pool) {
         int direction = GameMidlet.world.facing == 0 ? 1 : -1;
-        int size = pools[n].size();
+        int size = pools[pool].size();
         if (itemStats.count - size <= 0) {
             GameCanvas.showMessage(Strings.outOfStockMessage);
             return;
         }
         for (int i = 0; i < 3 && i < itemStats.count - size; ++i) {
-            FeedDrop gameActor = new FeedDrop(GameMidlet.world.x, GameMidlet.world.y - 40);
+            FeedDrop drop = new FeedDrop(GameMidlet.world.x, GameMidlet.world.y - 40);
             SpriteFrame record = findRecord(itemStats.id);
-            gameActor.itemId = itemStats.id;
-            gameActor.width = 2;
-            gameActor.height = 2;
-            gameActor.speedY = -(4 + GameUtil.randomInt(3));
-            gameActor.speedX = direction * (2 + GameUtil.randomInt(3));
-            gameActor.groundY = GameMidlet.world.y - 20 + GameUtil.randomInt(4) * 5;
+            drop.itemId = itemStats.id;
+            drop.width = 2;
+            drop.height = 2;
+            drop.speedY = -(4 + GameUtil.randomInt(3));
+            drop.speedX = direction * (2 + GameUtil.randomInt(3));
+            drop.groundY = GameMidlet.world.y - 20 + GameUtil.randomInt(4) * 5;
             if (record.category == 4) {
                 int index = ActorRegistry.indexAt(GameMidlet.world.x, GameMidlet.world.y + 23);
                 if (ActorRegistry.tiles[index] == 14) {
-                    gameActor.groundY = 50 + GameUtil.randomInt(50);
-                    gameActor.speedX = direction * GameUtil.randomInt(3);
+                    drop.groundY = 50 + GameUtil.randomInt(50);
+                    drop.speedX = direction * GameUtil.randomInt(3);
                 }
             }
-            gameActor.behaviour = new DropBehaviour(gameActor);
-            pools[n].addElement(gameActor);
-            ActorRegistry.particles.addElement(gameActor);
+            drop.behaviour = new DropBehaviour(drop);
+            pools[pool].addElement(drop);
+            ActorRegistry.particles.addElement(drop);
         }
     }
 
-    public static void showFloatText(int n, int n2, Plot plot, Animal animal) {
-        if (ActorRegistry.level != 25 && n != n2) {
+    public static void showFloatText(int oldValue, int newValue, Plot plot, Animal animal) {
+        if (ActorRegistry.level != 25 && oldValue != newValue) {
             String s = "";
-            if (n2 - n > 0) {
+            if (newValue - oldValue > 0) {
                 s = new StringBuffer(String.valueOf(s)).append("").toString();
             }
-            int n3;
-            int n4;
+            int textX;
+            int textY;
             if (plot != null) {
-                n3 = plot.cellX * ActorRegistry.tileSize + ActorRegistry.tileSize / 2;
-                n4 = plot.cellY * ActorRegistry.tileSize - ActorRegistry.tileSize / 2;
+                textX = plot.cellX * ActorRegistry.tileSize + ActorRegistry.tileSize / 2;
+                textY = plot.cellY * ActorRegistry.tileSize - ActorRegistry.tileSize / 2;
             } else {
-                n3 = animal.x;
-                n4 = animal.y - 30;
+                textX = animal.x;
+                textY = animal.y - 30;
             }
-            GameCanvas.showFloatText(new StringBuffer(String.valueOf(s)).append(n2 - n).toString(), n3, n4, 0, -1);
+            GameCanvas.showFloatText(new StringBuffer(String.valueOf(s)).append(newValue - oldValue).toString(), textX, textY, 0, -1);
         }
     }
 
@@ -808,12 +808,12 @@ public final class FarmScreen extends BaseScreen {
         ItemPackets.getInstance().plant(worldId, cell, itemStats.id);
     }
 
-    private int findSlotIndex(int n, int n2) {
+    private int findSlotIndex(int cellColumn, int cellRow) {
         for (int i = 0; i < this.blocks.length; ++i) {
             for (int j = 0; j < slotsPerBlock; ++j) {
                 int cellX = this.blocks[i].x + j / blockWidth;
                 int cellY = this.blocks[i].y + j % blockWidth;
-                if (n == cellX && n2 == cellY) {
+                if (cellColumn == cellX && cellRow == cellY) {
                     return i * slotsPerBlock + j;
                 }
             }
@@ -821,9 +821,9 @@ public final class FarmScreen extends BaseScreen {
         return -1;
     }
 
-    private void beginAction(byte n, int n2) {
-        pendingIndex = n2;
-        mode = n;
+    private void beginAction(byte newMode, int argument) {
+        pendingIndex = argument;
+        mode = newMode;
         GameMidlet.world.moveState = -1;
         GameMidlet.world.hoverX = -1;
         GameMidlet.world.hoverY = -1;
@@ -1439,18 +1439,18 @@ public final class FarmScreen extends BaseScreen {
         }
     }
 
-    public static SpriteFrame findRecord(int n) {
+    public static SpriteFrame findRecord(int id) {
         for (int i = 0; i < GameData.events.size(); ++i) {
             SpriteFrame record;
-            if ((record = (SpriteFrame) GameData.events.elementAt(i)).id == n) {
+            if ((record = (SpriteFrame) GameData.events.elementAt(i)).id == id) {
                 return record;
             }
         }
         return null;
     }
 
-    public static void addItem(ItemData itemStats, int n, int n2, int n3) {
-        GameMidlet.world.applyReward(n, n2, n3);
+    public static void addItem(ItemData itemStats, int gold, int gems, int exp) {
+        GameMidlet.world.applyReward(gold, gems, exp);
         DialogManager.dirty = true;
         if (itemStats.id >= 50 && itemStats.id <= 100) {
             tiles = null;
@@ -1621,25 +1621,25 @@ public final class FarmScreen extends BaseScreen {
         centerCommand = null;
     }
 
-    private static void spawnFieldItems(int n, Point3D origin, byte terrainCode, int objectId, Vector vector) {
+    private static void spawnFieldItems(int category, Point3D origin, byte terrainCode, int objectId, Vector slots) {
         int placed = 0;
         for (int i = 0; i < objects.size(); ++i) {
             Animal gameObject;
             AnimalType item;
-            if ((item = GameData.findItem((gameObject = (Animal) objects.elementAt(i)).typeId)).category == n && item.defense != -1) {
+            if ((item = GameData.findItem((gameObject = (Animal) objects.elementAt(i)).typeId)).category == category && item.defense != -1) {
                 boolean exists = false;
-                for (int j = 0; j < vector.size(); ++j) {
-                    if (((Point3D) vector.elementAt(j)).z == gameObject.typeId) {
+                for (int j = 0; j < slots.size(); ++j) {
+                    if (((Point3D) slots.elementAt(j)).z == gameObject.typeId) {
                         exists = true;
                         break;
                     }
                 }
                 if (!exists) {
-                    int n4 = origin.x + placed * 24;
-                    vector.addElement(new Point3D(n4, origin.y, gameObject.typeId));
-                    int index = ActorRegistry.indexAt(n4, origin.y);
+                    int slotX = origin.x + placed * 24;
+                    slots.addElement(new Point3D(slotX, origin.y, gameObject.typeId));
+                    int index = ActorRegistry.indexAt(slotX, origin.y);
                     ActorRegistry.terrain[index] = terrainCode;
-                    ActorRegistry.addObject(objectId, n4, origin.y);
+                    ActorRegistry.addObject(objectId, slotX, origin.y);
                     ++placed;
                 }
             }
@@ -1820,20 +1820,20 @@ public final class FarmScreen extends BaseScreen {
         return null;
     }
 
-    public static void onActionResult(int n, int n2, byte b, String s, int n3, int n4, int n5) {
-        if (n != worldId) {
+    public static void onActionResult(int farmId, int targetId, byte result, String message, int gold, int gems, int exp) {
+        if (farmId != worldId) {
             return;
         }
         PrintStream out = System.out;
-        new StringBuffer(labels2[3]).append(n2).append(labels2[6]).append(b);
-        GameMidlet.world.applyReward(n3, n4, n5);
-        GameCanvas.showMessage(s);
+        new StringBuffer(labels2[3]).append(targetId).append(labels2[6]).append(result);
+        GameMidlet.world.applyReward(gold, gems, exp);
+        GameCanvas.showMessage(message);
     }
 
-    public final void setRefresh(int n, boolean b) {
-        this.refreshOnEnter = b;
+    public final void setRefresh(int farmId, boolean refresh) {
+        this.refreshOnEnter = refresh;
         FallbackHandlers.install();
-        ItemPackets.getInstance().loadFarm(n);
+        ItemPackets.getInstance().loadFarm(farmId);
     }
 
     public final void showTitledMessage(int n, String s) {
@@ -1929,8 +1929,8 @@ public final class FarmScreen extends BaseScreen {
         super.handle(id, index);
     }
 
-    public final void showInfo(int n, int n2) {
-        if (n2 != 3 && !DialogManager.isOpen()) {
+    public final void showInfo(int itemId, int kind) {
+        if (kind != 3 && !DialogManager.isOpen()) {
             DialogManager.closeAll();
             if (GameCanvas.overlayActive) {
                 GameCanvas.activeDialog = new Dialog();
@@ -1942,28 +1942,28 @@ public final class FarmScreen extends BaseScreen {
             }
         } else {
             int amount = DialogManager.getAmount();
-            int n3 = 0;
-            int n4 = 0;
-            if (n2 == 0) {
+            int goldPrice = 0;
+            int gemPrice = 0;
+            if (kind == 0) {
                 CropType crop;
-                n3 = (crop = GameData.findCharacterById(n)).range[0];
-                n4 = crop.range[1];
-            } else if (n2 == 2) {
-                n3 = GameData.findItem(n).prices[0];
-                n4 = GameData.findItem(n).prices[1];
+                goldPrice = (crop = GameData.findCharacterById(itemId)).range[0];
+                gemPrice = crop.range[1];
+            } else if (kind == 2) {
+                goldPrice = GameData.findItem(itemId).prices[0];
+                gemPrice = GameData.findItem(itemId).prices[1];
             } else {
                 SpriteFrame record;
-                if (n2 == 4 && (record = findRecord(n)) != null) {
-                    n3 = record.price;
-                    n4 = record.premiumPrice;
+                if (kind == 4 && (record = findRecord(itemId)) != null) {
+                    goldPrice = record.price;
+                    gemPrice = record.premiumPrice;
                 }
             }
-            GameCanvas.showBuyDialog(n3 * amount, n4 * amount, new BuyWithGoldAction(n, amount, n3), new BuyWithGemsAction(n, amount, n4), null);
+            GameCanvas.showBuyDialog(goldPrice * amount, gemPrice * amount, new BuyWithGoldAction(itemId, amount, goldPrice), new BuyWithGemsAction(itemId, amount, gemPrice), null);
         }
     }
 
-    public final void onMenuSelect(int n, int n2) {
-        switch (n) {
+    public final void onMenuSelect(int menuCode, int choice) {
+        switch (menuCode) {
             case 0:
                 this.handleTap();
                 return;
@@ -2084,22 +2084,22 @@ public final class FarmScreen extends BaseScreen {
         }
     }
 
-    public static boolean tryUseItem(short n, int n2) {
-        if (ItemData.find(orders, n) == null) {
+    public static boolean tryUseItem(short itemId, int slot) {
+        if (ItemData.find(orders, itemId) == null) {
             return false;
         }
-        ItemPackets.getInstance().useItem(worldId, n2, n);
+        ItemPackets.getInstance().useItem(worldId, slot, itemId);
         return false;
     }
 
-    public final void openFilteredMenu(byte b) {
+    public final void openFilteredMenu(byte category) {
         Vector vector = new Vector();
         for (int i = 0; i < orders.size(); ++i) {
             ItemData itemStats;
             SpriteFrame anObject;
-            if (((anObject = findRecord((itemStats = (ItemData) orders.elementAt(i)).id)).category == b || anObject.category == 101) && anObject.kind == 5) {
+            if (((anObject = findRecord((itemStats = (ItemData) orders.elementAt(i)).id)).category == category || anObject.category == 101) && anObject.kind == 5) {
                 vector.addElement(new ForwardingItem(new StringBuffer(String.valueOf(anObject.label)).append("").append(itemStats.count).append("").toString(),
-                        new UseItemAction(b, itemStats), anObject));
+                        new UseItemAction(category, itemStats), anObject));
             }
         }
         PopupMenu itemMenu = PopupMenu.getInstance();
@@ -2135,10 +2135,10 @@ public final class FarmScreen extends BaseScreen {
         }
     }
 
-    public final void onItemSold(int n, int holding, short id) {
+    public final void onItemSold(int earned, int holding, short id) {
         GameMidlet.world.money[0] = holding;
         DialogManager.dirty = true;
-        GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.soldPrefix)).append(n).append(Strings.currencySuffix).toString());
+        GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.soldPrefix)).append(earned).append(Strings.currencySuffix).toString());
         ItemData found;
         if ((found = ItemData.find(pendingItems, id)) == null) {
             ItemData product = ItemData.find(rewards, id);
@@ -2158,15 +2158,15 @@ public final class FarmScreen extends BaseScreen {
         GameCanvas.refresh();
     }
 
-    public static void removeObject(int n, int holding) {
+    public static void removeObject(int animalId, int holding) {
         Animal gameObject;
-        if ((gameObject = findObjectById(n)) != null) {
-            int n3 = holding - GameMidlet.world.money[0];
+        if ((gameObject = findObjectById(animalId)) != null) {
+            int goldGain = holding - GameMidlet.world.money[0];
             ActorRegistry.selected = null;
             Sprite2 sprite = GameDataStore.getRecord(GameData.findItem(gameObject.typeId).requirements[gameObject.stage]);
             Image image = sprite != null ? sprite.image : null;   // its art may be missing: no picture then
             if (image != null) {
-                GameCanvas.showFloatImage(n3, gameObject.x, gameObject.y - 7,
+                GameCanvas.showFloatImage(goldGain, gameObject.x, gameObject.y - 7,
                         GameUtil.cropImage(0, gameObject.frame * gameObject.height, image.getWidth(), gameObject.height, image), -1);
             }
             objects.removeElement(gameObject);
@@ -2176,8 +2176,8 @@ public final class FarmScreen extends BaseScreen {
         GameMidlet.world.money[0] = holding;
     }
 
-    public final void showChoice(byte b, String s) {
-        GameCanvas.showPrompt(s, new ShowAlertAction(b));
+    public final void showChoice(byte kind, String prompt) {
+        GameCanvas.showPrompt(prompt, new ShowAlertAction(kind));
     }
 
     public final void resetState() {
@@ -2189,20 +2189,20 @@ public final class FarmScreen extends BaseScreen {
         LevelLoader.getInstance().load(25, 0);
     }
 
-    public static Animal findObjectById(int n) {
+    public static Animal findObjectById(int id) {
         for (int i = 0; i < objects.size(); ++i) {
             Animal gameObject;
-            if ((gameObject = (Animal) objects.elementAt(i)).id == n) {
+            if ((gameObject = (Animal) objects.elementAt(i)).id == id) {
                 return gameObject;
             }
         }
         return null;
     }
 
-    private static void removeEffect(int n) {
+    private static void removeEffect(int kind) {
         for (int i = 0; i < ActorRegistry.objects.size(); ++i) {
             MapObject gameFX;
-            if ((gameFX = (MapObject) ActorRegistry.objects.elementAt(i)).layer == 8 && gameFX.kind == n) {
+            if ((gameFX = (MapObject) ActorRegistry.objects.elementAt(i)).layer == 8 && gameFX.kind == kind) {
                 ActorRegistry.objects.removeElement(gameFX);
                 return;
             }
@@ -2242,38 +2242,38 @@ public final class FarmScreen extends BaseScreen {
         DialogManager.getInstance().show(new String[]{Strings.questsTitle}, new Vector[]{vector}, null);
     }
 
-    public static void depositItem(short n, short n2) {
+    public static void depositItem(short itemId, short amount) {
         for (int i = 0; i < hero.offsetX.length; ++i) {
             GameCanvas.showFloatFrame(0, hero.x + hero.offsetX[i], hero.y - 45 + hero.offsetY[i], hero.frameId);
         }
-        GameCanvas.showFloatNumber(n2, GameMidlet.world.x, GameMidlet.world.y - GameMidlet.world.height, 10);
+        GameCanvas.showFloatNumber(amount, GameMidlet.world.x, GameMidlet.world.y - GameMidlet.world.height, 10);
         hero.spreadCount = 0;
         ItemData found;
-        if ((found = findHeldItem(n)) != null) {
-            found.count += n2;
+        if ((found = findHeldItem(itemId)) != null) {
+            found.count += amount;
         } else {
-            ItemData e = new ItemData();
-            e.id = n;
-            e.count = n2;
-            rewards.addElement(e);
+            ItemData item = new ItemData();
+            item.id = itemId;
+            item.count = amount;
+            rewards.addElement(item);
         }
         GameCanvas.refresh();
     }
 
-    public static ItemData findHeldItem(int n) {
+    public static ItemData findHeldItem(int id) {
         for (int i = 0; i < rewards.size(); ++i) {
             ItemData itemData;
-            if ((itemData = (ItemData) rewards.elementAt(i)).id == n) {
+            if ((itemData = (ItemData) rewards.elementAt(i)).id == id) {
                 return itemData;
             }
         }
         return null;
     }
 
-    public static ItemData findItemById(int n) {
+    public static ItemData findItemById(int id) {
         for (int i = 0; i < pendingItems.size(); ++i) {
             ItemData itemData;
-            if ((itemData = (ItemData) pendingItems.elementAt(i)).id == n) {
+            if ((itemData = (ItemData) pendingItems.elementAt(i)).id == id) {
                 return itemData;
             }
         }
