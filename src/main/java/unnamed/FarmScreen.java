@@ -3,7 +3,6 @@ package unnamed;
 import a.GameMidlet;
 
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -1075,19 +1074,19 @@ public final class FarmScreen extends BaseScreen {
         if (ActorRegistry.level == 25) {
             return;
         }
-        int n;
+        int frontX;
         if (GameMidlet.world.facing == Actor.LEFT) {
-            n = GameMidlet.world.x - 23;
+            frontX = GameMidlet.world.x - 23;
         } else {
-            n = GameMidlet.world.x + 23;
+            frontX = GameMidlet.world.x + 23;
         }
-        int n2 = n / ActorRegistry.tileSize;
-        int n3 = GameMidlet.world.y / ActorRegistry.tileSize;
-        short n4 = ActorRegistry.terrain[n3 * ActorRegistry.width + n2];
-        int slotIndex = this.findSlotIndex(n2, n3);
-        if (n4 == 51 && slotIndex <= tiles.size()) {
-            cursor.x = n2;
-            cursor.y = n3;
+        int frontColumn = frontX / ActorRegistry.tileSize;
+        int playerRow = GameMidlet.world.y / ActorRegistry.tileSize;
+        short groundTile = ActorRegistry.terrain[playerRow * ActorRegistry.width + frontColumn];
+        int slotIndex = this.findSlotIndex(frontColumn, playerRow);
+        if (groundTile == 51 && slotIndex <= tiles.size()) {
+            cursor.x = frontColumn;
+            cursor.y = playerRow;
             if (mode != 0 && mode != 1) {
                 centerCommand = idleMode;
                 return;
@@ -1139,9 +1138,9 @@ public final class FarmScreen extends BaseScreen {
                 if (mode == -1) {
                     if (pendingAction != -1) {
                         if (this.queuedTargets.size() > 0 && pendingAction != -1) {
-                            Point3D point3D = (Point3D) this.queuedTargets.elementAt(0);
+                            Point3D nextTarget = (Point3D) this.queuedTargets.elementAt(0);
                             Plot plot;
-                            (plot = (Plot) tiles.elementAt(point3D.z)).queued = false;
+                            (plot = (Plot) tiles.elementAt(nextTarget.z)).queued = false;
                             cursor.x = plot.x / ActorRegistry.tileSize;
                             cursor.y = plot.y / ActorRegistry.tileSize;
                             if (this.harvesting) {
@@ -1155,13 +1154,13 @@ public final class FarmScreen extends BaseScreen {
                                         started = true;
                                     }
                                     if (plot.itemId != -1 && plot.stage < 6) {
-                                        if (point3D.z >= tiles.size()) {
+                                        if (nextTarget.z >= tiles.size()) {
                                             break walk;
                                         }
-                                        if (plot.hasPests && this.findAndStart(point3D.z, 7)) {
+                                        if (plot.hasPests && this.findAndStart(nextTarget.z, 7)) {
                                             started = true;
                                         }
-                                        if (plot.thirsty && this.findAndStart(point3D.z, 3)) {
+                                        if (plot.thirsty && this.findAndStart(nextTarget.z, 3)) {
                                             started = true;
                                         }
                                         if (plot.quality < 80) {
@@ -1171,7 +1170,7 @@ public final class FarmScreen extends BaseScreen {
                                                 if ((record = findRecord(((ItemData) orders.elementAt(j)).id)).kind == 2
                                                         && (record.id == 111 || record.id == 112)) {
                                                     watered = true;
-                                                    ItemPackets.getInstance().useItem(worldId, point3D.z, record.id);
+                                                    ItemPackets.getInstance().useItem(worldId, nextTarget.z, record.id);
                                                     break;
                                                 }
                                             }
@@ -1189,9 +1188,9 @@ public final class FarmScreen extends BaseScreen {
                                 this.scrollToTarget();
                             } else {
                                 this.runOrQueue(new ClearPlotTask(this, plot));
-                                this.runOrQueue(new ScreenTask(this, point3D));
+                                this.runOrQueue(new ScreenTask(this, nextTarget));
                             }
-                            this.queuedTargets.removeElement(point3D);
+                            this.queuedTargets.removeElement(nextTarget);
                         }
                     } else {
                         pendingAction = -1;
@@ -1263,16 +1262,16 @@ public final class FarmScreen extends BaseScreen {
             }
         }
         if (GameCanvas.pointerPressed) {
-            int n2 = GameCanvas.pointerX + Camera.getInstance().x;
-            int n3 = GameCanvas.pointerY + Camera.getInstance().y;
-            int n4 = ActorRegistry.tileSize * Scale.scale;
-            int n5 = n3 / n4 * ActorRegistry.width + n2 / n4;
-            if (n5 >= 0 && n5 < ActorRegistry.terrain.length && ActorRegistry.terrain[n5] == 51) {
+            int pressX = GameCanvas.pointerX + Camera.getInstance().x;
+            int pressY = GameCanvas.pointerY + Camera.getInstance().y;
+            int cellPixels = ActorRegistry.tileSize * Scale.scale;
+            int pressCell = pressY / cellPixels * ActorRegistry.width + pressX / cellPixels;
+            if (pressCell >= 0 && pressCell < ActorRegistry.terrain.length && ActorRegistry.terrain[pressCell] == 51) {
                 this.touched = true;
                 selecting = true;
-                int n6 = this.findSlotIndex(n2 / n4, n3 / n4);
-                if (n6 >= 0 && n6 < tiles.size()) {
-                    GameObject entity = (Plot) tiles.elementAt(n6);
+                int pressSlot = this.findSlotIndex(pressX / cellPixels, pressY / cellPixels);
+                if (pressSlot >= 0 && pressSlot < tiles.size()) {
+                    GameObject entity = (Plot) tiles.elementAt(pressSlot);
                     cursor.x = entity.x / ActorRegistry.tileSize;
                     cursor.y = entity.y / ActorRegistry.tileSize;
                 }
@@ -1281,28 +1280,28 @@ public final class FarmScreen extends BaseScreen {
         if (this.touched && GameCanvas.pointerReleased) {
             this.touched = false;
             selecting = false;
-            int n7 = GameCanvas.pointerX + Camera.getInstance().x;
-            int n8 = GameCanvas.pointerY + Camera.getInstance().y;
-            int n9 = ActorRegistry.tileSize * Scale.scale;
-            if (!this.placing && this.centerCommand != null && cursor != null && n7 / n9 == cursor.x && n8 / n9 == cursor.y) {
+            int releaseX = GameCanvas.pointerX + Camera.getInstance().x;
+            int releaseY = GameCanvas.pointerY + Camera.getInstance().y;
+            int cellPixels = ActorRegistry.tileSize * Scale.scale;
+            if (!this.placing && this.centerCommand != null && cursor != null && releaseX / cellPixels == cursor.x && releaseY / cellPixels == cursor.y) {
                 this.centerCommand.execute();
             } else {
-                int n10 = n8 / n9 * ActorRegistry.width + n7 / n9;
-                if (n10 >= 0 && n10 < ActorRegistry.terrain.length && ActorRegistry.terrain[n10] == 51) {
-                    int n11 = this.findSlotIndex(n7 / n9, n8 / n9);
+                int releaseCell = releaseY / cellPixels * ActorRegistry.width + releaseX / cellPixels;
+                if (releaseCell >= 0 && releaseCell < ActorRegistry.terrain.length && ActorRegistry.terrain[releaseCell] == 51) {
+                    int releaseSlot = this.findSlotIndex(releaseX / cellPixels, releaseY / cellPixels);
                     Plot plot = null;
-                    if (n11 >= 0 && n11 < tiles.size()) {
-                        plot = (Plot) tiles.elementAt(n11);
+                    if (releaseSlot >= 0 && releaseSlot < tiles.size()) {
+                        plot = (Plot) tiles.elementAt(releaseSlot);
                         cursor.x = plot.x / ActorRegistry.tileSize;
                         cursor.y = plot.y / ActorRegistry.tileSize;
                     }
                     if (this.placing && plot != null) {
-                        selected = n11;
+                        selected = releaseSlot;
                         if (plot.itemId != -1 && plot.stage != 5 && plot.stage < 6) {
                             GameCanvas.pointerReleased = false;
                             if (this.harvesting) {
                                 if (!plot.queued) {
-                                    this.queuedTargets.addElement(new Point3D(n7 / n9, n8 / n9, n11));
+                                    this.queuedTargets.addElement(new Point3D(releaseX / cellPixels, releaseY / cellPixels, releaseSlot));
                                 }
                                 plot.queued = true;
                                 this.scrollToTarget();
@@ -1315,7 +1314,7 @@ public final class FarmScreen extends BaseScreen {
                                 GameCanvas.showMessage(Strings.plotEmptyMessage);
                             } else {
                                 if (!plot.queued) {
-                                    this.queuedTargets.addElement(new Point3D(n7 / n9, n8 / n9, n11));
+                                    this.queuedTargets.addElement(new Point3D(releaseX / cellPixels, releaseY / cellPixels, releaseSlot));
                                 }
                                 plot.queued = true;
                                 this.scrollToTarget();
@@ -1342,19 +1341,18 @@ public final class FarmScreen extends BaseScreen {
     private void scrollToTarget() {
         if (this.queuedTargets.size() > 0 && pendingAction != -1) {
             this.returning = true;
-            Point3D point3D3 = (Point3D) this.queuedTargets.elementAt(0);
+            Point3D nextTarget = (Point3D) this.queuedTargets.elementAt(0);
             if (GameMidlet.world.path == null) {
                 ActorRegistry.walkTarget = new Point3D();
                 GameMidlet.world.initPath();
             }
-            ActorRegistry.walkTarget.x = point3D3.x * 24 - 24;
-            ActorRegistry.walkTarget.y = point3D3.y * 24 + 12;
+            ActorRegistry.walkTarget.x = nextTarget.x * 24 - 24;
+            ActorRegistry.walkTarget.y = nextTarget.y * 24 + 12;
             GameMidlet.world.moveState = -5;
             GameMidlet.world.targetMode = -1;
             Actor player = GameMidlet.world;
             player.targetX = player.x;
-            Actor player2 = GameMidlet.world;
-            player2.targetY = player2.y;
+            player.targetY = player.y;
             GameMidlet.world.walkTarget = ActorRegistry.walkTarget;
             GameMidlet.world.startWalk();
         }
@@ -1482,15 +1480,15 @@ public final class FarmScreen extends BaseScreen {
         }
     }
 
-    public final void load(int n, Vector newTiles, Vector newObjects, byte extraLeft, byte extraRight, short stage, int cooldown) {
+    public final void load(int farmId, Vector newTiles, Vector newObjects, byte extraLeft, byte extraRight, short stage, int cooldown) {
         FarmScreen.extraLeft = extraLeft;
         FarmScreen.extraRight = extraRight;
         FarmScreen.stage = stage;
         FarmScreen.cooldown = cooldown;
-        worldId = n;
-        if (n != GameMidlet.world.id) {
+        worldId = farmId;
+        if (farmId != GameMidlet.world.id) {
             Actor owner;
-            if ((owner = FriendsScreen.findPlayer(n)) == null) {
+            if ((owner = FriendsScreen.findPlayer(farmId)) == null) {
                 GameCanvas.showMessage(Strings.playerNotFoundMessage);
                 return;
             }
@@ -1554,7 +1552,6 @@ public final class FarmScreen extends BaseScreen {
                     ActorRegistry.width += rightRows + leftRows;
                     ActorRegistry.tiles = newList;
                     ActorRegistry.objects.removeAllElements();
-                    ActorRegistry map = GameCanvas.map;
                     ActorRegistry.load(null, ActorRegistry.level + 1, true);
                     GameMidlet.world.x += leftRows * 24;
                     ActorRegistry.addObject(849, maxTile.x + 12 + GameUtil.randomInt(offsetY - 2) * 24, maxTile.y + 12 + GameUtil.randomInt(3) * 24);
@@ -1568,20 +1565,20 @@ public final class FarmScreen extends BaseScreen {
                 spawnFieldItems(2, CoopAnimal.origin, (byte) 86, -7, rightSlots);
                 int size = objects.size();
                 for (int listIndex = 0; listIndex < size; listIndex++) {
-                    Animal m2;
-                    if ((m2 = (Animal) objects.elementAt(listIndex)) instanceof FieldAnimal) {
-                        ((FieldAnimal) m2).init();
-                    } else if (m2 instanceof BarnAnimal) {
-                        ((BarnAnimal) m2).init();
-                    } else if (m2 instanceof PondAnimal) {
-                        ((PondAnimal) m2).init();
-                    } else if (m2 instanceof CoopAnimal) {
-                        ((CoopAnimal) m2).init();
+                    Animal animal;
+                    if ((animal = (Animal) objects.elementAt(listIndex)) instanceof FieldAnimal) {
+                        ((FieldAnimal) animal).init();
+                    } else if (animal instanceof BarnAnimal) {
+                        ((BarnAnimal) animal).init();
+                    } else if (animal instanceof PondAnimal) {
+                        ((PondAnimal) animal).init();
+                    } else if (animal instanceof CoopAnimal) {
+                        ((CoopAnimal) animal).init();
                     } else {
-                        m2.init();
+                        animal.init();
                     }
-                    ActorRegistry.actors.removeElement(m2);
-                    ActorRegistry.actors.addElement(m2);
+                    ActorRegistry.actors.removeElement(animal);
+                    ActorRegistry.actors.addElement(animal);
                 }
                 GameCanvas.loadingState = 1;
                 GameCanvas.refresh();
@@ -1604,15 +1601,13 @@ public final class FarmScreen extends BaseScreen {
             }
             Actor actor = GameMidlet.world;
             actor.targetX = actor.x;
-            Actor actor2 = GameMidlet.world;
-            actor2.targetY = actor2.y;
+            actor.targetY = actor.y;
         }
         this.refreshOnEnter = true;
         if (savedX != -1) {
             Actor actor = GameMidlet.world;
             actor.x = actor.targetX = savedX;
-            Actor actor2 = GameMidlet.world;
-            actor2.y = actor2.targetY = savedY;
+            actor.y = actor.targetY = savedY;
             savedX = -1;
             savedY = -1;
         }
@@ -1824,7 +1819,6 @@ public final class FarmScreen extends BaseScreen {
         if (farmId != worldId) {
             return;
         }
-        PrintStream out = System.out;
         new StringBuffer(labels2[3]).append(targetId).append(labels2[6]).append(result);
         GameMidlet.world.applyReward(gold, gems, exp);
         GameCanvas.showMessage(message);
@@ -1884,7 +1878,6 @@ public final class FarmScreen extends BaseScreen {
             int n = j;
             ItemData found2;
             SpriteFrame nr = findRecord((found2 = (ItemData) rewards.elementAt(j)).id);
-            PrintStream out = System.out;
             new StringBuffer(labels2[10]).append(nr).append(labels2[11]).append(found2.id);
             vector.addElement(new BuildingIcon("", j, nr, n, found2));
         }
