@@ -616,13 +616,13 @@ public final class FarmScreen extends BaseScreen {
             case 6:
                 for (int index = 0; index < orders.size(); index++) {
                     if (index == choice) {
-                        ItemData itemStats2;
-                        if ((itemStats2 = (ItemData) orders.elementAt(index)).count > 0) {
+                        ItemData toolItem;
+                        if ((toolItem = (ItemData) orders.elementAt(index)).count > 0) {
                             int cell;
                             if ((cell = this.findSlotIndex(cursor.x, cursor.y)) < tiles.size() && orders.size() != 0) {
                                 SpriteFrame record;
                                 byte kind;
-                                if ((kind = (record = findRecord(itemStats2.id)).kind) != 7) {
+                                if ((kind = (record = findRecord(toolItem.id)).kind) != 7) {
                                     if (kind == 1) {
                                         this.beginAction((byte) 2, record.id);
                                     } else {
@@ -632,7 +632,7 @@ public final class FarmScreen extends BaseScreen {
                                 ItemPackets.getInstance().useItem(worldId, cell, record.id);
                             }
                         } else {
-                            GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.itemPrefix)).append(itemStats2.name).toString());
+                            GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.itemPrefix)).append(toolItem.name).toString());
                         }
                     }
                 }
@@ -1837,8 +1837,7 @@ public final class FarmScreen extends BaseScreen {
     public final void openBuildMenu() {
         Vector vector = new Vector();
         for (int i = 0; i < GameData.characters.length; ++i) {
-            int n = i;
-            vector.addElement(new ArmyEntry(Strings.selectLabel, GameData.characters[n].id, n));
+            vector.addElement(new ArmyEntry(Strings.selectLabel, GameData.characters[i].id, i));
         }
         int size = GameData.items.size();
         for (int j = 0; j < size; ++j) {
@@ -1875,11 +1874,10 @@ public final class FarmScreen extends BaseScreen {
             }
         }
         for (int j = 0; j < rewards.size(); ++j) {
-            int n = j;
-            ItemData found2;
-            SpriteFrame nr = findRecord((found2 = (ItemData) rewards.elementAt(j)).id);
-            new StringBuffer(labels2[10]).append(nr).append(labels2[11]).append(found2.id);
-            vector.addElement(new BuildingIcon("", j, nr, n, found2));
+            ItemData goods;
+            SpriteFrame record = findRecord((goods = (ItemData) rewards.elementAt(j)).id);
+            new StringBuffer(labels2[10]).append(record).append(labels2[11]).append(goods.id);
+            vector.addElement(new BuildingIcon("", j, record, j, goods));
         }
         return vector;
     }
@@ -1891,10 +1889,9 @@ public final class FarmScreen extends BaseScreen {
         }
         Vector vector = new Vector();
         for (int j = 0; j < inventory.size(); ++j) {
-            int n2 = j;
             ItemData found;
-            if (GameData.findCharacter((int) (found = (ItemData) inventory.elementAt(n2)).id) != null) {
-                vector.addElement(new IconMenuItem("", j, found, n2));
+            if (GameData.findCharacter((int) (found = (ItemData) inventory.elementAt(j)).id) != null) {
+                vector.addElement(new IconMenuItem("", j, found, j));
             }
         }
         for (int l = 0; l < orders.size(); ++l) {
@@ -1973,8 +1970,8 @@ public final class FarmScreen extends BaseScreen {
                     AnimalType item = GameData.findItem((found = findObjectById(((Actor) ActorRegistry.selected).id)).typeId);
                     for (int k = 0; k < orders.size(); ++k) {
                         ItemData itemStats;
-                        SpriteFrame anObject;
-                        if ((anObject = findRecord((itemStats = (ItemData) orders.elementAt(k)).id)).category == item.category && anObject.kind == 5
+                        SpriteFrame feed;
+                        if ((feed = findRecord((itemStats = (ItemData) orders.elementAt(k)).id)).category == item.category && feed.kind == 5
                                 && (item.category == 4 || item.category == 1)) {
                             int count = itemStats.count;
                             if (item.category == 4) {
@@ -1982,18 +1979,18 @@ public final class FarmScreen extends BaseScreen {
                             } else if (item.category == 1) {
                                 count -= pools[0].size();
                             }
-                            vector.addElement(new BrushPanelEntry(new StringBuffer(String.valueOf(anObject.label)).append("").append(count).append("").toString(),
-                                    new ToggleAction(this, itemStats, item), anObject));
+                            vector.addElement(new BrushPanelEntry(new StringBuffer(String.valueOf(feed.label)).append("").append(count).append("").toString(),
+                                    new ToggleAction(this, itemStats, item), feed));
                         }
                     }
                     for (int l = 0; l < orders.size(); ++l) {
-                        ItemData itemStats2;
-                        SpriteFrame anObject2;
-                        if ((anObject2 = findRecord((itemStats2 = (ItemData) orders.elementAt(l)).id)).kind != 5 && anObject2.category != 0
-                                && (anObject2.category == item.category || anObject2.category == 101 || anObject2.category == 100 && item.category != 4)
-                                && (anObject2.kind != 4 || found.canInteract[0] || found.canInteract[1]) && (anObject2.kind != 6 || found.fullness < 100)) {
-                            vector.addElement(new BrushEntry(new StringBuffer(String.valueOf(anObject2.label)).append("").append(itemStats2.count).append("").toString(),
-                                    new AnimalToolAction(this, anObject2, itemStats2), anObject2));
+                        ItemData toolItem;
+                        SpriteFrame tool;
+                        if ((tool = findRecord((toolItem = (ItemData) orders.elementAt(l)).id)).kind != 5 && tool.category != 0
+                                && (tool.category == item.category || tool.category == 101 || tool.category == 100 && item.category != 4)
+                                && (tool.kind != 4 || found.canInteract[0] || found.canInteract[1]) && (tool.kind != 6 || found.fullness < 100)) {
+                            vector.addElement(new BrushEntry(new StringBuffer(String.valueOf(tool.label)).append("").append(toolItem.count).append("").toString(),
+                                    new AnimalToolAction(this, tool, toolItem), tool));
                         }
                     }
                     if (worldId == GameMidlet.world.id) {
@@ -2089,15 +2086,13 @@ public final class FarmScreen extends BaseScreen {
         Vector vector = new Vector();
         for (int i = 0; i < orders.size(); ++i) {
             ItemData itemStats;
-            SpriteFrame anObject;
-            if (((anObject = findRecord((itemStats = (ItemData) orders.elementAt(i)).id)).category == category || anObject.category == 101) && anObject.kind == 5) {
-                vector.addElement(new ForwardingItem(new StringBuffer(String.valueOf(anObject.label)).append("").append(itemStats.count).append("").toString(),
-                        new UseItemAction(category, itemStats), anObject));
+            SpriteFrame feed;
+            if (((feed = findRecord((itemStats = (ItemData) orders.elementAt(i)).id)).category == category || feed.category == 101) && feed.kind == 5) {
+                vector.addElement(new ForwardingItem(new StringBuffer(String.valueOf(feed.label)).append("").append(itemStats.count).append("").toString(),
+                        new UseItemAction(category, itemStats), feed));
             }
         }
-        PopupMenu itemMenu = PopupMenu.getInstance();
-        int focusIndex = GameCanvas.focusIndex;
-        itemMenu.showItems(vector, focusIndex);
+        PopupMenu.getInstance().showItems(vector, GameCanvas.focusIndex);
     }
 
     private static void collectFromObject(Animal gameObject) {
@@ -2224,9 +2219,7 @@ public final class FarmScreen extends BaseScreen {
             Vector[] vectors = new Vector[2];
             vectors[0] = vector;
             dialog.show(titles, vectors, subMenuItem);
-            DialogManager instance = DialogManager.getInstance();
-            MenuItem panel = new MenuItem(Strings.refreshLabel, 0, this);
-            instance.commands[1] = panel;
+            DialogManager.getInstance().commands[1] = new MenuItem(Strings.refreshLabel, 0, this);
             DialogManager.commandIndex = 1;
             DialogManager.getInstance().layout();
             DialogManager.getInstance().refresh();
