@@ -340,19 +340,19 @@ public final class FarmScreen extends BaseScreen {
     // =========================================================================
 
     private void handleTap() {
-        int unitIndex;
-        if ((unitIndex = findSlotIndex(cursor.x, cursor.y)) - tiles.size() == 0) {
+        int plotIndex;
+        if ((plotIndex = findSlotIndex(cursor.x, cursor.y)) - tiles.size() == 0) {
             GameCanvas.back();
             ItemPackets.getInstance().requestFarm(worldId);
             return;
         }
-        if (unitIndex >= 0 && unitIndex < tiles.size()) {
-            Plot unit;
-            if ((unit = (Plot) tiles.elementAt(unitIndex)).stage == 5) {
+        if (plotIndex >= 0 && plotIndex < tiles.size()) {
+            Plot plot;
+            if ((plot = (Plot) tiles.elementAt(plotIndex)).stage == 5) {
                 this.harvestSelected();
                 return;
             }
-            if (unit.itemId == -1 && (unit.type == 1 && unit.tileCode == this.stateCodes[1] || unit.type == 2 && unit.tileCode == this.altStateCodes[1])) {
+            if (plot.itemId == -1 && (plot.type == 1 && plot.tileCode == this.stateCodes[1] || plot.type == 2 && plot.tileCode == this.altStateCodes[1])) {
                 if (inventory.size() == 0) {
                     GameCanvas.showMessage(Strings.noSeedsMessage);
                     return;
@@ -389,11 +389,11 @@ public final class FarmScreen extends BaseScreen {
             if (worldId == GameMidlet.world.id && (current.type == 1 && index == 0 || index > 0 && current.type < previous.type)) {
                 expandItem = new FixedSpriteMenuItem(Strings.expandLabel);
             }
-            if (unit.itemId != -1 && unit.stage < 6 && unit.tileCode == 36) {
+            if (plot.itemId != -1 && plot.stage < 6 && plot.tileCode == 36) {
                 this.runOrQueue(new CollectTask(this));
             }
-            if (unit.itemId == -1 || unit.stage >= 6) {
-                ClearPlotTask clearTask = new ClearPlotTask(this, unit);
+            if (plot.itemId == -1 || plot.stage >= 6) {
+                ClearPlotTask clearTask = new ClearPlotTask(this, plot);
                 if (expandItem != null) {
                     Vector subMenuItems = new Vector();
                     subMenuItems.addElement(new HudBar(Strings.clearLabel, clearTask));
@@ -403,12 +403,12 @@ public final class FarmScreen extends BaseScreen {
                 }
                 this.runOrQueue(clearTask);
             }
-            if (unit.itemId != -1 && unit.stage < 6 && index < tiles.size() && orders.size() > 0) {
-                if (unit.hasPests) {
+            if (plot.itemId != -1 && plot.stage < 6 && index < tiles.size() && orders.size() > 0) {
+                if (plot.hasPests) {
                     this.findAndStart(index, 7);
-                } else if (unit.thirsty) {
+                } else if (plot.thirsty) {
                     this.findAndStart(index, 3);
-                } else if (unit.quality < 80) {
+                } else if (plot.quality < 80) {
                     this.findAndStart(index, 2);
                 }
             }
@@ -416,7 +416,7 @@ public final class FarmScreen extends BaseScreen {
                 Vector menuItems = new Vector();
                 menuItems.addElement(new ScreenMenuItem(Strings.infoLabel));
                 if (worldId == GameMidlet.world.id) {
-                    menuItems.addElement(new StatusBar(Strings.clearLabel, new ConfirmAction2(this, unit)));
+                    menuItems.addElement(new StatusBar(Strings.clearLabel, new ConfirmAction2(this, plot)));
                 }
                 if (expandItem != null) {
                     menuItems.addElement(expandItem);
@@ -425,7 +425,7 @@ public final class FarmScreen extends BaseScreen {
                     ItemData itemStats;
                     SpriteFrame record;
                     if ((record = findRecord((itemStats = (ItemData) orders.elementAt(i)).id)).category == 0
-                            && (record.kind == 3 && unit.thirsty || record.kind == 7 && unit.hasPests || record.kind != 3 && record.kind != 7)) {
+                            && (record.kind == 3 && plot.thirsty || record.kind == 7 && plot.hasPests || record.kind != 3 && record.kind != 7)) {
                         String title = record.label + "" + itemStats.count + "";
                         menuItems.addElement(new ForwardingItem(title, i, record));
                     }
@@ -652,37 +652,37 @@ public final class FarmScreen extends BaseScreen {
                 // Walks through the animals and offers the first pending care action
                 pendingMenu = true;
                 for (int index = this.actionIndex; index < objects.size(); index++) {
-                    Animal monster = (Animal) objects.elementAt(index);
+                    Animal animal = (Animal) objects.elementAt(index);
                     boolean done;
-                    if (monster.canInteract[1]) {
-                        ActorRegistry.selected = monster;
-                        Camera.getInstance().setTarget(monster.x * Scale.scale, monster.y * Scale.scale);
+                    if (animal.canInteract[1]) {
+                        ActorRegistry.selected = animal;
+                        Camera.getInstance().setTarget(animal.x * Scale.scale, animal.y * Scale.scale);
                         Camera.locked = true;
-                        centerCommand = new MenuItem(Strings.collectLabel, new CollectExtraAction(this, monster));
+                        centerCommand = new MenuItem(Strings.collectLabel, new CollectExtraAction(this, animal));
                         leftCommand = cancelMode;
                         rightCommand = confirmMode;
                         done = true;
-                    } else if (monster.canInteract[0]) {
-                        ActorRegistry.selected = monster;
-                        Camera.getInstance().setTarget(monster.x * Scale.scale, monster.y * Scale.scale);
+                    } else if (animal.canInteract[0]) {
+                        ActorRegistry.selected = animal;
+                        Camera.getInstance().setTarget(animal.x * Scale.scale, animal.y * Scale.scale);
                         Camera.locked = true;
-                        centerCommand = new MenuItem(Strings.collectLabel, new CollectProductAction(this, monster));
+                        centerCommand = new MenuItem(Strings.collectLabel, new CollectProductAction(this, animal));
                         leftCommand = cancelMode;
                         rightCommand = confirmMode;
                         done = true;
-                    } else if (monster.sick && !(monster instanceof PondAnimal) && !(monster instanceof CoopAnimal)) {
-                        ActorRegistry.selected = monster;
-                        Camera.getInstance().setTarget(monster.x * Scale.scale, monster.y * Scale.scale);
+                    } else if (animal.sick && !(animal instanceof PondAnimal) && !(animal instanceof CoopAnimal)) {
+                        ActorRegistry.selected = animal;
+                        Camera.getInstance().setTarget(animal.x * Scale.scale, animal.y * Scale.scale);
                         Camera.locked = true;
-                        centerCommand = new MenuItem(Strings.healLabel, new ItemUseAction(this, monster));
+                        centerCommand = new MenuItem(Strings.healLabel, new ItemUseAction(this, animal));
                         leftCommand = cancelMode;
                         rightCommand = confirmMode;
                         done = true;
-                    } else if (monster.fullness < 50) {
-                        ActorRegistry.selected = monster;
-                        Camera.getInstance().setTarget(monster.x * Scale.scale, monster.y * Scale.scale);
+                    } else if (animal.fullness < 50) {
+                        ActorRegistry.selected = animal;
+                        Camera.getInstance().setTarget(animal.x * Scale.scale, animal.y * Scale.scale);
                         Camera.locked = true;
-                        centerCommand = new MenuItem(Strings.feedLabel, new ItemCheckAction(this, monster));
+                        centerCommand = new MenuItem(Strings.feedLabel, new ItemCheckAction(this, animal));
                         leftCommand = cancelMode;
                         rightCommand = confirmMode;
                         done = true;
@@ -739,8 +739,8 @@ public final class FarmScreen extends BaseScreen {
         FarmScreen.pendingAction = pendingAction;
     }
 
-    private void queueAction(SpriteFrame action, short typeId, Animal gameObject) {
-        this.runOrQueue(new ApplyItemTask(this, action, typeId, gameObject));
+    private void queueAction(SpriteFrame record, short itemId, Animal animal) {
+        this.runOrQueue(new ApplyItemTask(this, record, itemId, animal));
     }
 
     protected final void spawnParticles(ItemData itemStats, int pool) {
@@ -2274,8 +2274,8 @@ public final class FarmScreen extends BaseScreen {
         farm.beginAction(kind, value);
     }
 
-    static void tapObject(FarmScreen farm, Plot unit) {
-        if (unit.itemId != -1 && unit.stage < 6) {
+    static void tapObject(FarmScreen farm, Plot plot) {
+        if (plot.itemId != -1 && plot.stage < 6) {
             GameCanvas.showConfirm(Strings.clearPlotConfirm, 53);
             return;
         }
@@ -2295,8 +2295,8 @@ public final class FarmScreen extends BaseScreen {
         return inventory;
     }
 
-    static void queueBuild(FarmScreen farm, SpriteFrame record, short id, Animal monster) {
-        farm.queueAction(record, id, monster);
+    static void queueBuild(FarmScreen farm, SpriteFrame record, short id, Animal animal) {
+        farm.queueAction(record, id, animal);
     }
 
     // =========================================================================
