@@ -377,7 +377,7 @@ final class Client implements Runnable {
         for (Client c : m.players) if (c != this) c.send(entity(51));
     }
 
-    /** ACTORS (PacketHandler.readGwList). */
+    /** ACTORS (PacketHandler.readActorList). */
     void writeActors(Out o, List<Client> players, GameServer.GameMap m, boolean markers) {
         o.b(players.size());
         for (Client c : players)

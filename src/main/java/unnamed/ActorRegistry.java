@@ -92,7 +92,7 @@ public final class ActorRegistry {
         return findActor(id);
     }
 
-    // The map's own prop/trap template with this id (entities from readIoList), else the stored entry.
+    // The map's own prop/trap template with this id (entities from readTrapList), else the stored entry.
     public static Entity getEntity(short id) {
         if (entities != null) {
             for (int i = 0; i < entities.size(); i++) {

@@ -47,7 +47,7 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                 Battle.setUnitState(stateUnitId, unitState);
                 return;
             case 54:
-                PacketHandler.readDataUpdate(packet);
+                PacketHandler.readActorMove(packet);
                 return;
             case 6:
             case 7:
@@ -56,7 +56,7 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                 ServerPacketHandler.instance.handleMessage(packet);
                 return;
             case 55:
-                PacketHandler.readNameUpdate(packet);
+                PacketHandler.readChat(packet);
                 return;
             case -69:
                 GameCanvas.showForm(Strings.loginTitle, new LoginRequest());

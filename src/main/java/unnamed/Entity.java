@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-// A placeable-object template (GameDataStore entries) or a map prop/trap (PacketHandler.readIoList).
+// A placeable-object template (GameDataStore entries) or a map prop/trap (PacketHandler.readTrapList).
 public final class Entity {
     public short x;
     public String label;

@@ -1,6 +1,6 @@
 package unnamed;
 
-// A flag on the map (packet -74, readGqList).
+// A flag on the map (packet -74, readMarkerList).
 public final class MapMarker {
     public int id;
     public byte kind;

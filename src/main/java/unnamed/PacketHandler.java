@@ -250,8 +250,8 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                     Vector tmpTraps = null;
                     Vector tmpGw = null;
                     if (trapCount > 0) {
-                        tmpTraps = readIoList(pkt);
-                        tmpGw = readGqList(pkt);
+                        tmpTraps = readTrapList(pkt);
+                        tmpGw = readMarkerList(pkt);
                     }
                     Battle.getInstance().setPlayers(mode, tmpEvents, tmpTraps, tmpGw);
                     break;
@@ -316,8 +316,8 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                     Vector traps1 = null;
                     Vector gws1 = null;
                     if (trapCount > 0) {
-                        traps1 = readIoList(pkt);
-                        gws1 = readGqList(pkt);
+                        traps1 = readTrapList(pkt);
+                        gws1 = readMarkerList(pkt);
                     }
                     Battle.getInstance();
                     Battle.loadMap(b3, k, l, m, image5, y, traps1, gws1);
@@ -1027,14 +1027,14 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                     if (mT != -1 && mT != -2) {
                         dTimerT = pkt.getDataIn().readShort();
                         iTimeT = pkt.getDataIn().readShort();
-                        iosT = readGwList(pkt);
+                        iosT = readActorList(pkt);
                     }
                     short hT = pkt.getDataIn().readShort();
                     Vector trapsT = null;
                     Vector gwsT = null;
                     if (hT > 0) {
-                        trapsT = readIoList(pkt);
-                        gwsT = readGqList(pkt);
+                        trapsT = readTrapList(pkt);
+                        gwsT = readMarkerList(pkt);
                     }
                     if (GameMidlet.pageSize == 9) {
                         for (int h2 = 0; h2 < iosT.size(); h2++) {
@@ -1220,7 +1220,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
     }
 
     /** Reads the players, NPCs and markers of a map. */
-    public static Vector readGwList(DataPacket pkt) {
+    public static Vector readActorList(DataPacket pkt) {
         Vector onIoMap5 = new Vector();
         try {
             byte onMapCount5 = pkt.dataIn.readByte();
@@ -1280,12 +1280,8 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
         return onIoMap5;
     }
 
-    public static Vector readActorList(DataPacket pkt) {
-        return readGwList(pkt);
-    }
-
     /** Reads the map markers; returns null when the data is broken. */
-    private static Vector readGqList(DataPacket pkt) {
+    private static Vector readMarkerList(DataPacket pkt) {
         try {
             byte count = pkt.dataIn.readByte();
             Vector vector = new Vector();
@@ -1305,7 +1301,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
     }
 
     /** Reads the map traps; returns null when the data is broken. */
-    private static Vector readIoList(DataPacket pkt) {
+    private static Vector readTrapList(DataPacket pkt) {
         try {
             byte b = pkt.dataIn.readByte();
             Vector vector = new Vector();
@@ -1332,7 +1328,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
         }
     }
 
-    public static void readDataUpdate(DataPacket pkt) {
+    public static void readActorMove(DataPacket pkt) {
         int n = 0;
         short n2 = 0;
         short n3 = 0;
@@ -1352,7 +1348,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
         Battle.onActorMove(n, n2, n3, n4, wn4);
     }
 
-    public static void readNameUpdate(DataPacket pkt) {
+    public static void readChat(DataPacket pkt) {
         int b = 0;
         String nameStr = null;
         try {

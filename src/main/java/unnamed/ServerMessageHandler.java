@@ -23,11 +23,11 @@ public final class ServerMessageHandler extends BaseHandler implements MessageHa
         try {
             switch (pkt.type) {
                 case 77:
-                    PacketHandler.readNameUpdate(pkt);
+                    PacketHandler.readChat(pkt);
                     break;
 
                 case 76:
-                    PacketHandler.readDataUpdate(pkt);
+                    PacketHandler.readActorMove(pkt);
                     break;
 
                 case -65: {
