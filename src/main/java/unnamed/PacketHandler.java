@@ -109,84 +109,84 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
             switch (pkt.type) {
                 case -107: {
                     byte subType = pkt.getDataIn().readByte();
-                    String zName = null;
-                    String[] s = null;
+                    String listTitle = null;
+                    String[] names = null;
                     String[] s2 = null;
                     String[] s3 = null;
                     short[] sArr = null;
-                    short[] w = null;
+                    short[] ids = null;
                     short[] spc = null;
-                    int[] realloc = null;
+                    int[] prices = null;
                     if (subType == 0) {
-                        zName = pkt.getDataIn().readUTF();
+                        listTitle = pkt.getDataIn().readUTF();
                         int numEntries = pkt.getDataIn().readShort();
-                        s = new String[numEntries];
+                        names = new String[numEntries];
                         sArr = new short[numEntries];
                         s2 = new String[numEntries];
                         s3 = new String[numEntries];
-                        w = new short[numEntries];
+                        ids = new short[numEntries];
                         spc = new short[numEntries];
                         for (int h = 0; h < numEntries; h++) {
-                            w[h] = pkt.getDataIn().readShort();
+                            ids[h] = pkt.getDataIn().readShort();
                             sArr[h] = pkt.getDataIn().readShort();
                             spc[h] = pkt.getDataIn().readShort();
-                            s[h] = pkt.getDataIn().readUTF();
+                            names[h] = pkt.getDataIn().readUTF();
                             s2[h] = pkt.getDataIn().readUTF();
                             s3[h] = pkt.getDataIn().readUTF();
                         }
                     } else if (subType == 1) {
-                        zName = pkt.getDataIn().readUTF();
+                        listTitle = pkt.getDataIn().readUTF();
                         int numEntries = pkt.getDataIn().readShort();
-                        w = new short[numEntries];
-                        s = new String[numEntries];
+                        ids = new short[numEntries];
+                        names = new String[numEntries];
                         sArr = new short[numEntries];
-                        realloc = new int[numEntries];
+                        prices = new int[numEntries];
                         s3 = new String[numEntries];
                         spc = new short[numEntries];
                         s2 = new String[numEntries];
                         for (int j = 0; j < numEntries; j++) {
-                            w[j] = pkt.getDataIn().readShort();
-                            s[j] = pkt.getDataIn().readUTF();
+                            ids[j] = pkt.getDataIn().readShort();
+                            names[j] = pkt.getDataIn().readUTF();
                             s2[j] = pkt.getDataIn().readUTF();
                             sArr[j] = pkt.getDataIn().readShort();
                             spc[j] = pkt.getDataIn().readShort();
-                            realloc[j] = pkt.getDataIn().readInt();
+                            prices[j] = pkt.getDataIn().readInt();
                             s3[j] = pkt.getDataIn().readUTF();
                         }
                     }
-                    MapView.getInstance().showList(subType, zName, s, sArr, w, s2, s3, realloc, spc);
+                    MapView.getInstance().showList(subType, listTitle, names, sArr, ids, s2, s3, prices, spc);
                     return;
                 }
                 case -105: {
-                    byte num = pkt.getDataIn().readByte();
-                    Vector vectorChars = new Vector();
-                    for (int h = 0; h < num; h++) {
-                        short type1 = pkt.getDataIn().readShort();
+                    byte itemCount = pkt.getDataIn().readByte();
+                    Vector menuItems = new Vector();
+                    for (int h = 0; h < itemCount; h++) {
+                        short iconId = pkt.getDataIn().readShort();
                         String label = pkt.getDataIn().readUTF();
-                        vectorChars.addElement(new ImageMenuItem(label, new SelectItemTask(h), type1));
+                        menuItems.addElement(new ImageMenuItem(label, new SelectItemTask(h), iconId));
                     }
                     GameCanvas.hideDialog();
                     FarmScreen.getInstance();
-                    FarmScreen.showMenu(vectorChars);
+                    FarmScreen.showMenu(menuItems);
                     break;
                 }
                 case -103: {
-                    Actor npc1 = ActorRegistry.findActor(pkt.getDataIn().readInt());
+                    Actor actor = ActorRegistry.findActor(pkt.getDataIn().readInt());
                     if (pkt.getDataIn().readByte() == 0) {
-                        npc1.rank = pkt.getDataIn().readShort();
+                        actor.rank = pkt.getDataIn().readShort();
                         break;
                     }
-                    npc1.honor = pkt.getDataIn().readShort();
+                    actor.honor = pkt.getDataIn().readShort();
                     break;
                 }
                 case -102: {
-                    int n = pkt.getDataIn().readInt();
+                    int actorId = pkt.getDataIn().readInt();
                     int max = pkt.getDataIn().readInt();
                     Actor affectedSprite;
                     if (Flags.battleMode) {
-                        affectedSprite = GameState.findActor(n);
+                        affectedSprite = GameState.findActor(actorId);
                     } else {
-                        affectedSprite = ActorRegistry.findActor(n);
+                        affectedSprite = ActorRegistry.findActor(actorId);
                     }
                     if (affectedSprite != null) {
                         affectedSprite.stats[3] = max;
@@ -194,11 +194,11 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                     return;
                 }
                 case -101: {
-                    byte type3 = pkt.getDataIn().readByte();
-                    short type = pkt.getDataIn().readShort();
-                    if (type3 == 1) {
+                    byte change = pkt.getDataIn().readByte();
+                    short labelId = pkt.getDataIn().readShort();
+                    if (change == 1) {
                         Label newLabel = new Label();
-                        newLabel.scrollOffset = type;
+                        newLabel.scrollOffset = labelId;
                         newLabel.text = pkt.getDataIn().readUTF();
                         newLabel.position = pkt.getDataIn().readShort();
                         newLabel.status = pkt.getDataIn().readByte();
@@ -215,7 +215,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                     }
                     for (int h = 0; h < Battle.labels.size(); h++) {
                         Label label = (Label) Battle.labels.elementAt(h);
-                        if (label.scrollOffset == type) {
+                        if (label.scrollOffset == labelId) {
                             Battle.labels.removeElementAt(h);
                             break;
                         }
@@ -225,13 +225,13 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                 case -99: {
                     byte mode = pkt.getDataIn().readByte();
                     byte count = pkt.getDataIn().readByte();
-                    Vector tmpEvents = new Vector();
+                    Vector actorList = new Vector();
                     for (int h = 0; h < count; h++) {
                         Actor targetSprite = new Actor();
                         targetSprite.id = pkt.getDataIn().readInt();
                         targetSprite.setInfo(pkt.getDataIn().readUTF());
-                        byte j = pkt.getDataIn().readByte();
-                        for (int localX = 0; localX < j; localX++) {
+                        byte itemCount = pkt.getDataIn().readByte();
+                        for (int k = 0; k < itemCount; k++) {
                             targetSprite.addItem(new ItemEntry(pkt.getDataIn().readShort()));
                         }
                         targetSprite.x = pkt.getDataIn().readShort();
@@ -241,19 +241,19 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                         targetSprite.rank = pkt.getDataIn().readShort();
                         byte tagCount = pkt.getDataIn().readByte();
                         targetSprite.tags = new String[tagCount];
-                        for (int localX = 0; localX < tagCount; localX++) {
-                            targetSprite.tags[localX] = pkt.getDataIn().readUTF();
+                        for (int k = 0; k < tagCount; k++) {
+                            targetSprite.tags[k] = pkt.getDataIn().readUTF();
                         }
-                        tmpEvents.addElement(targetSprite);
+                        actorList.addElement(targetSprite);
                     }
                     short trapCount = pkt.getDataIn().readShort();
-                    Vector tmpTraps = null;
-                    Vector tmpGw = null;
+                    Vector trapList = null;
+                    Vector markerList = null;
                     if (trapCount > 0) {
-                        tmpTraps = readTrapList(pkt);
-                        tmpGw = readMarkerList(pkt);
+                        trapList = readTrapList(pkt);
+                        markerList = readMarkerList(pkt);
                     }
-                    Battle.getInstance().setPlayers(mode, tmpEvents, tmpTraps, tmpGw);
+                    Battle.getInstance().setPlayers(mode, actorList, trapList, markerList);
                     break;
                 }
                 case -98: {
@@ -291,51 +291,51 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                     return;
                 }
                 case -93: {
-                    byte k = pkt.getDataIn().readByte();
-                    byte l = pkt.getDataIn().readByte();
+                    byte mapWidth = pkt.getDataIn().readByte();
+                    byte mapHeight = pkt.getDataIn().readByte();
                     pkt.getDataIn().readShort();
-                    byte m = pkt.getDataIn().readByte();
-                    byte[] b3 = new byte[pkt.getDataIn().readShort()];
-                    pkt.getDataIn().read(b3);
-                    short[] y = null;
-                    byte length4;
-                    if ((length4 = pkt.getDataIn().readByte()) > 0) {
-                        y = new short[length4];
-                        for (int j9 = 0; j9 < length4; j9++) {
-                            y[j9] = pkt.getDataIn().readShort();
+                    byte tileSet = pkt.getDataIn().readByte();
+                    byte[] tiles = new byte[pkt.getDataIn().readShort()];
+                    pkt.getDataIn().read(tiles);
+                    short[] ids = null;
+                    byte idCount;
+                    if ((idCount = pkt.getDataIn().readByte()) > 0) {
+                        ids = new short[idCount];
+                        for (int i = 0; i < idCount; i++) {
+                            ids[i] = pkt.getDataIn().readShort();
                         }
                     }
-                    short nn = pkt.getDataIn().readShort();
-                    Image image5 = null;
-                    if (nn > 0) {
-                        byte[] b4 = new byte[nn];
-                        pkt.getDataIn().read(b4);
-                        image5 = GameUtil.imageFromBytes(b4);
+                    short imageLength = pkt.getDataIn().readShort();
+                    Image background = null;
+                    if (imageLength > 0) {
+                        byte[] imageBytes = new byte[imageLength];
+                        pkt.getDataIn().read(imageBytes);
+                        background = GameUtil.imageFromBytes(imageBytes);
                     }
                     short trapCount = pkt.getDataIn().readShort();
-                    Vector traps1 = null;
-                    Vector gws1 = null;
+                    Vector trapList = null;
+                    Vector markerList = null;
                     if (trapCount > 0) {
-                        traps1 = readTrapList(pkt);
-                        gws1 = readMarkerList(pkt);
+                        trapList = readTrapList(pkt);
+                        markerList = readMarkerList(pkt);
                     }
                     Battle.getInstance();
-                    Battle.loadMap(b3, k, l, m, image5, y, traps1, gws1);
+                    Battle.loadMap(tiles, mapWidth, mapHeight, tileSet, background, ids, trapList, markerList);
                     return;
                 }
                 case -92: {
                     pkt.getDataIn().readByte();
                     byte[] b6 = new byte[readLength(pkt)];
                     pkt.getDataIn().read(b6);
-                    int n2 = readLength(pkt);
+                    int lootLength = readLength(pkt);
                     pkt.getDataIn().readByte();
-                    byte[] loot = new byte[n2];
-                    for (int j6 = 0; j6 < n2; j6++) {
-                        loot[j6] = pkt.getDataIn().readByte();
+                    byte[] loot = new byte[lootLength];
+                    for (int i = 0; i < lootLength; i++) {
+                        loot[i] = pkt.getDataIn().readByte();
                     }
-                    byte h4 = pkt.getDataIn().readByte();
+                    byte rewardCount = pkt.getDataIn().readByte();
                     Vector rewardItems = new Vector();
-                    for (int k9 = 0; k9 < h4; k9++) {
+                    for (int i = 0; i < rewardCount; i++) {
                         RewardItem rewardItem = new RewardItem();
                         pkt.getDataIn().readByte();
                         rewardItem.itemId = pkt.getDataIn().readShort();
@@ -368,7 +368,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                 case -87: {
                     short offeredCount = pkt.getDataIn().readShort();
                     Vector offered = new Vector();
-                    for (int ag = 0; ag < offeredCount; ag++) {
+                    for (int i = 0; i < offeredCount; i++) {
                         ItemEntry entry;
                         (entry = new ItemEntry()).id = pkt.getDataIn().readShort();
                         entry.count = pkt.getDataIn().readByte();
@@ -379,7 +379,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                     byte status = pkt.getDataIn().readByte();
                     short receivedCount = pkt.getDataIn().readShort();
                     Vector received = new Vector();
-                    for (int ag = 0; ag < receivedCount; ag++) {
+                    for (int i = 0; i < receivedCount; i++) {
                         ItemEntry entry;
                         (entry = new ItemEntry()).id = pkt.getDataIn().readShort();
                         entry.count = pkt.getDataIn().readByte();
@@ -390,193 +390,193 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                     return;
                 }
                 case -85: {
-                    int p = pkt.getDataIn().readInt();
-                    byte n55 = pkt.getDataIn().readByte();
-                    Vector bat = new Vector();
-                    for (int j8 = 0; j8 < n55; j8++) {
+                    int actorId = pkt.getDataIn().readInt();
+                    byte statCount = pkt.getDataIn().readByte();
+                    Vector statList = new Vector();
+                    for (int i = 0; i < statCount; i++) {
                         StatEntry stat = new StatEntry();
                         pkt.getDataIn().readByte();
                         stat.id = pkt.getDataIn().readShort();
                         stat.value = pkt.getDataIn().readShort();
-                        bat.addElement(stat);
+                        statList.addElement(stat);
                     }
                     Battle.getInstance();
-                    Battle.updateActorStats(p, bat);
+                    Battle.updateActorStats(actorId, statList);
                     return;
                 }
                 case -84: {
-                    byte buf4 = pkt.getDataIn().readByte();
-                    short id3;
-                    if ((id3 = (short) pkt.getDataIn().readByte()) != 5 && id3 != 2) {
-                        if (buf4 == 0) {
-                            if (GameDataStore.findStatus(id3) == null) {
-                                Dispatcher.getInstance().requestStatus(id3);
+                    byte mode = pkt.getDataIn().readByte();
+                    short buffId;
+                    if ((buffId = (short) pkt.getDataIn().readByte()) != 5 && buffId != 2) {
+                        if (mode == 0) {
+                            if (GameDataStore.findStatus(buffId) == null) {
+                                Dispatcher.getInstance().requestStatus(buffId);
                             }
-                            SpriteData spriteData2;
-                            (spriteData2 = new SpriteData()).id = id3;
-                            spriteData2.type = pkt.getDataIn().readByte();
-                            spriteData2.duration = pkt.getDataIn().readByte();
-                            spriteData2.remaining = spriteData2.duration;
-                            if (spriteData2.type == 4) {
-                                short n9 = pkt.getDataIn().readShort();
-                                byte offsetX = pkt.getDataIn().readByte();
+                            SpriteData timedStatus;
+                            (timedStatus = new SpriteData()).id = buffId;
+                            timedStatus.type = pkt.getDataIn().readByte();
+                            timedStatus.duration = pkt.getDataIn().readByte();
+                            timedStatus.remaining = timedStatus.duration;
+                            if (timedStatus.type == 4) {
+                                short spriteId = pkt.getDataIn().readShort();
+                                byte stackCount = pkt.getDataIn().readByte();
                                 if (GameCanvas.effects.size() > 0) {
-                                    for (int j15 = 0; j15 < GameCanvas.effects.size(); j15++) {
-                                        if (((Effect) GameCanvas.effects.elementAt(j15)).statusId == id3) {
+                                    for (int i = 0; i < GameCanvas.effects.size(); i++) {
+                                        if (((Effect) GameCanvas.effects.elementAt(i)).statusId == buffId) {
                                             return;
                                         }
                                     }
                                 }
-                                SpriteEffect spriteEffect = new SpriteEffect(2, n9);
-                                spriteEffect.stacks = offsetX;
-                                spriteEffect.statusId = id3;
+                                SpriteEffect spriteEffect = new SpriteEffect(2, spriteId);
+                                spriteEffect.stacks = stackCount;
+                                spriteEffect.statusId = buffId;
                                 spriteEffect.start();
                                 return;
                             }
-                            spriteData2.icon = pkt.getDataIn().readShort();
-                            spriteData2.effectMode = pkt.getDataIn().readByte();
-                            if (spriteData2.effectMode == 1) {
-                                spriteData2.value = pkt.getDataIn().readShort();
-                            } else if (spriteData2.effectMode == 2) {
-                                byte anim = pkt.getDataIn().readByte();
-                                spriteData2.keys = new short[anim];
-                                spriteData2.amounts = new short[anim];
-                                for (int j21 = 0; j21 < anim; j21++) {
-                                    spriteData2.keys[j21] = pkt.getDataIn().readShort();
-                                    spriteData2.amounts[j21] = pkt.getDataIn().readShort();
+                            timedStatus.icon = pkt.getDataIn().readShort();
+                            timedStatus.effectMode = pkt.getDataIn().readByte();
+                            if (timedStatus.effectMode == 1) {
+                                timedStatus.value = pkt.getDataIn().readShort();
+                            } else if (timedStatus.effectMode == 2) {
+                                byte keyCount = pkt.getDataIn().readByte();
+                                timedStatus.keys = new short[keyCount];
+                                timedStatus.amounts = new short[keyCount];
+                                for (int i = 0; i < keyCount; i++) {
+                                    timedStatus.keys[i] = pkt.getDataIn().readShort();
+                                    timedStatus.amounts[i] = pkt.getDataIn().readShort();
                                 }
                             }
-                            if (spriteData2.type == 0) {
-                                spriteData2.amount = pkt.getDataIn().readInt();
+                            if (timedStatus.type == 0) {
+                                timedStatus.amount = pkt.getDataIn().readInt();
                             } else {
-                                spriteData2.minValue = pkt.getDataIn().readShort();
-                                spriteData2.maxValue = pkt.getDataIn().readShort();
+                                timedStatus.minValue = pkt.getDataIn().readShort();
+                                timedStatus.maxValue = pkt.getDataIn().readShort();
                             }
                             Battle.getInstance();
-                            Battle.addStatus(spriteData2);
+                            Battle.addStatus(timedStatus);
                             return;
                         }
-                        Animation equal2;
-                        (equal2 = new Animation()).id = id3;
-                        byte[] m3 = new byte[pkt.getDataIn().readShort()];
-                        pkt.getDataIn().read(m3);
-                        equal2.image = GameUtil.imageFromBytes(m3);
-                        byte animTime3 = pkt.getDataIn().readByte();
-                        equal2.regions = new Region[animTime3];
-                        for (int i11 = 0; i11 < animTime3; i11++) {
-                            equal2.regions[i11] = new Region();
-                            equal2.regions[i11].index = pkt.getDataIn().readByte();
-                            equal2.regions[i11].x = pkt.getDataIn().readByte();
-                            equal2.regions[i11].y = pkt.getDataIn().readByte();
-                            equal2.regions[i11].width = pkt.getDataIn().readByte();
-                            equal2.regions[i11].height = pkt.getDataIn().readByte();
+                        Animation animation;
+                        (animation = new Animation()).id = buffId;
+                        byte[] imageBytes = new byte[pkt.getDataIn().readShort()];
+                        pkt.getDataIn().read(imageBytes);
+                        animation.image = GameUtil.imageFromBytes(imageBytes);
+                        byte regionCount = pkt.getDataIn().readByte();
+                        animation.regions = new Region[regionCount];
+                        for (int i = 0; i < regionCount; i++) {
+                            animation.regions[i] = new Region();
+                            animation.regions[i].index = pkt.getDataIn().readByte();
+                            animation.regions[i].x = pkt.getDataIn().readByte();
+                            animation.regions[i].y = pkt.getDataIn().readByte();
+                            animation.regions[i].width = pkt.getDataIn().readByte();
+                            animation.regions[i].height = pkt.getDataIn().readByte();
                         }
-                        byte animLength = pkt.getDataIn().readByte();
-                        equal2.frames = new Frame[animLength];
-                        for (int i14 = 0; i14 < animLength; i14++) {
-                            equal2.frames[i14] = new Frame();
+                        byte frameCount = pkt.getDataIn().readByte();
+                        animation.frames = new Frame[frameCount];
+                        for (int i = 0; i < frameCount; i++) {
+                            animation.frames[i] = new Frame();
                             byte len = pkt.getDataIn().readByte();
-                            equal2.frames[i14].offsetsX = new short[len];
-                            equal2.frames[i14].offsetsY = new short[len];
-                            equal2.frames[i14].parts = new byte[len];
-                            for (int j17 = 0; j17 < len; j17++) {
-                                equal2.frames[i14].offsetsX[j17] = pkt.getDataIn().readByte();
-                                equal2.frames[i14].offsetsY[j17] = pkt.getDataIn().readByte();
-                                equal2.frames[i14].parts[j17] = pkt.getDataIn().readByte();
+                            animation.frames[i].offsetsX = new short[len];
+                            animation.frames[i].offsetsY = new short[len];
+                            animation.frames[i].parts = new byte[len];
+                            for (int j = 0; j < len; j++) {
+                                animation.frames[i].offsetsX[j] = pkt.getDataIn().readByte();
+                                animation.frames[i].offsetsY[j] = pkt.getDataIn().readByte();
+                                animation.frames[i].parts[j] = pkt.getDataIn().readByte();
                             }
                         }
-                        byte animTime4 = pkt.getDataIn().readByte();
-                        equal2.sequence = new byte[animTime4];
-                        for (int i17 = 0; i17 < animTime4; i17++) {
-                            equal2.sequence[i17] = pkt.getDataIn().readByte();
+                        byte sequenceLength = pkt.getDataIn().readByte();
+                        animation.sequence = new byte[sequenceLength];
+                        for (int i = 0; i < sequenceLength; i++) {
+                            animation.sequence[i] = pkt.getDataIn().readByte();
                         }
-                        GameDataStore.statuses.addElement(equal2);
+                        GameDataStore.statuses.addElement(animation);
                         return;
                     }
                     return;
                 }
                 case -83: {
-                    byte n56 = pkt.getDataIn().readByte();
-                    Vector bat2 = new Vector();
-                    for (int j11 = 0; j11 < n56; j11++) {
+                    byte labelCount = pkt.getDataIn().readByte();
+                    Vector labelList = new Vector();
+                    for (int i = 0; i < labelCount; i++) {
                         Label label = new Label();
                         label.scrollOffset = pkt.getDataIn().readShort();
                         label.text = pkt.getDataIn().readUTF();
                         label.position = pkt.getDataIn().readShort();
-                        bat2.addElement(label);
+                        labelList.addElement(label);
                     }
-                    Battle.getInstance().setLabels(bat2);
+                    Battle.getInstance().setLabels(labelList);
                     return;
                 }
                 case -82: {
-                    int n52 = pkt.getDataIn().readInt();
-                    short n53 = pkt.getDataIn().readShort();
+                    int actorId = pkt.getDataIn().readInt();
+                    short newRank = pkt.getDataIn().readShort();
                     Battle.getInstance();
-                    Battle.updateActorRank(n52, n53);
+                    Battle.updateActorRank(actorId, newRank);
                     return;
                 }
                 case -81: {
                     String dataId = pkt.getDataIn().readUTF();
-                    int count2 = 0;
+                    int dashCount = 0;
                     for (int i = 0; i < dataId.length(); i++) {
                         if (dataId.charAt(i) == '-') {
-                            count2++;
+                            dashCount++;
                         }
                     }
-                    byte[] d4 = new byte[pkt.getDataIn().available()];
-                    pkt.getDataIn().read(d4);
-                    if (count2 == 2 || dataId.equals(ItemListScreen.mainKey)) {
-                        ItemListScreen.dataCache.put(dataId, d4);
+                    byte[] dataBytes = new byte[pkt.getDataIn().available()];
+                    pkt.getDataIn().read(dataBytes);
+                    if (dashCount == 2 || dataId.equals(ItemListScreen.mainKey)) {
+                        ItemListScreen.dataCache.put(dataId, dataBytes);
                         ItemListScreen.getInstance().loadCached(dataId);
                         return;
                     }
-                    ItemListScreen.getInstance().parseData(d4, dataId);
+                    ItemListScreen.getInstance().parseData(dataBytes, dataId);
                     GameCanvas.hideDialog();
                     return;
                 }
                 case -80: {
-                    short k3 = pkt.getDataIn().readShort();
+                    short imageId = pkt.getDataIn().readShort();
                     byte[] imgBuf = new byte[pkt.getDataIn().readShort()];
                     pkt.getDataIn().read(imgBuf);
-                    GameDataStore.primaryCache.put(String.valueOf(k3), new ImageData(GameUtil.imageFromBytes(imgBuf)));
+                    GameDataStore.primaryCache.put(String.valueOf(imageId), new ImageData(GameUtil.imageFromBytes(imgBuf)));
                     return;
                 }
                 case -78: {
-                    byte n4 = pkt.getDataIn().readByte();
-                    int n5 = pkt.getDataIn().readInt();
-                    short id2 = (short) pkt.getDataIn().readByte();
-                    String d3 = pkt.getDataIn().readUTF();
-                    short h2;
-                    if ((h2 = pkt.getDataIn().readShort()) > 0) {
-                        short[] cc = new short[h2];
-                        String[] ss = new String[h2];
-                        String[] ss2 = null;
-                        if (n4 == 1) {
-                            ss2 = new String[h2];
+                    byte choiceKind = pkt.getDataIn().readByte();
+                    int npcId = pkt.getDataIn().readInt();
+                    short choiceType = (short) pkt.getDataIn().readByte();
+                    String choiceText = pkt.getDataIn().readUTF();
+                    short optionCount;
+                    if ((optionCount = pkt.getDataIn().readShort()) > 0) {
+                        short[] optionIds = new short[optionCount];
+                        String[] optionTexts = new String[optionCount];
+                        String[] extraTexts = null;
+                        if (choiceKind == 1) {
+                            extraTexts = new String[optionCount];
                         }
-                        for (int h3 = 0; h3 < h2; h3++) {
-                            cc[h3] = pkt.getDataIn().readShort();
-                            ss[h3] = pkt.getDataIn().readUTF();
-                            if (n4 == 1) {
-                                ss2[h3] = pkt.getDataIn().readUTF();
+                        for (int i = 0; i < optionCount; i++) {
+                            optionIds[i] = pkt.getDataIn().readShort();
+                            optionTexts[i] = pkt.getDataIn().readUTF();
+                            if (choiceKind == 1) {
+                                extraTexts[i] = pkt.getDataIn().readUTF();
                             }
                         }
-                        Battle.getInstance().showChoice(n4, id2, d3, cc, n5, ss);
+                        Battle.getInstance().showChoice(choiceKind, choiceType, choiceText, optionIds, npcId, optionTexts);
                         return;
                     }
                     return;
                 }
                 case -77: {
-                    int n29 = pkt.getDataIn().readInt();
-                    byte n30 = pkt.getDataIn().readByte();
-                    String z2 = pkt.getDataIn().readUTF();
-                    byte n31 = pkt.getDataIn().readByte();
-                    String[] ss3 = new String[n31];
-                    for (int j10 = 0; j10 < n31; j10++) {
-                        ss3[j10] = pkt.getDataIn().readUTF();
+                    int questionId = pkt.getDataIn().readInt();
+                    byte questionKind = pkt.getDataIn().readByte();
+                    String question = pkt.getDataIn().readUTF();
+                    byte answerCount = pkt.getDataIn().readByte();
+                    String[] answers = new String[answerCount];
+                    for (int i = 0; i < answerCount; i++) {
+                        answers[i] = pkt.getDataIn().readUTF();
                     }
                     if (DialogManager.instance != GameCanvas.currentScreen) {
-                        Battle.getInstance().showQuestion(n29, n30, z2, ss3);
+                        Battle.getInstance().showQuestion(questionId, questionKind, question, answers);
                     }
                     return;
                 }
@@ -589,47 +589,47 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                     return;
                 }
                 case -70: {
-                    int n21 = pkt.getDataIn().readInt();
-                    byte n22 = (byte) (100 - pkt.getDataIn().readByte());
+                    int actorId = pkt.getDataIn().readInt();
+                    byte healthPercent = (byte) (100 - pkt.getDataIn().readByte());
                     Battle.getInstance();
-                    Battle.updateActorHp(n21, n22);
+                    Battle.updateActorHp(actorId, healthPercent);
                     return;
                 }
                 case -64: {
-                    int n10 = pkt.getDataIn().readInt();
-                    short n11 = pkt.getDataIn().readShort();
-                    byte n2 = pkt.getDataIn().readByte();
-                    Vector vector = new Vector();
-                    for (int n3 = 0; n3 < n2; n3++) {
-                        ResultItem q;
-                        (q = new ResultItem()).type = pkt.getDataIn().readByte();
-                        switch (q.type) {
+                    int actorId = pkt.getDataIn().readInt();
+                    short spinDuration = pkt.getDataIn().readShort();
+                    byte resultCount = pkt.getDataIn().readByte();
+                    Vector results = new Vector();
+                    for (int i = 0; i < resultCount; i++) {
+                        ResultItem result;
+                        (result = new ResultItem()).type = pkt.getDataIn().readByte();
+                        switch (result.type) {
                             case 1: {
-                                q.itemId = pkt.getDataIn().readShort();
-                                byte n32;
-                                if ((n32 = pkt.getDataIn().readByte()) == -1) {
-                                    q.text = PacketHandler.texts[3];
+                                result.itemId = pkt.getDataIn().readShort();
+                                byte prizeCount;
+                                if ((prizeCount = pkt.getDataIn().readByte()) == -1) {
+                                    result.text = PacketHandler.texts[3];
                                     break;
                                 }
-                                q.text = new StringBuffer("").append(n32).append(PacketHandler.texts[8]).append("")
+                                result.text = new StringBuffer("").append(prizeCount).append(PacketHandler.texts[8]).append("")
                                         .toString();
                                 break;
                             }
                             case 2:
-                                q.gold = pkt.getDataIn().readInt();
+                                result.gold = pkt.getDataIn().readInt();
                                 break;
                             case 3:
-                                q.exp = pkt.getDataIn().readInt();
+                                result.exp = pkt.getDataIn().readInt();
                                 break;
                             case 4:
-                                q.points = pkt.getDataIn().readInt();
+                                result.points = pkt.getDataIn().readInt();
                                 break;
                             default:
                                 break;
                         }
-                        vector.addElement(q);
+                        results.addElement(result);
                     }
-                    SpinWheel.getInstance().showResult(n10, n11, vector);
+                    SpinWheel.getInstance().showResult(actorId, spinDuration, results);
                     return;
                 }
                 case -63:
@@ -640,18 +640,18 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                     LoginScreen.getInstance().saveState();
                     break;
                 case -60: {
-                    int n7 = pkt.getDataIn().readInt();
-                    byte n8 = pkt.getDataIn().readByte();
+                    int itemIndex = pkt.getDataIn().readInt();
+                    byte itemType = pkt.getDataIn().readByte();
                     String msg = pkt.getDataIn().readUTF();
-                    byte n9 = pkt.getDataIn().readByte();
-                    byte[] b2 = null;
+                    byte optionCount = pkt.getDataIn().readByte();
+                    byte[] imageBytes = null;
                     if (pkt.getDataIn().available() > 0) {
-                        b2 = new byte[pkt.getDataIn().readShort()];
-                        pkt.getDataIn().read(b2);
+                        imageBytes = new byte[pkt.getDataIn().readShort()];
+                        pkt.getDataIn().read(imageBytes);
                     }
-                    GameCanvas.shopDialog.setOffer(msg, new BuyItemAction(n7, n8), n9);
-                    if (b2 != null) {
-                        GameCanvas.shopDialog.setImage(Image.createImage(b2, 0, b2.length));
+                    GameCanvas.shopDialog.setOffer(msg, new BuyItemAction(itemIndex, itemType), optionCount);
+                    if (imageBytes != null) {
+                        GameCanvas.shopDialog.setImage(Image.createImage(imageBytes, 0, imageBytes.length));
                     }
                     return;
                 }
@@ -692,90 +692,90 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                 }
                 case -58: {
                     byte totalIcons = pkt.getDataIn().readByte();
-                    Hashtable tmpIcons = new Hashtable();
+                    Hashtable icons = new Hashtable();
                     for (int j = 0; j < totalIcons; j++) {
-                        short id0 = pkt.getDataIn().readShort();
-                        byte[] view0 = new byte[pkt.getDataIn().readShort()];
-                        pkt.getDataIn().read(view0);
-                        Image img0 = GameUtil.imageFromBytes(view0);
-                        tmpIcons.put(String.valueOf(id0), img0);
+                        short iconId = pkt.getDataIn().readShort();
+                        byte[] iconBytes = new byte[pkt.getDataIn().readShort()];
+                        pkt.getDataIn().read(iconBytes);
+                        Image iconImage = GameUtil.imageFromBytes(iconBytes);
+                        icons.put(String.valueOf(iconId), iconImage);
                     }
-                    String msg0 = pkt.getDataIn().readUTF();
-                    String url0 = pkt.getDataIn().readUTF();
-                    byte size0 = -1;
+                    String promoText = pkt.getDataIn().readUTF();
+                    String promoUrl = pkt.getDataIn().readUTF();
+                    byte promoSize = -1;
                     if (pkt.getDataIn().available() > 0) {
-                        size0 = pkt.getDataIn().readByte();
+                        promoSize = pkt.getDataIn().readByte();
                     }
                     PromoScreen.images = null;
-                    PromoScreen.getInstance().setContent(tmpIcons, msg0, url0, size0);
+                    PromoScreen.getInstance().setContent(icons, promoText, promoUrl, promoSize);
                     PromoScreen.getInstance().show();
                     return;
                 }
                 case -54: {
                     String title = pkt.getDataIn().readUTF();
-                    String cmd0 = pkt.getDataIn().readUTF();
+                    String command = pkt.getDataIn().readUTF();
                     String url = pkt.getDataIn().readUTF();
                     GameCanvas.hideDialog();
-                    GameCanvas.showActionDialog(title, new OpenUrlAction(cmd0, url));
+                    GameCanvas.showActionDialog(title, new OpenUrlAction(command, url));
                     break;
                 }
                 case -52: {
-                    String s0 = pkt.getDataIn().readUTF();
+                    String errorText = pkt.getDataIn().readUTF();
                     pkt.getDataIn().readInt();
-                    LoginScreen.getInstance().showError(s0);
+                    LoginScreen.getInstance().showError(errorText);
                     return;
                 }
                 case -51: {
-                    byte n = pkt.getDataIn().readByte();
+                    byte soundCode = pkt.getDataIn().readByte();
                     byte[] pcm = new byte[pkt.getDataIn().available()];
                     pkt.getDataIn().read(pcm);
-                    SoundPlayer.instance.queue(pcm, n);
+                    SoundPlayer.instance.queue(pcm, soundCode);
                     return;
                 }
                 case -50: {
-                    String sN3 = pkt.getDataIn().readUTF();
-                    byte dLen4 = pkt.getDataIn().readByte();
-                    SoundPlayer.instance.start(sN3, dLen4);
+                    String soundName = pkt.getDataIn().readUTF();
+                    byte soundCode = pkt.getDataIn().readByte();
+                    SoundPlayer.instance.start(soundName, soundCode);
                     return;
                 }
                 case -49: {
-                    short typeTrap = (short) pkt.getDataIn().readByte();
-                    String msgTrap = pkt.getDataIn().readUTF();
-                    short[] cnTrap = null;
-                    short trapLength;
-                    if ((trapLength = pkt.getDataIn().readShort()) > 0) {
-                        cnTrap = new short[trapLength];
-                        for (int j5 = 0; j5 < trapLength; j5++) {
-                            cnTrap[j5] = pkt.getDataIn().readShort();
+                    short choiceType = (short) pkt.getDataIn().readByte();
+                    String choiceText = pkt.getDataIn().readUTF();
+                    short[] choiceIds = null;
+                    short choiceCount;
+                    if ((choiceCount = pkt.getDataIn().readShort()) > 0) {
+                        choiceIds = new short[choiceCount];
+                        for (int i = 0; i < choiceCount; i++) {
+                            choiceIds[i] = pkt.getDataIn().readShort();
                         }
                     }
-                    Battle.getInstance().showChoice((byte) 0, typeTrap, msgTrap, cnTrap, -1, null);
+                    Battle.getInstance().showChoice((byte) 0, choiceType, choiceText, choiceIds, -1, null);
                     return;
                 }
                 case -48: {
-                    int n47 = pkt.getDataIn().readInt();
-                    short id8 = pkt.getDataIn().readShort();
+                    int actorId = pkt.getDataIn().readInt();
+                    short titleId = pkt.getDataIn().readShort();
                     Battle.getInstance();
-                    Battle.updateActorTitle(n47, id8);
+                    Battle.updateActorTitle(actorId, titleId);
                     return;
                 }
                 case -47: {
-                    Vector id7 = new Vector();
-                    short diff11 = pkt.getDataIn().readShort();
-                    for (int id10 = 0; id10 < diff11; id10++) {
-                        ItemEntry u2;
-                        (u2 = new ItemEntry()).id = pkt.getDataIn().readShort();
-                        u2.count = pkt.getDataIn().readByte();
-                        u2.name = pkt.getDataIn().readUTF();
-                        id7.addElement(u2);
+                    Vector inventory = new Vector();
+                    short itemCount = pkt.getDataIn().readShort();
+                    for (int i = 0; i < itemCount; i++) {
+                        ItemEntry itemEntry;
+                        (itemEntry = new ItemEntry()).id = pkt.getDataIn().readShort();
+                        itemEntry.count = pkt.getDataIn().readByte();
+                        itemEntry.name = pkt.getDataIn().readUTF();
+                        inventory.addElement(itemEntry);
                     }
-                    Battle.getInstance().setItems(id7);
+                    Battle.getInstance().setItems(inventory);
                     return;
                 }
                 case -42: {
                     Vector rewards = new Vector();
-                    byte j35 = pkt.getDataIn().readByte();
-                    for (int i = 0; i < j35; i++) {
+                    byte recordCount = pkt.getDataIn().readByte();
+                    for (int i = 0; i < recordCount; i++) {
                         RecordEntry entry;
                         (entry = new RecordEntry()).id = pkt.getDataIn().readShort();
                         entry.name = pkt.getDataIn().readUTF();
@@ -784,8 +784,8 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                         entry.reward = pkt.getDataIn().readUTF();
                         entry.note = pkt.getDataIn().readUTF();
                         entry.points = new Vector();
-                        byte k2 = pkt.getDataIn().readByte();
-                        for (int j30 = 0; j30 < k2; j30++) {
+                        byte pointCount = pkt.getDataIn().readByte();
+                        for (int j = 0; j < pointCount; j++) {
                             Point3D point3D;
                             (point3D = new Point3D()).z = pkt.getDataIn().readByte();
                             point3D.x = pkt.getDataIn().readByte();
@@ -794,31 +794,31 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                         }
                         rewards.addElement(entry);
                     }
-                    for (int i = 0; i < j35; i++) {
+                    for (int i = 0; i < recordCount; i++) {
                         ((RecordEntry) rewards.elementAt(i)).id = pkt.getDataIn().readByte();
                     }
                     GameDataStore.setPendingList(rewards);
                     return;
                 }
                 case -38: {
-                    short item3ID = pkt.getDataIn().readShort();
-                    int xp4 = 0;
-                    if (item3ID != -1) {
-                        xp4 = pkt.getDataIn().readInt();
+                    short rewardItemId = pkt.getDataIn().readShort();
+                    int xp = 0;
+                    if (rewardItemId != -1) {
+                        xp = pkt.getDataIn().readInt();
                     }
-                    int x4 = pkt.getDataIn().readInt();
-                    int y4 = pkt.getDataIn().readInt();
-                    int map2ID = pkt.getDataIn().readInt();
-                    GameMidlet.world.setCurrencies(x4, y4, map2ID);
+                    int currency1 = pkt.getDataIn().readInt();
+                    int currency2 = pkt.getDataIn().readInt();
+                    int currency3 = pkt.getDataIn().readInt();
+                    GameMidlet.world.setCurrencies(currency1, currency2, currency3);
                     Battle.getInstance();
-                    Battle.showItemReward(item3ID, xp4);
+                    Battle.showItemReward(rewardItemId, xp);
                     return;
                 }
                 case -36: {
-                    int n46 = pkt.getDataIn().readInt();
+                    int actorId = pkt.getDataIn().readInt();
                     short rank = pkt.getDataIn().readShort();
                     Battle.getInstance();
-                    Battle.updateActorRank(n46, rank);
+                    Battle.updateActorRank(actorId, rank);
                     return;
                 }
                 case -35: {
@@ -828,13 +828,13 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                     return;
                 }
                 case -33: {
-                    int n38 = pkt.getDataIn().readInt();
-                    byte n39 = pkt.getDataIn().readByte();
-                    if (n38 != 0 && n39 != 1 && n39 != 2 && n39 != 5) {
+                    int moneyDelta = pkt.getDataIn().readInt();
+                    byte moneyKind = pkt.getDataIn().readByte();
+                    if (moneyDelta != 0 && moneyKind != 1 && moneyKind != 2 && moneyKind != 5) {
                         Actor player = GameMidlet.world;
-                        player.setMoney(player.stats[3] + n38);
+                        player.setMoney(player.stats[3] + moneyDelta);
                         GameCanvas.showFloatingText(
-                                new StringBuffer(String.valueOf(n38)).append(PacketHandler.texts[2]).toString(),
+                                new StringBuffer(String.valueOf(moneyDelta)).append(PacketHandler.texts[2]).toString(),
                                 GameMidlet.world.x, GameMidlet.world.y, 0, -1);
                     }
                     int first = pkt.getDataIn().readInt();
@@ -844,31 +844,31 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                     return;
                 }
                 case -25: {
-                    byte nn6 = pkt.getDataIn().readByte();
-                    String s111 = null;
-                    String s113 = null;
-                    String s112 = null;
-                    if (nn6 == 2) {
-                        s113 = pkt.getDataIn().readUTF();
-                        s112 = pkt.getDataIn().readUTF();
+                    byte resultKind = pkt.getDataIn().readByte();
+                    String resultText = null;
+                    String resultUser = null;
+                    String resultPassword = null;
+                    if (resultKind == 2) {
+                        resultUser = pkt.getDataIn().readUTF();
+                        resultPassword = pkt.getDataIn().readUTF();
                     } else {
-                        s111 = pkt.getDataIn().readUTF();
+                        resultText = pkt.getDataIn().readUTF();
                     }
-                    Game.getInstance().showResult(nn6, s111, s113, s112);
+                    Game.getInstance().showResult(resultKind, resultText, resultUser, resultPassword);
                     break;
                 }
                 case -24: {
-                    short d5;
-                    if ((d5 = pkt.getDataIn().readShort()) != -1) {
+                    short tradeItemId;
+                    if ((tradeItemId = pkt.getDataIn().readShort()) != -1) {
                         pkt.getDataIn().readInt();
                         pkt.getDataIn().readByte();
                     }
-                    String a7 = pkt.getDataIn().readUTF();
-                    int n35 = pkt.getDataIn().readInt();
-                    int n36 = pkt.getDataIn().readInt();
-                    int n37 = pkt.getDataIn().readInt();
+                    String tradeText = pkt.getDataIn().readUTF();
+                    int currency1 = pkt.getDataIn().readInt();
+                    int currency2 = pkt.getDataIn().readInt();
+                    int currency3 = pkt.getDataIn().readInt();
                     Battle.getInstance();
-                    Battle.onTrade(d5, a7, n35, n36, n37);
+                    Battle.onTrade(tradeItemId, tradeText, currency1, currency2, currency3);
                     return;
                 }
                 case -23: {
@@ -887,63 +887,63 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                     return;
                 }
                 case -22: {
-                    int id4 = pkt.getDataIn().readInt();
-                    FrameData data3;
-                    (data3 = new FrameData()).level = pkt.getDataIn().readByte();
-                    data3.grade = pkt.getDataIn().readByte();
-                    data3.attack = pkt.getDataIn().readByte();
-                    data3.defense = pkt.getDataIn().readByte();
-                    data3.speed = pkt.getDataIn().readByte();
-                    data3.luck = pkt.getDataIn().readByte();
-                    data3.vitality = pkt.getDataIn().readByte();
-                    Actor npc2 = null;
-                    int l2 = pkt.getDataIn().readInt();
-                    String itemData = "";
-                    short l3 = 0;
-                    byte l4 = 0;
-                    byte l5 = 0;
+                    int actorId = pkt.getDataIn().readInt();
+                    FrameData profile;
+                    (profile = new FrameData()).level = pkt.getDataIn().readByte();
+                    profile.grade = pkt.getDataIn().readByte();
+                    profile.attack = pkt.getDataIn().readByte();
+                    profile.defense = pkt.getDataIn().readByte();
+                    profile.speed = pkt.getDataIn().readByte();
+                    profile.luck = pkt.getDataIn().readByte();
+                    profile.vitality = pkt.getDataIn().readByte();
+                    Actor pet = null;
+                    int petId = pkt.getDataIn().readInt();
+                    String petText = "";
+                    short petImageId = 0;
+                    byte petBonus = 0;
+                    byte petPercent = 0;
                     short respawnTimer = -1;
                     String respawnText = "";
                     String respawnData = null;
-                    if (l2 != -1) {
-                        (npc2 = new Actor()).id = l2;
-                        npc2.setInfo(pkt.getDataIn().readUTF());
-                        byte i2 = pkt.getDataIn().readByte();
-                        for (int i3 = 0; i3 < i2; i3++) {
-                            npc2.addItem(new ItemEntry(pkt.getDataIn().readShort()));
+                    if (petId != -1) {
+                        (pet = new Actor()).id = petId;
+                        pet.setInfo(pkt.getDataIn().readUTF());
+                        byte petItemCount = pkt.getDataIn().readByte();
+                        for (int i = 0; i < petItemCount; i++) {
+                            pet.addItem(new ItemEntry(pkt.getDataIn().readShort()));
                         }
-                        itemData = pkt.getDataIn().readUTF();
-                        l3 = pkt.getDataIn().readShort();
-                        l4 = pkt.getDataIn().readByte();
-                        l5 = pkt.getDataIn().readByte();
+                        petText = pkt.getDataIn().readUTF();
+                        petImageId = pkt.getDataIn().readShort();
+                        petBonus = pkt.getDataIn().readByte();
+                        petPercent = pkt.getDataIn().readByte();
                         respawnText = pkt.getDataIn().readUTF();
                         if ((respawnTimer = pkt.getDataIn().readShort()) != -1) {
                             respawnData = pkt.getDataIn().readUTF();
                         }
                     }
                     if (pkt.getDataIn().available() > 0) {
-                        GameMidlet.world.level = data3.level = GameMidlet.loader.level = pkt.getDataIn().readShort();
+                        GameMidlet.world.level = profile.level = GameMidlet.loader.level = pkt.getDataIn().readShort();
                     }
-                    Battle.getInstance().showActorInfo(id4, data3, npc2, itemData, l3, l4, l5, respawnText, respawnTimer,
-                            respawnData);
+                    Battle.getInstance().showActorInfo(actorId, profile, pet, petText, petImageId, petBonus, petPercent,
+                            respawnText, respawnTimer, respawnData);
                     return;
                 }
                 case -21: {
-                    Actor q2 = new Actor();
-                    q2.id = pkt.getDataIn().readInt();
-                    q2.name = pkt.getDataIn().readUTF();
+                    Actor inviter = new Actor();
+                    inviter.id = pkt.getDataIn().readInt();
+                    inviter.name = pkt.getDataIn().readUTF();
                     String emoticon = pkt.getDataIn().readUTF();
-                    Battle.getInstance().showInvite(q2, emoticon);
+                    Battle.getInstance().showInvite(inviter, emoticon);
                     return;
                 }
                 case -19: {
-                    Actor p2 = new Actor();
-                    p2.id = pkt.getDataIn().readInt();
-                    p2.name = pkt.getDataIn().readUTF();
-                    boolean act = pkt.getDataIn().readBoolean();
+                    Actor replier = new Actor();
+                    replier.id = pkt.getDataIn().readInt();
+                    replier.name = pkt.getDataIn().readUTF();
+                    boolean accepted = pkt.getDataIn().readBoolean();
                     String data = pkt.getDataIn().readUTF();
                     Battle.getInstance();
-                    Battle.onInviteReply(act, data);
+                    Battle.onInviteReply(accepted, data);
                     return;
                 }
                 case -17:
@@ -952,18 +952,18 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                     GameDataStore.saveGameState();
                     break;
                 case -12: {
-                    String fString = pkt.getDataIn().readUTF();
-                    String sString = pkt.getDataIn().readUTF();
-                    LoginScreen.getInstance().setCredentials(fString, sString);
+                    String guestUser = pkt.getDataIn().readUTF();
+                    String guestPass = pkt.getDataIn().readUTF();
+                    LoginScreen.getInstance().setCredentials(guestUser, guestPass);
                     break;
                 }
                 case -10: {
-                    String xPack = pkt.getDataIn().readUTF();
-                    boolean tLoc = false;
+                    String messageText = pkt.getDataIn().readUTF();
+                    boolean asNotice = false;
                     if (pkt.getDataIn().available() > 0) {
-                        tLoc = pkt.getDataIn().readBoolean();
+                        asNotice = pkt.getDataIn().readBoolean();
                     }
-                    this.dispatcher.showMessage(xPack, tLoc);
+                    this.dispatcher.showMessage(messageText, asNotice);
                     return;
                 }
                 case -9:
@@ -976,35 +976,35 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                     this.dispatcher.showTitledMessage(pkt.getDataIn().readUTF(), pkt.getDataIn().readUTF());
                     return;
                 case -6: {
-                    int aaa = pkt.getDataIn().readInt();
-                    String bbb = pkt.getDataIn().readUTF();
-                    String ccc = pkt.getDataIn().readUTF();
+                    int entryId = pkt.getDataIn().readInt();
+                    String entryName = pkt.getDataIn().readUTF();
+                    String entryText = pkt.getDataIn().readUTF();
                     if (GameCanvas.currentScreen != AchievementService.getInstance()) {
                         BaseScreen.score += 1;
                     }
-                    AchievementService.getInstance().addEntry(aaa, bbb, ccc);
+                    AchievementService.getInstance().addEntry(entryId, entryName, entryText);
                     return;
                 }
                 case -1:
                     MessageCenter.showStatus(pkt.getDataIn().readByte());
                     return;
                 case 34: {
-                    int id9;
-                    if ((id9 = pkt.getDataIn().readInt()) != -1) {
-                        String b6 = pkt.getDataIn().readUTF();
-                        int id3 = pkt.getDataIn().readInt();
+                    int playerId;
+                    if ((playerId = pkt.getDataIn().readInt()) != -1) {
+                        String playerName = pkt.getDataIn().readUTF();
+                        int playerLevel = pkt.getDataIn().readInt();
                         pkt.getDataIn().readShort();
                         int exp = pkt.getDataIn().readInt();
                         int attack = pkt.getDataIn().readInt();
                         int defense = pkt.getDataIn().readInt();
                         int speed = pkt.getDataIn().readInt();
                         int luck = pkt.getDataIn().readInt();
-                        Actor message;
-                        (message = new Actor()).setExp(exp);
-                        StringBuffer buffer = new StringBuffer(String.valueOf(Strings.playerLabel)).append(b6);
+                        Actor expActor;
+                        (expActor = new Actor()).setExp(exp);
+                        StringBuffer buffer = new StringBuffer(String.valueOf(Strings.playerLabel)).append(playerName);
                         String[] texts = PacketHandler.texts;
-                        GameCanvas.showMessage(buffer.append(texts[4]).append(Strings.levelLabel).append(id3)
-                                .append(texts[10]).append(message.level).append("").append(message.maxLevel)
+                        GameCanvas.showMessage(buffer.append(texts[4]).append(Strings.levelLabel).append(playerLevel)
+                                .append(texts[10]).append(expActor.level).append("").append(expActor.maxLevel)
                                 .append(texts[9]).append(Strings.attackLabel).append(texts[5]).append(attack)
                                 .append(texts[1]).append(Strings.defenseLabel).append(texts[6]).append(defense)
                                 .append(texts[1]).append(Strings.speedLabel).append(texts[6]).append(speed)
@@ -1019,29 +1019,29 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                             && this.fallbackHandler != ServerMessageHandler.instance) {
                         break;
                     }
-                    byte typeT = pkt.getDataIn().readByte();
-                    byte mT = pkt.getDataIn().readByte();
-                    Vector iosT = new Vector();
-                    short dTimerT = 0;
-                    short iTimeT = 0;
-                    if (mT != -1 && mT != -2) {
-                        dTimerT = pkt.getDataIn().readShort();
-                        iTimeT = pkt.getDataIn().readShort();
-                        iosT = readActorList(pkt);
+                    byte mapType = pkt.getDataIn().readByte();
+                    byte zone = pkt.getDataIn().readByte();
+                    Vector mapActors = new Vector();
+                    short mapTimer = 0;
+                    short mapTime = 0;
+                    if (zone != -1 && zone != -2) {
+                        mapTimer = pkt.getDataIn().readShort();
+                        mapTime = pkt.getDataIn().readShort();
+                        mapActors = readActorList(pkt);
                     }
-                    short hT = pkt.getDataIn().readShort();
-                    Vector trapsT = null;
-                    Vector gwsT = null;
-                    if (hT > 0) {
-                        trapsT = readTrapList(pkt);
-                        gwsT = readMarkerList(pkt);
+                    short mapTrapCount = pkt.getDataIn().readShort();
+                    Vector trapList = null;
+                    Vector markerList = null;
+                    if (mapTrapCount > 0) {
+                        trapList = readTrapList(pkt);
+                        markerList = readMarkerList(pkt);
                     }
                     if (GameMidlet.pageSize == 9) {
-                        for (int h2 = 0; h2 < iosT.size(); h2++) {
-                            ((Actor) iosT.elementAt(h2)).honor = pkt.getDataIn().readShort();
+                        for (int i = 0; i < mapActors.size(); i++) {
+                            ((Actor) mapActors.elementAt(i)).honor = pkt.getDataIn().readShort();
                         }
                     }
-                    Battle.getInstance().enterMap(typeT, mT, dTimerT, iTimeT, iosT, trapsT, gwsT);
+                    Battle.getInstance().enterMap(mapType, zone, mapTimer, mapTime, mapActors, trapList, markerList);
                     if (ActorRegistry.mode == 21) {
                         GameCanvas.menuIndex = 0;
                         ServerMessageHandler.activate();
@@ -1051,22 +1051,22 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                     break;
                 }
                 case 89: {
-                    byte nLoc;
-                    if ((nLoc = pkt.getDataIn().readByte()) == 0) {
-                        byte j7 = pkt.getDataIn().readByte();
-                        short n41 = pkt.getDataIn().readShort();
-                        int n42 = pkt.getDataIn().readInt();
-                        int n43 = pkt.getDataIn().readInt();
-                        short nn3 = pkt.getDataIn().readShort();
-                        short nn4 = pkt.getDataIn().readShort();
+                    byte stage;
+                    if ((stage = pkt.getDataIn().readByte()) == 0) {
+                        byte combatKind = pkt.getDataIn().readByte();
+                        short effectId = pkt.getDataIn().readShort();
+                        int sourceId = pkt.getDataIn().readInt();
+                        int targetId = pkt.getDataIn().readInt();
+                        short damage = pkt.getDataIn().readShort();
+                        short targetHp = pkt.getDataIn().readShort();
                         Battle.getInstance();
-                        Battle.onCombatUpdate(j7, n43, n41, n42, nn3, nn4);
+                        Battle.onCombatUpdate(combatKind, targetId, effectId, sourceId, damage, targetHp);
                         return;
                     }
-                    int n48 = pkt.getDataIn().readInt();
-                    int n49 = pkt.getDataIn().readInt();
+                    int winnerId = pkt.getDataIn().readInt();
+                    int loserId = pkt.getDataIn().readInt();
                     Battle.getInstance();
-                    Battle.onCombatEnd(n48, n49);
+                    Battle.onCombatEnd(winnerId, loserId);
                     return;
                 }
                 case -3: {
@@ -1130,9 +1130,9 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                 case -4: {
                     LoginScreen.getInstance().saveState();
                     (GameMidlet.world = new Actor()).id = pkt.getDataIn().readInt();
-                    byte iRest = pkt.getDataIn().readByte();
+                    byte itemCount = pkt.getDataIn().readByte();
                     GameMidlet.world.items = new Vector();
-                    for (int i = 0; i < iRest; i++) {
+                    for (int i = 0; i < itemCount; i++) {
                         ItemEntry item;
                         (item = new ItemEntry()).id = pkt.getDataIn().readShort();
                         GameMidlet.world.addItem(item);
@@ -1155,25 +1155,25 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                     }
                     GameMidlet.world.rank = pkt.getDataIn().readShort();
                     Battle.titles = new Vector();
-                    byte nd = pkt.getDataIn().readByte();
-                    for (int i = 0; i < nd; i++) {
+                    byte titleCount = pkt.getDataIn().readByte();
+                    for (int i = 0; i < titleCount; i++) {
                         Label label;
                         (label = new Label()).text = pkt.getDataIn().readUTF();
                         label.position = pkt.getDataIn().readShort();
                         Battle.titles.addElement(label);
                     }
                     Battle.labels = new Vector();
-                    byte n2 = pkt.getDataIn().readByte();
-                    for (int i = 0; i < n2; i++) {
-                        Label label2;
-                        (label2 = new Label()).scrollOffset = pkt.getDataIn().readShort();
-                        label2.text = pkt.getDataIn().readUTF();
-                        label2.position = pkt.getDataIn().readShort();
-                        Battle.labels.addElement(label2);
+                    byte labelCount = pkt.getDataIn().readByte();
+                    for (int i = 0; i < labelCount; i++) {
+                        Label labelItem;
+                        (labelItem = new Label()).scrollOffset = pkt.getDataIn().readShort();
+                        labelItem.text = pkt.getDataIn().readUTF();
+                        labelItem.position = pkt.getDataIn().readShort();
+                        Battle.labels.addElement(labelItem);
                     }
                     GameCanvas.guideEnabled = Battle.getInstance().ready = pkt.getDataIn().readBoolean();
                     if (pkt.getDataIn().available() > 0) {
-                        for (int i = 0; i < n2; i++) {
+                        for (int i = 0; i < labelCount; i++) {
                             ((Label) Battle.labels.elementAt(i)).status = pkt.getDataIn().readByte();
                         }
                     }
@@ -1192,8 +1192,8 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                         GameMidlet.world.stats[3] = pkt.getDataIn().readInt();
                     }
                     Battle.buffs = new Vector();
-                    byte anims = pkt.getDataIn().readByte();
-                    for (int i = 0; i < anims; i++) {
+                    byte buffCount = pkt.getDataIn().readByte();
+                    for (int i = 0; i < buffCount; i++) {
                         BuffEntry buff;
                         (buff = new BuffEntry()).id = pkt.getDataIn().readShort();
                         buff.name = pkt.getDataIn().readUTF();
@@ -1221,32 +1221,31 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
 
     /** Reads the players, NPCs and markers of a map. */
     public static Vector readActorList(DataPacket pkt) {
-        Vector onIoMap5 = new Vector();
+        Vector actors = new Vector();
         try {
-            byte onMapCount5 = pkt.dataIn.readByte();
-            for (int i = 0; i < onMapCount5; i++) {
-                Actor p = new Actor();
-                p.id = pkt.dataIn.readInt();
-                p.setInfo(pkt.dataIn.readUTF());
-                byte b = pkt.dataIn.readByte();
-                for (int j = 0; j < b; j++) {
-                    short n2 = pkt.dataIn.readShort();
-                    p.addItem(new ItemEntry(n2));
+            byte playerCount = pkt.dataIn.readByte();
+            for (int i = 0; i < playerCount; i++) {
+                Actor actor = new Actor();
+                actor.id = pkt.dataIn.readInt();
+                actor.setInfo(pkt.dataIn.readUTF());
+                byte itemCount = pkt.dataIn.readByte();
+                for (int j = 0; j < itemCount; j++) {
+                    actor.addItem(new ItemEntry(pkt.dataIn.readShort()));
                 }
-                p.x = pkt.dataIn.readShort();
-                p.y = pkt.dataIn.readShort();
-                p.state = pkt.dataIn.readByte();
-                onIoMap5.addElement(p);
+                actor.x = pkt.dataIn.readShort();
+                actor.y = pkt.dataIn.readShort();
+                actor.state = pkt.dataIn.readByte();
+                actors.addElement(actor);
             }
-            for (int i = 0; i < onMapCount5; i++) {
-                Actor sprite = (Actor) onIoMap5.elementAt(i);
+            for (int i = 0; i < playerCount; i++) {
+                Actor sprite = (Actor) actors.elementAt(i);
                 sprite.team = pkt.dataIn.readByte();
             }
-            for (int i = 0; i < onMapCount5; i++) {
-                ((Actor) onIoMap5.elementAt(i)).hpPercent = (byte) (100 - pkt.dataIn.readByte());
+            for (int i = 0; i < playerCount; i++) {
+                ((Actor) actors.elementAt(i)).hpPercent = (byte) (100 - pkt.dataIn.readByte());
             }
-            for (int i = 0; i < onMapCount5; i++) {
-                ((Actor) onIoMap5.elementAt(i)).rank = pkt.dataIn.readShort();
+            for (int i = 0; i < playerCount; i++) {
+                ((Actor) actors.elementAt(i)).rank = pkt.dataIn.readShort();
             }
             byte npcCount = pkt.dataIn.readByte();
             for (int i = 0; i < npcCount; i++) {
@@ -1256,16 +1255,16 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                 npc.ownerId = pkt.dataIn.readInt();
                 npc.x = pkt.dataIn.readShort();
                 npc.y = pkt.dataIn.readShort();
-                onIoMap5.addElement(npc);
+                actors.addElement(npc);
             }
             ActorRegistry.markers = null;
-            byte b2 = 0;
+            byte markerCount = 0;
             if (pkt.dataIn.available() > 0) {
-                b2 = pkt.dataIn.readByte();
+                markerCount = pkt.dataIn.readByte();
             }
-            if (b2 > 0) {
+            if (markerCount > 0) {
                 ActorRegistry.markers = new Vector();
-                for (int i = 0; i < b2; i++) {
+                for (int i = 0; i < markerCount; i++) {
                     Point3D point3D = new Point3D();
                     point3D.z = pkt.dataIn.readShort();
                     point3D.x = pkt.dataIn.readShort();
@@ -1273,18 +1272,18 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                     point3D.flags = pkt.dataIn.readByte();
                     ActorRegistry.markers.addElement(point3D);
                 }
-                return onIoMap5;
+                return actors;
             }
-            return onIoMap5;
+            return actors;
         } catch (IOException p2) {}
-        return onIoMap5;
+        return actors;
     }
 
     /** Reads the map markers; returns null when the data is broken. */
     private static Vector readMarkerList(DataPacket pkt) {
         try {
             byte count = pkt.dataIn.readByte();
-            Vector vector = new Vector();
+            Vector markerList = new Vector();
             for (int i = 0; i < count; i++) {
                 MapMarker marker = new MapMarker();
                 marker.kind = pkt.dataIn.readByte();
@@ -1292,9 +1291,9 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                 marker.x = pkt.dataIn.readByte();
                 marker.y = pkt.dataIn.readByte();
                 marker.visible = true;
-                vector.addElement(marker);
+                markerList.addElement(marker);
             }
-            return vector;
+            return markerList;
         } catch (Exception a) {
             return null;
         }
@@ -1303,70 +1302,70 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
     /** Reads the map traps; returns null when the data is broken. */
     private static Vector readTrapList(DataPacket pkt) {
         try {
-            byte b = pkt.dataIn.readByte();
-            Vector vector = new Vector();
-            for (int i = 0; i < b; i++) {
-                Entity entity2;
-                (entity2 = new Entity()).x = pkt.dataIn.readByte();
-                entity2.y = pkt.dataIn.readShort();
-                entity2.width = pkt.dataIn.readByte();
-                entity2.hp = pkt.dataIn.readShort();
-                entity2.maxHp = pkt.dataIn.readShort();
-                byte p4 = pkt.dataIn.readByte();
-                entity2.items = new Vector();
-                for (int j = 0; j < p4; j++) {
+            byte numTraps = pkt.dataIn.readByte();
+            Vector trapList = new Vector();
+            for (int i = 0; i < numTraps; i++) {
+                Entity trap;
+                (trap = new Entity()).x = pkt.dataIn.readByte();
+                trap.y = pkt.dataIn.readShort();
+                trap.width = pkt.dataIn.readByte();
+                trap.hp = pkt.dataIn.readShort();
+                trap.maxHp = pkt.dataIn.readShort();
+                byte pointCount = pkt.dataIn.readByte();
+                trap.items = new Vector();
+                for (int j = 0; j < pointCount; j++) {
                     Point3D point3D;
                     (point3D = new Point3D()).x = pkt.dataIn.readByte();
                     point3D.y = pkt.dataIn.readByte();
-                    entity2.items.addElement(point3D);
+                    trap.items.addElement(point3D);
                 }
-                vector.addElement(entity2);
+                trapList.addElement(trap);
             }
-            return vector;
+            return trapList;
         } catch (IOException a) {
             return null;
         }
     }
 
     public static void readActorMove(DataPacket pkt) {
-        int n = 0;
-        short n2 = 0;
-        short n3 = 0;
-        byte n4 = 0;
-        short wn4 = 0;
+        int actorId = 0;
+        short posX = 0;
+        short posY = 0;
+        byte dir = 0;
+        short extra = 0;
         try {
-            n = pkt.dataIn.readInt();
-            n2 = pkt.dataIn.readShort();
-            n3 = pkt.dataIn.readShort();
-            n4 = pkt.dataIn.readByte();
-            wn4 = 0;
+            actorId = pkt.dataIn.readInt();
+            posX = pkt.dataIn.readShort();
+            posY = pkt.dataIn.readShort();
+            dir = pkt.dataIn.readByte();
+            extra = 0;
             if (pkt.dataIn.available() > 0) {
-                wn4 = pkt.dataIn.readShort();
+                extra = pkt.dataIn.readShort();
             }
         } catch (IOException p1) {}
         Battle.getInstance();
-        Battle.onActorMove(n, n2, n3, n4, wn4);
+        Battle.onActorMove(actorId, posX, posY, dir, extra);
     }
 
     public static void readChat(DataPacket pkt) {
-        int b = 0;
-        String nameStr = null;
+        int actorId = 0;
+        String chatText = null;
         try {
-            b = pkt.dataIn.readInt();
-            nameStr = pkt.dataIn.readUTF();
-            Actor found = ActorRegistry.findActor(b);
-            String g2 = found == null ? null : found.name;
+            actorId = pkt.dataIn.readInt();
+            chatText = pkt.dataIn.readUTF();
+            Actor found = ActorRegistry.findActor(actorId);
+            String speakerName = found == null ? null : found.name;
             String[] texts = PacketHandler.texts;
-            if (g2 != null && g2.equals(texts[0]) && nameStr.equals(texts[7])) {
+            if (speakerName != null && speakerName.equals(texts[0]) && chatText.equals(texts[7])) {
                 getInstance().resetGame();
             }
         } catch (IOException a) {}
         Battle.getInstance();
-        Battle.onChat(b, nameStr);
+        Battle.onChat(actorId, chatText);
         // and the line in the chat screen's public tab
-        Actor speaker = ActorRegistry.findActor(b);
-        if (speaker != null && nameStr != null) {
-            AchievementService.getInstance().addChannelText((byte) 0, (byte) 0, speaker.name + ": " + nameStr);
+        Actor speaker = ActorRegistry.findActor(actorId);
+        if (speaker != null && chatText != null) {
+            AchievementService.getInstance().addChannelText((byte) 0, (byte) 0, speaker.name + ": " + chatText);
         }
     }
 
