@@ -89,7 +89,7 @@ public final class AchievementService extends BaseScreen {
 
     public final void show() {
         current = this;
-        BaseScreen.score = 0;
+        BaseScreen.unreadMessages = 0;
         if (layout.itemAt(layout.activeIndex) != null) {
             select(layout.activeIndex);
         }

@@ -74,8 +74,8 @@ public final class Audio extends BaseScreen {
     }
 
     public void pollInput() {
-        if (GameCanvas.pointerReleased && GameCanvas.lastPointInside(10, GameCanvas.centerY - BaseScreen.bestScore / 2,
-                GameCanvas.screenWidth - 20, BaseScreen.bestScore)) {
+        if (GameCanvas.pointerReleased && GameCanvas.lastPointInside(10, GameCanvas.centerY - BaseScreen.menuRowHeight / 2,
+                GameCanvas.screenWidth - 20, BaseScreen.menuRowHeight)) {
             handleCommand(0, 0);
         }
         super.pollInput();
@@ -83,7 +83,7 @@ public final class Audio extends BaseScreen {
 
     public void paint(Graphics g) {
         GameCanvas.background.paint(g);
-        int w = GameCanvas.screenWidth - 20, h = BaseScreen.bestScore, y = GameCanvas.centerY - h / 2;
+        int w = GameCanvas.screenWidth - 20, h = BaseScreen.menuRowHeight, y = GameCanvas.centerY - h / 2;
         GameCanvas.panel.drawPanel(g, 10, y - 6, w, h + 12);
         GameCanvas.panel.drawHighlight(g, 14, y, w - 8, h);
         GameCanvas.font.drawText(g, Strings.audio + ": " + (settings[0] != 0 ? Strings.yesLabel : Strings.noLabel),

@@ -7,11 +7,11 @@ import javax.microedition.lcdui.Image;
 public abstract class BaseScreen extends BaseActivity {
     public static Image titleImage = Image.createImage(1, 1); // blank until the title art loads
     // height of the checkbox box on the login panel
-    public static int maxLives = 12;
+    public static int checkboxSize = 12;
     // row height of popup menus
-    public static int bestScore = 20;
+    public static int menuRowHeight = 20;
     // unread private messages
-    public static int score;
+    public static int unreadMessages;
     public static int level;
 
     public static int containsText(String text, String part) {

@@ -201,8 +201,8 @@ public class GameCanvas extends Canvas implements Runnable {
         Scale.lineHeight = font.getHeight() + 2;
         Scale.fontHeight = font.getHeight();
         Scale.smallLineHeight = smallFont.getHeight() + 1;
-        BaseScreen.bestScore = Scale.lineHeight + 8 * Scale.factor;
-        BaseScreen.maxLives = Scale.fontHeight;
+        BaseScreen.menuRowHeight = Scale.lineHeight + 8 * Scale.factor;
+        BaseScreen.checkboxSize = Scale.fontHeight;
         panel = frameRenderer = skin = dataStore = new Skin();
         // blank placeholders for the text-field box and the menu icons
         TextInputField.screenConfig = new SparkEffect(null, 8, Scale.fontHeight + 8);

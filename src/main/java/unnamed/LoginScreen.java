@@ -536,7 +536,7 @@ public final class LoginScreen extends BaseScreen {
 		}
 		if (GameCanvas.pointerReleased && GameCanvas.lastPointInside(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight)
 				&& GameCanvas.lastPointInside(hintX - 10, hintY, 70,
-						BaseScreen.maxLives * Scale.factor + 10)) {
+						BaseScreen.checkboxSize * Scale.factor + 10)) {
 			toggleAdvanced();
 		}
 		if (GameCanvas.keys[2]) {

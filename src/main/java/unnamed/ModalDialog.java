@@ -49,7 +49,7 @@ public class ModalDialog extends BaseDialog {
     }
 
     private void layout() {
-        rowH = BaseScreen.bestScore;
+        rowH = BaseScreen.menuRowHeight;
         boxW = GameCanvas.screenWidth - 16 * Scale.factor;
         boxH = lines.length * Scale.lineHeight + buttons.size() * rowH + 20 * Scale.factor;
         if (boxH > GameCanvas.screenHeight - GameCanvas.bottomBarHeight) {

@@ -980,7 +980,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                     String entryName = pkt.getDataIn().readUTF();
                     String entryText = pkt.getDataIn().readUTF();
                     if (GameCanvas.currentScreen != AchievementService.getInstance()) {
-                        BaseScreen.score += 1;
+                        BaseScreen.unreadMessages += 1;
                     }
                     AchievementService.getInstance().addEntry(entryId, entryName, entryText);
                     return;

@@ -78,7 +78,7 @@ public final class PopupMenu extends BaseDialog {
             return;
         if (GameCanvas.menuMode > 0)
             hideHighlight = true;
-        this.rowHeight = BaseScreen.bestScore;
+        this.rowHeight = BaseScreen.menuRowHeight;
         PopupMenu.icons = null;
         this.slideOffset = GameCanvas.screenHeight;
         this.offset = 0;
@@ -105,7 +105,7 @@ public final class PopupMenu extends BaseDialog {
         else
             this.menuX = (GameCanvas.screenWidth >> 1) - (this.menuWidth >> 1);
         if (this.itemCount > 5)
-            this.menuHeight = BaseScreen.bestScore * 5 + 4;
+            this.menuHeight = BaseScreen.menuRowHeight * 5 + 4;
         this.targetY = GameCanvas.screenHeight - this.menuHeight - Scale.bottomGap - GameCanvas.bottomBarHeight;
         if (Flags.landscape)
             this.targetY = GameCanvas.fullHeight - GameCanvas.bottomBarHeight - this.menuHeight - 5;
@@ -146,7 +146,7 @@ public final class PopupMenu extends BaseDialog {
             return;
         if (GameCanvas.menuMode > 0)
             hideHighlight = true;
-        this.rowHeight = BaseScreen.bestScore;
+        this.rowHeight = BaseScreen.menuRowHeight;
         PopupMenu.icons = null;
         this.slideOffset = GameCanvas.screenHeight;
         this.offset = 0;
@@ -173,7 +173,7 @@ public final class PopupMenu extends BaseDialog {
         else
             this.menuX = (GameCanvas.screenWidth >> 1) - (this.menuWidth >> 1);
         if (this.itemCount > 5)
-            this.menuHeight = BaseScreen.bestScore * 5 + 4;
+            this.menuHeight = BaseScreen.menuRowHeight * 5 + 4;
         this.targetY = GameCanvas.screenHeight - this.menuHeight - Scale.bottomGap - GameCanvas.bottomBarHeight;
         if (Flags.landscape)
             this.targetY = GameCanvas.fullHeight - GameCanvas.bottomBarHeight - this.menuHeight - 5;

@@ -14,7 +14,7 @@ public final class Skin implements Renderable {
         s.boxWidth = Math.min(GameCanvas.screenWidth - 16 * f, 240 * f);
         s.boxX = (GameCanvas.screenWidth - s.boxWidth) / 2;
         s.boxY = GameCanvas.screenHeight * 2 / 5;
-        s.rowHeight = BaseScreen.bestScore;
+        s.rowHeight = BaseScreen.menuRowHeight;
         s.listOffset = gap;
         // the screen centres both labels on the user label: room for the password label after it
         int wu = GameCanvas.font.stringWidth(Strings.userLabel), wp = GameCanvas.font.stringWidth(Strings.passwordLabel);
@@ -29,7 +29,7 @@ public final class Skin implements Renderable {
             if (i == 2 && !s.inputMode) {
                 s.hintX = s.boxX + 10 * f;
                 s.hintY = y;
-                y += BaseScreen.maxLives * f + gap;
+                y += BaseScreen.checkboxSize * f + gap;
             }
             if (i >= 2) {
                 y += Scale.lineHeight / 2;
@@ -249,7 +249,7 @@ public final class Skin implements Renderable {
     }
 
     public void drawCheckbox(Graphics g, int x, int y, int focus, boolean checked) {
-        int s = BaseScreen.maxLives * Scale.factor;
+        int s = BaseScreen.checkboxSize * Scale.factor;
         g.setColor(focus == 2 ? 0xF8B040 : 0xFFFFFF);
         g.fillRect(x, y, s, s);
         g.setColor(0);

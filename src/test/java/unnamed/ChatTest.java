@@ -91,15 +91,15 @@ public class ChatTest {
     public void privateMessageTabs() throws Exception {   // J26 private tabs
         AchievementService chat = AchievementService.getInstance();
         Battle.getInstance().show();
-        BaseScreen.score = 0;
+        BaseScreen.unreadMessages = 0;
         dave.send(-6, GameMidlet.world.id, "psst");
         dave.send(-6, GameMidlet.world.id, "again");
-        waitFor("two unread", () -> BaseScreen.score == 2, 5000);
+        waitFor("two unread", () -> BaseScreen.unreadMessages == 2, 5000);
         MessageBuffer tab = chat.snapshot(dave.id);
         assertEquals("dave", tab.sender);
         assertEquals(2, tab.lines.size());
         chat.show();
-        assertEquals(0, BaseScreen.score);
+        assertEquals(0, BaseScreen.unreadMessages);
         chat.restore(tab);
         assertEquals(dave.id, chat.currentId);
         chat.onCommand(1);
