@@ -14,17 +14,13 @@ final class DeferredDialogAction implements Action {
 
     public final void execute() {
         if (kind == 100) {
-            String screenName = Strings.SELECT_SCREEN;
-            @SuppressWarnings("unused") Battle _dummy = owner;
-            GameCanvas.openMenu(screenName, new SelectSlotAction(itemId));
+            GameCanvas.openMenu(Strings.SELECT_SCREEN, new SelectSlotAction(itemId));
         } else if (kind == 26) {
             GameCanvas.reset();
-            Battle battle = Battle.getInstance();
-            short itemId = this.itemId;
-            Battle battle2 = battle;
+            Battle.getInstance();
             if (Battle.activeState != null) {
                 AnimatedSprite sprite;
-                GameCanvas.openMenu((sprite = (AnimatedSprite) GameDataStore.getObject((short) itemId)).frames[0], sprite.frames[1], new ShowFirstAction(sprite), new ShowSecondAction(sprite), null);
+                GameCanvas.openMenu((sprite = (AnimatedSprite) GameDataStore.getObject(itemId)).frames[0], sprite.frames[1], new ShowFirstAction(sprite), new ShowSecondAction(sprite), null);
             }
             DialogManager.getInstance().close();
         } else {
@@ -33,8 +29,6 @@ final class DeferredDialogAction implements Action {
                 item = GameDataStore.getObject(itemId);
             }
             if (count != -1 && kind != 17 && kind != 18) {
-                String text = this.text;
-                @SuppressWarnings("unused") Battle _dummy = owner;
                 GameCanvas.openMenu(text, new PositionAction(count, kind, extra));
             } else {
                 Battle.selectItem(item);
