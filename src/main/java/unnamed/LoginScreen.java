@@ -5,7 +5,6 @@ import a.GameMidlet;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -22,7 +21,7 @@ public final class LoginScreen extends BaseScreen {
 	private int targetY;
 	private MenuItem actionItem;
 	MenuItem pendingMenu;
-	private MenuItem backMenu;
+	private MenuItem submitMenu;
 	MenuItem fieldMenu;
 	boolean showingAdvanced = true;
 	MenuItem defaultMenu;
@@ -142,9 +141,8 @@ public final class LoginScreen extends BaseScreen {
 		GameCanvas.background.setStyle(26);
 		Actor actor = GameMidlet.world;
 		actor.cameraY = actor.y = ActorRegistry.size * 24 / 2 + 30;
-		Camera camera = Camera.getInstance();
 		Camera.getInstance().targetX = 200;
-		camera.x = 200;
+		Camera.getInstance().x = 200;
 		nameField.setFocused(true);
 		passwordField.setFocused(false);
 		focusIndex = 0;
@@ -153,7 +151,7 @@ public final class LoginScreen extends BaseScreen {
 
 	public final void createMenus() {
 		defaultMenu = new MenuItem(Strings.menu, 0);
-		backMenu = new MenuItem(Strings.submit, 3);
+		submitMenu = new MenuItem(Strings.submit, 3);
 		pendingMenu = new MenuItem(Strings.select, 1);
 		actionItem = new MenuItem(showingAdvanced ? Strings.checkLabel : Strings.uncheckLabel, 2);
 		fieldMenu = new MenuItem(Strings.select, 104);
@@ -406,7 +404,7 @@ public final class LoginScreen extends BaseScreen {
 			currentY += targetY - currentY >> 1;
 		}
 		if (inputMode) {
-			rightCommand = backMenu;
+			rightCommand = submitMenu;
 		} else if (focusIndex == 2) {
 			centerCommand = actionItem;
 		}
@@ -414,17 +412,17 @@ public final class LoginScreen extends BaseScreen {
 	}
 
 	@Override
-	public final void keyPressed(int n) {
+	public final void keyPressed(int keyCode) {
 		if (nameField.focused) {
-			nameField.handleKey(n);
+			nameField.handleKey(keyCode);
 		} else if (passwordField.focused) {
-			passwordField.handleKey(n);
+			passwordField.handleKey(keyCode);
 		} else if (confirmField.focused) {
-			confirmField.handleKey(n);
+			confirmField.handleKey(keyCode);
 		} else if (extraField.focused) {
-			extraField.handleKey(n);
+			extraField.handleKey(keyCode);
 		}
-		super.keyPressed(n);
+		super.keyPressed(keyCode);
 	}
 
 	@Override
@@ -480,8 +478,7 @@ public final class LoginScreen extends BaseScreen {
 						confirmField.areaY + nameField.areaHeight / 2 - Scale.lineHeight, 0);
 				GameCanvas.panel.drawText(g, Strings.passwordLabel + "", boxX + labelX,
 						confirmField.areaY + nameField.areaHeight / 2, 0);
-				Renderable panel = GameCanvas.panel;
-				panel.drawText(g, STRINGS[8], boxX + labelX,
+				GameCanvas.panel.drawText(g, STRINGS[8], boxX + labelX,
 						extraField.areaY + nameField.areaHeight / 2 - Scale.lineHeight, 0);
 				GameCanvas.panel.drawText(g, STRINGS[1], boxX + labelX,
 						extraField.areaY + nameField.areaHeight / 2, 0);
@@ -586,7 +583,6 @@ public final class LoginScreen extends BaseScreen {
 	}
 
 	private void activateRow() {
-		PrintStream out = System.out;
 		new StringBuffer(STRINGS[25]).append(pendingLogin).append(STRINGS[15]).append(selectedRow);
 		switch (selectedRow) {
 		case 0:
@@ -598,11 +594,11 @@ public final class LoginScreen extends BaseScreen {
 				BuildInfo.getInstance().show();
 				return;
 			}
-			String s = nameField.text.toLowerCase().trim();
+			String name = nameField.text.toLowerCase().trim();
 			String password = passwordField.text;
-			if (!s.equals("") && !password.equals("")) {
+			if (!name.equals("") && !password.equals("")) {
 				BuildInfo.getInstance().show();
-			} else if (!s.equals("")) {
+			} else if (!name.equals("")) {
 				focusIndex = 1;
 				nameField.setFocused(false);
 				passwordField.setFocused(true);
@@ -637,7 +633,6 @@ public final class LoginScreen extends BaseScreen {
 	}
 
 	public final void saveState() {
-		PrintStream out = System.out;
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		DataOutputStream dataOutputStream = new DataOutputStream(
 				byteArrayOutputStream);
@@ -661,8 +656,8 @@ public final class LoginScreen extends BaseScreen {
 		}
 	}
 
-	public final void setUserName(String string) {
-		userName = string;
+	public final void setUserName(String name) {
+		userName = name;
 	}
 
 	// login refused (S->C -5, -52): back on the login page with the server's text
@@ -679,9 +674,9 @@ public final class LoginScreen extends BaseScreen {
 		if (menuActive
 				&& (selectedRow == 0 && menuItems.length == 2 || selectedRow == 1
 						&& menuItems.length == 3)) {
-			BaseHandler buffer = PacketWriter.getInstance();
-			buffer.begin((byte) -12);
-			buffer.flush();
+			BaseHandler writer = PacketWriter.getInstance();
+			writer.begin((byte) -12);
+			writer.flush();
 			return;
 		}
 		if (nameField.text.equals("")) {
@@ -701,7 +696,6 @@ public final class LoginScreen extends BaseScreen {
 	}
 
 	public final void setCredentials(String savedUser, String savedPass) {
-		PrintStream out = System.out;
 		new StringBuffer(STRINGS[28]).append(savedUser).append(STRINGS[3]).append(savedPass);
 		this.savedUser = savedUser;
 		this.savedPass = savedPass;
