@@ -187,18 +187,16 @@ public final class ChoiceDialog extends BaseDialog {
                 this.velocity = 0;
                 if (Math.abs(dragDelta) < 10 * Scale.factor) {
                     int rowTop = this.dialogY + this.listY + 10 * Scale.factor;
-                    int rowHeight = this.rowHeight;
                     int rowIndex;
-                    if ((rowIndex = (this.targetScroll + GameCanvas.pointerY - rowTop) / rowHeight) >= 0 && rowIndex < this.items.size())
+                    if ((rowIndex = (this.targetScroll + GameCanvas.pointerY - rowTop) / this.rowHeight) >= 0 && rowIndex < this.items.size())
                         this.selectedIndex = rowIndex;
                 }
                 if (GameUtil.absolute(GameCanvas.dragDelta()) >= 10 * Scale.factor) {
                     this.hideHighlight = true;
                 } else if (pressTime > 3L && pressTime < 8L) {
-                    int px = this.dialogY + this.listY + 10 * Scale.factor;
-                    int ph = this.rowHeight;
+                    int firstRowY = this.dialogY + this.listY + 10 * Scale.factor;
                     int pressedIndex;
-                    if ((pressedIndex = (this.targetScroll + GameCanvas.pointerY - px) / ph) >= 0 &&
+                    if ((pressedIndex = (this.targetScroll + GameCanvas.pointerY - firstRowY) / this.rowHeight) >= 0 &&
                             pressedIndex < this.items.size() &&
                             !this.pressedWhileFlinging) {
                         this.hideHighlight = false;
@@ -213,11 +211,11 @@ public final class ChoiceDialog extends BaseDialog {
             }
             if (GameCanvas.pointerReleased && GameCanvas.isInside(this.dialogX, this.dialogY, this.dialogWidth, this.dialogHeight)) {
                 this.pressedWhileFlinging = false;
-                int d = (int) (this.tick - this.flickStartTick);
+                int flickTicks = (int) (this.tick - this.flickStartTick);
                 int distance;
-                if (GameUtil.absolute(distance = this.flickStartPointer - GameCanvas.pointerY) > 40 && d < 10 && this.targetScroll > 0 &&
+                if (GameUtil.absolute(distance = this.flickStartPointer - GameCanvas.pointerY) > 40 && flickTicks < 10 && this.targetScroll > 0 &&
                         this.targetScroll < this.maxScroll) {
-                    this.velocity = distance / d * 10;
+                    this.velocity = distance / flickTicks * 10;
                 }
                 this.flickStartTick = -1L;
                 if (Math.abs(dragDelta) < 10 * Scale.factor) {
@@ -295,13 +293,13 @@ public final class ChoiceDialog extends BaseDialog {
         graphics.translate(this.listX, this.listY);
         graphics.setClip(0, 0, this.listWidth, this.listHeight);
         graphics.translate(0, -this.scroll);
-        for (int i1 = 0; i1 < this.items.size(); i1++) {
-            MenuItem menuItem = (MenuItem) this.items.elementAt(i1);
-            if (i1 == this.selectedIndex && !this.hideHighlight) {
+        for (int i = 0; i < this.items.size(); i++) {
+            MenuItem menuItem = (MenuItem) this.items.elementAt(i);
+            if (i == this.selectedIndex && !this.hideHighlight) {
                 graphics.setColor(10543802);
-                graphics.fillRect(4 * Scale.factor, 10 * Scale.factor + i1 * this.rowHeight, this.listWidth - 8 * Scale.factor, this.rowHeight);
+                graphics.fillRect(4 * Scale.factor, 10 * Scale.factor + i * this.rowHeight, this.listWidth - 8 * Scale.factor, this.rowHeight);
             }
-            GameCanvas.textRenderer.drawText(graphics, menuItem.label, 10 * Scale.factor, 10 * Scale.factor + i1 * this.rowHeight + this.rowHeight / 2 - Scale.fontHeight / 2, 0);
+            GameCanvas.textRenderer.drawText(graphics, menuItem.label, 10 * Scale.factor, 10 * Scale.factor + i * this.rowHeight + this.rowHeight / 2 - Scale.fontHeight / 2, 0);
         }
         super.paint(graphics);
     }
