@@ -65,7 +65,7 @@ public final class BoardMessageHandler extends BaseHandler implements MessageHan
     public static void start() {
         GameState.phase = 2;
         BattleState.activeMode = 0;
-        TurnController.begin(2, GameWorld.getInstance());
+        TurnController.open(2, GameWorld.getInstance());
         ServerPacketHandler.instance.handler = instance;
     }
 

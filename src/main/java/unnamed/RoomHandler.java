@@ -22,7 +22,7 @@ public final class RoomHandler extends BaseHandler implements MessageHandler {
     public static void register() {
         GameState.gameMode = 4;
         BattleState.activeMode = BattleState.defaultMode;
-        TurnController.start(0, RoomScreen.getInstance());
+        TurnController.open(0, RoomScreen.getInstance());
         ServerPacketHandler.instance.handler = instance;
     }
 

@@ -43,14 +43,6 @@ public final class TurnController extends BaseScreen {
         super.show();
     }
 
-    public static void start(int kind, BaseScreen screen) {
-        open(kind, screen);
-    }
-
-    public static void begin(int kind, BaseScreen screen) {
-        open(kind, screen);
-    }
-
     /** Puts the cursor on a room after the list changed. */
     public void layout() {
         if (selectedIndex >= entries.size()) {
