@@ -31,9 +31,9 @@ public final class RoomHandler extends BaseHandler implements MessageHandler {
      */
     public final void handleMessage(DataPacket msg) {
         try {
-            byte mapId = msg.dataIn.readByte();
-            byte condition = msg.dataIn.readByte();
-            if (!GameState.isValid(mapId, condition)) {
+            byte roomId = msg.dataIn.readByte();
+            byte tableId = msg.dataIn.readByte();
+            if (!GameState.isValid(roomId, tableId)) {
                 return;
             }
 
@@ -41,118 +41,116 @@ public final class RoomHandler extends BaseHandler implements MessageHandler {
             new StringBuffer(tag).append(msg.type);
             switch (msg.type) {
             case 53:
-                int y = msg.dataIn.readInt();
-                byte[] bonus = new byte[13];
+                int winnerId = msg.dataIn.readInt();
+                byte[] hand = new byte[13];
                 try {
                     for (int i = 0; i < 13; i++) {
-                        bonus[i] = msg.dataIn.readByte();
+                        hand[i] = msg.dataIn.readByte();
                     }
                 } catch (Exception e) {
-                    bonus = null;
+                    hand = null;
                 }
                 GameCanvas.refresh();
                 RoomScreen.getInstance().clearItems();
-                if (bonus != null) {
-                    RoomScreen.getInstance().revealItems(y, bonus);
+                if (hand != null) {
+                    RoomScreen.getInstance().revealItems(winnerId, hand);
                 }
-                GameState.showResult(y, Strings.resultText);
+                GameState.showResult(winnerId, Strings.resultText);
                 return;
             case 50:
                 RoomScreen.getInstance().busy = false;
                 RoomScreen.getInstance().clearItems();
                 if (msg.dataIn.available() > 0) {
-                    int x = msg.dataIn.readInt();
-                    byte[] drops = new byte[msg.dataIn.readByte()];
-                    for (int i = 0; i < drops.length; i++) {
-                        drops[i] = msg.dataIn.readByte();
+                    int revealedId = msg.dataIn.readInt();
+                    byte[] revealedCards = new byte[msg.dataIn.readByte()];
+                    for (int i = 0; i < revealedCards.length; i++) {
+                        revealedCards[i] = msg.dataIn.readByte();
                     }
-                    RoomScreen.getInstance().revealItems(x, drops);
+                    RoomScreen.getInstance().revealItems(revealedId, revealedCards);
                     return;
                 }
                 return;
             case 20:
                 byte currentMode = msg.dataIn.readByte();
-                Vector usable = new Vector();
+                Vector dealt = new Vector();
                 for (int i = 0; i < 13; i++) {
-                    usable.addElement(new ItemSprite2(msg.dataIn.readByte()));
+                    dealt.addElement(new ItemSprite2(msg.dataIn.readByte()));
                 }
                 int timeLimit = msg.dataIn.readInt();
                 GameCanvas.refresh();
                 GameState.reset();
-                RoomScreen.getInstance().applyLayout(timeLimit, currentMode, usable);
-                ActionPackets pro = ActionPackets.getInstance();
+                RoomScreen.getInstance().applyLayout(timeLimit, currentMode, dealt);
+                ActionPackets packets = ActionPackets.getInstance();
                 try {
-                    pro.writeHeader((byte)53);
+                    packets.writeHeader((byte)53);
                 } catch (Exception e) {
                 }
-                pro.flush();
+                packets.flush();
                 return;
             case 49:
-                int lastSlot = msg.dataIn.readInt();
-                int prevSlot = msg.dataIn.readInt();
-                boolean isLeft = msg.dataIn.readBoolean();
-                RoomScreen instance2 = RoomScreen.getInstance();
-                if (isLeft) {
+                int passerId = msg.dataIn.readInt();
+                int nextId = msg.dataIn.readInt();
+                boolean newRound = msg.dataIn.readBoolean();
+                RoomScreen table = RoomScreen.getInstance();
+                if (newRound) {
                     DrawTransitionHolder.drawTransition();
                 }
-                Actor state = GameState.getMode(lastSlot);
-                String s = state.name.equals("") ? Strings.noNameNotice : Strings.namedNotice;
-                GameState.showNotice(s, 60, state.id);
-                int assetId = prevSlot;
-                RoomScreen scr = instance2;
-                scr.mode = assetId;
-                if (isLeft) {
-                    scr.items = new Vector();
-                    scr.itemHash = -1;
-                    scr.itemBytes = new byte[0];
+                Actor passer = GameState.getMode(passerId);
+                String notice = passer.name.equals("") ? Strings.noNameNotice : Strings.namedNotice;
+                GameState.showNotice(notice, 60, passer.id);
+                table.mode = nextId;
+                if (newRound) {
+                    table.items = new Vector();
+                    table.itemHash = -1;
+                    table.itemBytes = new byte[0];
                 }
-                if (scr.mode != GameMidlet.world.id) {
-                    scr.panel = null;
-                } else if (scr.getSlots().length == 0) {
-                    scr.panel = scr.defaultPanel;
+                if (table.mode != GameMidlet.world.id) {
+                    table.panel = null;
+                } else if (table.getSlots().length == 0) {
+                    table.panel = table.defaultPanel;
                 } else {
-                    scr.panel = GameState.altPanel;
+                    table.panel = GameState.altPanel;
                 }
                 GameState.deadline = System.currentTimeMillis() + GameState.timeout * 1000;
                 return;
             case 21:
-                int syncedSlot = msg.dataIn.readInt();
-                byte[] slotBytes = new byte[msg.dataIn.readByte()];
-                for (int i = 0; i < slotBytes.length; i++) {
-                    slotBytes[i] = msg.dataIn.readByte();
+                int playedBy = msg.dataIn.readInt();
+                byte[] cards = new byte[msg.dataIn.readByte()];
+                for (int i = 0; i < cards.length; i++) {
+                    cards[i] = msg.dataIn.readByte();
                 }
-                int bltId = msg.dataIn.readInt();
+                int nextPlayerId = msg.dataIn.readInt();
                 GameState.pending = true;
                 RoomScreen inst = RoomScreen.getInstance();
                 inst.dirty = false;
-                if (syncedSlot != -1) {
-                    int idx = GameState.indexOf(syncedSlot);
-                    int typ = GameState.types[idx];
-                    int startY = 0;
-                    int bazeY = 0;
+                if (playedBy != -1) {
+                    int idx = GameState.indexOf(playedBy);
+                    int seatSide = GameState.types[idx];
+                    int fromX = 0;
+                    int fromY = 0;
                     // start position depends on the side the items come from
-                    switch (typ) {
+                    switch (seatSide) {
                     case 1:
-                        startY = -10;
-                        bazeY = (GameCanvas.height + GameCanvas.footerHeight) / 2 - 20;
+                        fromX = -10;
+                        fromY = (GameCanvas.height + GameCanvas.footerHeight) / 2 - 20;
                         break;
                     case 3:
-                        startY = GameCanvas.width + 10;
-                        bazeY = (GameCanvas.height + GameCanvas.footerHeight) / 2 - 20;
+                        fromX = GameCanvas.width + 10;
+                        fromY = (GameCanvas.height + GameCanvas.footerHeight) / 2 - 20;
                         break;
                     case 0:
-                        startY = GameCanvas.centerX;
-                        bazeY = -27;
+                        fromX = GameCanvas.centerX;
+                        fromY = -27;
                         break;
                     case 2:
-                        startY = GameCanvas.centerX;
-                        bazeY = GameCanvas.height + GameCanvas.footerHeight - 20;
+                        fromX = GameCanvas.centerX;
+                        fromY = GameCanvas.height + GameCanvas.footerHeight - 20;
                         for (int i = inst.placed.size() - 1; i >= 0; i--) {
-                            ItemSprite2 itm = (ItemSprite2)inst.placed.elementAt(i);
-                            for (int j = 0; j < slotBytes.length; j++) {
-                                if (itm.kind == slotBytes[j]) {
-                                    startY = itm.x;
-                                    bazeY = itm.y;
+                            ItemSprite2 card = (ItemSprite2)inst.placed.elementAt(i);
+                            for (int j = 0; j < cards.length; j++) {
+                                if (card.kind == cards[j]) {
+                                    fromX = card.x;
+                                    fromY = card.y;
                                     break;
                                 }
                             }
@@ -160,34 +158,34 @@ public final class RoomHandler extends BaseHandler implements MessageHandler {
                         break;
                     }
 
-                    int cenY = GameCanvas.centerX + GameUtil.random.nextInt(20);
-                    int cenZ = GameCanvas.height / 2 - 20 * Scale.zoom + GameUtil.random.nextInt(25);
-                    int arrayLen = slotBytes.length;
-                    int jump = (GameCanvas.width - 60) / arrayLen + 1;
+                    int toX = GameCanvas.centerX + GameUtil.random.nextInt(20);
+                    int toY = GameCanvas.height / 2 - 20 * Scale.zoom + GameUtil.random.nextInt(25);
+                    int cardCount = cards.length;
+                    int jump = (GameCanvas.width - 60) / cardCount + 1;
                     if (jump > 12) {
                         jump = 12;
                     }
-                    int totalCoord = arrayLen * jump;
-                    int offX = (totalCoord >> 1) + 6;
+                    int rowWidth = cardCount * jump;
+                    int offX = (rowWidth >> 1) + 6;
                     inst.layoutPending = true;
                     inst.items = new Vector();
-                    inst.itemBytes = slotBytes;
-                    for (int i = 0; i < arrayLen; i++) {
-                        ItemSprite2 ui = new ItemSprite2(slotBytes[i]);
-                        ui.x = startY + i * inst.spacing;
-                        ui.y = bazeY;
-                        ui.targetX = cenY - offX;
-                        ui.targetY = cenZ;
+                    inst.itemBytes = cards;
+                    for (int i = 0; i < cardCount; i++) {
+                        ItemSprite2 card = new ItemSprite2(cards[i]);
+                        card.x = fromX + i * inst.spacing;
+                        card.y = fromY;
+                        card.targetX = toX - offX;
+                        card.targetY = toY;
                         offX -= jump * Scale.zoom;
-                        inst.items.addElement(ui);
+                        inst.items.addElement(card);
                     }
                     inst.itemHash = ByteArrayUtil.classifyPattern(inst.itemBytes);
                 }
-                if (syncedSlot == GameMidlet.world.id) {
+                if (playedBy == GameMidlet.world.id) {
                     for (int i = inst.placed.size() - 1; i >= 0; i--) {
-                        ItemSprite2 itm = (ItemSprite2)inst.placed.elementAt(i);
-                        for (int j = 0; j < slotBytes.length; j++) {
-                            if (itm.kind == slotBytes[j]) {
+                        ItemSprite2 card = (ItemSprite2)inst.placed.elementAt(i);
+                        for (int j = 0; j < cards.length; j++) {
+                            if (card.kind == cards[j]) {
                                 inst.placed.removeElementAt(i);
                             }
                         }
@@ -195,7 +193,7 @@ public final class RoomHandler extends BaseHandler implements MessageHandler {
                     inst.selected = 0;
                     inst.setVisible(false);
                 }
-                inst.mode = bltId;
+                inst.mode = nextPlayerId;
                 if (inst.mode != GameMidlet.world.id) {
                     inst.panel = null;
                 } else if (inst.getSlots().length == 0) {
@@ -210,17 +208,17 @@ public final class RoomHandler extends BaseHandler implements MessageHandler {
                 RoomScreen.getInstance().refreshLayout();
                 return;
             case 54:
-                String updatedName = msg.dataIn.readUTF();
-                GameState tak = RoomScreen.getInstance();
-                GameState.showNotice(updatedName, 100, GameMidlet.world.id);
-                tak.mode = GameMidlet.world.id;
+                String noticeText = msg.dataIn.readUTF();
+                GameState cardTable = RoomScreen.getInstance();
+                GameState.showNotice(noticeText, 100, GameMidlet.world.id);
+                cardTable.mode = GameMidlet.world.id;
                 return;
             case 51:
-                int slotId2 = msg.dataIn.readInt();
-                byte mp = msg.dataIn.readByte();
-                int bonus0 = msg.dataIn.readInt();
-                int bonus1 = msg.dataIn.readInt();
-                RoomScreen.getInstance().updateSlot(slotId2, mp, bonus0, bonus1);
+                int actorId = msg.dataIn.readInt();
+                byte cardsLeft = msg.dataIn.readByte();
+                int money = msg.dataIn.readInt();
+                int score = msg.dataIn.readInt();
+                RoomScreen.getInstance().updateSlot(actorId, cardsLeft, money, score);
                 return;
             default:
                 return;
