@@ -217,8 +217,8 @@ public final class RoomHandler extends BaseHandler implements MessageHandler {
                 int actorId = msg.dataIn.readInt();
                 byte cardsLeft = msg.dataIn.readByte();
                 int money = msg.dataIn.readInt();
-                int score = msg.dataIn.readInt();
-                RoomScreen.getInstance().updateSlot(actorId, cardsLeft, money, score);
+                int points = msg.dataIn.readInt();
+                RoomScreen.getInstance().updateSlot(actorId, cardsLeft, money, points);
                 return;
             default:
                 return;

@@ -34,20 +34,20 @@ public final class RoomScreen extends GameState {
     // Soft key 1: plays the marked cards (none = pass).
     public void handleCommand(int id, int index) {
         if (id == 1 && !busy) {
-            Vector v = new Vector();
-            ItemSprite2[] s = getSlots();
-            byte[] b = new byte[s.length];
-            for (int i = 0; i < s.length; i++) {
-                v.addElement(s[i]);
-                b[i] = s[i].kind;
+            Vector played = new Vector();
+            ItemSprite2[] marked = getSlots();
+            byte[] codes = new byte[marked.length];
+            for (int i = 0; i < marked.length; i++) {
+                played.addElement(marked[i]);
+                codes[i] = marked[i].kind;
             }
-            ByteArrayUtil.sortAscending(b);
-            if (b.length > 0 && !beats(b, itemBytes)) {
+            ByteArrayUtil.sortAscending(codes);
+            if (codes.length > 0 && !beats(codes, itemBytes)) {
                 showNotice(Strings.badPlayText);
                 return;
             }
             busy = true;
-            ActionPackets.getInstance().sendEntries(v);
+            ActionPackets.getInstance().sendEntries(played);
         } else if (id != 1) {
             super.handleCommand(id, index);
         }
@@ -134,12 +134,12 @@ public final class RoomScreen extends GameState {
         needsRedraw = true;
     }
 
-    public final void updateSlot(int actorId, byte cardsLeft, int bonus0, int bonus1) {
+    public final void updateSlot(int actorId, byte cardsLeft, int money, int points) {
         Actor a = findPlayer(actorId);
         if (a != null) {
             a.count = cardsLeft;
-            a.setMoney(bonus0);    // the seat's money after the round
-            a.points = bonus1;
+            a.setMoney(money);    // the seat's money after the round
+            a.points = points;
         }
         needsRedraw = true;
     }
