@@ -3,21 +3,21 @@ package unnamed;
 final class SendCommandTask implements Action {
    private final int actionType;
    private final int amount;
-   private final ItemEntry field;
+   private final ItemEntry entry;
 
-   SendCommandTask(int actionType, int amount, ItemEntry field) {
+   SendCommandTask(int actionType, int amount, ItemEntry entry) {
       this.actionType = actionType;
       this.amount = amount;
-      this.field = field;
+      this.entry = entry;
    }
 
    public final void execute() {
       if (this.actionType == 2) {
-         PacketWriter.getInstance().sendIntIntShort(1, this.amount, this.field.id);
+         PacketWriter.getInstance().sendIntIntShort(1, this.amount, this.entry.id);
       } else if (this.actionType == 3) {
-         PacketWriter.getInstance().sendIntIntShort(0, this.amount, this.field.id);
+         PacketWriter.getInstance().sendIntIntShort(0, this.amount, this.entry.id);
       } else {
-         PacketWriter.getInstance().sendShortByte(this.field.id, (byte)this.actionType);
+         PacketWriter.getInstance().sendShortByte(this.entry.id, (byte)this.actionType);
       }
 
       GameCanvas.closePopup();
