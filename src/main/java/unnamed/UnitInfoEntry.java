@@ -8,8 +8,8 @@ final class UnitInfoEntry extends MenuItem {
 	private final Sprite unit;
 	private final byte kind;
 
-	UnitInfoEntry(Battle owner, String label, Action palette, Sprite unit, byte kind) {
-		super(label, palette);
+	UnitInfoEntry(Battle owner, String label, Action command, Sprite unit, byte kind) {
+		super(label, command);
 		this.owner = owner;
 		this.unit = unit;
 		this.kind = kind;

@@ -9,9 +9,9 @@ final class UnitPanel extends MenuItem
 	private int offset;
 	private Actor info;
 
-	public UnitPanel(String text, Action type, int slot, Actor info, int offset)
+	public UnitPanel(String text, Action command, int slot, Actor info, int offset)
 	{
-		super(text, type);
+		super(text, command);
 
 		this.slot = slot;
 		this.info = info;
