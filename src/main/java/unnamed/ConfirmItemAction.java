@@ -12,7 +12,6 @@ final class ConfirmItemAction implements Action {
 
     public final void execute() {
 
-        ItemData data = this.item;
-        GameCanvas.openDialog(Strings.confirmTitle, new PublishItemAction(data));
+        GameCanvas.openDialog(Strings.confirmTitle, new PublishItemAction(this.item));
     }
 }
