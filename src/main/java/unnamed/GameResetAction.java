@@ -3,16 +3,15 @@ package unnamed;
 final class GameResetAction implements Action {
 
     GameResetAction(MapView mapView) {
-        state = mapView;
+        view = mapView;
     }
 
     public final void execute() {
-        MapView.resetMap(state);
-        MapView mapView = state;
-        MapView.setHoverX(state, -1);
-        MapView.setHoverY(mapView, -1);
+        MapView.resetMap(view);
+        MapView.setHoverX(view, -1);
+        MapView.setHoverY(view, -1);
         GameCanvas.reset();
     }
 
-    private MapView state;
+    private MapView view;
 }
