@@ -1,14 +1,11 @@
 package unnamed;
 
-import java.io.PrintStream;
-
 final class ResetStateAction implements Action {
 
     ResetStateAction() {
     }
 
     public final void execute() {
-        PrintStream out = System.out;
         GameCanvas.menuOpen = false;
         GameCanvas.dialog = null;
         Camera.locked = false;
