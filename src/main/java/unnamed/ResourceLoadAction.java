@@ -2,13 +2,13 @@ package unnamed;
 
 final class ResourceLoadAction implements Action {
 
-    ResourceLoadAction(ResourceLoadTask config) {
-        this.config = config;
+    ResourceLoadAction(ResourceLoadTask task) {
+        this.task = task;
     }
 
     public final void execute() {
-        PacketWriter.getInstance().sendShortAndByte(config.level, config.slot);
+        PacketWriter.getInstance().sendShortAndByte(task.level, task.slot);
     }
 
-    private ResourceLoadTask config;
+    private ResourceLoadTask task;
 }
