@@ -7,9 +7,7 @@ final class SendCommandAction implements Action {
     }
 
     public final void execute() {
-        SessionData session;
-        TextInputField input;
-        ActionPackets.getInstance().sendTextCommand(owner.target, (byte)owner.argument, (input = (session = GameCanvas.session).input).text);
+        ActionPackets.getInstance().sendTextCommand(owner.target, (byte)owner.argument, GameCanvas.session.input.text);
         GameCanvas.reset();
     }
 
