@@ -36,7 +36,7 @@ final class UnitPanel extends MenuItem
 		GameDataStore.drawImageOf(g, info.avatar,
 		x + DialogManager.itemSize / 2,
 		y + DialogManager.itemSize / 2,
-		3);
+		Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 }
