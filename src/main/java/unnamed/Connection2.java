@@ -47,18 +47,6 @@ public final class Connection2 implements Runnable {
         return instance;
     }
 
-    public static Connection2 current() {
-        return getInstance();
-    }
-
-    public static Connection2 get() {
-        return getInstance();
-    }
-
-    public static Connection2 getStats() {
-        return getInstance();
-    }
-
     public final boolean isConnected() {
         return running;
     }

@@ -157,7 +157,7 @@ public final class ConnectionWatcher implements Action, Runnable {
     long waitStart = System.currentTimeMillis();
     Connection2 s;
     while (Battle.phase != 23) {
-      s = Connection2.current();
+      s = Connection2.getInstance();
       if (!s.connected) {
         return;
       }
@@ -220,7 +220,7 @@ public final class ConnectionWatcher implements Action, Runnable {
 
     long moveStart = System.currentTimeMillis();
     while (Battle.phase != this.mode || Battle.subState != targetMode) {
-      s = Connection2.current();
+      s = Connection2.getInstance();
       if (!s.connected) {
         return;
       }

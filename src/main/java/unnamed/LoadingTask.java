@@ -32,7 +32,7 @@ public final class LoadingTask implements Runnable {
 
          Connection2 connection;
          for(; ActorRegistry.state != MenuActionTask.savedPosY || Battle.battleStage != MenuActionTask.savedPosX; StringUtil.sleep(4000L)) {
-            if (!(connection = Connection2.get()).active) {
+            if (!(connection = Connection2.getInstance()).active) {
                return;
             }
 

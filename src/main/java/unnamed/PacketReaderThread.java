@@ -35,7 +35,7 @@ final class PacketReaderThread
             for (int totalRead = 0; bytesRead != -1 && totalRead < packetLength; totalRead += bytesRead)
                 if ((bytesRead = in.read(data, totalRead, packetLength - totalRead)) > 0) {
                     connection.bytesReceived += (totalRead == 0 ? 5 : 0) + bytesRead;
-                    int totalTraffic = Connection2.getStats().bytesReceived + Connection2.getStats().bytesSent;
+                    int totalTraffic = Connection2.getInstance().bytesReceived + Connection2.getInstance().bytesSent;
                     connection.statusText = (new StringBuffer(String.valueOf(totalTraffic / 1024))).append(".").append(totalTraffic % 1024 / 102).append(TAG).toString();
                 }
 

@@ -40,7 +40,7 @@ public final class ReconnectWorker implements Runnable {
 
     Connection2 s;
     while (ActorRegistry.state != 13) {
-      s = Connection2.current();
+      s = Connection2.getInstance();
       if (!s.connected) {
         return;
       }
@@ -68,7 +68,7 @@ public final class ReconnectWorker implements Runnable {
       }
 
       Dispatcher.getInstance().dispatch(448, 1);
-      s = Connection2.current();
+      s = Connection2.getInstance();
       if (!s.connected) {
         return;
       }
@@ -100,7 +100,7 @@ public final class ReconnectWorker implements Runnable {
           StringUtil.sleep(100L);
         }
       } else {
-        s = Connection2.current();
+        s = Connection2.getInstance();
         if (s.connected) {
           if (System.currentTimeMillis() - moveStart > 30000L) {
             PacketHandler.getInstance().resetGame();
