@@ -32,10 +32,6 @@ public final class DataPacket {
         return this.dataIn;
     }
 
-    public final void recycle() {
-        close();
-    }
-
     public final void close() {
         try {
             if (this.dataIn != null) {

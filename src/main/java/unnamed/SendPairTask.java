@@ -20,7 +20,7 @@ final class SendPairTask implements Action {
          }
 
          Connection2.getInstance().send(packet);
-         packet.recycle();
+         packet.close();
          GameCanvas.closePopup();
          InputDialog.close();
          GameCanvas.dialog = null;
