@@ -377,8 +377,8 @@ public final class LoginScreen extends BaseScreen {
 
 	public final void update() {
 		if ((System.currentTimeMillis() - lastActionTime) / 1000L > 300L) {
-			ReconnectWorker.stop();
-			ReconnectWorker.clear();
+			ReconnectWorker.stopIfEnabled();
+			ReconnectWorker.reset();
 		}
 		if (!menuActive && this == GameCanvas.currentScreen
 				&& GameCanvas.dialog == null) {

@@ -76,7 +76,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
 
     public final void clearState() {
         GameCanvas.showMessage(Strings.connectionLost);
-        ReconnectWorker.stop();
+        ReconnectWorker.stopIfEnabled();
         ReconnectWorker.reset();
     }
 
@@ -96,7 +96,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
             GameSession.getInstance().state.task.cancel();
         }
         GameData.clearPending();
-        ReconnectWorker.stop();
+        ReconnectWorker.stopIfEnabled();
         ReconnectWorker.reset();
     }
 

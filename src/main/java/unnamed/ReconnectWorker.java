@@ -121,23 +121,14 @@ public final class ReconnectWorker implements Runnable {
     }
   }
 
-  // Session ended or login screen idle (PacketHandler, LoginScreen): when auto re-login is on,
-  // the bots stop and TimeoutWatcher logs in again (on the open connection, as AccountScreen does).
-  public static void stop() {
-    stopIfEnabled();
-  }
-
-  // Session ended: a running trip (this class, ConnectionWatcher) ends its loop.
+  // Session ended or login screen idle: a running trip (this class, ConnectionWatcher) ends its loop.
   public static void reset() {
     pending = true;
     ConnectionWatcher.pending = true;
   }
 
-  // Login screen idle: as reset().
-  public static void clear() {
-    reset();
-  }
-
+  // Session ended or login screen idle (PacketHandler, LoginScreen): when auto re-login is on,
+  // the bots stop and TimeoutWatcher logs in again (on the open connection, as AccountScreen does).
   public static void stopIfEnabled() {
     if (!enabled) {
       return;
