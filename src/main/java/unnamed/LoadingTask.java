@@ -25,7 +25,7 @@ public final class LoadingTask implements Runnable {
       GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.LOADING_PREFIX)).append(Strings.LOADING_TEXTS[Game.getInstance().stage]).append(suffix).toString());
       if (!waitForState(13)) {
          StringUtil.sleep(1000L);
-         PacketHandler.getInstance().resetGameWithTitle();
+         PacketHandler.getInstance().resetGame();
       } else {
          StringUtil.sleep(4000L);
          long startTime = System.currentTimeMillis();
@@ -37,7 +37,7 @@ public final class LoadingTask implements Runnable {
             }
 
             if (System.currentTimeMillis() - startTime > 30000L) {
-               PacketHandler.getInstance().resetGameWithTitle();
+               PacketHandler.getInstance().resetGame();
                return;
             }
 
@@ -64,7 +64,7 @@ public final class LoadingTask implements Runnable {
             }
 
             if (System.currentTimeMillis() - startTime > 30000L) {
-               PacketHandler.getInstance().resetGameWithTitle();
+               PacketHandler.getInstance().resetGame();
                break;
             }
 

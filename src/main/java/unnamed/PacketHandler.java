@@ -100,10 +100,6 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
         ReconnectWorker.reset();
     }
 
-    public final void resetGameWithTitle() {
-        resetGame();
-    }
-
     public final void handlePacket(DataPacket pkt) {
         try {
             switch (pkt.type) {
