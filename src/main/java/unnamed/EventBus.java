@@ -11,10 +11,6 @@ public final class EventBus extends BaseHandler {
         return instance;
     }
 
-    public static void prepare() {
-        getInstance();
-    }
-
     // public chat; the server echoes 77 [i actorId, utf text] to the map
     public final void publish(String text) {
         startPacket((byte) 77);

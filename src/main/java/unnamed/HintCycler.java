@@ -25,7 +25,7 @@ public final class HintCycler implements Action, Runnable {
                     break;
                 }
                 String current = ((Token) hints.get(index)).text;
-                EventBus.prepare();
+                EventBus.getInstance();
                 String current2 = current;
                 StringUtil.sendText(current2);
                 index++;

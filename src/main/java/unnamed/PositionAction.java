@@ -14,7 +14,7 @@ final class PositionAction implements Action {
 
 
   public final void execute() {
-    EventBus.prepare();
+    EventBus.getInstance();
     int copyX = this.x;
     int copyY = this.y;
     int copyZ = this.z;
