@@ -247,7 +247,7 @@ public final class LoginScreen extends BaseScreen {
 			} else {
 				instance.submitLogin();
 			}
-			PacketWriter.getInstance().sendCommand((byte) 5, null);
+			PacketWriter.getInstance().sendByteString((byte) 5, null);
 			return;
 		case 9:
 			GameCanvas.showMessage(Strings.done + Strings.clearData);

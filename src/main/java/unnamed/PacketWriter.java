@@ -35,10 +35,6 @@ public final class PacketWriter extends BaseHandler {
 		send();
 	}
 
-	public final void sendCommand(byte sub, String s) {
-		sendByteString(sub, s);
-	}
-
 	public final void sendDeviceInfo() {
 		beginPacket((byte) -1);
 		putByte(GameMidlet.pageSize);

@@ -136,7 +136,7 @@ public class MapTest {
                 77, "Rex", (byte) 1, (short) 2, "a pet", (short) 0, (byte) 0, (byte) 50, "back soon", (short) -1);
         assertEquals("Rex", DialogManager.tabs[2]);   // the own card with the pet's tab
         Battle.getInstance().show();
-        PacketWriter.getInstance().sendCommand((byte) 5, null);   // the own player card (text)
+        PacketWriter.getInstance().sendByteString((byte) 5, null);   // the own player card (text)
         Harness.waitForDialog("dora");
         GameCanvas.closeDialogs();
         p.close();
