@@ -244,46 +244,46 @@ public class GameMidlet extends MIDlet{
 
 	public static String httpGet(String url)
 	{
-		HttpConnection httpconnection = null;
-		InputStream inputstream = null;
+		HttpConnection connection = null;
+		InputStream input = null;
 		try {
-			(httpconnection = (HttpConnection)Connector.open(url)).setRequestMethod(strings[7]);
-			httpconnection.setRequestProperty(strings[10], strings[6]);
-			httpconnection.setRequestProperty(strings[5], strings[8]);
-			byte bte[] = null;
-			if (httpconnection.getResponseCode() != 200) {
+			(connection = (HttpConnection)Connector.open(url)).setRequestMethod(strings[7]);
+			connection.setRequestProperty(strings[10], strings[6]);
+			connection.setRequestProperty(strings[5], strings[8]);
+			byte body[] = null;
+			if (connection.getResponseCode() != 200) {
 				return null;
 			}
-			InputConnection inputconnection = (InputConnection)httpconnection;
-			inputstream = inputconnection.openInputStream();
+			InputConnection inputconnection = (InputConnection)connection;
+			input = inputconnection.openInputStream();
 			int length;
-			if ((length = (int)httpconnection.getLength()) != -1) {
-				bte = new byte[length];
+			if ((length = (int)connection.getLength()) != -1) {
+				body = new byte[length];
 				int offset = 0;
 				int read;
-				while (offset < length && (read = inputstream.read(bte, offset, length - offset)) != -1) {
+				while (offset < length && (read = input.read(body, offset, length - offset)) != -1) {
 					offset += read;
 				}
 			} else {
 				// no length (a chunked reply): read to the end
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				int read;
-				while ((read = inputstream.read()) != -1) {
+				while ((read = input.read()) != -1) {
 					out.write(read);
 				}
-				bte = out.toByteArray();
+				body = out.toByteArray();
 			}
-			return new String(bte);
+			return new String(body);
 		}
 		catch (IOException _ex) {
 		}
 		finally {
 			try {
-				if (inputstream != null) {
-					inputstream.close();
+				if (input != null) {
+					input.close();
 				}
-				if (httpconnection != null) {
-					httpconnection.close();
+				if (connection != null) {
+					connection.close();
 				}
 			}
 			catch (IOException _ex) {
