@@ -9,7 +9,6 @@ import java.util.Vector;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
@@ -254,8 +253,7 @@ public class GameMidlet extends MIDlet{
 			if (connection.getResponseCode() != 200) {
 				return null;
 			}
-			InputConnection inputconnection = (InputConnection)connection;
-			input = inputconnection.openInputStream();
+			input = connection.openInputStream();
 			int length;
 			if ((length = (int)connection.getLength()) != -1) {
 				body = new byte[length];
