@@ -250,7 +250,7 @@ public class GameMidlet extends MIDlet{
 			connection.setRequestProperty(strings[10], strings[6]);
 			connection.setRequestProperty(strings[5], strings[8]);
 			byte body[] = null;
-			if (connection.getResponseCode() != 200) {
+			if (connection.getResponseCode() != HttpConnection.HTTP_OK) {
 				return null;
 			}
 			input = connection.openInputStream();
