@@ -183,7 +183,7 @@ public class GameMidlet extends MIDlet{
 			data = buffer1.toString();
 			stream.close();
 		}
-		catch (Exception _ex) {
+		catch (Exception ignored) {
 			// data stays unset when the resource cannot be read
 		}
 		GameCanvas newCanvas = canvas = new GameCanvas();
@@ -209,7 +209,7 @@ public class GameMidlet extends MIDlet{
 		try {
 			Splash.logo = Image.createImage(Codec.decode(Codec.expand(Codec.decode(Codec.expand(new byte[0])))));
 		}
-		catch (IOException _ex) {
+		catch (IOException ignored) {
 		}
 	}
 
@@ -218,11 +218,11 @@ public class GameMidlet extends MIDlet{
 		try {
 			instance.destroyApp(true);
 		}
-		catch (Exception _ex) {
+		catch (Exception ignored) {
 		}
 	}
 
-	public void destroyApp(boolean p0)
+	public void destroyApp(boolean unconditional)
 	{
 		instance.notifyDestroyed();
 	}
@@ -273,7 +273,7 @@ public class GameMidlet extends MIDlet{
 			}
 			return new String(body);
 		}
-		catch (IOException _ex) {
+		catch (IOException ignored) {
 		}
 		finally {
 			try {
@@ -284,7 +284,7 @@ public class GameMidlet extends MIDlet{
 					connection.close();
 				}
 			}
-			catch (IOException _ex) {
+			catch (IOException ignored) {
 			}
 		}
 		return null;
@@ -296,8 +296,8 @@ public class GameMidlet extends MIDlet{
 			instance.platformRequest(url);
 			instance.notifyDestroyed();
 		}
-		catch (ConnectionNotFoundException connectionnotfoundexception) {
-			connectionnotfoundexception.printStackTrace();
+		catch (ConnectionNotFoundException e) {
+			e.printStackTrace();
 		}
 	}
 }
