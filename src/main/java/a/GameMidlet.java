@@ -186,9 +186,9 @@ public class GameMidlet extends MIDlet{
 		catch (Exception ignored) {
 			// data stays unset when the resource cannot be read
 		}
-		GameCanvas newCanvas = canvas = new GameCanvas();
+		canvas = new GameCanvas();
 		if (!GameCanvas.threadStarted) {
-			(new Thread(newCanvas)).start();
+			(new Thread(canvas)).start();
 		}
 
 		GameCanvas.threadStarted = true;
