@@ -46,7 +46,7 @@ public class GameMidlet extends MIDlet{
 
 	public static Actor world;
 
-	public static FrameData loader;
+	public static FrameData playerStats;
 
 	public static Vector list;
 	public static int count;
@@ -194,7 +194,7 @@ public class GameMidlet extends MIDlet{
 		GameCanvas.threadStarted = true;
 		Audio.getInstance().load();
 		world = new Actor();
-		loader = new FrameData();
+		playerStats = new FrameData();
 		Storage.getInstance().open();
 		canvas.sizeChanged(0, 0);
 		canvas.init();

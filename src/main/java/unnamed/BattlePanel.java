@@ -82,8 +82,8 @@ final class BattlePanel extends MenuItem {
 		GameCanvas.bodyFont.drawText(g, "" + Strings.title + this.player.name + "", 0, y3, 0);
 
 		if (this.player.id == GameMidlet.world.id) {
-			if (GameMidlet.loader.gold > 0 || GameMidlet.loader.food > 0) {
-				GameCanvas.bodyFont.drawText(g, "" + Strings.tags[0] + GameMidlet.loader.gold + labels[0] + GameMidlet.loader.food + "", 0, y3 += y4, 0);
+			if (GameMidlet.playerStats.gold > 0 || GameMidlet.playerStats.food > 0) {
+				GameCanvas.bodyFont.drawText(g, "" + Strings.tags[0] + GameMidlet.playerStats.gold + labels[0] + GameMidlet.playerStats.food + "", 0, y3 += y4, 0);
 			}
 		} else if (this.player.attack > 0 || this.player.bonusAttack > 0) {
 			GameCanvas.bodyFont.drawText(g, "" + Strings.tags[0] + this.player.attack + labels[1] + (this.player.bonusAttack > 0 ? "" + this.player.bonusAttack + "" : "") + "", 0, y3 += y4, 0);

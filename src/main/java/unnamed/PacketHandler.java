@@ -918,7 +918,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                         }
                     }
                     if (pkt.getDataIn().available() > 0) {
-                        GameMidlet.world.level = profile.level = GameMidlet.loader.level = pkt.getDataIn().readShort();
+                        GameMidlet.world.level = profile.level = GameMidlet.playerStats.level = pkt.getDataIn().readShort();
                     }
                     Battle.getInstance().showActorInfo(actorId, profile, pet, petText, petImageId, petBonus, petPercent,
                             respawnText, respawnTimer, respawnData);
@@ -1134,14 +1134,14 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                         GameMidlet.world.addItem(item);
                     }
                     GameMidlet.world.classId = pkt.getDataIn().readByte();
-                    GameMidlet.loader.level = pkt.getDataIn().readByte();
-                    GameMidlet.loader.grade = pkt.getDataIn().readByte();
+                    GameMidlet.playerStats.level = pkt.getDataIn().readByte();
+                    GameMidlet.playerStats.grade = pkt.getDataIn().readByte();
                     GameMidlet.world.setPower(pkt.getDataIn().readInt());
-                    GameMidlet.loader.attack = pkt.getDataIn().readByte();
-                    GameMidlet.loader.defense = pkt.getDataIn().readByte();
-                    GameMidlet.loader.speed = pkt.getDataIn().readByte();
-                    GameMidlet.loader.luck = pkt.getDataIn().readByte();
-                    GameMidlet.loader.vitality = pkt.getDataIn().readByte();
+                    GameMidlet.playerStats.attack = pkt.getDataIn().readByte();
+                    GameMidlet.playerStats.defense = pkt.getDataIn().readByte();
+                    GameMidlet.playerStats.speed = pkt.getDataIn().readByte();
+                    GameMidlet.playerStats.luck = pkt.getDataIn().readByte();
+                    GameMidlet.playerStats.vitality = pkt.getDataIn().readByte();
                     GameMidlet.world.stats[2] = pkt.getDataIn().readInt();
                     GameMidlet.world.state = pkt.getDataIn().readByte();
                     for (int i = 0; i < GameMidlet.world.items.size(); i++) {
@@ -1176,7 +1176,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                     if (pkt.getDataIn().available() > 0) {
                         GameCanvas.language = pkt.getDataIn().readByte();
                     }
-                    GameMidlet.world.level = GameMidlet.loader.level = pkt.getDataIn().readShort();
+                    GameMidlet.world.level = GameMidlet.playerStats.level = pkt.getDataIn().readShort();
                     if (GameCanvas.language == 1 || GameCanvas.language == 2) {
                         Strings.currencyName = Strings.altCurrencyName;
                     }
