@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
 
-/** One connection: framing, the -27 key stream, and the answers to every request (protocol-notes.md). */
+/** One connection: framing, the -27 key stream, and the answers to every request (PROTOCOL.md). */
 final class Client implements Runnable {
     /** Shop catalogue: {id, gold price, gem price}; names in ITEM_NAMES. */
     static final int[][] ITEMS = {{1, 50, 1}, {2, 120, 2}, {3, 200, 3}, {4, 80, 1}, {5, 300, 5}, {6, 30, 1}};
@@ -26,7 +26,7 @@ final class Client implements Runnable {
     final Socket socket;
     private InputStream in;
     private OutputStream out;
-    private byte[] key;          // key stream E (protocol-notes.md)
+    private byte[] key;          // key stream E (PROTOCOL.md)
     private int rIdx, wIdx;
     private volatile boolean closed;
     final Random random = new Random();
@@ -257,7 +257,7 @@ final class Client implements Runnable {
         log(a.user + " logged in");
     }
 
-    /** -4 LOGIN OK (protocol.md §5.2; PacketHandler's secondary switch). */
+    /** -4 LOGIN OK (PacketHandler's secondary switch). */
     Out loginOk() {
         GameServer.Account a = account;
         Map<Integer, Integer> inv;

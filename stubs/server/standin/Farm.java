@@ -168,7 +168,7 @@ final class Farm {
     /** 57: GameData.initialize(b count, count x s version, i mapVer, i eventVer). */
     static Out dataHeader() { return new Out(57).b(2).s(1).s(1).i(1).i(1); }
 
-    /** Farm state (reply to 61/69/82): see protocol-notes.md "Farm". */
+    /** Farm state (reply to 61/69/82): see PROTOCOL.md "Farm". */
     Out state(int cmd) {
         Out o = new Out(cmd).i(owner.id).b(extraLeft).b(extraRight).s(questStage).i(cooldown())
                 .i(owner.gold).i(owner.gems).i(owner.exp);
