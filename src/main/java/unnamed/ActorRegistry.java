@@ -80,18 +80,6 @@ public final class ActorRegistry {
         return null;
     }
 
-    public static Actor getActor(int id) {
-        return findActor(id);
-    }
-
-    public static Actor find(int id) {
-        return findActor(id);
-    }
-
-    public static Actor lookup(int id) {
-        return findActor(id);
-    }
-
     // The map's own prop/trap template with this id (entities from readTrapList), else the stored entry.
     public static Entity getEntity(short id) {
         if (entities != null) {

@@ -129,7 +129,7 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
             case 82:
                 int slotActorId = packet.getDataIn().readInt();
                 BattleScreen scr4 = BattleScreen.getInstance();
-                Actor slotActor = ActorRegistry.lookup(slotActorId);
+                Actor slotActor = ActorRegistry.findActor(slotActorId);
                 if (slotActor != null) {
                     UnitSlot oldSlot = BattleScreen.findSlot(slotActor.id);
                     if (oldSlot != null) {
@@ -291,7 +291,7 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                 int timer = packet.getDataIn().readInt();
                 short effect = packet.getDataIn().readShort();
                 BattleScreen scr3 = BattleScreen.getInstance();
-                Actor unitActor = ActorRegistry.lookup(data);
+                Actor unitActor = ActorRegistry.findActor(data);
                 if (unitActor == null && ItemListScreen.items != null) {
                     for (int i = 0; i < ItemListScreen.items.size(); i++) {
                         Actor a = (Actor)ItemListScreen.items.elementAt(i);

@@ -263,7 +263,7 @@ public final class ChoiceDialog extends BaseDialog {
             GameCanvas.labelRenderer.drawText(graphics, this.messageLines[i], 20 * Scale.factor, 12 * Scale.factor + 25 * Scale.factor - this.messageLines.length * Scale.lineHeight / 2 + i *
                     Scale.lineHeight, 0);
         }
-        Actor actor = ActorRegistry.getActor(this.actorId);
+        Actor actor = ActorRegistry.findActor(this.actorId);
         GameCanvas.textRenderer.drawText(graphics, this.title, this.listX / 2, this.listY + this.listHeight / 2 - Scale.fontHeight - 20 * Scale.factor, 2);
         actor.draw(graphics, this.listX / 2, this.listY + this.listHeight / 2 + actor.height, true);
         int x = this.listX;

@@ -27,7 +27,7 @@ public final class MessageCenter extends Scale {
             items.addElement(new MenuItem(options[i], i, this));
         }
         if (caption == null) {
-            Actor npc = ActorRegistry.getActor(npcId);
+            Actor npc = ActorRegistry.findActor(npcId);
             caption = npc != null && npc.name != null ? npc.name : "";
         }
         ChoiceDialog.getInstance().show(items, npcId, caption, body, keepOpen != null ? keepOpen : new boolean[options.length]);

@@ -225,7 +225,7 @@ public final class SpinWheel extends BaseScreen {
 
     public final void showResult(int actorId, int spinDuration, Vector results) {
         if (actorId != GameMidlet.world.id) {
-            Actor actor = ActorRegistry.find(actorId);
+            Actor actor = ActorRegistry.findActor(actorId);
             if (actor != null) {
                 showResults(results, actor, spinDuration + 100 + 20);
             }

@@ -274,8 +274,8 @@ public class ItemsTest {
     public void wheelResultsOfOthers() throws Exception {
         Peer dora = new Peer();
         dora.enter("dora", "secret");
-        Harness.waitFor("dora on the map", () -> ActorRegistry.find(dora.id) != null, 5000);
-        Actor other = ActorRegistry.find(dora.id);
+        Harness.waitFor("dora on the map", () -> ActorRegistry.findActor(dora.id) != null, 5000);
+        Actor other = ActorRegistry.findActor(dora.id);
         int coins = other.stats[0], gems = other.gems, points = other.stats[2];
         dora.send(-64, (short) 0, (short) 30);
         Harness.waitFor("dora's rewards", () -> other.stats[0] == coins + 40, 5000);
