@@ -94,10 +94,6 @@ public class Actor extends GameObject {
         name = s;
     }
 
-    public void setInfo(String s) {
-        setName(s);
-    }
-
     public void loadName(int nameId) {
         this.nameId = nameId;
         if (name == null) setName(String.valueOf(nameId));
@@ -127,10 +123,6 @@ public class Actor extends GameObject {
         stats[0] = a;
         stats[1] = b;
         stats[2] = c;
-    }
-
-    public void applyReward(int a, int b, int c) {
-        setCurrencies(a, b, c);
     }
 
     public void setScore(int v) {
@@ -234,10 +226,6 @@ public class Actor extends GameObject {
         drawBody(g, px, py, animate ? poseFrame() : 0, 0);
     }
 
-    public void drawAt(Graphics g, int px, int py, boolean animate) {
-        draw(g, px, py, animate);
-    }
-
     // Draws in the world; g is already translated by the camera.
     public void paint(Graphics g) {
         if (hidden) return;
@@ -254,13 +242,5 @@ public class Actor extends GameObject {
 
     // The part sprites are looked up on every paint, so new templates or sheets show at once.
     public void refreshImage() {
-    }
-
-    public void reload() {
-        refreshImage();
-    }
-
-    public void refresh() {
-        refreshImage();
     }
 }

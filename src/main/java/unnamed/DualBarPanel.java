@@ -27,7 +27,7 @@ final class DualBarPanel extends MenuItem {
 	}
 
 	public final void activate() {
-		this.rightBar.refresh();
+		this.rightBar.refreshImage();
 	}
 
 	public final void paint(Graphics g, int x, int y) {

@@ -177,7 +177,7 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
                             FarmScreen.instance.setRefresh(FarmScreen.worldId, true);
                         }
                     } else {
-                        player.applyReward(gold, gems, player.stats[2]);
+                        player.setCurrencies(gold, gems, player.stats[2]);
                     }
                     return;
                 }
@@ -213,7 +213,7 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
                     byte left = in.readByte();
                     byte right = in.readByte();
                     Actor player = GameMidlet.world;
-                    player.applyReward(in.readInt(), in.readInt(), player.stats[2]);
+                    player.setCurrencies(in.readInt(), in.readInt(), player.stats[2]);
                     if (ok && (left != FarmScreen.extraLeft || right != FarmScreen.extraRight)) {
                         FarmScreen.needsInit = true;
                         FarmScreen.getInstance().setRefresh(FarmScreen.worldId, true);
@@ -231,14 +231,14 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
                 case 93: {
                     in.readByte();
                     Actor player = GameMidlet.world;
-                    player.applyReward(in.readInt(), player.stats[1], player.stats[2]);
+                    player.setCurrencies(in.readInt(), player.stats[1], player.stats[2]);
                     DialogManager.dirty = true;
                     return;
                 }
                 case 91: {
                     in.readShort();
                     in.readBoolean();
-                    GameMidlet.world.applyReward(in.readInt(), in.readInt(), in.readInt());
+                    GameMidlet.world.setCurrencies(in.readInt(), in.readInt(), in.readInt());
                     FarmScreen.stage = in.readShort();
                     FarmScreen.cooldown = in.readInt();
                     DialogManager.dirty = true;
@@ -386,7 +386,7 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
         byte levelType = in.readByte();
         boolean auto = in.readBoolean();
         if (owner == GameMidlet.world.id) {
-            GameMidlet.world.applyReward(gold, gems, exp);
+            GameMidlet.world.setCurrencies(gold, gems, exp);
         }
         boolean onFarmMap = ActorRegistry.level == 24 || ActorRegistry.level == 53;
         if (onFarmMap && (owner != FarmScreen.worldId || FarmScreen.tiles == null || FarmScreen.getInstance().blocks == null)) {

@@ -1448,7 +1448,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public static void addItem(ItemData itemStats, int gold, int gems, int exp) {
-        GameMidlet.world.applyReward(gold, gems, exp);
+        GameMidlet.world.setCurrencies(gold, gems, exp);
         DialogManager.dirty = true;
         if (itemStats.id >= 50 && itemStats.id <= 100) {
             tiles = null;
@@ -1820,7 +1820,7 @@ public final class FarmScreen extends BaseScreen {
             return;
         }
         new StringBuffer(labels2[3]).append(targetId).append(labels2[6]).append(result);
-        GameMidlet.world.applyReward(gold, gems, exp);
+        GameMidlet.world.setCurrencies(gold, gems, exp);
         GameCanvas.showMessage(message);
     }
 

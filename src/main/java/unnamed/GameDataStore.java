@@ -652,7 +652,7 @@ public final class GameDataStore {
 		}
 		records.removeAllElements();
 		records = null;
-		GameMidlet.world.reload();
+		GameMidlet.world.refreshImage();
 		Battle.getInstance().refresh();
 	}
 

@@ -225,7 +225,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                     for (int h = 0; h < count; h++) {
                         Actor targetSprite = new Actor();
                         targetSprite.id = pkt.getDataIn().readInt();
-                        targetSprite.setInfo(pkt.getDataIn().readUTF());
+                        targetSprite.setName(pkt.getDataIn().readUTF());
                         byte itemCount = pkt.getDataIn().readByte();
                         for (int k = 0; k < itemCount; k++) {
                             targetSprite.addItem(new ItemEntry(pkt.getDataIn().readShort()));
@@ -903,7 +903,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                     String respawnData = null;
                     if (petId != -1) {
                         (pet = new Actor()).id = petId;
-                        pet.setInfo(pkt.getDataIn().readUTF());
+                        pet.setName(pkt.getDataIn().readUTF());
                         byte petItemCount = pkt.getDataIn().readByte();
                         for (int i = 0; i < petItemCount; i++) {
                             pet.addItem(new ItemEntry(pkt.getDataIn().readShort()));
@@ -1202,7 +1202,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                     GameMidlet.world.points = pkt.getDataIn().readInt();
                     pkt.getDataIn().readByte();
                     String data = pkt.getDataIn().readUTF();
-                    GameMidlet.world.setInfo(data);
+                    GameMidlet.world.setName(data);
                     MessageCenter.onLogin();
                     return;
                 }
@@ -1223,7 +1223,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
             for (int i = 0; i < playerCount; i++) {
                 Actor actor = new Actor();
                 actor.id = pkt.dataIn.readInt();
-                actor.setInfo(pkt.dataIn.readUTF());
+                actor.setName(pkt.dataIn.readUTF());
                 byte itemCount = pkt.dataIn.readByte();
                 for (int j = 0; j < itemCount; j++) {
                     actor.addItem(new ItemEntry(pkt.dataIn.readShort()));

@@ -24,7 +24,7 @@ final class StatusPanel extends MenuItem {
         + 3 * 10 * (Scale.rows - 1) + DialogManager.topGap;
     byte step = Scale.lineGap;
 
-    profile.drawAt(graphics, GameCanvas.screenWidth / 2, startY, false);
+    profile.draw(graphics, GameCanvas.screenWidth / 2, startY, false);
     startY += step;
 
     GameCanvas.textRenderer.drawText(graphics,
