@@ -16,10 +16,6 @@ public final class BattleScreen2 extends BaseScreen {
         return instance;
     }
 
-    public static BattleScreen2 getState() {
-        return getInstance();
-    }
-
     private BattleScreen2() {
         centerCommand = new MenuItem(Strings.SELECT_LABEL, 1);
         rightCommand = new MenuItem(Strings.BACK_LABEL, 0);
