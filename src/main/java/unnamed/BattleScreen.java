@@ -78,18 +78,6 @@ public final class BattleScreen extends BaseScreen {
         BattleHandler.sendCast(spotX, spotY);
     }
 
-    public void setCenter(int x, int y) {
-        startBattle(x, y);
-    }
-
-    public void restoreState(int x, int y) {
-        startBattle(x, y);
-    }
-
-    public void spawnAt(int x, int y) {
-        startBattle(x, y);
-    }
-
     /** 0 idle (line out), 1 result shown, 2 leave the spot. */
     public void setPhase(int p, int arg) {
         phase = p;
@@ -104,10 +92,6 @@ public final class BattleScreen extends BaseScreen {
             Battle.getInstance().show();
         }
         refreshPanel();
-    }
-
-    public void setMode(int p, int arg) {
-        setPhase(p, arg);
     }
 
     /** Rebuilds the soft keys from the current set. */

@@ -431,7 +431,7 @@ public final class BotRunner implements Runnable
                 }
 
                 ImageLoader.timestamp = System.currentTimeMillis();
-                BattleScreen.getInstance().setCenter(MenuActionTask.savedX, MenuActionTask.savedY);
+                BattleScreen.getInstance().startBattle(MenuActionTask.savedX, MenuActionTask.savedY);
                 long centerTimer = System.currentTimeMillis();
                 while (true)
                 {

@@ -53,7 +53,7 @@ public final class LoadingTask implements Runnable {
          }
 
          ImageLoader.timestamp = System.currentTimeMillis();
-         BattleScreen.getInstance().restoreState(MenuActionTask.savedX, MenuActionTask.savedY);
+         BattleScreen.getInstance().startBattle(MenuActionTask.savedX, MenuActionTask.savedY);
          startTime = System.currentTimeMillis();
 
          while(true) {

@@ -15,7 +15,7 @@ public final class SpawnTask implements Runnable {
 
     public final void run() {
         running = true;
-        BattleScreen.getInstance().setMode(2, -1);
+        BattleScreen.getInstance().setPhase(2, -1);
         StringUtil.sleep(5000L);
         int choice;
         switch (this.kind) {
@@ -23,90 +23,90 @@ public final class SpawnTask implements Runnable {
                 choice = (new Random()).nextInt(8) + 1;
                 switch (choice) {
                     case 1:
-                        BattleScreen.getInstance().spawnAt(396, 95);
+                        BattleScreen.getInstance().startBattle(396, 95);
                         break;
                     case 2:
-                        BattleScreen.getInstance().spawnAt(396, 119);
+                        BattleScreen.getInstance().startBattle(396, 119);
                         break;
                     case 3:
-                        BattleScreen.getInstance().spawnAt(396, 143);
+                        BattleScreen.getInstance().startBattle(396, 143);
                         break;
                     case 4:
-                        BattleScreen.getInstance().spawnAt(396, 167);
+                        BattleScreen.getInstance().startBattle(396, 167);
                         break;
                     case 5:
-                        BattleScreen.getInstance().spawnAt(84, 95);
+                        BattleScreen.getInstance().startBattle(84, 95);
                         break;
                     case 6:
-                        BattleScreen.getInstance().spawnAt(84, 119);
+                        BattleScreen.getInstance().startBattle(84, 119);
                         break;
                     case 7:
-                        BattleScreen.getInstance().spawnAt(84, 143);
+                        BattleScreen.getInstance().startBattle(84, 143);
                         break;
                     case 8:
-                        BattleScreen.getInstance().spawnAt(84, 167);
+                        BattleScreen.getInstance().startBattle(84, 167);
                 }
                 break;
             case 15:
                 choice = new Random().nextInt(12) + 1;
                 switch (choice) {
                     case 1:
-                        BattleScreen.getInstance().spawnAt(84, 71);
+                        BattleScreen.getInstance().startBattle(84, 71);
                         break;
                     case 2:
-                        BattleScreen.getInstance().spawnAt(84, 95);
+                        BattleScreen.getInstance().startBattle(84, 95);
                         break;
                     case 3:
-                        BattleScreen.getInstance().spawnAt(84, 119);
+                        BattleScreen.getInstance().startBattle(84, 119);
                         break;
                     case 4:
-                        BattleScreen.getInstance().spawnAt(372, 71);
+                        BattleScreen.getInstance().startBattle(372, 71);
                         break;
                     case 5:
-                        BattleScreen.getInstance().spawnAt(372, 95);
+                        BattleScreen.getInstance().startBattle(372, 95);
                         break;
                     case 6:
-                        BattleScreen.getInstance().spawnAt(372, 119);
+                        BattleScreen.getInstance().startBattle(372, 119);
                         break;
                     case 7:
-                        BattleScreen.getInstance().spawnAt(468, 71);
+                        BattleScreen.getInstance().startBattle(468, 71);
                         break;
                     case 8:
-                        BattleScreen.getInstance().spawnAt(468, 95);
+                        BattleScreen.getInstance().startBattle(468, 95);
                         break;
                     case 9:
-                        BattleScreen.getInstance().spawnAt(468, 119);
+                        BattleScreen.getInstance().startBattle(468, 119);
                         break;
                     case 10:
-                        BattleScreen.getInstance().spawnAt(756, 71);
+                        BattleScreen.getInstance().startBattle(756, 71);
                         break;
                     case 11:
-                        BattleScreen.getInstance().spawnAt(756, 95);
+                        BattleScreen.getInstance().startBattle(756, 95);
                         break;
                     case 12:
-                        BattleScreen.getInstance().spawnAt(756, 119);
+                        BattleScreen.getInstance().startBattle(756, 119);
                 }
                 break;
             case 16:
                 choice = new Random().nextInt(6) + 1;
                 switch (choice) {
                     case 1:
-                        BattleScreen.getInstance().spawnAt(228, 95);
+                        BattleScreen.getInstance().startBattle(228, 95);
                         break;
                     case 2:
-                        BattleScreen.getInstance().spawnAt(228, 119);
+                        BattleScreen.getInstance().startBattle(228, 119);
                         break;
                     case 3:
-                        BattleScreen.getInstance().spawnAt(228, 143);
+                        BattleScreen.getInstance().startBattle(228, 143);
                         break;
                     case 4:
-                        BattleScreen.getInstance().spawnAt(420, 95);
+                        BattleScreen.getInstance().startBattle(420, 95);
                         break;
                     case 5:
-                        BattleScreen.getInstance().spawnAt(420, 119);
+                        BattleScreen.getInstance().startBattle(420, 119);
                         break;
                     case 6:
-                        BattleScreen.getInstance().spawnAt(420, 143);
+                        BattleScreen.getInstance().startBattle(420, 143);
                 }
         }
 
