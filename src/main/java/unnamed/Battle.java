@@ -552,10 +552,6 @@ public final class Battle extends BaseScreen {
         selected = s;
     }
 
-    public static void select(Sprite s) {
-        selectTarget(s);
-    }
-
     public static void clearSelection() {
         selected = null;
     }
@@ -584,10 +580,6 @@ public final class Battle extends BaseScreen {
         return w == null ? "" : Strings.pickLabel + GameCanvas.formatNumber(w.getMoney()) + Strings.currencyText();
     }
 
-    public static String footerText() {
-        return buildSummary();
-    }
-
     // ---- forms ----
 
     // the form's error shows as a message box: nothing stays to clear
@@ -603,10 +595,6 @@ public final class Battle extends BaseScreen {
             }
         }
         return true;
-    }
-
-    public static boolean isReady(TextInputField[] fields) {
-        return validate(fields);
     }
 
     /** After the session ended: back to the login screen. */

@@ -31,7 +31,7 @@ final class BuildingIcon extends MenuItem {
 				DialogManager.addInfoLine(Strings.totalLabel + GameCanvas.formatValue(item.count * building.output) + Strings.unitSuffix);
 			}
 
-			DialogManager.addInfoLine(Battle.footerText());
+			DialogManager.addInfoLine(Battle.buildSummary());
 		}
 	}
 }

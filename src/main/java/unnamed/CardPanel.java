@@ -28,7 +28,7 @@ final class CardPanel extends MenuItem
 		if (side == DialogManager.selectedIndex) {
 			DialogManager.clearInfo();
 
-			Battle.select(target);
+			Battle.selectTarget(target);
 			String res = "";
 			if (target.kind == 20)
 				res = Strings.kindTwentyLabel;

@@ -10,7 +10,7 @@ final class TradeAction implements Action {
     }
     
     public final void execute() {
-        if (Battle.isReady(this.fields)) {
+        if (Battle.validate(this.fields)) {
             PacketWriter.getInstance().sendTwoStrings(this.fields[0].text, this.fields[1].text);
             GameCanvas.refreshScreen();
             InputDialog.clear();
