@@ -107,11 +107,7 @@ public final class Battle extends BaseScreen {
     // ---- actors ----
 
     /** A player joins the map. */
-    public void addUnit(Actor a) {
-        setResults(a);
-    }
-
-    public static void setResults(Actor a) {
+    public static void addUnit(Actor a) {
         Actor old = ActorRegistry.findActor(a.id);
         if (old != null && old != GameMidlet.world) {
             ActorRegistry.actors.removeElement(old);
@@ -228,7 +224,7 @@ public final class Battle extends BaseScreen {
                 ActorRegistry.actors.addElement(a);
                 ActorRegistry.objects.addElement(a);
             } else {
-                setResults(a);
+                addUnit(a);
             }
         }
         if (trapList != null) {

@@ -33,7 +33,8 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
         try {
             switch (packet.type) {
             case 51:
-                Battle.getInstance().addUnit(readEntity(packet));
+                Battle.getInstance();
+                Battle.addUnit(readEntity(packet));
                 return;
             case 53:
                 int removedId = packet.getDataIn().readInt();

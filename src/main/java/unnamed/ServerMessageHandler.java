@@ -224,7 +224,7 @@ public final class ServerMessageHandler extends BaseHandler implements MessageHa
 
                 case 51:
                     Battle.getInstance();
-                    Battle.setResults(BattleHandler.readEntity(pkt));
+                    Battle.addUnit(BattleHandler.readEntity(pkt));
                     break;
 
                 default:
