@@ -94,7 +94,7 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                 int attCasterId = packet.getDataIn().readInt();
                 int attTargetX = packet.getDataIn().readInt();
                 int attTargetY = packet.getDataIn().readInt();
-                Battle battle2 = Battle.getInstance();
+                Battle mapScreen = Battle.getInstance();
                 if (attDefId == -1) {
                     GameCanvas.showMessage(attName);
                     return;
@@ -104,7 +104,7 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                     tag.concat(String.valueOf(attSpeed));
                     GameMidlet.world.moveTo(attCasterId, attTargetX, attTargetY);
                 }
-                battle2.showEffect(0, attFrom, attToX, attDefId, attEffId);
+                mapScreen.showEffect(0, attFrom, attToX, attDefId, attEffId);
                 return;
             case -68:
                 Battle.applyEffect(packet.getDataIn().readByte(), packet.getDataIn().readInt());
@@ -115,21 +115,21 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                 for (int i = 0; i < mapSize; i++) {
                     mapData[i] = packet.getDataIn().readByte();
                 }
-                Battle battle3 = Battle.getInstance();
-                LevelScreen l1 = LevelScreen.getInstance();
-                l1.cells = mapData;
-                GameCanvas.view.setup(GameCanvas.centerX - (l1.cellSize * l1.columns + 10) / 2 + 4,
-                        GameCanvas.centerY - l1.cellSize * l1.rows / 2, l1.cellSize, l1.cellSize,
-                        l1.columns * l1.cellSize, l1.cells.length / l1.columns * l1.cellSize,
-                        l1.cellSize * l1.columns,
-                        l1.cellSize * l1.rows - (GameCanvas.layoutMode == 0 ? 30 : 0), mapData.length);
-                LevelScreen.getInstance().setScene(battle3);
+                Battle scene = Battle.getInstance();
+                LevelScreen levelScreen = LevelScreen.getInstance();
+                levelScreen.cells = mapData;
+                GameCanvas.view.setup(GameCanvas.centerX - (levelScreen.cellSize * levelScreen.columns + 10) / 2 + 4,
+                        GameCanvas.centerY - levelScreen.cellSize * levelScreen.rows / 2, levelScreen.cellSize, levelScreen.cellSize,
+                        levelScreen.columns * levelScreen.cellSize, levelScreen.cells.length / levelScreen.columns * levelScreen.cellSize,
+                        levelScreen.cellSize * levelScreen.columns,
+                        levelScreen.cellSize * levelScreen.rows - (GameCanvas.layoutMode == 0 ? 30 : 0), mapData.length);
+                LevelScreen.getInstance().setScene(scene);
                 GameCanvas.refresh();
                 return;
             case 78:
             case 82:
                 int slotActorId = packet.getDataIn().readInt();
-                BattleScreen scr4 = BattleScreen.getInstance();
+                BattleScreen slotScreen = BattleScreen.getInstance();
                 Actor slotActor = ActorRegistry.findActor(slotActorId);
                 if (slotActor != null) {
                     UnitSlot oldSlot = BattleScreen.findSlot(slotActor.id);
@@ -139,7 +139,7 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                     UnitSlot newSlot = new UnitSlot();
                     if (slotActor.id == GameMidlet.world.id) {
                         GameCanvas.refresh();
-                        scr4.focusSlot = newSlot;
+                        slotScreen.focusSlot = newSlot;
                     } else {
                         newSlot = new UnitSlot();
                     }
@@ -164,7 +164,7 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                     frameData[i] = new byte[packet.getDataIn().readShort()];
                     packet.getDataIn().read(frameData[i]);
                 }
-                BattleScreen b2 = BattleScreen.getInstance();
+                BattleScreen biteScreen = BattleScreen.getInstance();
                 UnitSlot u = BattleScreen.findSlot(unitId);
                 if (u == null || u.count == 0
                         || ((u.actor.state != 13 && u.actor.state != 2) || u.busy || unitId == -1)) {
@@ -180,18 +180,18 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                 if (unitId != GameMidlet.world.id) {
                     return;
                 }
-                b2.startTime = System.currentTimeMillis();
-                b2.frameIndex = 0;
-                b2.animState = 2;
-                b2.frames = new Image[frameData.length];
-                b2.frameFlags = new byte[frameData.length];
-                for (int i = 0; i < b2.frames.length; i++) {
-                    b2.frames[i] = GameUtil.imageFromBytes(frameData[i]);
+                biteScreen.startTime = System.currentTimeMillis();
+                biteScreen.frameIndex = 0;
+                biteScreen.animState = 2;
+                biteScreen.frames = new Image[frameData.length];
+                biteScreen.frameFlags = new byte[frameData.length];
+                for (int i = 0; i < biteScreen.frames.length; i++) {
+                    biteScreen.frames[i] = GameUtil.imageFromBytes(frameData[i]);
                 }
-                b2.animDelay = delay;
-                b2.animX = b2.focusSlot.points[b2.focusSlot.pointCount - 2].x;
-                b2.animY = b2.focusSlot.points[b2.focusSlot.pointCount - 2].y - 30;
-                BattleStore.loadAndDecode(b2, frameData);
+                biteScreen.animDelay = delay;
+                biteScreen.animX = biteScreen.focusSlot.points[biteScreen.focusSlot.pointCount - 2].x;
+                biteScreen.animY = biteScreen.focusSlot.points[biteScreen.focusSlot.pointCount - 2].y - 30;
+                BattleStore.loadAndDecode(biteScreen, frameData);
                 return;
             case 92:
                 Battle.hasExtraValue = packet.getDataIn().readBoolean();
@@ -208,7 +208,7 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
             case 84:
                 int killerId = identity(packet.getDataIn().readInt());
                 short effectId = packet.getDataIn().readShort();
-                BattleScreen scr0 = BattleScreen.getInstance();
+                BattleScreen resultScreen = BattleScreen.getInstance();
                 UnitSlot unit = BattleScreen.findSlot(killerId);
                 if (unit == null || killerId == -1) {
                     return;
@@ -227,38 +227,38 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                 if (unit.actor.id != GameMidlet.world.id) {
                     return;
                 }
-                scr0.current = scr0.selected;
+                resultScreen.current = resultScreen.selected;
                 GameCanvas.refresh();
-                scr0.setPhase(1, 0);
+                resultScreen.setPhase(1, 0);
                 return;
             case 85:
                 int casterId = identity(packet.getDataIn().readInt());
-                BattleScreen scr1 = BattleScreen.getInstance();
-                UnitSlot unit2 = BattleScreen.findSlot(casterId);
+                BattleScreen leaveScreen = BattleScreen.getInstance();
+                UnitSlot casterSlot = BattleScreen.findSlot(casterId);
                 if (casterId == -1) {
                     return;
                 }
                 if (casterId == GameMidlet.world.id) {
-                    scr1.view = scr1.defaultView;
-                    scr1.current = scr1.defaultCurrent;
+                    leaveScreen.view = leaveScreen.defaultView;
+                    leaveScreen.current = leaveScreen.defaultCurrent;
                     GameCanvas.refresh();
-                    if (unit2 != null) {
-                        scr1.setPhase(0, 0);
+                    if (casterSlot != null) {
+                        leaveScreen.setPhase(0, 0);
                     }
                 }
-                if (unit2 != null) {
-                    if (unit2.effectId > 0) {
-                        Sprite def = (EmptySprite)GameDataStore.getObject((short)unit2.effectId);
+                if (casterSlot != null) {
+                    if (casterSlot.effectId > 0) {
+                        Sprite def = (EmptySprite)GameDataStore.getObject((short)casterSlot.effectId);
                         if (def != null) {
                             Region r = GameDataStore.tiles[def.regionId];
                             iconImg = Image.createImage(GameDataStore.getRecord((int) r.imageId).image,
                                     r.srcX * Scale.zoom, r.srcY * Scale.zoom,
                                     r.srcW * Scale.zoom, r.srcH * Scale.zoom, 0);
-                            GameCanvas.showIconText(1, unit2.actor.x,
-                                    unit2.actor.y + unit2.actor.height - 50, iconImg, -1);
+                            GameCanvas.showIconText(1, casterSlot.actor.x,
+                                    casterSlot.actor.y + casterSlot.actor.height - 50, iconImg, -1);
                         }
                     }
-                    Battle.units.removeElement(unit2);
+                    Battle.units.removeElement(casterSlot);
                     return;
                 }
                 return;
@@ -268,35 +268,35 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                 if (!turnEnd) {
                     endText = packet.getDataIn().readUTF();
                 }
-                BattleScreen scr2 = BattleScreen.getInstance();
+                BattleScreen endScreen = BattleScreen.getInstance();
                 if (!turnEnd) {
-                    GameCanvas.showScreen(endText, 0, scr2);
+                    GameCanvas.showScreen(endText, 0, endScreen);
                     return;
                 }
-                scr2.focusSlot.reset();
-                scr2.view = scr2.defaultView;
-                scr2.refreshPanel();
+                endScreen.focusSlot.reset();
+                endScreen.view = endScreen.defaultView;
+                endScreen.refreshPanel();
                 Camera.setStepSize(GameCanvas.width / 3);
                 GameCanvas.refresh();
-                scr2.setPhase(0, 0);
+                endScreen.setPhase(0, 0);
                 return;
             case 87:
-                int u1 = packet.getDataIn().readInt();
+                int lineActorId = packet.getDataIn().readInt();
                 byte cmd = packet.getDataIn().readByte();
-                BattleScreen.getInstance().setCommand(u1, cmd);
+                BattleScreen.getInstance().setCommand(lineActorId, cmd);
                 return;
             case 88:
-                int data = packet.getDataIn().readInt();
-                byte atk = packet.getDataIn().readByte();
-                byte def2 = packet.getDataIn().readByte();
-                int timer = packet.getDataIn().readInt();
-                short effect = packet.getDataIn().readShort();
-                BattleScreen scr3 = BattleScreen.getInstance();
-                Actor unitActor = ActorRegistry.findActor(data);
+                int statusActorId = packet.getDataIn().readInt();
+                byte level = packet.getDataIn().readByte();
+                byte rank = packet.getDataIn().readByte();
+                int score = packet.getDataIn().readInt();
+                short iconId = packet.getDataIn().readShort();
+                BattleScreen statusScreen = BattleScreen.getInstance();
+                Actor unitActor = ActorRegistry.findActor(statusActorId);
                 if (unitActor == null && ItemListScreen.items != null) {
                     for (int i = 0; i < ItemListScreen.items.size(); i++) {
                         Actor a = (Actor)ItemListScreen.items.elementAt(i);
-                        if (a.id == data) {
+                        if (a.id == statusActorId) {
                             unitActor = a;
                         }
                     }
@@ -304,7 +304,7 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                 Actor actor = unitActor;
                 if (actor != null) {
                     Vector panel = new Vector();
-                    panel.addElement(new StatusPanel(actor, atk, def2, timer, effect));
+                    panel.addElement(new StatusPanel(actor, level, rank, score, iconId));
                     DialogManager.getInstance().setContent(new String[] {Strings.statusTitle}, new Vector[1], panel);
                     DialogManager.getInstance().open();
                 }
