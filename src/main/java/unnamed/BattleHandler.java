@@ -251,7 +251,7 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                         Sprite def = (EmptySprite)GameDataStore.getObject((short)casterSlot.effectId);
                         if (def != null) {
                             Region r = GameDataStore.tiles[def.regionId];
-                            iconImg = Image.createImage(GameDataStore.getRecord((int) r.imageId).image,
+                            iconImg = Image.createImage(GameDataStore.getRecord(r.imageId).image,
                                     r.srcX * Scale.zoom, r.srcY * Scale.zoom,
                                     r.srcW * Scale.zoom, r.srcH * Scale.zoom, 0);
                             GameCanvas.showIconText(1, casterSlot.actor.x,
