@@ -40,9 +40,9 @@ public final class Battle extends BaseScreen {
     private static int choiceNpc = -1;
     // current map id and zone
     public static int phase = -1;
-    public static int serverAddress = -1;
+    public static int mapId = -1;
     public static byte subState;
-    public static byte serverPort;
+    public static byte zoneId;
     public static byte battleStage;
     // guide topic shown on arrival (MovingPlatform)
     public static int currentTopic;
@@ -292,8 +292,8 @@ public final class Battle extends BaseScreen {
             return;
         }
         arriving = phase != type && type != 21;   // the house map shows the room instead
-        phase = serverAddress = currentTopic = type;
-        subState = serverPort = battleStage = mode;
+        phase = mapId = currentTopic = type;
+        subState = zoneId = battleStage = mode;
         ActorRegistry.mapId = ActorRegistry.state = ActorRegistry.level = type;
         ActorRegistry.mode = type;
         units.removeAllElements();

@@ -47,7 +47,7 @@ public final class BotRunner implements Runnable
 
             cycle:
             {
-                BaseScreen.level = Battle.serverAddress;
+                BaseScreen.level = Battle.mapId;
                 PacketWriter.getInstance().sendCount(8);
                 if (!BotRunner.waitForState(-1))
                 {
@@ -407,7 +407,7 @@ public final class BotRunner implements Runnable
 
                 // move back to the saved spot and channel
                 long moveTimer = System.currentTimeMillis();
-                while ((ActorRegistry.state != MenuActionTask.savedPosY || Battle.serverPort != MenuActionTask.savedPosX) && ActorRegistry.state != 25)
+                while ((ActorRegistry.state != MenuActionTask.savedPosY || Battle.zoneId != MenuActionTask.savedPosX) && ActorRegistry.state != 25)
                 {
                     if (!Connection2.getInstance().isConnected())
                     {
@@ -515,7 +515,7 @@ public final class BotRunner implements Runnable
                         if (BotRunner.winCount >= SettingsForm.hitsBeforeTrip)
                         {
                             Actor alias = GameMidlet.world;
-                            Thread thread = new Thread(new ConnectionWatcher(Battle.serverAddress, Battle.serverPort, alias.x, alias.y, alias.facing, (short) alias.speed, false));
+                            Thread thread = new Thread(new ConnectionWatcher(Battle.mapId, Battle.zoneId, alias.x, alias.y, alias.facing, (short) alias.speed, false));
                             thread.start();
                         }
                         break;
