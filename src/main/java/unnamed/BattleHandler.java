@@ -276,7 +276,7 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                 endScreen.focusSlot.reset();
                 endScreen.view = endScreen.defaultView;
                 endScreen.refreshPanel();
-                Camera.setStepSize(GameCanvas.width / 3);
+                Camera.setLookAhead(GameCanvas.width / 3);
                 GameCanvas.refresh();
                 endScreen.setPhase(0, 0);
                 return;

@@ -24,7 +24,7 @@ public final class Camera {
     private int accumY;
 
     public Actor focus;
-    private static int shakeOffset;
+    private static int lookAhead;
 
     private static int tileSize;
 
@@ -40,18 +40,18 @@ public final class Camera {
     }
 
 
-    public static void setStepSize(int weaponId) {
-        shakeOffset = weaponId;
+    public static void setLookAhead(int distance) {
+        lookAhead = distance;
     }
 
 
-    public final void update(int weaponId) {
+    public final void update(int mapIdPlus1) {
         if (this.focus == null) {
             return;
         }
         locked = false;
         tileSize = ActorRegistry.tileSize * Scale.factor;
-        shakeOffset = GameCanvas.screenWidth / 10;
+        lookAhead = GameCanvas.screenWidth / 10;
         if ((this.focus.x * Scale.factor) > GameCanvas.centerX) {
             if ((this.focus.x * Scale.factor) < ((ActorRegistry.mapWidth * tileSize) - GameCanvas.centerX) - tileSize) {
                 this.targetX = (this.focus.x * Scale.factor) - GameCanvas.centerX;
@@ -67,7 +67,7 @@ public final class Camera {
         if (GameCanvas.screenWidth > ActorRegistry.mapWidth * tileSize) {
             this.targetX = -(GameCanvas.screenWidth - (ActorRegistry.mapWidth * tileSize)) / 2;
         }
-        if (GameCanvas.screenHeight > ActorRegistry.mapHeight * tileSize && ((weaponId - 1 == 57 || weaponId - 1 == 58 || weaponId - 1 == 59 || weaponId - 1 == 108))) {
+        if (GameCanvas.screenHeight > ActorRegistry.mapHeight * tileSize && ((mapIdPlus1 - 1 == 57 || mapIdPlus1 - 1 == 58 || mapIdPlus1 - 1 == 59 || mapIdPlus1 - 1 == 108))) {
             this.targetY = -(GameCanvas.screenHeight - (ActorRegistry.mapHeight * tileSize)) / 2;
         } else {
             this.targetY = (ActorRegistry.mapHeight * tileSize) - GameCanvas.screenHeight;
@@ -160,7 +160,7 @@ public final class Camera {
         if ((System.currentTimeMillis() / 100) - this.lastMoveTime < 20 || locked) {
             return;
         }
-        this.targetX = (((this.focus.facing == 0 ? this.focus.x * Scale.factor : this.focus.x * Scale.factor) + (this.focus.facing == 0 ? shakeOffset : -shakeOffset)) - GameCanvas.centerX) - 0;
+        this.targetX = (((this.focus.facing == 0 ? this.focus.x * Scale.factor : this.focus.x * Scale.factor) + (this.focus.facing == 0 ? lookAhead : -lookAhead)) - GameCanvas.centerX) - 0;
         this.targetY = (((this.focus.y + this.focus.offsetY) * Scale.factor) - (GameCanvas.screenHeight - (GameCanvas.centerY - tileSize))) - 0;
         if (this.focus.facing == Actor.leftDirection) {
             if ((this.focus.x * Scale.factor) < GameCanvas.centerX) {
