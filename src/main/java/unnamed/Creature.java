@@ -21,8 +21,8 @@ public final class Creature extends MapObject {
             --this.timeLeft;
             if (this.timeLeft == 0) {
                BaseHandler handler;
-               (handler = ItemPackets.getInstance()).writeOpcode((byte)83);
-               handler.send();
+               (handler = ItemPackets.getInstance()).startPacket((byte)83);
+               handler.sendPacket();
             }
          }
 

@@ -495,8 +495,8 @@ public final class FarmScreen extends BaseScreen {
                 DialogManager.getInstance().close();
                 if (cooldown == 0) {
                     BaseHandler handler;
-                    (handler = ItemPackets.getInstance()).writeOpcode((byte) 92);
-                    handler.flush();
+                    (handler = ItemPackets.getInstance()).startPacket((byte) 92);
+                    handler.sendPacket();
                     return;
                 }
                 ItemPackets.getInstance().requestUpgrade(0);
@@ -546,8 +546,8 @@ public final class FarmScreen extends BaseScreen {
             case 17:
                 {
                     BaseHandler handler;
-                    (handler = ItemPackets.getInstance()).writeOpcode((byte) 95);
-                    handler.flush();
+                    (handler = ItemPackets.getInstance()).startPacket((byte) 95);
+                    handler.sendPacket();
                     return;
                 }
             case 18:
@@ -556,8 +556,8 @@ public final class FarmScreen extends BaseScreen {
             case 19:
                 {
                     BaseHandler handler;
-                    (handler = ItemPackets.getInstance()).writeOpcode((byte) 98);
-                    handler.flush();
+                    (handler = ItemPackets.getInstance()).startPacket((byte) 98);
+                    handler.sendPacket();
                     return;
                 }
             case 20:
@@ -703,8 +703,8 @@ public final class FarmScreen extends BaseScreen {
             case 12:
                 {
                     BaseHandler packetWriter;
-                    (packetWriter = ItemPackets.getInstance()).writeOpcode((byte) 85);
-                    packetWriter.flush();
+                    (packetWriter = ItemPackets.getInstance()).startPacket((byte) 85);
+                    packetWriter.sendPacket();
                     return;
                 }
             case 13:
@@ -717,8 +717,8 @@ public final class FarmScreen extends BaseScreen {
             case 14:
                 {
                     BaseHandler packetWriter2;
-                    (packetWriter2 = ItemPackets.getInstance()).writeOpcode((byte) 87);
-                    packetWriter2.flush();
+                    (packetWriter2 = ItemPackets.getInstance()).startPacket((byte) 87);
+                    packetWriter2.sendPacket();
                     return;
                 }
             case 20:

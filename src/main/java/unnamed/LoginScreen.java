@@ -675,8 +675,8 @@ public final class LoginScreen extends BaseScreen {
 				&& (selectedRow == 0 && menuItems.length == 2 || selectedRow == 1
 						&& menuItems.length == 3)) {
 			BaseHandler writer = PacketWriter.getInstance();
-			writer.begin((byte) -12);
-			writer.flush();
+			writer.startPacket((byte) -12);
+			writer.sendPacket();
 			return;
 		}
 		if (nameField.text.equals("")) {

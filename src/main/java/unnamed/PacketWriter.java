@@ -25,21 +25,21 @@ public final class PacketWriter extends BaseHandler {
 		if (s == null) {
 			s = "";
 		}
-		beginPacket((byte) -55);
+		startPacket((byte) -55);
 		try {
 			packet.dataOut.writeByte(byte0);
 			packet.dataOut.writeUTF(s);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
-		send();
+		sendPacket();
 	}
 
 	public final void sendDeviceInfo() {
-		beginPacket((byte) -1);
+		startPacket((byte) -1);
 		putByte(GameMidlet.pageSize);
-		send();
-		beginPacket((byte) -17);
+		sendPacket();
+		startPacket((byte) -17);
 		try {
 			packet.dataOut.writeByte(GameMidlet.state);
 			Runtime runtime = Runtime.getRuntime();
@@ -60,13 +60,13 @@ public final class PacketWriter extends BaseHandler {
 			packet.dataOut.writeUTF(Battle.name);
 		} catch (IOException _ex) {
 		}
-		send();
-		beginPacket((byte) -79);
+		sendPacket();
+		startPacket((byte) -79);
 		try {
 			packet.dataOut.writeUTF(GameMidlet.data);
 		} catch (IOException _ex) {
 		}
-		send();
+		sendPacket();
 	}
 
 	private static int queryRecordStoreSize() {
@@ -92,40 +92,40 @@ public final class PacketWriter extends BaseHandler {
 	}
 
 	public final void sendInt(int i) {
-		beginPacket((byte) 34);
-		writeFixedInt(i);
-		send();
+		startPacket((byte) 34);
+		putInt(i);
+		sendPacket();
 	}
 
 	public final void sendThreeStrings(String s1, String s2, String s3) {
-		beginPacket((byte) -2);
+		startPacket((byte) -2);
 		try {
 			packet.dataOut.writeUTF(s1);
 			packet.dataOut.writeUTF(s2);
 			packet.dataOut.writeUTF(s3);
 		} catch (IOException _ex) {
 		}
-		send();
+		sendPacket();
 	}
 
 	public final void sendIndex(int i) {
-		beginPacket((byte) 61);
-		writeVarInt(i);
-		send();
+		startPacket((byte) 61);
+		putByte(i);
+		sendPacket();
 	}
 
 	public final void sendIntAndString(int i, String s) {
-		beginPacket((byte) -6);
+		startPacket((byte) -6);
 		try {
 			packet.dataOut.writeInt(i);
 			packet.dataOut.writeUTF(s);
 		} catch (IOException _ex) {
 		}
-		send();
+		sendPacket();
 	}
 
 	public final void sendShortList() {
-		beginPacket((byte) -35);
+		startPacket((byte) -35);
 		try {
 			packet.dataOut.writeByte(GameMidlet.world.category);
 			int i = GameMidlet.world.items.size();
@@ -136,137 +136,137 @@ public final class PacketWriter extends BaseHandler {
 			}
 		} catch (IOException _ex) {
 		}
-		send();
+		sendPacket();
 	}
 
 	public final void sendShortAndByte(int i, int j) {
-		beginPacket((byte) -36);
+		startPacket((byte) -36);
 		try {
 			packet.dataOut.writeShort(i);
 			packet.dataOut.writeByte(j);
 		} catch (IOException _ex) {
 		}
-		send();
+		sendPacket();
 	}
 
 	public final void sendValueF(int i) {
-		beginPacket((byte) -47);
-		writeFixedInt(i);
-		send();
+		startPacket((byte) -47);
+		putInt(i);
+		sendPacket();
 	}
 
 	public final void sendShortByte(short word0, byte byte0) {
-		beginPacket((byte) -48);
+		startPacket((byte) -48);
 		packet = new DataPacket((byte) -48);
 		try {
 			packet.dataOut.writeShort(word0);
 			packet.dataOut.writeByte(byte0);
 		} catch (IOException _ex) {
 		}
-		send();
+		sendPacket();
 	}
 
 	public final void sendCount(int i) {
-		beginPacket((byte) -1);
-		writeVarInt(i);
-		send();
+		startPacket((byte) -1);
+		putByte(i);
+		sendPacket();
 	}
 
 	public final void sendByteValue(byte byte0) {
-		beginPacket((byte) -51);
-		writeVarInt(byte0);
-		send();
+		startPacket((byte) -51);
+		putByte(byte0);
+		sendPacket();
 	}
 
 	public final void sendLevel(int i) {
-		beginPacket((byte) -49);
-		writeVarInt(i);
-		send();
+		startPacket((byte) -49);
+		putByte(i);
+		sendPacket();
 	}
 
 	public final void sendRef(int i) {
-		beginPacket((byte) -52);
-		writeFixedInt(i);
-		send();
+		startPacket((byte) -52);
+		putInt(i);
+		sendPacket();
 	}
 
 	public final void sendAmount(int i) {
-		beginPacket((byte) -53);
-		writeVarInt(i);
-		send();
+		startPacket((byte) -53);
+		putByte(i);
+		sendPacket();
 	}
 
 	public final void sendIntByteInt(int i, byte byte0, int j) {
-		beginPacket((byte) -59);
+		startPacket((byte) -59);
 		try {
 			packet.dataOut.writeInt(i);
 			packet.dataOut.writeByte(byte0);
 			packet.dataOut.writeByte(j);
 		} catch (IOException _ex) {
 		}
-		send();
+		sendPacket();
 	}
 
 	public final void sendIntByteString(int i, byte byte0, String s) {
-		beginPacket((byte) -60);
+		startPacket((byte) -60);
 		try {
 			packet.dataOut.writeInt(i);
 			packet.dataOut.writeByte(byte0);
 			packet.dataOut.writeUTF(s);
 		} catch (IOException _ex) {
 		}
-		send();
+		sendPacket();
 	}
 
 	public final void sendSlot(int i) {
-		beginPacket((byte) -61);
-		writeFixedInt(i);
-		send();
+		startPacket((byte) -61);
+		putInt(i);
+		sendPacket();
 	}
 
 	public final void sendStringTriple(String s1, String s2, String s3) {
-		beginPacket((byte) -56);
+		startPacket((byte) -56);
 		try {
 			packet.dataOut.writeUTF(s1);
 			packet.dataOut.writeUTF(s2);
 			packet.dataOut.writeUTF(s3);
 		} catch (IOException _ex) {
 		}
-		send();
+		sendPacket();
 	}
 
 	public final void sendTwoStrings(String s1, String s2) {
-		beginPacket((byte) -62);
+		startPacket((byte) -62);
 		try {
 			packet.dataOut.writeUTF(s1);
 			packet.dataOut.writeUTF(s2);
 		} catch (IOException _ex) {
 		}
-		send();
+		sendPacket();
 	}
 
 	public final void sendShortPair(short word0, int i) {
-		beginPacket((byte) -64);
+		startPacket((byte) -64);
 		try {
 			packet.dataOut.writeShort(word0);
 			packet.dataOut.writeShort(i);
 		} catch (Exception _ex) {
 		}
-		send();
+		sendPacket();
 	}
 
 	public final void sendIntString(int i, String s) {
-		beginPacket((byte) -72);
+		startPacket((byte) -72);
 		try {
 			packet.dataOut.writeInt(i);
 			packet.dataOut.writeUTF(s);
 		} catch (Exception _ex) {
 		}
-		send();
+		sendPacket();
 	}
 
 	public final void sendIntBytePair(int i, byte byte1, int j, byte byte2) {
-		beginPacket((byte) -81);
+		startPacket((byte) -81);
 		try {
 			packet.dataOut.writeInt(i);
 			packet.dataOut.writeByte(byte1);
@@ -274,141 +274,141 @@ public final class PacketWriter extends BaseHandler {
 			packet.dataOut.writeByte(byte2);
 		} catch (Exception _ex) {
 		}
-		send();
+		sendPacket();
 	}
 
 	public final void sendIntPair(int i, int j) {
-		beginPacket((byte) -83);
+		startPacket((byte) -83);
 		try {
 			packet.dataOut.writeShort(i);
 			packet.dataOut.writeInt(j);
 		} catch (IOException _ex) {
 		}
-		send();
+		sendPacket();
 	}
 
 	public final void sendByteCode(byte byte0) {
-		beginPacket((byte) -58);
-		writeVarInt(byte0);
-		send();
+		startPacket((byte) -58);
+		putByte(byte0);
+		sendPacket();
 	}
 
 	public final void sendStringByte(String s, byte byte0) {
-		beginPacket((byte) -88);
+		startPacket((byte) -88);
 		try {
 			packet.dataOut.writeByte(byte0);
 			packet.dataOut.writeUTF(s);
 		} catch (Exception _ex) {
 		}
-		send();
+		sendPacket();
 	}
 
 	public final void sendTarget(int i) {
-		beginPacket((byte) -90);
-		writeVarInt(i);
-		send();
+		startPacket((byte) -90);
+		putByte(i);
+		sendPacket();
 	}
 
 	public final void sendIntIntShort(int i, int j, short word0) {
-		beginPacket((byte) -89);
+		startPacket((byte) -89);
 		try {
 			packet.dataOut.writeByte(i);
 			packet.dataOut.writeShort(j);
 			packet.dataOut.writeShort(word0);
 		} catch (Exception _ex) {
 		}
-		send();
+		sendPacket();
 	}
 
 	public final void sendOptionalByte(byte byte0) {
-		beginPacket((byte) -92);
+		startPacket((byte) -92);
 		if (byte0 != -1) {
-			writeVarInt(byte0);
+			putByte(byte0);
 		}
-		send();
+		sendPacket();
 	}
 
 	public final void sendByteIndex(byte byte0) {
-		beginPacket((byte) -94);
-		writeVarInt(byte0);
-		send();
+		startPacket((byte) -94);
+		putByte(byte0);
+		sendPacket();
 	}
 
 	public final void sendShortCode(short word0) {
-		beginPacket((byte) -95);
+		startPacket((byte) -95);
 		try {
 			packet.dataOut.writeByte(Battle.opcode);
 			packet.dataOut.writeByte(0);
 			packet.dataOut.writeShort(word0);
 		} catch (Exception _ex) {
 		}
-		send();
+		sendPacket();
 	}
 
 	public final void sendShortIndex(short word0) {
-		beginPacket((byte) -97);
-		writeIndexValue(word0);
-		send();
+		startPacket((byte) -97);
+		putShort(word0);
+		sendPacket();
 	}
 
 	public final void sendShortOffset(short word0) {
-		beginPacket((byte) -98);
-		writeIndexValue(word0);
-		send();
+		startPacket((byte) -98);
+		putShort(word0);
+		sendPacket();
 	}
 
 	public final void sendMapId(int mapId) {
 		GameCanvas.resetState();
-		beginPacket((byte) -99);
-		writeVarInt(mapId);
-		send();
+		startPacket((byte) -99);
+		putByte(mapId);
+		sendPacket();
 	}
 
 	public final void sendIntPairWithInit(int playerIndex, int cryptoKey) {
 		GameCanvas.resetState();
-		beginPacket((byte) 5);
-		writeVarInt(playerIndex);
-		writeFixedInt(cryptoKey);
-		send();
+		startPacket((byte) 5);
+		putByte(playerIndex);
+		putInt(cryptoKey);
+		sendPacket();
 	}
 
 	public final void sendNumber(int number) {
-		beginPacket((byte) 2);
-		writeVarInt(number);
-		send();
+		startPacket((byte) 2);
+		putByte(number);
+		sendPacket();
 	}
 
 	public final void sendOrder(int order) {
-		beginPacket((byte) -102);
-		writeFixedInt(order);
-		send();
+		startPacket((byte) -102);
+		putInt(order);
+		sendPacket();
 	}
 
 	public final void sendPosition(int position) {
-		beginPacket((byte) -106);
-		writeVarInt(position);
-		send();
+		startPacket((byte) -106);
+		putByte(position);
+		sendPacket();
 	}
 
 	public final void sendByteShort(byte byteValue, short shortValue) {
-		beginPacket((byte) -107);
+		startPacket((byte) -107);
 		try {
 			packet.dataOut.writeByte(byteValue);
 			packet.dataOut.writeShort(shortValue);
-			send();
+			sendPacket();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	public final void sendStringsAndReset(String value1, String value2, String value3) {
-		beginPacket((byte) -25);
+		startPacket((byte) -25);
 		try {
 			writeString(value1);
 			writeString(value2);
 			writeString(value3);
-			writeVarInt(0);
-			send();
+			putByte(0);
+			sendPacket();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -85,7 +85,7 @@ public final class RoomHandler extends BaseHandler implements MessageHandler {
                     packets.writeHeader((byte)53);
                 } catch (Exception e) {
                 }
-                packets.flush();
+                packets.sendPacket();
                 return;
             case 49:
                 int passerId = msg.dataIn.readInt();

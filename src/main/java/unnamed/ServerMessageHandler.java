@@ -113,8 +113,8 @@ public final class ServerMessageHandler extends BaseHandler implements MessageHa
                                     view.currentSprite.y = spriteId;
                                 }
                                 BaseHandler dispatcher = Dispatcher.getInstance();
-                                dispatcher.send((byte) -73);
-                                dispatcher.flush();
+                                dispatcher.startPacket((byte) -73);
+                                dispatcher.sendPacket();
                                 ready = false;
                             }
                         } else {
