@@ -1,17 +1,17 @@
 package unnamed;
 
 final class ScheduledTask implements Action {
-    private ItemListScreen actor;
+    private ItemListScreen screen;
     private final int itemId;
     private final byte kind;
 
-    ScheduledTask(ItemListScreen actor, int itemId, byte kind) {
-        this.actor = actor;
+    ScheduledTask(ItemListScreen screen, int itemId, byte kind) {
+        this.screen = screen;
         this.itemId = itemId;
         this.kind = kind;
     }
 
     public final void execute() {
-        PacketWriter.getInstance().sendIntBytePair(this.itemId, this.kind, this.actor.selectedIndex, (byte)-1);
+        PacketWriter.getInstance().sendIntBytePair(this.itemId, this.kind, this.screen.selectedIndex, (byte)-1);
     }
 }

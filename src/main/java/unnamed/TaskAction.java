@@ -4,43 +4,43 @@ package unnamed;
 final class TaskAction implements Action
 {
 
-    private MapView task;
+    private MapView view;
 
     /** The object. */
-    private final ItemObject info;
+    private final ItemObject mapObject;
 
     /**
      * Instantiates a new task action.
      * 
-     * @param info
+     * @param mapObject
      *                 the object
      */
-    TaskAction(MapView task, ItemObject info)
+    TaskAction(MapView view, ItemObject mapObject)
     {
-        this.task = task;
-        this.info = info;
+        this.view = view;
+        this.mapObject = mapObject;
     }
 
     /**
      */
     public final void execute()
     {
-        if (MapView.isBlocked(task, GameDataStore.getEntry((int) info.spriteRef)))
+        if (MapView.isBlocked(view, GameDataStore.getEntry(mapObject.spriteRef)))
         {
             return;
         }
-        ActionSender.getInstance().send(MapView.getSelection(task).id, MapView.getSelection(task).x, MapView.getSelection(task).y, MapView.getPositionX(task), MapView.getPositionY(task), info.alpha);
+        ActionSender.getInstance().send(MapView.getSelection(view).id, MapView.getSelection(view).x, MapView.getSelection(view).y, MapView.getPositionX(view), MapView.getPositionY(view), mapObject.alpha);
         MapView.busy = false;
-        task.selectedIndex = -1;
-        MapView.setMode(task, -1);
+        view.selectedIndex = -1;
+        MapView.setMode(view, -1);
         MapView.menuVisible = false;
-        task.applyObject(info);
-        if (MapView.isStackable(info))
+        view.applyObject(mapObject);
+        if (MapView.isStackable(mapObject))
         {
-            info.count++;
+            mapObject.count++;
         }
         ActorRegistry.trigger(ActorRegistry.defaultEvent);
-        MapView.refresh(task);
+        MapView.refresh(view);
 
     }
 }

@@ -3,21 +3,21 @@ package unnamed;
 final class ToggleAction implements Action {
   private FarmScreen target;
 
-  private final ItemData layer;
+  private final ItemData feed;
 
-  private final AnimalType settings;
+  private final AnimalType animalType;
 
 
-  ToggleAction(FarmScreen target, ItemData layer, AnimalType settings) {
+  ToggleAction(FarmScreen target, ItemData feed, AnimalType animalType) {
     this.target = target;
-    this.layer = layer;
-    this.settings = settings;
+    this.feed = feed;
+    this.animalType = animalType;
   }
 
 
   public final void execute() {
     if (ActorRegistry.selected != null) {
-      this.target.spawnParticles(this.layer, this.settings.category == 1 ? 0 : 1);
+      this.target.spawnParticles(this.feed, this.animalType.category == 1 ? 0 : 1);
     }
   }
 }
