@@ -25,10 +25,6 @@ public class ModalDialog extends BaseDialog {
         open(text, ok, more, null);
     }
 
-    public void post(String text, MenuItem ok, Vector more) {
-        open(text, ok, more, null);
-    }
-
     // ok may be null; id-only buttons go to the listener, else to the current screen
     void open(String text, MenuItem ok, Vector more, Scale listener) {
         buttons.removeAllElements();
