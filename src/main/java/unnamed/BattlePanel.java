@@ -105,7 +105,7 @@ final class BattlePanel extends MenuItem {
 		GameCanvas.bodyFont.drawText(g, this.queue.text, 0 - secondaryIcon, textY = y3 + y4, 0);
 
 		if (Battle.showsMoney) {
-			GameCanvas.bodyFont.drawText(g, "" + Strings.detailLabel + this.player.resources[3] + Strings.summaryText() + "", 0, textY + y4, 0);
+			GameCanvas.bodyFont.drawText(g, "" + Strings.detailLabel + this.player.resources[3] + Strings.currencyText() + "", 0, textY + y4, 0);
 		}
 	}
 

@@ -13,7 +13,7 @@ public final class BitmapFont
     public BitmapFont(int idx) {
         this.idx = idx;
         try {
-            DataInputStream stream = new DataInputStream(GameUtil.openResource((new StringBuffer(String.valueOf(Strings.getResourceRoot()))).append(STRINGS[0]).append(LABELS[idx]).toString()));
+            DataInputStream stream = new DataInputStream(GameUtil.openResource((new StringBuffer(String.valueOf(Strings.resourcePath()))).append(STRINGS[0]).append(LABELS[idx]).toString()));
             charset = stream.readUTF();
             int length = charset.length();
             charWidths = new byte[length];

@@ -43,7 +43,7 @@ public final class ChoiceDialog extends BaseDialog {
     static {
         String s = decodeChars(prepareChars(""));
         try {
-            frameTiles = new SparkEffect(Image.createImage(new StringBuffer(String.valueOf(Strings.getBasePath())).append(s).toString()), 20 * Scale.factor, 20 * Scale.factor);
+            frameTiles = new SparkEffect(Image.createImage(new StringBuffer(String.valueOf(Strings.resourcePath())).append(s).toString()), 20 * Scale.factor, 20 * Scale.factor);
         } catch (IOException e) {
             e.printStackTrace();
             frameTiles = new SparkEffect(null, 20 * Scale.factor, 20 * Scale.factor); // blank placeholder

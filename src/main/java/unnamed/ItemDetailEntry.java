@@ -41,7 +41,7 @@ final class ItemDetailEntry extends MenuItem {
 				}
 				DialogManager.addMessage(Strings.ownerLabel + GameMidlet.world.name);
 				if (Battle.showsMoney) {
-					DialogManager.addMessage(Strings.detailLabel + GameMidlet.world.resources[3] + " " + Strings.statusText());
+					DialogManager.addMessage(Strings.detailLabel + GameMidlet.world.resources[3] + " " + Strings.currencyText());
 				}
 			}
 		}

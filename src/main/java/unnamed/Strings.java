@@ -19,14 +19,6 @@ public class Strings {
         return resourcePath();
     }
 
-    public static String getBasePath() {
-        return resourcePath();
-    }
-
-    public static String getResourceRoot() {
-        return resourcePath();
-    }
-
     // currency
     public static String currencyName = " gold";
     public static String altCurrencyName = " coins";
@@ -36,14 +28,6 @@ public class Strings {
     /** Currency unit shown after an amount. */
     public static String currencyText() {
         return currencyName;
-    }
-
-    public static String statusText() {
-        return currencyText();
-    }
-
-    public static String summaryText() {
-        return currencyText();
     }
 
     // generic keys and labels
