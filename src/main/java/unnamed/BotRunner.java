@@ -407,7 +407,7 @@ public final class BotRunner implements Runnable
 
                 // move back to the saved spot and channel
                 long moveTimer = System.currentTimeMillis();
-                while ((ActorRegistry.state != MenuActionTask.savedPosY || Battle.zoneId != MenuActionTask.savedPosX) && ActorRegistry.state != 25)
+                while ((ActorRegistry.state != MenuActionTask.savedMap || Battle.zoneId != MenuActionTask.savedZone) && ActorRegistry.state != 25)
                 {
                     if (!Connection2.getInstance().isConnected())
                     {
@@ -426,7 +426,7 @@ public final class BotRunner implements Runnable
                         GameFlow.startGame();
                     }
 
-                    GameFlow.sendMove(MenuActionTask.savedPosY, MenuActionTask.savedPosX);
+                    GameFlow.sendMove(MenuActionTask.savedMap, MenuActionTask.savedZone);
                     StringUtil.sleep(5000);
                 }
 

@@ -31,7 +31,7 @@ public final class LoadingTask implements Runnable {
          long startTime = System.currentTimeMillis();
 
          Connection2 connection;
-         for(; ActorRegistry.state != MenuActionTask.savedPosY || Battle.battleStage != MenuActionTask.savedPosX; StringUtil.sleep(4000L)) {
+         for(; ActorRegistry.state != MenuActionTask.savedMap || Battle.battleStage != MenuActionTask.savedZone; StringUtil.sleep(4000L)) {
             if (!(connection = Connection2.getInstance()).active) {
                return;
             }
@@ -45,7 +45,7 @@ public final class LoadingTask implements Runnable {
                GameFlow.startGame();
             }
 
-            GameFlow.sendMove(MenuActionTask.savedPosY, MenuActionTask.savedPosX);
+            GameFlow.sendMove(MenuActionTask.savedMap, MenuActionTask.savedZone);
          }
 
          if (ActorRegistry.state != 14 && ActorRegistry.state != 15 && ActorRegistry.state != 16) {

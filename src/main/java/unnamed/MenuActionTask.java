@@ -13,8 +13,8 @@ import java.util.Vector;
  */
 public final class MenuActionTask implements Action {
     // the spot the bots come back to: map, zone, position, facing and speed
-    public static int savedPosY;
-    public static int savedPosX;
+    public static int savedMap;
+    public static int savedZone;
     public static int savedX;
     public static int savedY;
     public static int savedDirection;
@@ -33,8 +33,8 @@ public final class MenuActionTask implements Action {
     // remembers where the player stands now
     private static void saveSpot() {
         Actor player = GameMidlet.world;
-        savedPosY = ActorRegistry.state;
-        savedPosX = Battle.subState;
+        savedMap = ActorRegistry.state;
+        savedZone = Battle.subState;
         savedX = player.x;
         savedY = player.y;
         savedDirection = player.facing;
@@ -72,7 +72,7 @@ public final class MenuActionTask implements Action {
                 return;
             case 5:
                 saveSpot();
-                new Thread(new ReconnectWorker(savedPosY, savedPosX, savedX, savedY, (byte) savedDirection,
+                new Thread(new ReconnectWorker(savedMap, savedZone, savedX, savedY, (byte) savedDirection,
                         (short) savedSpeed)).start();
                 return;
             case 6: {
