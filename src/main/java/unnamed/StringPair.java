@@ -16,9 +16,9 @@ public final class StringPair
      * Construct a new string pair
      */
 
-    public StringPair(String s1, String s2)
+    public StringPair(String firstText, String secondText)
     {
-        first = s1;
-        second = s2;
+        first = firstText;
+        second = secondText;
     }
 }
