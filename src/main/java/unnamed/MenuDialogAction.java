@@ -7,7 +7,7 @@ final class MenuDialogAction implements Action
 {
 
     /** Label of the second menu entry. */
-    private static final String order = unscrambleChars(scrambleChars(""));
+    private static final String secondEntryLabel = unscrambleChars(scrambleChars(""));
 
     /** The menu item. */
     private final MenuItem menuItem;
@@ -30,7 +30,7 @@ final class MenuDialogAction implements Action
     {
         Vector items = new Vector();
         items.addElement(menuItem);
-        items.addElement(new MenuItem(order, new ClearQueueTask(this)));
+        items.addElement(new MenuItem(secondEntryLabel, new ClearQueueTask(this)));
         items.addElement(new MenuItem(Strings.confirmMenuLabel, new ShowConfirmAction()));
         PopupMenu.getInstance().setItems(items, 0);
     }

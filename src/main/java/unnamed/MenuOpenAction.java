@@ -8,12 +8,12 @@ final class MenuOpenAction implements Action {
 
     public final void execute() {
         LoginScreen.menuActive = false;
-        screen.leftCommand = new MenuItem(TAG, new ResumeGameAction(screen));
+        screen.leftCommand = new MenuItem(leftLabel, new ResumeGameAction(screen));
         screen.rightCommand = screen.pendingMenu;
     }
 
     private LoginScreen screen;
-    private static final String TAG = decodeString(decodeChars(""));
+    private static final String leftLabel = decodeString(decodeChars(""));
 
     private static char[] decodeChars(String str) {
         char ac[] = str.toCharArray();
