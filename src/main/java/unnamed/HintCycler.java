@@ -17,7 +17,7 @@ public final class HintCycler implements Action, Runnable {
     }
 
     public final void run() {
-        hints = ConnectionWatcher.splitPipes(TimeoutForm.hostValue);
+        hints = ConnectionWatcher.splitPipes(TimeoutForm.chatTexts);
         int index = 0;
         while (running && worker == Thread.currentThread() && hints.size() > 0) {
             while (true) {

@@ -18,7 +18,7 @@ import javax.microedition.rms.RecordStore;
 /** Auto-chat settings: the texts HintCycler sends in turn ('|' between two texts) and the pause after each. */
 public final class TimeoutForm extends Form implements Action, CommandListener {
     private static final String STORE = "autochat";
-    public static String hostValue = "";
+    public static String chatTexts = "";
     public static long timeoutMillis = 10000L;
 
     private final TextField textField;
@@ -30,7 +30,7 @@ public final class TimeoutForm extends Form implements Action, CommandListener {
         try {
             RecordStore store = RecordStore.openRecordStore(STORE, false);
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-            hostValue = in.readUTF();
+            chatTexts = in.readUTF();
             timeoutMillis = in.readLong();
             store.closeRecordStore();
         } catch (Exception e) {
@@ -40,7 +40,7 @@ public final class TimeoutForm extends Form implements Action, CommandListener {
 
     public TimeoutForm() {
         super("Auto chat");
-        textField = new TextField("Texts (| between texts)", hostValue, 1000, TextField.ANY);
+        textField = new TextField("Texts (| between texts)", chatTexts, 1000, TextField.ANY);
         delayField = new TextField("Seconds after each text", String.valueOf(timeoutMillis / 1000L), 6,
                 TextField.NUMERIC);
         append(textField);
@@ -52,7 +52,7 @@ public final class TimeoutForm extends Form implements Action, CommandListener {
 
     public final void commandAction(Command command, Displayable displayable) {
         if (command == saveCommand) {
-            hostValue = textField.getString();
+            chatTexts = textField.getString();
             try {
                 long seconds = Long.parseLong(delayField.getString());
                 if (seconds > 0) {
@@ -64,7 +64,7 @@ public final class TimeoutForm extends Form implements Action, CommandListener {
             try {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 DataOutputStream out = new DataOutputStream(bytes);
-                out.writeUTF(hostValue);
+                out.writeUTF(chatTexts);
                 out.writeLong(timeoutMillis);
                 byte[] record = bytes.toByteArray();
                 RecordStore store = RecordStore.openRecordStore(STORE, true);

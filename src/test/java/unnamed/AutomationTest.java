@@ -156,7 +156,7 @@ public class AutomationTest {
 
     @Test
     public void autoChatToggledOffAndOnAgainChatsOnce() throws Exception {
-        TimeoutForm.hostValue = "hello|bye";                // as the form sets them
+        TimeoutForm.chatTexts = "hello|bye";                // as the form sets them
         TimeoutForm.timeoutMillis = 1000;
         atSpot();
         Peer p = peer("hearer");
