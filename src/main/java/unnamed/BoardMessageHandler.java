@@ -72,7 +72,7 @@ public final class BoardMessageHandler extends BaseHandler implements MessageHan
     public final void handleMessage(DataPacket pkt) {
         try {
             byte roomId = pkt.dataIn.readByte();
-            if (!GameState.acceptsPacket(roomId, pkt.dataIn.readByte())) {
+            if (!GameState.isCurrentTable(roomId, pkt.dataIn.readByte())) {
                 return;
             }
             switch (pkt.type) {

@@ -13,15 +13,15 @@ public abstract class GameState extends BaseScreen {
     public static byte roomIndex;
     public static byte tableIndex;
     // room to go back to when the table is left (ResetAction2 -> op 7)
-    public static byte RESET_FLAG;
+    public static byte returnRoom;
     // seats; an empty seat holds an Actor with id -1
     public static Vector players = new Vector();
     // the two fighters of the board duel
     public static Vector actors = new Vector();
     // seat side (0 top, 1 left, 2 bottom = own, 3 right) of each seat, by seat index
-    public static int[] types = new int[0];
+    public static int[] seatSides = new int[0];
     // current table screen (also the target of the seat list changes)
-    public static GameState playerList;
+    public static GameState tableScreen;
     public static boolean active;
     public static boolean waiting;
     public static boolean pending;
@@ -51,14 +51,6 @@ public abstract class GameState extends BaseScreen {
         return active && room == roomIndex && table == tableIndex;
     }
 
-    public static boolean isValid(byte room, byte table) {
-        return isCurrentTable(room, table);
-    }
-
-    public static boolean acceptsPacket(byte room, byte table) {
-        return isCurrentTable(room, table);
-    }
-
     /** Seat index of a player id, -1 if not seated. */
     public static int indexOf(int actorId) {
         for (int i = 0; i < players.size(); i++) {
@@ -84,7 +76,7 @@ public abstract class GameState extends BaseScreen {
     }
 
     /** The player whose turn it is, for the turn notice: the own player and strangers come unnamed. */
-    public static Actor getMode(int actorId) {
+    public static Actor getTurnPlayer(int actorId) {
         Actor a = findPlayer(actorId);
         if (a == null || actorId == GameMidlet.world.id) {
             a = new Actor();
@@ -121,16 +113,16 @@ public abstract class GameState extends BaseScreen {
         setNotice(result, 200);
     }
 
-    public static void setPlayerFlag(int actorId, boolean ready) {
+    public static void setPlayerFlag(int actorId, boolean playerReady) {
         Actor a = findPlayer(actorId);
         if (a != null) {
-            a.state = (byte) (ready ? 1 : 0);
+            a.state = (byte) (playerReady ? 1 : 0);
         }
         redrawAll();
     }
 
-    public static void updateStat(int stat) {
-        bet = stat;
+    public static void updateBet(int amount) {
+        bet = amount;
         redrawAll();
     }
 
@@ -155,8 +147,8 @@ public abstract class GameState extends BaseScreen {
     }
 
     private static void redrawAll() {
-        if (playerList != null) {
-            playerList.redraw();
+        if (tableScreen != null) {
+            tableScreen.redraw();
         }
     }
 
@@ -164,13 +156,13 @@ public abstract class GameState extends BaseScreen {
     public void initTable(byte room, byte table, int owner, int betValue, Vector seats) {
         roomIndex = room;
         tableIndex = table;
-        RESET_FLAG = room;
+        returnRoom = room;
         ownerId = owner;
         bet = betValue;
         players = seats;
         messages = new String[seats.size()];
         active = true;
-        playerList = this;
+        tableScreen = this;
         ready = false;
         leftCommand = tableCommand = new MenuItem(owner == GameMidlet.world.id ? Strings.startLabel
                 : Strings.readyLabel, owner == GameMidlet.world.id ? 20 : 16);
@@ -207,13 +199,13 @@ public abstract class GameState extends BaseScreen {
     /** Seat sides: the own seat is at the bottom, the others clockwise. */
     public void updateSeats() {
         int n = players.size();
-        types = new int[n];
+        seatSides = new int[n];
         int self = indexOf(GameMidlet.world.id);
         if (self < 0) {
             self = 0;
         }
         for (int i = 0; i < n; i++) {
-            types[i] = n == 2 ? ((i - self + n) % n == 0 ? 2 : 0) : (2 + i - self + n) % 4;
+            seatSides[i] = n == 2 ? ((i - self + n) % n == 0 ? 2 : 0) : (2 + i - self + n) % 4;
         }
         if (messages.length != n) {
             messages = new String[n];
@@ -256,14 +248,14 @@ public abstract class GameState extends BaseScreen {
         g.setColor(0x0A4020);
         g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         g.setColor(0xFFFFFF);
-        for (int i = 0; i < players.size() && i < types.length; i++) {
+        for (int i = 0; i < players.size() && i < seatSides.length; i++) {
             Actor a = (Actor) players.elementAt(i);
             if (a.id == -1) {
                 continue;
             }
-            int x = types[i] == 1 ? 4 : types[i] == 3 ? GameCanvas.screenWidth - 4 : GameCanvas.centerX;
-            int y = types[i] == 0 ? 4 : types[i] == 2 ? GameCanvas.screenHeight - MenuBar.height - 44 : GameCanvas.centerY;
-            int anchor = (types[i] == 1 ? Graphics.LEFT : types[i] == 3 ? Graphics.RIGHT : Graphics.HCENTER) | Graphics.TOP;
+            int x = seatSides[i] == 1 ? 4 : seatSides[i] == 3 ? GameCanvas.screenWidth - 4 : GameCanvas.centerX;
+            int y = seatSides[i] == 0 ? 4 : seatSides[i] == 2 ? GameCanvas.screenHeight - MenuBar.height - 44 : GameCanvas.centerY;
+            int anchor = (seatSides[i] == 1 ? Graphics.LEFT : seatSides[i] == 3 ? Graphics.RIGHT : Graphics.HCENTER) | Graphics.TOP;
             g.drawString(a.name + (a.id == ownerId ? "*" : ""), x, y, anchor);
             g.drawString(String.valueOf(a.getMoney()), x, y + 14, anchor);
             if (i < messages.length && messages[i] != null) {

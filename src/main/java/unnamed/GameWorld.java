@@ -41,8 +41,8 @@ public final class GameWorld extends BaseScreen {
 
     /** Leave: as the table's own leave key. */
     public void handleCommand(int id, int index) {
-        if (id == 7 && GameState.playerList != null) {
-            GameState.playerList.handleCommand(7, index);
+        if (id == 7 && GameState.tableScreen != null) {
+            GameState.tableScreen.handleCommand(7, index);
         }
     }
 

@@ -5,7 +5,7 @@ final class ResetAction2 implements Action {
     public final void execute() {
 
         GameCanvas.resetCanvas();
-        ActionPackets.getInstance().sendFlag(GameState.RESET_FLAG);
+        ActionPackets.getInstance().sendFlag(GameState.returnRoom);
 
     }
 }

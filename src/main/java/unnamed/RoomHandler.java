@@ -33,7 +33,7 @@ public final class RoomHandler extends BaseHandler implements MessageHandler {
         try {
             byte roomId = msg.dataIn.readByte();
             byte tableId = msg.dataIn.readByte();
-            if (!GameState.isValid(roomId, tableId)) {
+            if (!GameState.isCurrentTable(roomId, tableId)) {
                 return;
             }
 
@@ -95,7 +95,7 @@ public final class RoomHandler extends BaseHandler implements MessageHandler {
                 if (newRound) {
                     DrawTransitionHolder.drawTransition();
                 }
-                Actor passer = GameState.getMode(passerId);
+                Actor passer = GameState.getTurnPlayer(passerId);
                 String notice = passer.name.equals("") ? Strings.noNameNotice : Strings.namedNotice;
                 GameState.showNotice(notice, 60, passer.id);
                 table.mode = nextId;
@@ -125,7 +125,7 @@ public final class RoomHandler extends BaseHandler implements MessageHandler {
                 inst.dirty = false;
                 if (playedBy != -1) {
                     int idx = GameState.indexOf(playedBy);
-                    int seatSide = GameState.types[idx];
+                    int seatSide = GameState.seatSides[idx];
                     int fromX = 0;
                     int fromY = 0;
                     // start position depends on the side the items come from

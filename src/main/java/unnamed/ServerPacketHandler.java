@@ -232,7 +232,7 @@ public final class ServerPacketHandler extends BaseHandler implements MessageHan
                             // of changing the list.
                             GameCanvas.showAlert(Strings.removedText, new ResetAction2());
                         } else {
-                            GameState.playerList.removePlayer(playerId);
+                            GameState.tableScreen.removePlayer(playerId);
                         }
                     }
                     break;
@@ -270,8 +270,8 @@ public final class ServerPacketHandler extends BaseHandler implements MessageHan
                         state.showNotice(Strings.noticeText);
                     }
                     RoomScreen.getInstance().needsRedraw = true;
-                    GameState.playerList.removePlayer(actorId2);
-                    GameState.updateStat(stat);
+                    GameState.tableScreen.removePlayer(actorId2);
+                    GameState.updateBet(stat);
                     break;
                     
                 // Case 16: player flag update
@@ -315,7 +315,7 @@ public final class ServerPacketHandler extends BaseHandler implements MessageHan
                         }
                     }
                     if (GameCanvas.currentScreen == GameWorld.getInstance()) {
-                        GameState.playerList.show();    // the duel is over: back to the table
+                        GameState.tableScreen.show();    // the duel is over: back to the table
                     }
                     break;
                     

@@ -68,7 +68,7 @@ public class LobbyTest {
     static int startGame() throws Exception {
         peer.send(16, GameState.roomIndex, GameState.tableIndex, true);
         waitFor("bob ready", () -> GameState.findPlayer(peer.id).state == 1, 5000);
-        GameState.playerList.handleCommand(20, -1);
+        GameState.tableScreen.handleCommand(20, -1);
         int kind = peer.waitFor(61).readByte();
         peer.send(6);
         return kind;
@@ -85,7 +85,7 @@ public class LobbyTest {
     static void bothLeave() throws Exception {
         peer.send(7, (byte) 0);
         BattleState.getInstance().items = new Vector();
-        GameState.playerList.handleCommand(7, -1);    // back at once, then the room's table list (7)
+        GameState.tableScreen.handleCommand(7, -1);    // back at once, then the room's table list (7)
         waitFor("the table list again", () -> GameCanvas.currentScreen instanceof BattleState
                 && BattleState.getInstance().items.size() == 6, 5000);
         peer.clear();
@@ -119,7 +119,7 @@ public class LobbyTest {
         waitFor("the locked table", () -> GameState.active && GameState.tableIndex == locked.type, 5000);
         assertEquals(peer.id, GameState.ownerId);
         assertEquals(me(), ((Actor) GameState.players.elementAt(1)).id);
-        GameState.playerList.handleCommand(16, -1);                     // Eve is ready
+        GameState.tableScreen.handleCommand(16, -1);                     // Eve is ready
         waitFor("eve ready", () -> GameState.findPlayer(me()).state == 1, 5000);
         peer.send(11, GameState.roomIndex, GameState.tableIndex, me()); // the owner sends her away
         waitForDialog(Strings.removedText);
@@ -152,7 +152,7 @@ public class LobbyTest {
         peer.send(9, GameState.roomIndex, GameState.tableIndex, "hi eve");
         waitFor("bob's line", () -> "hi eve".equals(GameState.messages[1]), 5000);
         peer.waitFor(9);                                                 // his own line comes back to him too
-        GameState.playerList.handleCommand(9, -1);                      // Eve's chat prompt
+        GameState.tableScreen.handleCommand(9, -1);                      // Eve's chat prompt
         GameCanvas.session.input.text = "hi bob";
         GameCanvas.session.leftCommand.run();
         DataInputStream d = peer.waitFor(9);
@@ -164,7 +164,7 @@ public class LobbyTest {
         peer.send(7, (byte) 0);                                         // Bob leaves: his seat empties
         waitFor("bob gone", () -> GameState.indexOf(peer.id) < 0, 5000);
         BattleState.getInstance().items = new Vector();
-        GameState.playerList.handleCommand(7, -1);
+        GameState.tableScreen.handleCommand(7, -1);
         waitFor("the table list again", () -> BattleState.getInstance().items.size() == 6, 5000);
     }
 
