@@ -18,7 +18,7 @@ public final class AccountScreen implements Action, CommandListener {
     private List entryList;
     private StringPair[] entries;
     private TextField nameField;
-    private TextField valueField;
+    private TextField passwordInput;
     private Form editForm;
     private Command editCommand;
     private Command newCommand;
@@ -27,7 +27,7 @@ public final class AccountScreen implements Action, CommandListener {
     private Command selectCommand = new Command(titles[2], Command.OK, 1);
     private Command backCommand;
     private Command okCommand = new Command((String) GameMidlet.texts.get(8), Command.BACK, 1);
-    private Command exportCommand;
+    private Command deleteCommand;
     private static int selectedIndex;
     private static boolean editing;
 
@@ -35,8 +35,8 @@ public final class AccountScreen implements Action, CommandListener {
         editForm = new Form((String) GameMidlet.texts.get(1));
         nameField = new TextField((String) GameMidlet.texts.get(2), null, 40, 0);
         editForm.append(nameField);
-        valueField = new TextField((String) GameMidlet.texts.get(3), null, 40, 0);
-        editForm.append(valueField);
+        passwordInput = new TextField((String) GameMidlet.texts.get(3), null, 40, 0);
+        editForm.append(passwordInput);
         saveCommand = new Command((String) GameMidlet.texts.get(4), Command.OK, 1);
         editForm.addCommand(saveCommand);
         cancelCommand = new Command((String) GameMidlet.texts.get(5), Command.BACK, 2);
@@ -76,8 +76,7 @@ public final class AccountScreen implements Action, CommandListener {
 
                 String[] fields = new String[parts.size()];
                 parts.copyInto(fields);
-                String[] pair;
-                entries[index] = new StringPair((pair = fields)[0], pair[1]);
+                entries[index] = new StringPair(fields[0], fields[1]);
                 entryList.append(fields[0], null);
                 if (fields[0].equals(LoginScreen.getInstance().nameField.text)) {
                     selectedIndex = index;
@@ -88,7 +87,7 @@ public final class AccountScreen implements Action, CommandListener {
             entryList.addCommand(backCommand = new Command((String) GameMidlet.texts.get(8), Command.BACK, 2));
             entryList.addCommand(newCommand = new Command((String) GameMidlet.texts.get(1), Command.OK, 2));
             entryList.addCommand(editCommand = new Command((String) GameMidlet.texts.get(9), Command.OK, 2));
-            entryList.addCommand(exportCommand = new Command(Strings.deleteLabel, Command.OK, 2));
+            entryList.addCommand(deleteCommand = new Command(Strings.deleteLabel, Command.OK, 2));
             entryList.setCommandListener(this);
             entryList.setSelectedIndex(selectedIndex, true);
             Display.getDisplay(GameMidlet.instance).setCurrent(entryList);
@@ -142,7 +141,7 @@ public final class AccountScreen implements Action, CommandListener {
                 return;
             }
 
-            if (command == exportCommand) {
+            if (command == deleteCommand) {
                 StringBuffer buffer = new StringBuffer();
 
                 for (int index = 0; index < entries.length; ++index) {
@@ -170,7 +169,7 @@ public final class AccountScreen implements Action, CommandListener {
             if (command == editCommand) {
                 editing = true;
                 nameField.setString(entries[selectedIndex].first);
-                valueField.setString(entries[selectedIndex].second);
+                passwordInput.setString(entries[selectedIndex].second);
                 Display.getDisplay(GameMidlet.instance).setCurrent(editForm);
                 return;
             }
@@ -179,8 +178,8 @@ public final class AccountScreen implements Action, CommandListener {
         if (displayable == editForm) {
             if (command == saveCommand) {
                 String name = nameField.getString();
-                String value = valueField.getString();
-                if (name.equals("") || value.equals("")) {
+                String password = passwordInput.getString();
+                if (name.equals("") || password.equals("")) {
                     Display.getDisplay(GameMidlet.instance).setCurrent(new Alert(titles[1], (String) GameMidlet.texts.get(11), null, AlertType.WARNING));
                     return;
                 }
@@ -191,7 +190,7 @@ public final class AccountScreen implements Action, CommandListener {
                         if (editing) {
                             if (selectedIndex == index) {
                                 entries[index].first = name;
-                                entries[index].second = value;
+                                entries[index].second = password;
                             }
                         } else if (name.toLowerCase().equals(entries[index].first)) {
                             Display.getDisplay(GameMidlet.instance).setCurrent(new Alert(titles[0], (String) GameMidlet.texts.get(12), null, AlertType.WARNING));
@@ -205,10 +204,10 @@ public final class AccountScreen implements Action, CommandListener {
                     }
 
                     if (!editing) {
-                        buffer.append("|" + name.toLowerCase() + "-" + value);
+                        buffer.append("|" + name.toLowerCase() + "-" + password);
                     }
                 } else {
-                    buffer.append(name.toLowerCase() + "-" + value);
+                    buffer.append(name.toLowerCase() + "-" + password);
                 }
 
                 GameUtil.saveText((String) GameMidlet.texts.get(0), buffer.toString());
@@ -225,7 +224,7 @@ public final class AccountScreen implements Action, CommandListener {
         if (command == newCommand) {
             editing = false;
             nameField.setString("");
-            valueField.setString("");
+            passwordInput.setString("");
             Display.getDisplay(GameMidlet.instance).setCurrent(editForm);
         } else if (command == backCommand) {
             Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.canvas);
