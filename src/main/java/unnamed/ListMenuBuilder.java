@@ -45,7 +45,6 @@ public final class ListMenuBuilder implements Action {
                 buffer.append((char) read);
             }
         } catch (IOException exception) {
-            IOException caught = exception;
             exception.printStackTrace();
         }
 

@@ -30,9 +30,8 @@ public final class LoadingTask implements Runnable {
          StringUtil.sleep(4000L);
          long startTime = System.currentTimeMillis();
 
-         Connection2 connection;
          for(; ActorRegistry.state != MenuActionTask.savedMap || Battle.battleStage != MenuActionTask.savedZone; StringUtil.sleep(4000L)) {
-            if (!(connection = Connection2.getInstance()).active) {
+            if (!Connection2.getInstance().active) {
                return;
             }
 
