@@ -2,14 +2,14 @@ package unnamed;
 
 final class ConfirmAction2 implements Action {
     private FarmScreen screen;
-    private final Plot unit;
+    private final Plot plot;
     
-    ConfirmAction2(final FarmScreen screen, final Plot unit) {
+    ConfirmAction2(final FarmScreen screen, final Plot plot) {
         this.screen = screen;
-        this.unit = unit;
+        this.plot = plot;
     }
     
     public final void execute() {
-        FarmScreen.tapObject(this.screen, this.unit);
+        FarmScreen.tapObject(this.screen, this.plot);
     }
 }
