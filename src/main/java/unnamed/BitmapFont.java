@@ -10,10 +10,10 @@ import javax.microedition.lcdui.Image;
 public final class BitmapFont
     implements TextRenderer {
 
-    public BitmapFont(int idx) {
-        this.idx = idx;
+    public BitmapFont(int fontIndex) {
+        this.fontIndex = fontIndex;
         try {
-            DataInputStream stream = new DataInputStream(GameUtil.openResource((new StringBuffer(String.valueOf(Strings.resourcePath()))).append(STRINGS[0]).append(LABELS[idx]).toString()));
+            DataInputStream stream = new DataInputStream(GameUtil.openResource((new StringBuffer(String.valueOf(Strings.resourcePath()))).append(STRINGS[0]).append(LABELS[fontIndex]).toString()));
             charset = stream.readUTF();
             int length = charset.length();
             charWidths = new byte[length];
@@ -23,7 +23,7 @@ public final class BitmapFont
             charHeight = stream.readByte();
             stream.close();
             ResourceArchive.load(Strings.FONT_ARCHIVE);
-            image = ResourceArchive.getImage((new StringBuffer(String.valueOf(idx))).toString());
+            image = ResourceArchive.getImage((new StringBuffer(String.valueOf(fontIndex))).toString());
             ResourceArchive.release();
         }
         catch(Exception ex) {
@@ -34,7 +34,7 @@ public final class BitmapFont
     public final void drawText(Graphics graphics, String text, int x, int y, int align) {
         if (image == null) { // font art missing: the system font stands in
             graphics.setFont(SYSTEM);
-            graphics.setColor(idx == 2 ? 0xFF6060 : 0xFFFFFF);
+            graphics.setColor(fontIndex == 2 ? 0xFF6060 : 0xFFFFFF);
             graphics.drawString(text, x, y, (align == 0 ? Graphics.LEFT : align == 1 ? Graphics.RIGHT : Graphics.HCENTER) | Graphics.TOP);
             return;
         }
@@ -172,7 +172,7 @@ public final class BitmapFont
         return image == null ? SYSTEM.getHeight() : charHeight;
     }
 
-    private int idx;
+    private int fontIndex;
     private static final Font SYSTEM = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     public final void drawString(Graphics g, String text, int x, int y, int align) {
