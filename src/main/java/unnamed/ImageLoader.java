@@ -9,7 +9,7 @@ public final class ImageLoader {
     public static String userName;
     public static String password;
 
-    public static void ignoreMessage(String user, String pass) {
+    public static void rememberLogin(String user, String pass) {
         userName = user;
         password = pass;
     }

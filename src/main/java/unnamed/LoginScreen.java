@@ -688,7 +688,7 @@ public final class LoginScreen extends BaseScreen {
 		pendingLogin = false;
 		savedUser = "";
 		savedPass = "";
-		ImageLoader.ignoreMessage(nameField.text.toLowerCase(),
+		ImageLoader.rememberLogin(nameField.text.toLowerCase(),
 				passwordField.text);
 		PacketWriter.getInstance().sendThreeStrings(
 				nameField.text.toLowerCase(), passwordField.text,
