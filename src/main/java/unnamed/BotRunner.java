@@ -188,13 +188,13 @@ public final class BotRunner implements Runnable
                                 int currentItemId = tile.itemId;
                                 ItemData heldSeed;
                                 // restock seeds when fewer than 40 are left
-                                if (((heldSeed = ItemData.findById(FarmScreen.getInventory(), currentItemId)) != null ? heldSeed.count : 0) < 40)
+                                if (((heldSeed = ItemData.find(FarmScreen.getInventory(), currentItemId)) != null ? heldSeed.count : 0) < 40)
                                 {
                                     StringSplitter.buyReplyPending = true;
                                     int buyItemId = plantItemId;
                                     int buyCategory = plantItemId == 31 ? 2 : 1;
                                     ItemData existingItem;
-                                    if ((existingItem = ItemData.findById(FarmScreen.getInventory(), buyItemId)) != null)
+                                    if ((existingItem = ItemData.find(FarmScreen.getInventory(), buyItemId)) != null)
                                     {
                                         if (existingItem.count < 99)
                                         {

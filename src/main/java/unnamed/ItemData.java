@@ -25,8 +25,4 @@ public class ItemData {
         }
         return null;
     }
-
-    public static ItemData findById(Vector list, int id) {
-        return find(list, id);
-    }
 }
