@@ -8,8 +8,8 @@ final class GameResetAction implements Action {
 
     public final void execute() {
         MapView.resetMap(view);
-        MapView.setHoverX(view, -1);
-        MapView.setHoverY(view, -1);
+        MapView.setCursorX(view, -1);
+        MapView.setCursorY(view, -1);
         GameCanvas.reset();
     }
 

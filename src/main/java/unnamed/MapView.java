@@ -94,43 +94,11 @@ public final class MapView extends BaseScreen {
         v.cursorY = y;
     }
 
-    public static void setHoverX(MapView v, int x) {
-        v.cursorX = x;
-    }
-
-    public static void setHoverY(MapView v, int y) {
-        v.cursorY = y;
-    }
-
-    public static int getOffsetX(MapView v) {
-        return v.cursorX;
-    }
-
-    public static int getOffsetY(MapView v) {
-        return v.cursorY;
-    }
-
-    public static void setOffsetX(MapView v, int x) {
-        v.cursorX = x;
-    }
-
-    public static void setOffsetY(MapView v, int y) {
-        v.cursorY = y;
-    }
-
     public static int getOriginX(MapView v) {
         return v.originX;
     }
 
     public static int getOriginY(MapView v) {
-        return v.originY;
-    }
-
-    public static int getPositionX(MapView v) {
-        return v.originX;
-    }
-
-    public static int getPositionY(MapView v) {
         return v.originY;
     }
 
@@ -174,10 +142,6 @@ public final class MapView extends BaseScreen {
 
     public static void loadMap(MapView v, int mapId) {
         v.mapId = mapId;
-        v.refresh();
-    }
-
-    public static void refresh(MapView v) {
         v.refresh();
     }
 

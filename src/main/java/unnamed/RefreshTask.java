@@ -12,8 +12,8 @@ final class RefreshTask implements Action {
    }
 
    public final void execute() {
-      MapView.setOffsetX(this.initAction.mapView, MapView.getOffsetX(this.initAction.mapView));
-      MapView.setOffsetY(this.initAction.mapView, MapView.getOffsetY(this.initAction.mapView));
+      MapView.setCursorX(this.initAction.mapView, MapView.getCursorX(this.initAction.mapView));
+      MapView.setCursorY(this.initAction.mapView, MapView.getCursorY(this.initAction.mapView));
       MapView.showResult(this.initAction.mapView, this.resultCode, this.message);
    }
 }

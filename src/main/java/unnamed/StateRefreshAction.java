@@ -7,7 +7,7 @@ final class StateRefreshAction implements Action {
     }
 
     public final void execute() {
-        MapView.refresh(state);
+        state.refresh();
     }
 
     private MapView state;

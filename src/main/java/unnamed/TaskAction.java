@@ -29,7 +29,7 @@ final class TaskAction implements Action
         {
             return;
         }
-        ActionSender.getInstance().send(MapView.getSelection(view).id, MapView.getSelection(view).x, MapView.getSelection(view).y, MapView.getPositionX(view), MapView.getPositionY(view), mapObject.alpha);
+        ActionSender.getInstance().send(MapView.getSelection(view).id, MapView.getSelection(view).x, MapView.getSelection(view).y, MapView.getOriginX(view), MapView.getOriginY(view), mapObject.alpha);
         MapView.busy = false;
         view.selectedIndex = -1;
         MapView.setMode(view, -1);
@@ -40,7 +40,7 @@ final class TaskAction implements Action
             mapObject.count++;
         }
         ActorRegistry.trigger(ActorRegistry.defaultEvent);
-        MapView.refresh(view);
+        view.refresh();
 
     }
 }
