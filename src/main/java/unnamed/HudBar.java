@@ -11,6 +11,6 @@ final class HudBar extends MenuItem
 
 	public final void paint(Graphics g, int x, int y)
 	{
-		FarmScreen.slotIcon.drawFrame(1, x, y, 0, 3, g);
+		FarmScreen.slotIcon.draw(1, x, y, 0, 3, g);
 	}
 }

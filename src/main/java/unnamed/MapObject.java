@@ -57,23 +57,23 @@ public class MapObject extends GameObject {
                 return;
 
             case -6:
-                FarmScreen.buttonIcon.drawIcon(0, px, py, 0, 3, var1);
+                FarmScreen.buttonIcon.draw(0, px, py, 0, 3, var1);
                 if (PondAnimal.selectedIndex != -1) {
-                    FarmScreen.buttonIcon.drawIcon(1, px, py, 0, 3, var1);
+                    FarmScreen.buttonIcon.draw(1, px, py, 0, 3, var1);
                 }
                 return;
 
             case -5:
-                FarmScreen.panelIcon.drawIcon(0, px, py, 0, 3, var1);
+                FarmScreen.panelIcon.draw(0, px, py, 0, 3, var1);
                 if (CoopAnimal.selectedIndex != -1) {
-                    FarmScreen.panelIcon.drawIcon(2, px, py, 0, 3, var1);
+                    FarmScreen.panelIcon.draw(2, px, py, 0, 3, var1);
                 }
                 return;
 
             case -2:
                 if (FarmScreen.mode != -1) {
                     int modeFrame = GameMidlet.world.state == Actor.ACTIVE ? 2 : 0;
-                    FarmScreen.markerIcon.drawIcon(FarmScreen.frame, px, py, modeFrame, 3, var1);
+                    FarmScreen.markerIcon.draw(FarmScreen.frame, px, py, modeFrame, 3, var1);
                 }
                 return;
 

@@ -28,7 +28,7 @@ public final class NameTag extends MapObject {
          if (this.x * GameObject.tileSize >= Camera.getInstance().x && this.x * GameObject.tileSize <= Camera.getInstance().x + GameCanvas.screenWidth && this.y * GameObject.tileSize >= Camera.getInstance().y && this.y * GameObject.tileSize <= Camera.getInstance().y + GameCanvas.screenHeight + 10 && GameCanvas.currentScreen != BattleScreen2.getInstance()) {
             graphics.drawImage(ActorRegistry.shadowImage, this.x * GameObject.tileSize, this.y * GameObject.tileSize, 3);
             if (Game.getInstance().overlay != null) {
-               Game.getInstance().overlay.drawIcon(0, this.x * GameObject.tileSize, (this.y - 10 + this.frame / 2) * GameObject.tileSize, 0, 33, graphics);
+               Game.getInstance().overlay.draw(0, this.x * GameObject.tileSize, (this.y - 10 + this.frame / 2) * GameObject.tileSize, 0, 33, graphics);
             }
 
             GameCanvas.font.drawText(graphics, this.label, this.x * GameObject.tileSize, (this.y - 32 + this.frame / 2) * GameObject.tileSize, 2);

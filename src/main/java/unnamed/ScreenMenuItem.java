@@ -17,7 +17,7 @@ final class ScreenMenuItem
   public final void paint(Graphics graphics, int x, int y)
   {
     // Always draws the same slot icon.
-    FarmScreen.slotIcon.paint(0, x, y, 0, 3, graphics);
+    FarmScreen.slotIcon.draw(0, x, y, 0, 3, graphics);
   }
 
 }

@@ -38,18 +38,6 @@ public final class SparkEffect {
         g.drawRegion(image, frame % columns * width, frame / columns * height, width, height, transform, x, y, anchor);
     }
 
-    public final void drawIcon(int frame, int x, int y, int transform, int anchor, Graphics g) {
-        draw(frame, x, y, transform, anchor, g);
-    }
-
-    public final void drawFrame(int frame, int x, int y, int transform, int anchor, Graphics g) {
-        draw(frame, x, y, transform, anchor, g);
-    }
-
-    public final void paint(int frame, int x, int y, int transform, int anchor, Graphics g) {
-        draw(frame, x, y, transform, anchor, g);
-    }
-
     public final void drawTile(int frame, int x, int y, int anchor, Graphics g) {
         draw(frame, x, y, 0, anchor, g);
     }

@@ -14,7 +14,7 @@ final class SpriteIcon extends MenuItem
 
 	public final void paint(Graphics g, int x, int y)
 	{
-		SpriteSheets.icons.drawFrame(spriteId,
+		SpriteSheets.icons.draw(spriteId,
 		x + 1,
 		y + 1, 0, 3, g);
 	}
