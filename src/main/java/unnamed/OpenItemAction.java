@@ -15,13 +15,13 @@ final class OpenItemAction implements Action {
         final SoundPlayer instance = SoundPlayer.instance;
         final String value = new StringBuffer().append(this.code).toString();
         final SoundPlayer soundPlayer = instance;
-        if (instance.pendingTags == null) {
-            soundPlayer.pendingTags = new Vector();
+        if (instance.clipCodes == null) {
+            soundPlayer.clipCodes = new Vector();
         }
         int found = -1;
         int i = 0;
-        while (i < soundPlayer.pendingTags.size()) {
-            if (((String)soundPlayer.pendingTags.elementAt(i)).equals(value)) {
+        while (i < soundPlayer.clipCodes.size()) {
+            if (((String)soundPlayer.clipCodes.elementAt(i)).equals(value)) {
                 found = i;
                 break;
             }
@@ -32,7 +32,7 @@ final class OpenItemAction implements Action {
             PacketWriter.getInstance().sendByteValue(this.code);
         }
         else {
-            SoundPlayer.instance.playBytes((byte[])SoundPlayer.pendingOf(this.player).elementAt(index));
+            SoundPlayer.instance.playBytes((byte[])SoundPlayer.clipsOf(this.player).elementAt(index));
         }
         this.player.state = 1;
     }

@@ -8,19 +8,19 @@ import javax.microedition.media.Player;
 
 /*
  * Voice clips of the server: S->C -50 announces clip `code` from a sender (the player may play it), C->S -51 asks
- * for its bytes, S->C -51 brings them; clips are kept by code (pendingTags, with their bytes at the same index).
+ * for its bytes, S->C -51 brings them; clips are kept by code (clipCodes, with their bytes at the same index).
  */
 public final class SoundPlayer {
     public static final SoundPlayer instance = new SoundPlayer();
 
     // codes of the clips received so far, and their bytes
-    public Vector pendingTags;
+    public Vector clipCodes;
     private final Vector clips = new Vector();
     // 1 once a clip was asked for or played
     public int state;
     private Player player;
 
-    public static Vector pendingOf(SoundPlayer soundPlayer) {
+    public static Vector clipsOf(SoundPlayer soundPlayer) {
         return soundPlayer.clips;
     }
 
@@ -32,13 +32,13 @@ public final class SoundPlayer {
 
     // S->C -51: the bytes of clip `code`
     public final void queue(byte[] data, byte code) {
-        if (pendingTags == null) {
-            pendingTags = new Vector();
+        if (clipCodes == null) {
+            clipCodes = new Vector();
         }
         String tag = String.valueOf(code);
-        int index = pendingTags.indexOf(tag);
+        int index = clipCodes.indexOf(tag);
         if (index == -1) {
-            pendingTags.addElement(tag);
+            clipCodes.addElement(tag);
             clips.addElement(data);
         } else {
             clips.setElementAt(data, index);
@@ -82,7 +82,7 @@ public final class SoundPlayer {
     // session ended: stop and forget every clip
     public final void release() {
         stop();
-        pendingTags = null;
+        clipCodes = null;
         clips.removeAllElements();
         state = 0;
     }

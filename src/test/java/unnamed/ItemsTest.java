@@ -292,14 +292,14 @@ public class ItemsTest {
     public void soundIsFetchedAndPlayed() throws Exception {
         SoundPlayer sp = SoundPlayer.instance;
         new OpenItemAction(sp, (byte) 4).execute();
-        Harness.waitFor("the clip", () -> sp.pendingTags != null && sp.pendingTags.contains("4"), 5000);
-        byte[] clip = (byte[]) SoundPlayer.pendingOf(sp).elementAt(sp.pendingTags.indexOf("4"));
+        Harness.waitFor("the clip", () -> sp.clipCodes != null && sp.clipCodes.contains("4"), 5000);
+        byte[] clip = (byte[]) SoundPlayer.clipsOf(sp).elementAt(sp.clipCodes.indexOf("4"));
         assertEquals("RIFF", new String(clip, 0, 4, "ISO-8859-1"));
         Harness.waitFor("the announcement", () -> GameCanvas.dialog != null, 5000);
         Harness.key(-6);
         Harness.frames(10);
         assertNull(GameCanvas.dialog);
-        assertEquals(1, sp.pendingTags.size());
+        assertEquals(1, sp.clipCodes.size());
         assertEquals(1, sp.state);
     }
 
