@@ -12,27 +12,25 @@ final class OpenItemAction implements Action {
     }
     
     public final void execute() {
-        final SoundPlayer instance = SoundPlayer.instance;
-        final String value = new StringBuffer().append(this.code).toString();
-        final SoundPlayer soundPlayer = instance;
-        if (instance.clipCodes == null) {
+        final SoundPlayer soundPlayer = SoundPlayer.instance;
+        final String tag = new StringBuffer().append(this.code).toString();
+        if (soundPlayer.clipCodes == null) {
             soundPlayer.clipCodes = new Vector();
         }
         int found = -1;
         int i = 0;
         while (i < soundPlayer.clipCodes.size()) {
-            if (((String)soundPlayer.clipCodes.elementAt(i)).equals(value)) {
+            if (((String)soundPlayer.clipCodes.elementAt(i)).equals(tag)) {
                 found = i;
                 break;
             }
             ++i;
         }
-        final int index;
-        if ((index = found) == -1) {
+        if (found == -1) {
             PacketWriter.getInstance().sendByteValue(this.code);
         }
         else {
-            SoundPlayer.instance.playBytes((byte[])SoundPlayer.clipsOf(this.player).elementAt(index));
+            SoundPlayer.instance.playBytes((byte[])SoundPlayer.clipsOf(this.player).elementAt(found));
         }
         this.player.state = 1;
     }
