@@ -15,9 +15,6 @@ final class PositionAction implements Action {
 
   public final void execute() {
     EventBus.getInstance();
-    int copyX = this.x;
-    int copyY = this.y;
-    int copyZ = this.z;
-    StringUtil.sendCommand(copyX, copyY, copyZ);
+    StringUtil.sendCommand(this.x, this.y, this.z);
   }
 }
