@@ -107,7 +107,6 @@ public final class MobFollower extends Animal {
         if (GameCanvas.frameCounter % (3 - this.difficulty) == 0) {
             ++this.animFrame;
         }
-        final int frameCounter = GameCanvas.frameCounter;
         if (this.state == 1 && this.y == this.originY && this.alerted) {
             if (this.bobDirection == 1) {
                 ++this.bobOffset;
@@ -125,18 +124,17 @@ public final class MobFollower extends Animal {
         if (this.animFrame >= 12) {
             this.animFrame = 0;
         }
-        final MobFollower mobFollower = this;
-        if ((mobFollower.lastTargetX != mobFollower.player.x || mobFollower.lastTargetY != mobFollower.player.y) && GameUtil.distance(mobFollower.lastTargetX, mobFollower.lastTargetY, mobFollower.player.x, mobFollower.player.y) > 40) {
-            int n = 10 + GameUtil.randomInt(20);
-            if (mobFollower.player.facing == 0) {
-                n = -(10 + GameUtil.randomInt(20));
+        if ((this.lastTargetX != this.player.x || this.lastTargetY != this.player.y) && GameUtil.distance(this.lastTargetX, this.lastTargetY, this.player.x, this.player.y) > 40) {
+            int sideOffset = 10 + GameUtil.randomInt(20);
+            if (this.player.facing == 0) {
+                sideOffset = -(10 + GameUtil.randomInt(20));
             }
-            if (ActorRegistry.tileAt(mobFollower.player.x + n, mobFollower.player.y) != 80) {
-                n = 0;
+            if (ActorRegistry.tileAt(this.player.x + sideOffset, this.player.y) != 80) {
+                sideOffset = 0;
             }
-            mobFollower.pathPoints.addElement(new Point3D(mobFollower.player.x + n, mobFollower.player.y));
-            mobFollower.lastTargetX = mobFollower.player.x + n;
-            mobFollower.lastTargetY = mobFollower.player.y;
+            this.pathPoints.addElement(new Point3D(this.player.x + sideOffset, this.player.y));
+            this.lastTargetX = this.player.x + sideOffset;
+            this.lastTargetY = this.player.y;
         }
         if (this.state != 1) {
             if (this.idleTimer > 0) {
