@@ -70,17 +70,17 @@ public final class MobFollower extends Animal {
 
     public final void pickNextPoint() {
         if (this.pathPoints.size() > 0) {
-            final Point3D point3D = (Point3D) this.pathPoints.elementAt(0);
-            this.position.x = point3D.x;
-            this.position.y = point3D.y;
+            final Point3D nextPoint = (Point3D) this.pathPoints.elementAt(0);
+            this.position.x = nextPoint.x;
+            this.position.y = nextPoint.y;
             this.pathPoints.removeElementAt(0);
         }
         else {
-            int randomInt = GameUtil.randomInt(20) - 10;
-            if (GameUtil.absolute(this.position.x + randomInt - GameMidlet.world.x) >= 35) {
-                randomInt = 0;
+            int step = GameUtil.randomInt(20) - 10;
+            if (GameUtil.absolute(this.position.x + step - GameMidlet.world.x) >= 35) {
+                step = 0;
             }
-            this.position.x += randomInt;
+            this.position.x += step;
             this.position.y = this.y;
         }
         if (this.position.x < 0) {
@@ -205,14 +205,14 @@ public final class MobFollower extends Animal {
             final AnimatedSprite animatedSprite;
             if ((animatedSprite = (AnimatedSprite) GameDataStore.getObject(this.player.typeId)).frameIndex != -1) {
                 if (animatedSprite.frameIndex >= 2000) {
-                    final ImageData secondaryEntry;
-                    if ((secondaryEntry = GameDataStore.getSecondaryEntry(animatedSprite.frameImages[MobFollower.stepPattern[this.state][this.animFrame]])).loadState != -1) {
-                        if (!this.alerted && animatedSprite.offsetY[0] + secondaryEntry.height < -10 && secondaryEntry.height > 0) {
+                    final ImageData frameImage;
+                    if ((frameImage = GameDataStore.getSecondaryEntry(animatedSprite.frameImages[MobFollower.stepPattern[this.state][this.animFrame]])).loadState != -1) {
+                        if (!this.alerted && animatedSprite.offsetY[0] + frameImage.height < -10 && frameImage.height > 0) {
                             this.alerted = true;
                             this.bobDirection = 1;
                         }
                         graphics.drawImage(MobFollower.frames[this.alerted ? 0 : 1], this.x * GameObject.tileSize, (this.y - 1) * GameObject.tileSize, 3);
-                        graphics.drawRegion(secondaryEntry.image, 0, 0, secondaryEntry.width, secondaryEntry.height, this.facing, this.x * GameObject.tileSize + animatedSprite.offsetX[MobFollower.stepPattern[this.state][this.animFrame]] * GameObject.tileSize - ((this.facing == Actor.transformMirror) ? (animatedSprite.offsetX[MobFollower.stepPattern[this.state][this.animFrame]] * Scale.factor << 1) + secondaryEntry.width * Scale.factor : 0), (this.y + this.bobOffset) * GameObject.tileSize + animatedSprite.offsetY[MobFollower.stepPattern[this.state][this.animFrame]] * GameObject.tileSize, 0);
+                        graphics.drawRegion(frameImage.image, 0, 0, frameImage.width, frameImage.height, this.facing, this.x * GameObject.tileSize + animatedSprite.offsetX[MobFollower.stepPattern[this.state][this.animFrame]] * GameObject.tileSize - ((this.facing == Actor.transformMirror) ? (animatedSprite.offsetX[MobFollower.stepPattern[this.state][this.animFrame]] * Scale.factor << 1) + frameImage.width * Scale.factor : 0), (this.y + this.bobOffset) * GameObject.tileSize + animatedSprite.offsetY[MobFollower.stepPattern[this.state][this.animFrame]] * GameObject.tileSize, 0);
                     }
                 }
                 else {
@@ -230,17 +230,17 @@ public final class MobFollower extends Animal {
     }
 
     public final void moveAlongCourse() {
-        int i = this.speed * this.player.speed / 100;
+        int step = this.speed * this.player.speed / 100;
         if (this.player.speed >= 70) {
-            i = this.speed;
+            step = this.speed;
         }
-        if (i <= 0) {
-            i = 1;
+        if (step <= 0) {
+            step = 1;
         }
-        final int n = i * (this.moveTicks * GameUtil.cosFixed(GameUtil.normalizeAngle(this.heading))) >> 10;
-        final int n2 = -i * (this.moveTicks * GameUtil.sinFixed(GameUtil.normalizeAngle(this.heading))) >> 10;
-        this.x = this.originX + n;
-        this.y = this.originY + n2;
+        final int moveX = step * (this.moveTicks * GameUtil.cosFixed(GameUtil.normalizeAngle(this.heading))) >> 10;
+        final int moveY = -step * (this.moveTicks * GameUtil.sinFixed(GameUtil.normalizeAngle(this.heading))) >> 10;
+        this.x = this.originX + moveX;
+        this.y = this.originY + moveY;
         final int distance = GameUtil.distance(this.originX, this.originY, this.x, this.y);
         ++this.moveTicks;
         if (distance > this.arriveDistance) {
