@@ -22,12 +22,12 @@ public class MapObject extends GameObject {
         this.size = (short)size;
     }
 
-    public void paint(Graphics var1) {
+    public void paint(Graphics g) {
         // Early return: negative kind with viewport culling
         if (kind < 0) {
-            int centerX = x * GameObject.tileSize + size / 2;
-            int centerXInv = x * GameObject.tileSize - size / 2;
-            if (centerX < Camera.getInstance().x || centerXInv > Camera.getInstance().x + GameCanvas.screenWidth) {
+            int rightX = x * GameObject.tileSize + size / 2;
+            int leftX = x * GameObject.tileSize - size / 2;
+            if (rightX < Camera.getInstance().x || leftX > Camera.getInstance().x + GameCanvas.screenWidth) {
                 return;
             }
         }
@@ -38,64 +38,64 @@ public class MapObject extends GameObject {
         switch (kind) {
             case -10:
             case -3:
-                var1.drawImage(FarmScreen.bannerImage, px, py, 40);
+                g.drawImage(FarmScreen.bannerImage, px, py, 40);
                 return;
 
             case -9:
                 if (GameCanvas.hud != null) {
-                    var1.drawImage(ActorRegistry.shadowImage, px, py, 3);
-                    GameDataStore.drawImageOf(var1, 900, px, py + GameCanvas.hud.height - 10, 33);
+                    g.drawImage(ActorRegistry.shadowImage, px, py, 3);
+                    GameDataStore.drawImageOf(g, 900, px, py + GameCanvas.hud.height - 10, 33);
                 }
                 break;
 
             case -8:
-                paintItems(var1, px, py, FarmScreen.leftSlots);
+                paintItems(g, px, py, FarmScreen.leftSlots);
                 return;
 
             case -7:
-                paintItems(var1, px, py, FarmScreen.rightSlots);
+                paintItems(g, px, py, FarmScreen.rightSlots);
                 return;
 
             case -6:
-                FarmScreen.buttonIcon.draw(0, px, py, 0, 3, var1);
+                FarmScreen.buttonIcon.draw(0, px, py, 0, 3, g);
                 if (PondAnimal.selectedIndex != -1) {
-                    FarmScreen.buttonIcon.draw(1, px, py, 0, 3, var1);
+                    FarmScreen.buttonIcon.draw(1, px, py, 0, 3, g);
                 }
                 return;
 
             case -5:
-                FarmScreen.panelIcon.draw(0, px, py, 0, 3, var1);
+                FarmScreen.panelIcon.draw(0, px, py, 0, 3, g);
                 if (CoopAnimal.selectedIndex != -1) {
-                    FarmScreen.panelIcon.draw(2, px, py, 0, 3, var1);
+                    FarmScreen.panelIcon.draw(2, px, py, 0, 3, g);
                 }
                 return;
 
             case -2:
                 if (FarmScreen.mode != -1) {
                     int modeFrame = GameMidlet.world.state == Actor.ACTIVE ? 2 : 0;
-                    FarmScreen.markerIcon.draw(FarmScreen.frame, px, py, modeFrame, 3, var1);
+                    FarmScreen.markerIcon.draw(FarmScreen.frame, px, py, modeFrame, 3, g);
                 }
                 return;
 
             case 0:
-                GameDataStore.drawImageOf(var1, 243, px, py, 33);
+                GameDataStore.drawImageOf(g, 243, px, py, 33);
                 return;
         }
     }
 
     // Draws the item in the slot at this position, plus its second image while a matching object has a positive count.
-    private static void paintItems(Graphics var1, int px, int py, Vector slots) {
+    private static void paintItems(Graphics g, int px, int py, Vector slots) {
         for (int i = 0; i < slots.size(); i++) {
             Point3D loc;
             if ((loc = (Point3D) slots.elementAt(i)).x * GameObject.tileSize == px && loc.y * GameObject.tileSize == py) {
                 AnimalType unit;
                 if ((unit = GameData.findItem(loc.z)).defense != -1) {
-                    GameDataStore.drawImageOf(var1, unit.defense, px, py, 3);
+                    GameDataStore.drawImageOf(g, unit.defense, px, py, 3);
                 }
                 for (int j = 0; j < FarmScreen.objects.size(); j++) {
                     Animal obj;
                     if ((obj = (Animal) FarmScreen.objects.elementAt(j)).typeId == loc.z && obj.pendingHarvest > 0) {
-                        GameDataStore.drawImageOf(var1, unit.duration, px, py, 3);
+                        GameDataStore.drawImageOf(g, unit.duration, px, py, 3);
                         return;
                     }
                 }
