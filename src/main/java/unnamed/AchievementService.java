@@ -52,7 +52,7 @@ public final class AchievementService extends BaseScreen {
 
     // a private message from player id
     public final void addEntry(int id, String name, String text) {
-        tab("p" + id, name, id).append2(name, text);
+        tab("p" + id, name, id).addMessage(name, text);
     }
 
     // a line of a public channel
@@ -116,7 +116,7 @@ public final class AchievementService extends BaseScreen {
                 }
                 if (currentId >= 0) {
                     PacketWriter.getInstance().sendIntAndString(currentId, text);
-                    layout.itemAt(layout.activeIndex).append2(GameMidlet.world.name, text);
+                    layout.itemAt(layout.activeIndex).addMessage(GameMidlet.world.name, text);
                 } else {
                     StringUtil.sendText(text);
                 }

@@ -33,16 +33,16 @@ public final class MessageBuffer
         lineHeight = GameCanvas.textRenderer.lineHeight();
     }
 
-    public MessageBuffer(final String aString, final int priority, final MenuItem menuItem, final MenuItem menuItem2, final boolean indented) {
+    public MessageBuffer(final String senderName, final int priority, final MenuItem menuItem, final MenuItem defaultMenuItem, final boolean indented) {
         this.lines = new Vector();
         this.pendingText = "";
         this.anchorX = 0;
         this.active = false;
-        this.sender = aString;
+        this.sender = senderName;
         this.priority = priority;
         this.menuItem = menuItem;
         this.indented = indented;
-        this.defaultItem = ((menuItem2 == null && AchievementService.current != null) ? AchievementService.current.fallbackItem : menuItem2);
+        this.defaultItem = ((defaultMenuItem == null && AchievementService.current != null) ? AchievementService.current.fallbackItem : defaultMenuItem);
 
         updateMaxHeight();
         this.reset();
@@ -53,17 +53,17 @@ public final class MessageBuffer
         this.maxHeight = Background.getScreen().height - Background.topMargin - (Scale.margin << 1) - 7 - (this.indented ? AchievementService.layout.height : 0);
     }
 
-    public final void append2(final String s, final String s2) {
+    public final void addMessage(final String senderName, final String text) {
         this.dirty = true;
-        this.addText(new StringBuffer(String.valueOf(String.valueOf(s))).append(MessageBuffer.separator).append(s2).toString());
+        this.addText(new StringBuffer(String.valueOf(String.valueOf(senderName))).append(MessageBuffer.separator).append(text).toString());
 
-        BotRunner.onPlayerMessage(s, s2);
+        BotRunner.onPlayerMessage(senderName, text);
     }
 
-    public final void addText(final String s) {
-        final Vector wrapToVector = GameCanvas.textRenderer.wrapToVector(s, GameCanvas.viewWidth - ((AchievementService.gap << 1) + 30 + 10 * (Scale.columnScale - 1)));
-        for (int size = wrapToVector.size(), i = 0; i < size; ++i) {
-            this.lines.addElement(wrapToVector.elementAt(i));
+    public final void addText(final String text) {
+        final Vector wrapped = GameCanvas.textRenderer.wrapToVector(text, GameCanvas.viewWidth - ((AchievementService.gap << 1) + 30 + 10 * (Scale.columnScale - 1)));
+        for (int size = wrapped.size(), i = 0; i < size; ++i) {
+            this.lines.addElement(wrapped.elementAt(i));
             if (this.lines.size() > 100000) {
                 this.lines.removeElementAt(0);
             }
