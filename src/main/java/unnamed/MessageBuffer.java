@@ -55,7 +55,7 @@ public final class MessageBuffer
 
     public final void addMessage(final String senderName, final String text) {
         this.dirty = true;
-        this.addText(new StringBuffer(String.valueOf(String.valueOf(senderName))).append(MessageBuffer.separator).append(text).toString());
+        this.addText(new StringBuffer(String.valueOf(senderName)).append(MessageBuffer.separator).append(text).toString());
 
         BotRunner.onPlayerMessage(senderName, text);
     }
