@@ -7,7 +7,7 @@ import java.util.Vector;
 public final class BotRunner implements Runnable
 {
     public static boolean running;
-    private static short stageIndex;
+    private static short questId;
     public static int matchCount;
     public static int winCount;
     public static int pairCount;
@@ -88,7 +88,6 @@ public final class BotRunner implements Runnable
                 }
 
                 BotRunner.pause(3000);
-                int worldId = BotRunner.worldId;
                 if (BotRunner.lastSelectedChannel == null)
                 {
                     BotRunner.lastSelectedChannel = decodedStrings[1];
@@ -96,7 +95,7 @@ public final class BotRunner implements Runnable
 
                 byte code1 = Byte.parseByte(StringSplitter.split(BotRunner.lastSelectedChannel, "")[0]);
                 byte code2 = Byte.parseByte(StringSplitter.split(BotRunner.lastSelectedChannel, "")[1]);
-                PacketWriter.getInstance().sendIntByteInt(worldId, code1, code2);
+                PacketWriter.getInstance().sendIntByteInt(BotRunner.worldId, code1, code2);
                 EventBus.getInstance().post(27, 0, 0);
                 if (FarmScreen.tiles == null || FarmScreen.worldId != GameMidlet.world.id)
                 {
@@ -126,18 +125,17 @@ public final class BotRunner implements Runnable
                 if (FarmScreen.stage > 0 && (GameCanvas.currentScreen != LoginScreen.getInstance() || ActorRegistry.state != 25))
                 {
                     FarmScreen.getInstance().openObjectMenu();
-                    stageIndex = FarmScreen.stage;
+                    questId = FarmScreen.stage;
                     if (FarmScreen.cooldown <= 0)
                     {
                         FarmScreen.getInstance().onMenuAction(2);
                         BotRunner.pause(500);
-                        Quest route = (Quest) GameData.routes.elementAt(stageIndex - 1);
+                        Quest quest = (Quest) GameData.routes.elementAt(questId - 1);
                         boolean enough = true;
-                        for (int idx = 0; idx < route.targets.length; ++idx)
+                        for (int idx = 0; idx < quest.targets.length; ++idx)
                         {
-                            short itemId = route.targets[idx];
                             ItemData heldItem;
-                            if ((heldItem = FarmScreen.findHeldItem(route.targets[idx])) == null || heldItem.count < route.amounts[idx])
+                            if ((heldItem = FarmScreen.findHeldItem(quest.targets[idx])) == null || heldItem.count < quest.amounts[idx])
                             {
                                 enough = false;
                                 break;
@@ -146,7 +144,7 @@ public final class BotRunner implements Runnable
 
                         if (enough)
                         {
-                            ItemPackets.getInstance().sendShortE(stageIndex);
+                            ItemPackets.getInstance().sendShortE(questId);
                         }
                     }
 
@@ -158,34 +156,34 @@ public final class BotRunner implements Runnable
                 ItemPackets.getInstance().sendIntBytShort(FarmScreen.worldId, 0, 100);
                 BotRunner.pause(1000);
                 tiles:
-                for (int tileIdx = 0; tileIdx < FarmScreen.tiles.size(); tileIdx++)
+                for (int plotIdx = 0; plotIdx < FarmScreen.tiles.size(); plotIdx++)
                 {
-                    Plot tile;
-                    if ((tile = (Plot) FarmScreen.tiles.elementAt(tileIdx)) != null && (GameCanvas.currentScreen != LoginScreen.getInstance() || ActorRegistry.state != 25)
-                            && tile.stage < 6 && tile.itemId != -1 && tile.stage == 5)
+                    Plot plot;
+                    if ((plot = (Plot) FarmScreen.tiles.elementAt(plotIdx)) != null && (GameCanvas.currentScreen != LoginScreen.getInstance() || ActorRegistry.state != 25)
+                            && plot.stage < 6 && plot.itemId != -1 && plot.stage == 5)
                     {
-                        int plantItemId = tile.itemId;
-                        ItemPackets.getInstance().sendIntByte(farmId, tileIdx);
+                        int plantItemId = plot.itemId;
+                        ItemPackets.getInstance().sendIntByte(farmId, plotIdx);
                         StringSplitter.harvestReplyPending = true;
                         long harvestTimer = System.currentTimeMillis();
                         while (true)
                         {
                             if (!StringSplitter.harvestReplyPending)
                             {
-                                if (tile.type == 2)
+                                if (plot.type == 2)
                                 {
-                                    tile.tileCode = 120;
+                                    plot.tileCode = 120;
                                 }
                                 else
                                 {
-                                    tile.tileCode = 34;
+                                    plot.tileCode = 34;
                                 }
-                                ActorRegistry.grid[tile.cellY * ActorRegistry.gridWidth + tile.cellX] = tile.tileCode;
-                                if (tile.elapsedTicks != -1L)
+                                ActorRegistry.grid[plot.cellY * ActorRegistry.gridWidth + plot.cellX] = plot.tileCode;
+                                if (plot.elapsedTicks != -1L)
                                 {
-                                    ItemPackets.getInstance().sendIntByteByte(farmId, tileIdx, -1);
+                                    ItemPackets.getInstance().sendIntByteByte(farmId, plotIdx, -1);
                                 }
-                                int currentItemId = tile.itemId;
+                                int currentItemId = plot.itemId;
                                 ItemData heldSeed;
                                 // restock seeds when fewer than 40 are left
                                 if (((heldSeed = ItemData.find(FarmScreen.getInventory(), currentItemId)) != null ? heldSeed.count : 0) < 40)
@@ -231,14 +229,14 @@ public final class BotRunner implements Runnable
                                     }
                                 }
                                 StringSplitter.plotReplyPending = true;
-                                ItemPackets.getInstance().sendIntByteByte(farmId, tileIdx, plantItemId);
+                                ItemPackets.getInstance().sendIntByteByte(farmId, plotIdx, plantItemId);
                                 long plantTimer = System.currentTimeMillis();
                                 while (true)
                                 {
                                     if (!StringSplitter.plotReplyPending)
                                     {
-                                        tile.thirsty = false;
-                                        tile.hasPests = false;
+                                        plot.thirsty = false;
+                                        plot.hasPests = false;
                                         continue tiles;
                                     }
                                     BotRunner.pause(100);
@@ -267,47 +265,47 @@ public final class BotRunner implements Runnable
 
                 for (int objectIdx = 0; objectIdx < FarmScreen.objects.size(); objectIdx++)
                 {
-                    Animal monster = (Animal) FarmScreen.objects.elementAt(objectIdx);
-                    AnimalType unitData = GameData.findItem(monster.typeId);
+                    Animal animal = (Animal) FarmScreen.objects.elementAt(objectIdx);
+                    AnimalType animalType = GameData.findItem(animal.typeId);
 
-                    if (monster.pendingHarvest > 0)
+                    if (animal.pendingHarvest > 0)
                     {
-                        monster.pendingHarvest = 0;
-                        if (unitData.category == 1)
+                        animal.pendingHarvest = 0;
+                        if (animalType.category == 1)
                         {
-                            ItemPackets.getInstance().sendIntByteB(farmId, monster.id);
+                            ItemPackets.getInstance().sendIntByteB(farmId, animal.id);
                             BotRunner.removeQueuedEvent(-50);
                         }
-                        else if (unitData.category == 2)
+                        else if (animalType.category == 2)
                         {
-                            ItemPackets.getInstance().sendIntByteB(farmId, monster.id);
+                            ItemPackets.getInstance().sendIntByteB(farmId, animal.id);
                             BotRunner.removeQueuedEvent(-51);
                         }
                     }
 
-                    if (monster.typeId == 50 || monster.typeId == 56)
+                    if (animal.typeId == 50 || animal.typeId == 56)
                     {
-                        if (10080 - monster.age < 360)
+                        if (10080 - animal.age < 360)
                         {
-                            pending.addElement(monster);
+                            pending.addElement(animal);
                         }
                     }
-                    else if (monster.typeId != 51 && monster.typeId != 55 && monster.typeId != 60 && monster.age > unitData.level * 60)
+                    else if (animal.typeId != 51 && animal.typeId != 55 && animal.typeId != 60 && animal.age > animalType.level * 60)
                     {
-                        pending.addElement(monster);
+                        pending.addElement(animal);
                     }
                 }
 
-                for (int harvestIdx = 0; harvestIdx < pending.size(); ++harvestIdx)
+                for (int pendingIdx = 0; pendingIdx < pending.size(); ++pendingIdx)
                 {
-                    Animal harvestSpot = (Animal) pending.elementAt(harvestIdx);
+                    Animal animal = (Animal) pending.elementAt(pendingIdx);
                     StringSplitter.sellReplyPending = true;
-                    ItemPackets.getInstance().sendIntAndByte(FarmScreen.worldId, (byte) harvestSpot.id);
-                    long collectTimer = System.currentTimeMillis();
+                    ItemPackets.getInstance().sendIntAndByte(FarmScreen.worldId, (byte) animal.id);
+                    long sellTimer = System.currentTimeMillis();
                     while (StringSplitter.sellReplyPending)
                     {
                         BotRunner.pause(100);
-                        if (System.currentTimeMillis() - collectTimer <= 20000L)
+                        if (System.currentTimeMillis() - sellTimer <= 20000L)
                         {
                             continue;
                         }
@@ -328,12 +326,12 @@ public final class BotRunner implements Runnable
                 }
 
                 BotRunner.pause(2000);
-                for (int harvestIdx = 0; harvestIdx < pending.size(); harvestIdx++)
+                for (int pendingIdx = 0; pendingIdx < pending.size(); pendingIdx++)
                 {
-                    Animal harvestSpot = (Animal) pending.elementAt(harvestIdx);
+                    Animal animal = (Animal) pending.elementAt(pendingIdx);
                     StringSplitter.animalBuyReplyPending = true;
-                    BotRunner.sendCommand((byte) harvestSpot.typeId);
-                    long commandTimer = System.currentTimeMillis();
+                    BotRunner.buyAnimal((byte) animal.typeId);
+                    long buyAnimalTimer = System.currentTimeMillis();
                     while (true)
                     {
                         if (!StringSplitter.animalBuyReplyPending)
@@ -342,7 +340,7 @@ public final class BotRunner implements Runnable
                             break;
                         }
                         BotRunner.pause(100);
-                        if (System.currentTimeMillis() - commandTimer <= 20000L)
+                        if (System.currentTimeMillis() - buyAnimalTimer <= 20000L)
                         {
                             continue;
                         }
@@ -468,13 +466,13 @@ public final class BotRunner implements Runnable
         }
     }
 
-    private static void sendCommand(byte kind)
+    private static void buyAnimal(byte typeId)
     {
         GameCanvas.resetInput();
         DataPacket dataPacket = new DataPacket((byte)71);
         try
         {
-            dataPacket.dataOut.writeByte(kind);
+            dataPacket.dataOut.writeByte(typeId);
             dataPacket.dataOut.writeByte(1);
         }
         catch (Exception exc)
