@@ -14,17 +14,17 @@ final class ArmyEntry extends MenuItem {
 	public final void activate() {
 		if (this.armyIndex == DialogManager.selected && DialogManager.enabled) {
 			DialogManager.clearMessages();
-			DialogManager.addMessage("" + GameData.characters[this.armyIndex].name + "" + GameData.characters[this.armyIndex].level + Strings.closeParen + "");
-			DialogManager.addMessage("" + Strings.prefix + GameCanvas.formatCoords(GameData.characters[this.armyIndex].range[0], GameData.characters[this.armyIndex].range[1], false));
+			DialogManager.addMessage("" + GameData.characters[this.armyIndex].name + "" + GameData.characters[this.armyIndex].growHours + Strings.closeParen + "");
+			DialogManager.addMessage("" + Strings.prefix + GameCanvas.formatCoords(GameData.characters[this.armyIndex].prices[0], GameData.characters[this.armyIndex].prices[1], false));
 
-			DialogManager.addMessage(Strings.tags[2] + labels[0] + GameData.characters[this.armyIndex].defense);
+			DialogManager.addMessage(Strings.tags[2] + labels[0] + GameData.characters[this.armyIndex].ripeLifeHours);
 
-			if (GameData.characters[this.armyIndex].npc) {
-				SpriteFrame owner = FarmScreen.findRecord(GameData.characters[this.armyIndex].npcKind);
+			if (GameData.characters[this.armyIndex].producesGoods) {
+				SpriteFrame owner = FarmScreen.findRecord(GameData.characters[this.armyIndex].goodsId);
 				DialogManager.addMessage(Strings.sourceLabel + labels[1] + owner.label);
 			}
 
-			DialogManager.addMessage(Strings.locationLabel + labels[1] + GameCanvas.formatNumber(GameData.characters[this.armyIndex].power));
+			DialogManager.addMessage(Strings.locationLabel + labels[1] + GameCanvas.formatNumber(GameData.characters[this.armyIndex].sellValue));
 			DialogManager.addMessage(Battle.buildSummary());
 		}
 	}

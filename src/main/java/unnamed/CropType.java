@@ -2,37 +2,37 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-// A crop (seed) type of the farm, read by GameData.parseGameData. The second list (npc) are crops that produce goods.
+// A crop (seed) type of the farm, read by GameData.parseGameData. The second list (producesGoods) are crops that produce goods.
 public final class CropType {
     public short id;
     public String name;
     public String lowerName;
     public byte[] flags;
     // hours until ripe
-    public short level;
+    public short growHours;
     // unit sell value of the harvest (copied to ItemData.frames[0])
-    public short power;
+    public short sellValue;
     // seed price in gold and gems
-    public short[] range = new short[2];
+    public short[] prices = new short[2];
     // crop id of the harvested item
-    public short attack;
+    public short harvestId;
     // hours the ripe crop survives, -1 = forever
-    public short defense;
+    public short ripeLifeHours;
     // region index in GameData.tileTypes per growth stage 0..6; [7] = icon
-    public short[] equipment;
+    public short[] stageRegions;
     // the harvest goes to the goods (FarmScreen.rewards)
-    public boolean npc;
+    public boolean producesGoods;
     // goods record id
-    public byte npcKind;
+    public byte goodsId;
     public short speed;
 
     // Draws the frame of the given growth stage (7 = icon).
     public final void draw(Graphics g, int stage, int x, int y, int anchor) {
-        if (equipment == null || stage >= equipment.length || equipment[stage] < 0 || GameData.tileTypes == null
-                || equipment[stage] >= GameData.tileTypes.length) {
+        if (stageRegions == null || stage >= stageRegions.length || stageRegions[stage] < 0 || GameData.tileTypes == null
+                || stageRegions[stage] >= GameData.tileTypes.length) {
             return;
         }
-        Region r = GameData.tileTypes[equipment[stage]];
+        Region r = GameData.tileTypes[stageRegions[stage]];
         if (r == null || GameData.images == null || r.imageIndex < 0 || r.imageIndex >= GameData.images.length
                 || GameData.images[r.imageIndex] == null) {
             return;

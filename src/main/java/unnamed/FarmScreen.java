@@ -983,7 +983,7 @@ public final class FarmScreen extends BaseScreen {
                 Plot plot;
                 if ((plot = (Plot) tiles.elementAt(j)).itemId != -1 && plot.stage < 5) {
                     plot.elapsedTicks += 1L;
-                    if (GameData.findCharacter(plot.itemId).level * 60 * 60 - plot.elapsedTicks <= 0L) {
+                    if (GameData.findCharacter(plot.itemId).growHours * 60 * 60 - plot.elapsedTicks <= 0L) {
                         plot.stage = 5;
                     }
                 }
@@ -1417,7 +1417,7 @@ public final class FarmScreen extends BaseScreen {
 
     private static void prepareItem(ItemData itemStats) {
         if (itemStats.id < 50) {
-            itemStats.frames[0] = GameData.findCharacter((int) itemStats.id).power;
+            itemStats.frames[0] = GameData.findCharacter((int) itemStats.id).sellValue;
             itemStats.name = GameData.findCharacter((int) itemStats.id).name;
             return;
         }
@@ -1704,12 +1704,12 @@ public final class FarmScreen extends BaseScreen {
             this.setTileState(plot, 2);
         } else {
             CropType crop;
-            int stageLength = (crop = GameData.findCharacterById(plot.itemId)).level * 60 / 5;
+            int stageLength = (crop = GameData.findCharacterById(plot.itemId)).growHours * 60 / 5;
             plot.stage = plot.growth / stageLength;
             if (plot.stage >= 5) {
                 plot.stage = 5;
             }
-            if (plot.growth < 0 || crop.defense != -1 && plot.growth - crop.level * 60 > crop.defense * 60 || plot.decay == 100 || plot.stage < 0) {
+            if (plot.growth < 0 || crop.ripeLifeHours != -1 && plot.growth - crop.growHours * 60 > crop.ripeLifeHours * 60 || plot.decay == 100 || plot.stage < 0) {
                 plot.stage = 6;
             }
             if (plot.hungry) {
@@ -1733,10 +1733,10 @@ public final class FarmScreen extends BaseScreen {
         Plot plot = (Plot) tiles.elementAt(index);
         if (amount > 0) {
             CropType crop;
-            if ((crop = GameData.findCharacter(plot.itemId)).npc) {
-                GameCanvas.showFloatFrame(amount, plot.cellX * ActorRegistry.tileSize + 11, plot.cellY * ActorRegistry.tileSize, crop.equipment[plot.stage]);
+            if ((crop = GameData.findCharacter(plot.itemId)).producesGoods) {
+                GameCanvas.showFloatFrame(amount, plot.cellX * ActorRegistry.tileSize + 11, plot.cellY * ActorRegistry.tileSize, crop.stageRegions[plot.stage]);
             } else {
-                Region frameDef = GameData.tileTypes[crop.equipment[plot.stage]];
+                Region frameDef = GameData.tileTypes[crop.stageRegions[plot.stage]];
                 GameCanvas.showFloatImage(amount, plot.cellX * ActorRegistry.tileSize + 11, plot.cellY * ActorRegistry.tileSize,
                         GameUtil.cropImage(frameDef.x * Scale.scale, frameDef.y * Scale.scale, frameDef.width * Scale.scale, frameDef.height * Scale.scale, GameData.images[frameDef.imageIndex]), -1);
             }
@@ -1748,30 +1748,30 @@ public final class FarmScreen extends BaseScreen {
             plot.hasPests = false;
         }
         CropType crop;
-        if ((crop = GameData.findCharacter(plot.itemId)).npc) {
+        if ((crop = GameData.findCharacter(plot.itemId)).producesGoods) {
             ItemData product;
-            if ((product = findHeldItem(crop.npcKind)) != null) {
+            if ((product = findHeldItem(crop.goodsId)) != null) {
                 product.count += amount;
                 return;
             }
             ItemData item;
-            (item = new ItemData()).id = crop.npcKind;
+            (item = new ItemData()).id = crop.goodsId;
             item.count = amount;
-            item.frames[0] = crop.power;
+            item.frames[0] = crop.sellValue;
             item.name = crop.name;
             rewards.addElement(item);
             return;
         }
         ItemData harvested;
-        if ((harvested = ItemData.find(pendingItems, crop.attack)) != null) {
+        if ((harvested = ItemData.find(pendingItems, crop.harvestId)) != null) {
             harvested.count += amount;
             return;
         }
         ItemData item;
-        (item = new ItemData()).id = crop.attack;
+        (item = new ItemData()).id = crop.harvestId;
         item.count = amount;
-        item.frames[0] = GameData.findCharacter((int) crop.attack).power;
-        item.name = GameData.findCharacter((int) crop.attack).name;
+        item.frames[0] = GameData.findCharacter((int) crop.harvestId).sellValue;
+        item.name = GameData.findCharacter((int) crop.harvestId).name;
         pendingItems.addElement(item);
     }
 
@@ -1936,8 +1936,8 @@ public final class FarmScreen extends BaseScreen {
             int gemPrice = 0;
             if (kind == 0) {
                 CropType crop;
-                goldPrice = (crop = GameData.findCharacterById(itemId)).range[0];
-                gemPrice = crop.range[1];
+                goldPrice = (crop = GameData.findCharacterById(itemId)).prices[0];
+                gemPrice = crop.prices[1];
             } else if (kind == 2) {
                 goldPrice = GameData.findItem(itemId).prices[0];
                 gemPrice = GameData.findItem(itemId).prices[1];

@@ -198,15 +198,15 @@ public final class GameData {
          characters1[i].flags = new byte[2];
          characters1[i].flags[0] = input.readByte();
          characters1[i].flags[1] = input.readByte();
-         characters1[i].level = input.readShort();
-         characters1[i].power = input.readShort();
-         characters1[i].range[0] = input.readShort();
-         characters1[i].attack = input.readShort();
-         characters1[i].defense = input.readShort();
-         characters1[i].equipment = new short[8];
+         characters1[i].growHours = input.readShort();
+         characters1[i].sellValue = input.readShort();
+         characters1[i].prices[0] = input.readShort();
+         characters1[i].harvestId = input.readShort();
+         characters1[i].ripeLifeHours = input.readShort();
+         characters1[i].stageRegions = new short[8];
 
-         for (int j = 0; j < characters1[i].equipment.length; j++) {
-            characters1[i].equipment[j] = input.readShort();
+         for (int j = 0; j < characters1[i].stageRegions.length; j++) {
+            characters1[i].stageRegions[j] = input.readShort();
          }
       }
 
@@ -220,7 +220,7 @@ public final class GameData {
       }
 
       for (int i = 0; i < charCount; i++) {
-         characters1[i].range[1] = input.readShort();
+         characters1[i].prices[1] = input.readShort();
       }
 
       for (int j = 0; j < zoneCount; j++) {
@@ -294,20 +294,20 @@ public final class GameData {
 
       for (int i = 0; i < npcCount; i++) {
          npcs[i] = new CropType();
-         npcs[i].npc = true;
+         npcs[i].producesGoods = true;
          npcs[i].id = input.readShort();
          npcs[i].name = input.readUTF();
          npcs[i].lowerName = npcs[i].name.toLowerCase();
-         npcs[i].level = input.readShort();
-         npcs[i].range[0] = input.readShort();
-         npcs[i].range[1] = input.readShort();
+         npcs[i].growHours = input.readShort();
+         npcs[i].prices[0] = input.readShort();
+         npcs[i].prices[1] = input.readShort();
          npcs[i].speed = input.readShort();
-         npcs[i].defense = input.readShort();
-         npcs[i].npcKind = input.readByte();
-         npcs[i].equipment = new short[8];
+         npcs[i].ripeLifeHours = input.readShort();
+         npcs[i].goodsId = input.readByte();
+         npcs[i].stageRegions = new short[8];
 
-         for (int j = 0; j < npcs[i].equipment.length; j++) {
-            npcs[i].equipment[j] = input.readShort();
+         for (int j = 0; j < npcs[i].stageRegions.length; j++) {
+            npcs[i].stageRegions[j] = input.readShort();
          }
       }
 
