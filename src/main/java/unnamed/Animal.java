@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 public class Animal extends Actor {
     // minutes since birth, -1 = n/a
     public int age = -1;
-    // growth stage 0..2, picks AnimalType.requirements
+    // growth stage 0..2, picks AnimalType.stageSprites
     public int stage;
     // 0..100
     public int fullness = 100;
@@ -146,20 +146,20 @@ public class Animal extends Actor {
         if (type == null) {
             return;
         }
-        Sprite2 sprite = GameDataStore.getRecord(type.requirements[this.stage < 0 || this.stage > 2 ? 0 : this.stage]);
+        Sprite2 sprite = GameDataStore.getRecord(type.stageSprites[this.stage < 0 || this.stage > 2 ? 0 : this.stage]);
         int f = GameObject.tileSize;
         if (sprite != null && sprite.image != null) {
             Image image = sprite.image;
             int frames = 1;
             for (int i = 0; i < 3; i++) {
                 for (int j = 0; j < 12; j++) {
-                    if (type.grid[i][j] + 1 > frames) {
-                        frames = type.grid[i][j] + 1;
+                    if (type.frameTable[i][j] + 1 > frames) {
+                        frames = type.frameTable[i][j] + 1;
                     }
                 }
             }
             this.height = image.getHeight() / frames;
-            this.frame = type.grid[this.state < 0 || this.state > 2 ? 0 : this.state][this.animFrame % 12];
+            this.frame = type.frameTable[this.state < 0 || this.state > 2 ? 0 : this.state][this.animFrame % 12];
             if (this.frame < 0 || this.frame >= frames) {
                 this.frame = 0;
             }

@@ -8,21 +8,21 @@ public final class AnimalType {
     // buy price in gold and gems
     public int[] prices = new int[2];
     // growth time in hours
-    public short level;
+    public short growHours;
     // shop image id (GameDataStore.drawImageOf)
-    public short stock;
+    public short shopImage;
     // sprite id per growth stage
-    public short[] requirements = new short[3];
+    public short[] stageSprites = new short[3];
     // 1 barn, 2 coop, 3 no growth stages, 4 pond
     public byte category;
     // animation frame per state and step
-    public byte[][] grid = new byte[3][12];
+    public byte[][] frameTable = new byte[3][12];
     // product item id
-    public byte type;
+    public byte productId;
     // unit sell value of the product (copied to ItemData.frames[0])
-    public short attack;
+    public short productValue;
     // product slot sprite, -1 = no slot
-    public short defense;
+    public short slotSprite;
     // product slot sprite while a product waits
-    public short duration;
+    public short slotFullSprite;
 }

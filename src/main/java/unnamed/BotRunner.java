@@ -290,7 +290,7 @@ public final class BotRunner implements Runnable
                             pending.addElement(animal);
                         }
                     }
-                    else if (animal.typeId != 51 && animal.typeId != 55 && animal.typeId != 60 && animal.age > animalType.level * 60)
+                    else if (animal.typeId != 51 && animal.typeId != 55 && animal.typeId != 60 && animal.age > animalType.growHours * 60)
                     {
                         pending.addElement(animal);
                     }

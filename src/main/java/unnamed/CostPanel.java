@@ -41,7 +41,7 @@ final class CostPanel extends MenuItem
 				}
 				else if (cost.targets[r] < 100) {
 					GameDataStore.drawImageOf(g,
-					GameData.findItem(cost.targets[r]).stock,
+					GameData.findItem(cost.targets[r]).shopImage,
 					DialogManager.screenWidth / 2
 					- cost.targets.length * 30 * Scale.scale
 					/ 2 + r * 30 * Scale.scale

@@ -1422,7 +1422,7 @@ public final class FarmScreen extends BaseScreen {
             return;
         }
         if (itemStats.id < 100) {
-            itemStats.frames[0] = GameData.findItem(itemStats.id).attack;
+            itemStats.frames[0] = GameData.findItem(itemStats.id).productValue;
             if (GameData.findItem(itemStats.id).category == 1) {
                 itemStats.name = new StringBuffer(String.valueOf(Strings.productPrefix)).append(" ").append(GameData.findItem(itemStats.id).name).toString();
                 return;
@@ -1621,7 +1621,7 @@ public final class FarmScreen extends BaseScreen {
         for (int i = 0; i < objects.size(); ++i) {
             Animal gameObject;
             AnimalType item;
-            if ((item = GameData.findItem((gameObject = (Animal) objects.elementAt(i)).typeId)).category == category && item.defense != -1) {
+            if ((item = GameData.findItem((gameObject = (Animal) objects.elementAt(i)).typeId)).category == category && item.slotSprite != -1) {
                 boolean exists = false;
                 for (int j = 0; j < slots.size(); ++j) {
                     if (((Point3D) slots.elementAt(j)).z == gameObject.typeId) {
@@ -1662,7 +1662,7 @@ public final class FarmScreen extends BaseScreen {
                 }
             }
             int interval;
-            if ((interval = item.level * 60 / 3) > 0) {
+            if ((interval = item.growHours * 60 / 3) > 0) {
                 m.stage = m.age / interval;
             }
             if (m.stage > 2) {
@@ -1780,18 +1780,18 @@ public final class FarmScreen extends BaseScreen {
         if (amount > 0 && animal != null) {
             AnimalType animalType = GameData.findItem(animal.typeId);
             ItemData harvested;
-            if ((harvested = ItemData.find(pendingItems, animalType.type)) != null) {
+            if ((harvested = ItemData.find(pendingItems, animalType.productId)) != null) {
                 harvested.count += amount;
             } else {
                 ItemData item;
-                (item = new ItemData()).id = (short) animalType.type;
+                (item = new ItemData()).id = (short) animalType.productId;
                 item.count = amount;
                 item.name = animalType.name;
-                item.frames[0] = animalType.attack;
+                item.frames[0] = animalType.productValue;
                 prepareItem(item);
                 pendingItems.addElement(item);
             }
-            if (GameDataStore.getRecord(animalType.defense) != null) {
+            if (GameDataStore.getRecord(animalType.slotSprite) != null) {
                 Point3D slot = null;
                 if (animalType.category == 1) {
                     slot = findSlot(leftSlots, animal.typeId);
@@ -1799,7 +1799,7 @@ public final class FarmScreen extends BaseScreen {
                     slot = findSlot(rightSlots, animal.typeId);
                 }
                 if (slot != null) {
-                    GameCanvas.showFloatImage(amount, slot.x, slot.y - 25, GameDataStore.getRecord(animalType.defense).image, -1);
+                    GameCanvas.showFloatImage(amount, slot.x, slot.y - 25, GameDataStore.getRecord(animalType.slotSprite).image, -1);
                 }
             }
         }
@@ -2151,7 +2151,7 @@ public final class FarmScreen extends BaseScreen {
         if ((gameObject = findObjectById(animalId)) != null) {
             int goldGain = holding - GameMidlet.world.money[0];
             ActorRegistry.selected = null;
-            Sprite2 sprite = GameDataStore.getRecord(GameData.findItem(gameObject.typeId).requirements[gameObject.stage]);
+            Sprite2 sprite = GameDataStore.getRecord(GameData.findItem(gameObject.typeId).stageSprites[gameObject.stage]);
             Image image = sprite != null ? sprite.image : null;   // its art may be missing: no picture then
             if (image != null) {
                 GameCanvas.showFloatImage(goldGain, gameObject.x, gameObject.y - 7,

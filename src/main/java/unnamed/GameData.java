@@ -237,25 +237,25 @@ public final class GameData {
          unitData.description = input.readUTF();
          unitData.prices[0] = input.readInt();
          unitData.prices[1] = input.readShort();
-         unitData.level = input.readShort();
-         unitData.stock = input.readShort();
+         unitData.growHours = input.readShort();
+         unitData.shopImage = input.readShort();
 
          for (int j = 0; j < 3; j++) {
-            unitData.requirements[j] = input.readShort();
+            unitData.stageSprites[j] = input.readShort();
          }
 
          unitData.category = input.readByte();
 
          for (int row = 0; row < 3; row++) {
             for (int j = 0; j < 12; j++) {
-               unitData.grid[row][j] = input.readByte();
+               unitData.frameTable[row][j] = input.readByte();
             }
          }
 
-         unitData.type = input.readByte();
-         unitData.attack = input.readShort();
-         unitData.defense = input.readShort();
-         unitData.duration = input.readShort();
+         unitData.productId = input.readByte();
+         unitData.productValue = input.readShort();
+         unitData.slotSprite = input.readShort();
+         unitData.slotFullSprite = input.readShort();
          items.addElement(unitData);
       }
 

@@ -17,7 +17,7 @@ final class ItemSlotEntry extends MenuItem {
 	public final void activate() {
 		if (this.index == DialogManager.selected - GameData.characters.length && DialogManager.enabled) {
 			DialogManager.clearMessages();
-			DialogManager.addMessage("" + this.item.name + "(" + this.item.level + Strings.closeParen + ")");
+			DialogManager.addMessage("" + this.item.name + "(" + this.item.growHours + Strings.closeParen + ")");
 			DialogManager.addMessage("" + Strings.prefix + GameCanvas.formatCoords(this.item.prices[0], this.item.prices[1], false));
 			DialogManager.addMessage(this.item.description);
 			DialogManager.addMessage(Battle.buildSummary());
@@ -25,6 +25,6 @@ final class ItemSlotEntry extends MenuItem {
 	}
 
 	public final void paint(Graphics g, int x, int y) {
-		GameDataStore.drawImageOf(g, this.item.stock, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
+		GameDataStore.drawImageOf(g, this.item.shopImage, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
 	}
 }

@@ -89,13 +89,13 @@ public class MapObject extends GameObject {
             Point3D loc;
             if ((loc = (Point3D) slots.elementAt(i)).x * GameObject.tileSize == px && loc.y * GameObject.tileSize == py) {
                 AnimalType unit;
-                if ((unit = GameData.findItem(loc.z)).defense != -1) {
-                    GameDataStore.drawImageOf(g, unit.defense, px, py, 3);
+                if ((unit = GameData.findItem(loc.z)).slotSprite != -1) {
+                    GameDataStore.drawImageOf(g, unit.slotSprite, px, py, 3);
                 }
                 for (int j = 0; j < FarmScreen.objects.size(); j++) {
                     Animal obj;
                     if ((obj = (Animal) FarmScreen.objects.elementAt(j)).typeId == loc.z && obj.pendingHarvest > 0) {
-                        GameDataStore.drawImageOf(g, unit.duration, px, py, 3);
+                        GameDataStore.drawImageOf(g, unit.slotFullSprite, px, py, 3);
                         return;
                     }
                 }

@@ -28,7 +28,7 @@ final class TroopEntry extends MenuItem {
 		if (this.troop.id < 50) {
 			GameData.findCharacter(this.troop.id).draw(g, 7, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
 		} else {
-			GameDataStore.drawImageOf(g, GameData.findItem(this.troop.id).stock, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
+			GameDataStore.drawImageOf(g, GameData.findItem(this.troop.id).shopImage, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 }
