@@ -50,11 +50,6 @@ public class MenuItem implements Action {
         run();
     }
 
-    // presses the item as the default button of a box
-    public void dismiss() {
-        run();
-    }
-
     // the selection changed: selected items fill the info lines
     public void activate() {
         onClick();

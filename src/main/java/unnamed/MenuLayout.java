@@ -36,7 +36,7 @@ public final class MenuLayout {
             TextInputField.currentAction.execute();
         else
         if (ModalDialog.visible)
-            ModalDialog.getInstance().content.dismiss();
+            ModalDialog.getInstance().content.run();
         else
         if (GameCanvas.currentScreen.centerCommand != null && GameCanvas.currentScreen.centerCommand.label.equals(Strings.CONFIRM_KEY))
             GameCanvas.currentScreen.centerCommand.action.execute();

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 // Message box: wrapped text and one button per item; a button closes the box, then fires.
 public class ModalDialog extends BaseDialog {
     public static boolean visible;
-    // default button: pressing it is content.dismiss()
+    // default button: pressing it is content.run()
     public MenuItem content;
     private final Vector buttons = new Vector();
     private String[] lines = new String[0];
