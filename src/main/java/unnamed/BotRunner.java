@@ -151,7 +151,7 @@ public final class BotRunner implements Runnable
                     DialogManager.getInstance().close();
                 }
 
-                GameCanvas.currentScreen.setCode(12, -1);
+                GameCanvas.currentScreen.handle(12, -1);
                 BotRunner.pause(1000);
                 ItemPackets.getInstance().sendIntBytShort(FarmScreen.worldId, 0, 100);
                 BotRunner.pause(1000);

@@ -58,10 +58,6 @@ public abstract class Scale {
     }
 
     // popup-pick callback
-    public void setCode(int id, int index) {
-        handle(id, index);
-    }
-
     public void handle(int id, int index) {
         onSelect(id, index);
     }
