@@ -294,8 +294,8 @@ public class DialogManager extends BaseScreen implements Action {
         refresh();
     }
 
-    public void setActive(boolean hide) {
-        super.setActive(hide);
+    public void setHighlightHidden(boolean hide) {
+        super.setHighlightHidden(hide);
         enabled = showInfo = !hide;
     }
 

@@ -105,7 +105,7 @@ public final class LevelScreen extends BaseScreen {
         GameCanvas.dataStore.drawImageOf(g, GameCanvas.centerX - 5 - (cellSize * columns / 2), GameCanvas.centerY - (cellSize * rows / 2), 10 + (cellSize * columns), cellSize * rows);
 
         // Draw cells and selection highlight
-        GameCanvas.dataStore.drawGrid(g, cellSize, columns, rows, mapIndex, state, cells);
+        GameCanvas.dataStore.drawGrid(g, cellSize, columns, rows, gridHighlightHidden, state, cells);
 
         // Call parent paint
         super.paint(g);

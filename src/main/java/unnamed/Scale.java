@@ -28,7 +28,7 @@ public abstract class Scale {
     public MenuItem rightCommand;
     public MenuItem centerCommand;
     public boolean hideHighlight;
-    public boolean mapIndex;
+    public boolean gridHighlightHidden;
     public int state;
     public boolean dirty;
 
@@ -37,8 +37,8 @@ public abstract class Scale {
         GameObject.tileSize = f; // map objects scale with the screen (set even if GameObject was loaded earlier)
     }
 
-    public void setActive(boolean hide) {
-        hideHighlight = mapIndex = hide;
+    public void setHighlightHidden(boolean hide) {
+        hideHighlight = gridHighlightHidden = hide;
     }
 
     public void setState(int index, boolean fire) {

@@ -191,10 +191,10 @@ public final class Walker {
                 if (GameUtil.absolute(GameCanvas.pointerX()) < 10 * Scale.zoom && GameUtil.absolute(GameCanvas.pointerY()) < 10 * Scale.zoom) {
                     if (eased > 3L && eased < 8L) {
                         this.suppressDrag = false;
-                        GameCanvas.currentScreen.setActive(false);
+                        GameCanvas.currentScreen.setHighlightHidden(false);
                     }
                 } else {
-                    GameCanvas.currentScreen.setActive(true);
+                    GameCanvas.currentScreen.setHighlightHidden(true);
                 }
             }
 
@@ -217,11 +217,11 @@ public final class Walker {
                 if (GameUtil.absolute(GameCanvas.pointerX()) < 10 * Scale.zoom && GameUtil.absolute(GameCanvas.pointerY()) < 10 * Scale.zoom) {
                     if (eased <= 4L) {
                         this.pauseTicks = 5;
-                        GameCanvas.currentScreen.setActive(false);
+                        GameCanvas.currentScreen.setHighlightHidden(false);
                     } else {
                         GameCanvas.currentScreen.setState(this.cursorIndex, true);
                         if (GameCanvas.currentScreen != DialogManager.instance) {
-                            GameCanvas.currentScreen.setActive(true);
+                            GameCanvas.currentScreen.setHighlightHidden(true);
                         }
                     }
 
