@@ -20,9 +20,9 @@ final class ButtonItem extends MenuItem {
 
   public final void activate() {
     if (kind == DialogManager.actionKind) {
-      DialogManager.clear();
-      DialogManager.append(entity.label);
-      DialogManager.append(Strings.STATUS_PREFIX
+      DialogManager.clearMessages();
+      DialogManager.addMessage(entity.label);
+      DialogManager.addMessage(Strings.STATUS_PREFIX
           + GameCanvas.formatStatus(entity.duration, entity.flags, false));
     }
   }

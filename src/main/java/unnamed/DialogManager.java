@@ -104,10 +104,6 @@ public class DialogManager extends BaseScreen implements Action {
         clearMessages();
     }
 
-    public static void closeMenu() {
-        clearMessages();
-    }
-
     public static void addMessage(String text) {
         if (text == null) {
             return;
@@ -124,15 +120,7 @@ public class DialogManager extends BaseScreen implements Action {
         }
     }
 
-    public static void append(String text) {
-        addMessage(text);
-    }
-
     public static void addInfoLine(String text) {
-        addMessage(text);
-    }
-
-    public static void show(String text) {
         addMessage(text);
     }
 

@@ -30,10 +30,10 @@ final class IconMenuItem
     // Only KIND_USE rows respond; other kinds do nothing when activated.
     if (this.kind == DialogManager.KIND_USE)
     {
-      // The menu is closed before the two messages are shown, name first, then label.
-      DialogManager.closeMenu();
-      DialogManager.show(this.item.name);
-      DialogManager.show(Strings.itemLabel + this.item.count);
+      // The info lines are cleared, then the name and the label are added.
+      DialogManager.clearMessages();
+      DialogManager.addMessage(this.item.name);
+      DialogManager.addMessage(Strings.itemLabel + this.item.count);
     }
   }
 
