@@ -100,7 +100,7 @@ public final class AchievementService extends BaseScreen {
     public final void onCommand(int id) {
         switch (id) {
             case 0:
-                GameCanvas.goBack();
+                GameCanvas.back();
                 break;
             case 1:
                 input = new TextInputField();

@@ -10,6 +10,6 @@ final class BackAction implements Action
     public final void execute()
     {
         PacketWriter.getInstance().sendAmount(0);
-        GameCanvas.goBack();
+        GameCanvas.back();
     }
 }

@@ -247,7 +247,7 @@ public final class ChoiceDialog extends BaseDialog {
         if (!this.dismissFlags[this.selectedIndex])
             GameCanvas.current = null;
         else
-            GameCanvas.dismiss();
+            GameCanvas.closeDialogs();
         ((MenuItem) this.items.elementAt(this.selectedIndex)).run();
     }
 

@@ -16,7 +16,7 @@ final class DeferredDialogAction implements Action {
         if (kind == 100) {
             GameCanvas.openMenu(Strings.SELECT_SCREEN, new SelectSlotAction(itemId));
         } else if (kind == 26) {
-            GameCanvas.reset();
+            GameCanvas.closeMenu();
             Battle.getInstance();
             if (Battle.activeState != null) {
                 AnimatedSprite sprite;

@@ -385,10 +385,6 @@ public class GameCanvas extends Canvas implements Runnable {
         return pointerX >= x && pointerX < x + w && pointerY >= y && pointerY < y + h;
     }
 
-    public static boolean pointerInside(int x, int y, int w, int h) {
-        return isInside(x, y, w, h);
-    }
-
     public static boolean pointerIn(int x, int y, int w, int h) {
         return isInside(x, y, w, h);
     }
@@ -493,10 +489,6 @@ public class GameCanvas extends Canvas implements Runnable {
         Vector v = new Vector();
         v.addElement(new MenuItem(Strings.noLabel, -1));
         messageBox.open(text, new MenuItem(Strings.yesLabel, action), v, null);
-    }
-
-    public static void askConfirm(String text, Action action) {
-        showConfirm(text, action);
     }
 
     public static void showMessage(String text, Action action) {
@@ -675,17 +667,9 @@ public class GameCanvas extends Canvas implements Runnable {
         closeMenu();
     }
 
-    public static void reset() {
-        closeMenu();
-    }
-
     public static void closeDialogs() {
         current = null;
         dialog = null;
-    }
-
-    public static void dismiss() {
-        closeDialogs();
     }
 
     public static void back() {
@@ -693,10 +677,6 @@ public class GameCanvas extends Canvas implements Runnable {
         if (s instanceof BaseScreen && s != currentScreen) {
             ((BaseScreen) s).show();
         }
-    }
-
-    public static void goBack() {
-        back();
     }
 
     public static void refresh() {

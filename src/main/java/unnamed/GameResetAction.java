@@ -10,7 +10,7 @@ final class GameResetAction implements Action {
         MapView.resetMap(view);
         MapView.setCursorX(view, -1);
         MapView.setCursorY(view, -1);
-        GameCanvas.reset();
+        GameCanvas.closeMenu();
     }
 
     private MapView view;

@@ -507,7 +507,7 @@ public final class LoginScreen extends BaseScreen {
 			}
 			if (GameCanvas.pointerPressed) {
 				for (int n = 0; n < menuItems.length; ++n) {
-					if (GameCanvas.pointerInside(boxX, boxY + listOffset + n * rowHeight, boxWidth, rowHeight)) {
+					if (GameCanvas.isInside(boxX, boxY + listOffset + n * rowHeight, boxWidth, rowHeight)) {
 						selectedRow = (byte) n;
 						GameCanvas.pointerPressed = false;
 						rowPressed = true;
@@ -516,7 +516,7 @@ public final class LoginScreen extends BaseScreen {
 				}
 			}
 			if (rowPressed) {
-				if (GameCanvas.dragging && !GameCanvas.pointerInside(boxX,
+				if (GameCanvas.dragging && !GameCanvas.isInside(boxX,
 						boxY + listOffset + selectedRow * rowHeight, boxWidth, rowHeight)) {
 					selectedRow = -1;
 				}
@@ -608,7 +608,7 @@ public final class LoginScreen extends BaseScreen {
 			if (menuItems.length != 2) {
 				Action action = new SecondaryLoginAction();
 				if (!savedUser.equals("") && nameField.text.equals("")) {
-					GameCanvas.askConfirm(STRINGS[16], action);
+					GameCanvas.showConfirm(STRINGS[16], action);
 					return;
 				}
 				action.execute();
@@ -626,7 +626,7 @@ public final class LoginScreen extends BaseScreen {
 	private void confirmContinue() {
 		Action action = new MenuOpenAction(this);
 		if (!savedUser.equals("") && nameField.text.equals("")) {
-			GameCanvas.askConfirm(STRINGS[10], action);
+			GameCanvas.showConfirm(STRINGS[10], action);
 			return;
 		}
 		action.execute();

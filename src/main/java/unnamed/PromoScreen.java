@@ -31,7 +31,7 @@ public final class PromoScreen extends BaseScreen {
     }
 
     public final void onCommand(int id) {
-        GameCanvas.goBack();
+        GameCanvas.back();
     }
 
     public final void paint(Graphics g) {

@@ -11,6 +11,6 @@ final class PublishItemAction implements Action {
     public final void execute() {
 
         EventBus.getInstance().publish(this.item.id);
-        GameCanvas.dismiss();
+        GameCanvas.closeDialogs();
     }
 }

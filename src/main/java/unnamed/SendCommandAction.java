@@ -8,7 +8,7 @@ final class SendCommandAction implements Action {
 
     public final void execute() {
         ActionPackets.getInstance().sendTextCommand(owner.target, (byte)owner.argument, GameCanvas.session.input.text);
-        GameCanvas.reset();
+        GameCanvas.closeMenu();
     }
 
     private BattleState owner;
