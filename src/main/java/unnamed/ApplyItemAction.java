@@ -8,8 +8,7 @@ final class ApplyItemAction implements Action {
     }
 
     public final void execute() {
-        SessionData session = GameCanvas.session;
-        TextInputField field = session.inputField;
+        TextInputField field = GameCanvas.session.inputField;
         Dispatcher.getInstance().dispatch(field.text, this.index, 1);
         GameCanvas.closeMenu();
     }

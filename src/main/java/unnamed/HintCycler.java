@@ -26,8 +26,7 @@ public final class HintCycler implements Action, Runnable {
                 }
                 String current = ((Token) hints.get(index)).text;
                 EventBus.getInstance();
-                String current2 = current;
-                StringUtil.sendText(current2);
+                StringUtil.sendText(current);
                 index++;
                 if (index >= hints.size()) {
                     index = 0;
