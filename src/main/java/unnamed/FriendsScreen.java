@@ -25,7 +25,7 @@ public final class FriendsScreen {
         return actor;
     }
 
-    // Shows the list; reload asks the server for the main page again (menu 0, guess).
+    // Shows the list; reload asks the server for the main page again (menu 0).
     public final void open(boolean reload) {
         if (reload) {
             ItemListScreen.clearItems();
