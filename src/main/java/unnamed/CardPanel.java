@@ -4,15 +4,15 @@ import javax.microedition.lcdui.Graphics;
 
 final class CardPanel extends MenuItem
 {
-	private Battle node;
+	private Battle battle;
 	private final Sprite target;
 	private final byte side;
 
-	CardPanel(Battle node, String text, Action parent, Sprite target,
+	CardPanel(Battle battle, String text, Action parent, Sprite target,
 	byte side)
 	{
 		super(text, parent);
-		this.node = node;
+		this.battle = battle;
 		this.target = target;
 		this.side = side;
 	}
