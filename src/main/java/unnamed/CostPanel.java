@@ -24,7 +24,7 @@ final class CostPanel extends MenuItem
 		g.setClip(0, 0, 5 * DialogManager.itemSize, DialogManager.viewHeight);
 		if (index == DialogManager.selectedIndex) {
 			for (int r = 0; r < cost.targets.length; ++r) {
-				final ItemData r2 = (cost.targets[r] < 50) ? FarmScreen
+				final ItemData owned = (cost.targets[r] < 50) ? FarmScreen
 				.findItemById(cost.targets[r]) : ((cost.targets[r] < 100) ? FarmScreen
 				.findItemById(cost.targets[r])
 				: FarmScreen.findHeldItem(cost.targets[r]));
@@ -62,10 +62,10 @@ final class CostPanel extends MenuItem
 					+ 10 * (Scale.scale - 1), 3);
 				}
 
-				final BitmapFont butt = (r2 != null
-				&& r2.count >= cost.amounts[r]) ? GameCanvas.normalFont
+				final BitmapFont amountFont = (owned != null
+				&& owned.count >= cost.amounts[r]) ? GameCanvas.normalFont
 				: GameCanvas.alertFont;
-				butt.drawString(g,
+				amountFont.drawString(g,
 				cost.amounts[r] + "",
 				DialogManager.screenWidth
 				/ 2
