@@ -6,50 +6,50 @@ final class DualBarPanel extends MenuItem {
 
 	private final String title;
 
-	private final Actor leftBar;
-	private final Actor rightBar;
+	private final Actor player;
+	private final Actor pet;
 
-	private final short amount;
+	private final short imageId;
 	private final byte bonus;
-	private final byte bonusBrush;
+	private final byte bonusPercent;
 
 	private final String footer;
 
-	DualBarPanel(String label, String title, Actor leftBar, Actor rightBar, short amount, byte bonus, byte bonusBrush, String footer) {
+	DualBarPanel(String label, String title, Actor player, Actor pet, short imageId, byte bonus, byte bonusPercent, String footer) {
 		super(label, null);
 		this.title = title;
-		this.leftBar = leftBar;
-		this.rightBar = rightBar;
-		this.amount = amount;
+		this.player = player;
+		this.pet = pet;
+		this.imageId = imageId;
 		this.bonus = bonus;
-		this.bonusBrush = bonusBrush;
+		this.bonusPercent = bonusPercent;
 		this.footer = footer;
 	}
 
 	public final void activate() {
-		this.rightBar.refreshImage();
+		this.pet.refreshImage();
 	}
 
 	public final void paint(Graphics g, int x, int y) {
-		int size = 15 * Scale.factor;
-		GameCanvas.titleFont.drawText(g, this.title, DialogManager.screenWidth / 2 - 7, size, 2);
-		size += (this.leftBar.height + GameCanvas.titleFont.lineHeight() + 15 * Scale.factor);
+		int rowY = 15 * Scale.factor;
+		GameCanvas.titleFont.drawText(g, this.title, DialogManager.screenWidth / 2 - 7, rowY, 2);
+		rowY += (this.player.height + GameCanvas.titleFont.lineHeight() + 15 * Scale.factor);
 
-		this.leftBar.draw(g, DialogManager.screenWidth / 4 - 7, size, true);
-		this.rightBar.draw(g, DialogManager.screenWidth / 4 * 3 - 7, size, true);
+		this.player.draw(g, DialogManager.screenWidth / 4 - 7, rowY, true);
+		this.pet.draw(g, DialogManager.screenWidth / 4 * 3 - 7, rowY, true);
 
 		final ImageData info;
-		if ((info = GameDataStore.getPrimaryEntry(this.amount)).loadState != -1) {
-			g.drawImage(info.image, DialogManager.screenWidth / 2 - 7, size - this.leftBar.height / 2, Graphics.HCENTER | Graphics.VCENTER);
+		if ((info = GameDataStore.getPrimaryEntry(this.imageId)).loadState != -1) {
+			g.drawImage(info.image, DialogManager.screenWidth / 2 - 7, rowY - this.player.height / 2, Graphics.HCENTER | Graphics.VCENTER);
 
 			if (this.bonus > 0) {
-				GameCanvas.bodyFont.drawText(g, DualBarPanel.labelPrefix + this.bonus + "+" + this.bonusBrush + "%", DialogManager.screenWidth / 2 - 7, size, 2);
-				size += (GameCanvas.bodyFont.lineHeight());
-				Battle.drawLabel(g, "", DialogManager.screenWidth / 2 - 8, size, this.bonusBrush);
+				GameCanvas.bodyFont.drawText(g, DualBarPanel.labelPrefix + this.bonus + "+" + this.bonusPercent + "%", DialogManager.screenWidth / 2 - 7, rowY, 2);
+				rowY += (GameCanvas.bodyFont.lineHeight());
+				Battle.drawLabel(g, "", DialogManager.screenWidth / 2 - 8, rowY, this.bonusPercent);
 			}
 		}
-		size += (GameCanvas.bodyFont.lineHeight() << 1);
-		GameCanvas.titleFont.drawText(g, this.footer, DialogManager.screenWidth / 2 - 7, size - 5, 2);
+		rowY += (GameCanvas.bodyFont.lineHeight() << 1);
+		GameCanvas.titleFont.drawText(g, this.footer, DialogManager.screenWidth / 2 - 7, rowY - 5, 2);
 	}
 
 	private static final String scramble = "";
