@@ -8,104 +8,104 @@ final class BattlePanel extends MenuItem {
 
 	private final Actor player;
 
-	private final MobFollower hero;
+	private final MobFollower follower;
 
-	private final Label queue;
+	private final Label petLabel;
 
-	BattlePanel(Actor player, MobFollower hero, Label queue) {
+	BattlePanel(Actor player, MobFollower follower, Label petLabel) {
 		super(null, null);
 		this.player = player;
-		this.hero = hero;
-		this.queue = queue;
+		this.follower = follower;
+		this.petLabel = petLabel;
 	}
 
 	public final void paint(Graphics g, int x, int y) {
 		this.player.draw(g, DialogManager.screenWidth / 2, 37 * Scale.factor, true);
-		if (this.hero != null) {
-			MobFollower c = this.hero;
+		if (this.follower != null) {
+			MobFollower pet = this.follower;
 			AnimatedSprite mob;
 			int healthWidth = this.player.hpPercent * 20 / 100;
 
-			if ((mob = (AnimatedSprite) GameDataStore.getObject(c.player.typeId)).kind != -1) {
-				final int x1 = DialogManager.screenWidth / 2 + 15 * Scale.factor;
-				int y1 = 37 * Scale.factor;
-				int direction = c.pose;
+			if ((mob = (AnimatedSprite) GameDataStore.getObject(pet.player.typeId)).kind != -1) {
+				final int petX = DialogManager.screenWidth / 2 + 15 * Scale.factor;
+				int petY = 37 * Scale.factor;
+				int direction = pet.pose;
 				// The bar and the sprite follow the frame's vertical offset.
-				int barY = y1 + mob.offsetY[MobFollower.stepPattern[direction][c.stepIndex]];
+				int barY = petY + mob.offsetY[MobFollower.stepPattern[direction][pet.stepIndex]];
 
 				// Draw health.
-				Background.drawBar(x1 - 10, barY - 10, 20, 3, 0xADAC40, g);
+				Background.drawBar(petX - 10, barY - 10, 20, 3, 0xADAC40, g);
 				g.setColor(0xA8F218);
-				g.drawRect(x1 - 10, barY - 10, 20, 3);
-				Background.drawBar(x1 - 9, barY - 9, healthWidth, 2, 0xFDFA00, g);
+				g.drawRect(petX - 10, barY - 10, 20, 3);
+				Background.drawBar(petX - 9, barY - 9, healthWidth, 2, 0xFDFA00, g);
 
 				// Draw sprite.
 				if (mob.kind >= 2000) {
 					ImageData info;
-					if ((info = GameDataStore.getSecondaryEntry(mob.imageIds[MobFollower.stepPattern[direction][c.stepIndex]])).loadState != -1) {
+					if ((info = GameDataStore.getSecondaryEntry(mob.imageIds[MobFollower.stepPattern[direction][pet.stepIndex]])).loadState != -1) {
 						// Draw shadow.
-						g.drawImage(MobFollower.frames[c.alerted ? 0 : 1], x1, y1 - 1, Graphics.HCENTER | Graphics.VCENTER);
+						g.drawImage(MobFollower.frames[pet.alerted ? 0 : 1], petX, petY - 1, Graphics.HCENTER | Graphics.VCENTER);
 						g.drawRegion(
 							info.image,
 							0,
 							0,
 							info.width,
 							info.height,
-							c.transform,
-							x1 + mob.offsetX[MobFollower.stepPattern[direction][c.stepIndex]] * GameObject.tileSize - (c.transform == Actor.mirror ? (((mob.offsetX[MobFollower.stepPattern[direction][c.stepIndex]] * Scale.factor) << 1) + info.width * Scale.factor) : 0),
-							barY + c.bobOffset,
+							pet.transform,
+							petX + mob.offsetX[MobFollower.stepPattern[direction][pet.stepIndex]] * GameObject.tileSize - (pet.transform == Actor.mirror ? (((mob.offsetX[MobFollower.stepPattern[direction][pet.stepIndex]] * Scale.factor) << 1) + info.width * Scale.factor) : 0),
+							barY + pet.bobOffset,
 							0
 						);
 					}
 				} else {
-					Region tile = GameDataStore.tiles[mob.imageIds[MobFollower.stepPattern[direction][c.stepIndex]]];
+					Region tile = GameDataStore.tiles[mob.imageIds[MobFollower.stepPattern[direction][pet.stepIndex]]];
 					// Draw shadow.
-					g.drawImage(MobFollower.frames[c.alerted ? 0 : 1], x1, y1 - 1, Graphics.HCENTER | Graphics.VCENTER);
+					g.drawImage(MobFollower.frames[pet.alerted ? 0 : 1], petX, petY - 1, Graphics.HCENTER | Graphics.VCENTER);
 					g.drawRegion(
 						GameDataStore.getRecord(tile.sheetId).image,
 						tile.x * GameObject.tileSize,
 						tile.y * GameObject.tileSize,
 						tile.width * GameObject.tileSize,
 						tile.height * GameObject.tileSize,
-						c.transform,
-						x1 + mob.offsetX[MobFollower.stepPattern[direction][c.stepIndex]] * GameObject.tileSize - (c.transform == Actor.mirror ? (((mob.offsetX[MobFollower.stepPattern[direction][c.stepIndex]] * Scale.factor) << 1) + tile.width * Scale.factor) : 0),
-						barY + c.bobOffset,
+						pet.transform,
+						petX + mob.offsetX[MobFollower.stepPattern[direction][pet.stepIndex]] * GameObject.tileSize - (pet.transform == Actor.mirror ? (((mob.offsetX[MobFollower.stepPattern[direction][pet.stepIndex]] * Scale.factor) << 1) + tile.width * Scale.factor) : 0),
+						barY + pet.bobOffset,
 						0
 					);
 				}
 			}
 		}
 
-		int y3 = 40 * Scale.factor;
-		int y4 = 15 * Scale.factor;
+		int rowY = 40 * Scale.factor;
+		int rowStep = 15 * Scale.factor;
 
-		GameCanvas.bodyFont.drawText(g, "" + Strings.title + this.player.name + "", 0, y3, 0);
+		GameCanvas.bodyFont.drawText(g, "" + Strings.title + this.player.name + "", 0, rowY, 0);
 
 		if (this.player.id == GameMidlet.world.id) {
 			if (GameMidlet.playerStats.gold > 0 || GameMidlet.playerStats.food > 0) {
-				GameCanvas.bodyFont.drawText(g, "" + Strings.tags[0] + GameMidlet.playerStats.gold + labels[0] + GameMidlet.playerStats.food + "", 0, y3 += y4, 0);
+				GameCanvas.bodyFont.drawText(g, "" + Strings.tags[0] + GameMidlet.playerStats.gold + labels[0] + GameMidlet.playerStats.food + "", 0, rowY += rowStep, 0);
 			}
 		} else if (this.player.attack > 0 || this.player.bonusAttack > 0) {
-			GameCanvas.bodyFont.drawText(g, "" + Strings.tags[0] + this.player.attack + labels[1] + (this.player.bonusAttack > 0 ? "" + this.player.bonusAttack + "" : "") + "", 0, y3 += y4, 0);
+			GameCanvas.bodyFont.drawText(g, "" + Strings.tags[0] + this.player.attack + labels[1] + (this.player.bonusAttack > 0 ? "" + this.player.bonusAttack + "" : "") + "", 0, rowY += rowStep, 0);
 		}
 
 		if (this.player.defense > 0 || this.player.bonusDefense > 0) {
-			GameCanvas.bodyFont.drawText(g, "" + Strings.tags[1] + this.player.defense + labels[1] + (this.player.bonusDefense > 0 ? "" + this.player.bonusDefense + "" : "") + "", 0, y3 += y4, 0);
+			GameCanvas.bodyFont.drawText(g, "" + Strings.tags[1] + this.player.defense + labels[1] + (this.player.bonusDefense > 0 ? "" + this.player.bonusDefense + "" : "") + "", 0, rowY += rowStep, 0);
 		}
 
 		// Long text scrolls sideways.
-		int secondaryIcon = 0;
-		if (this.queue.duration > 125 * Scale.factor) {
-			this.queue.advance(100 * Scale.factor);
-			if (this.queue.position >= 0) {
-				secondaryIcon = this.queue.position;
+		int scrollX = 0;
+		if (this.petLabel.duration > 125 * Scale.factor) {
+			this.petLabel.advance(100 * Scale.factor);
+			if (this.petLabel.position >= 0) {
+				scrollX = this.petLabel.position;
 			}
 		}
 		int textY;
-		GameCanvas.bodyFont.drawText(g, this.queue.text, 0 - secondaryIcon, textY = y3 + y4, 0);
+		GameCanvas.bodyFont.drawText(g, this.petLabel.text, 0 - scrollX, textY = rowY + rowStep, 0);
 
 		if (Battle.showsMoney) {
-			GameCanvas.bodyFont.drawText(g, "" + Strings.detailLabel + this.player.resources[3] + Strings.currencyText() + "", 0, textY + y4, 0);
+			GameCanvas.bodyFont.drawText(g, "" + Strings.detailLabel + this.player.resources[3] + Strings.currencyText() + "", 0, textY + rowStep, 0);
 		}
 	}
 
