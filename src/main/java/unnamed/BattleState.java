@@ -13,13 +13,13 @@ public final class BattleState extends BaseScreen {
     public static byte defaultMode;
     public static byte activeValue;
     // room id sent in S->C 7
-    public byte level;
+    public byte roomId;
     // ItemDef: type = table id, category = players, rarity = seats, stackable = locked,
     // equipped = playing, price = bet, name = bet text
     public Vector items = new Vector();
     public int selectedIndex;
     // room the tables belong to; table id used by the quick join (-1 = any)
-    public byte target;
+    public byte room;
     public int argument = -1;
 
     public static BattleState getInstance() {
@@ -47,7 +47,7 @@ public final class BattleState extends BaseScreen {
 
     /** Takes the new list; keeps the cursor inside it. */
     public void refreshList() {
-        target = level;
+        room = roomId;
         if (selectedIndex >= items.size()) {
             selectedIndex = items.size() - 1;
         }
@@ -90,7 +90,7 @@ public final class BattleState extends BaseScreen {
                     GameCanvas.eventQueue.post(Strings.passwordLabel, new HeroSyncAction(this), 2);
                 } else {
                     GameCanvas.showWaiting(Strings.loadingText);
-                    ActionPackets.getInstance().sendTextCommand(target, table.type, "");
+                    ActionPackets.getInstance().sendTextCommand(room, table.type, "");
                 }
             }
             break;

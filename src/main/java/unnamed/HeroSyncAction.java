@@ -12,7 +12,7 @@ final class HeroSyncAction implements Action {
         item = (ItemDef)this.battleState.items.elementAt(this.battleState.selectedIndex);
         final SessionData session = GameCanvas.session;
         final TextInputField input = session.input;
-        ActionPackets.getInstance().sendTextCommand(this.battleState.target, item.type, input.text);
+        ActionPackets.getInstance().sendTextCommand(this.battleState.room, item.type, input.text);
         GameCanvas.resetScreen();
     }
 }

@@ -7,7 +7,7 @@ final class SendCommandAction implements Action {
     }
 
     public final void execute() {
-        ActionPackets.getInstance().sendTextCommand(owner.target, (byte)owner.argument, GameCanvas.session.input.text);
+        ActionPackets.getInstance().sendTextCommand(owner.room, (byte)owner.argument, GameCanvas.session.input.text);
         GameCanvas.closeMenu();
     }
 

@@ -127,7 +127,7 @@ public final class ServerPacketHandler extends BaseHandler implements MessageHan
                         crop.name = (new StringBuffer()).append(GameCanvas.formatNumber(crop.price)).append(Strings.currencyText()).toString();
                         cropList.addElement(crop);
                     }
-                    BattleState.getInstance().level = difficulty;
+                    BattleState.getInstance().roomId = difficulty;
                     BattleState battleState = BattleState.getInstance();
                     battleState.items = cropList;
                     BattleState.getInstance().show();

@@ -91,7 +91,7 @@ public final class TurnController extends BaseScreen {
         if (id == 1 && selectedIndex < entries.size()) {
             ByteTriple room = (ByteTriple) entries.elementAt(selectedIndex);
             if (room.typeId >= 0) {
-                BattleState.getInstance().target = room.typeId;
+                BattleState.getInstance().room = room.typeId;
                 GameCanvas.showWaiting(Strings.loadingText);
                 ActionPackets.getInstance().sendFlag(room.typeId);
             }
