@@ -21,14 +21,14 @@ public final class PacketWriter extends BaseHandler {
 		return instance;
 	}
 
-	public final void sendByteString(byte byte0, String s) {
-		if (s == null) {
-			s = "";
+	public final void sendByteString(byte sub, String text) {
+		if (text == null) {
+			text = "";
 		}
 		startPacket((byte) -55);
 		try {
-			packet.dataOut.writeByte(byte0);
-			packet.dataOut.writeUTF(s);
+			packet.dataOut.writeByte(sub);
+			packet.dataOut.writeUTF(text);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
@@ -155,12 +155,12 @@ public final class PacketWriter extends BaseHandler {
 		sendPacket();
 	}
 
-	public final void sendShortByte(short word0, byte byte0) {
+	public final void sendShortByte(short itemId, byte action) {
 		startPacket((byte) -48);
 		packet = new DataPacket((byte) -48);
 		try {
-			packet.dataOut.writeShort(word0);
-			packet.dataOut.writeByte(byte0);
+			packet.dataOut.writeShort(itemId);
+			packet.dataOut.writeByte(action);
 		} catch (IOException _ex) {
 		}
 		sendPacket();
@@ -172,9 +172,9 @@ public final class PacketWriter extends BaseHandler {
 		sendPacket();
 	}
 
-	public final void sendByteValue(byte byte0) {
+	public final void sendByteValue(byte soundId) {
 		startPacket((byte) -51);
-		putByte(byte0);
+		putByte(soundId);
 		sendPacket();
 	}
 
@@ -196,22 +196,22 @@ public final class PacketWriter extends BaseHandler {
 		sendPacket();
 	}
 
-	public final void sendIntByteInt(int i, byte byte0, int j) {
+	public final void sendIntByteInt(int id, byte kind, int choice) {
 		startPacket((byte) -59);
 		try {
-			packet.dataOut.writeInt(i);
-			packet.dataOut.writeByte(byte0);
-			packet.dataOut.writeByte(j);
+			packet.dataOut.writeInt(id);
+			packet.dataOut.writeByte(kind);
+			packet.dataOut.writeByte(choice);
 		} catch (IOException _ex) {
 		}
 		sendPacket();
 	}
 
-	public final void sendIntByteString(int i, byte byte0, String s) {
+	public final void sendIntByteString(int i, byte b, String s) {
 		startPacket((byte) -60);
 		try {
 			packet.dataOut.writeInt(i);
-			packet.dataOut.writeByte(byte0);
+			packet.dataOut.writeByte(b);
 			packet.dataOut.writeUTF(s);
 		} catch (IOException _ex) {
 		}
@@ -245,11 +245,11 @@ public final class PacketWriter extends BaseHandler {
 		sendPacket();
 	}
 
-	public final void sendShortPair(short word0, int i) {
+	public final void sendShortPair(short betId, int angle) {
 		startPacket((byte) -64);
 		try {
-			packet.dataOut.writeShort(word0);
-			packet.dataOut.writeShort(i);
+			packet.dataOut.writeShort(betId);
+			packet.dataOut.writeShort(angle);
 		} catch (Exception _ex) {
 		}
 		sendPacket();
@@ -265,13 +265,13 @@ public final class PacketWriter extends BaseHandler {
 		sendPacket();
 	}
 
-	public final void sendIntBytePair(int i, byte byte1, int j, byte byte2) {
+	public final void sendIntBytePair(int menuId, byte flags, int selectedIndex, byte value) {
 		startPacket((byte) -81);
 		try {
-			packet.dataOut.writeInt(i);
-			packet.dataOut.writeByte(byte1);
-			packet.dataOut.writeShort(j);
-			packet.dataOut.writeByte(byte2);
+			packet.dataOut.writeInt(menuId);
+			packet.dataOut.writeByte(flags);
+			packet.dataOut.writeShort(selectedIndex);
+			packet.dataOut.writeByte(value);
 		} catch (Exception _ex) {
 		}
 		sendPacket();
@@ -287,16 +287,16 @@ public final class PacketWriter extends BaseHandler {
 		sendPacket();
 	}
 
-	public final void sendByteCode(byte byte0) {
+	public final void sendByteCode(byte code) {
 		startPacket((byte) -58);
-		putByte(byte0);
+		putByte(code);
 		sendPacket();
 	}
 
-	public final void sendStringByte(String s, byte byte0) {
+	public final void sendStringByte(String s, byte value) {
 		startPacket((byte) -88);
 		try {
-			packet.dataOut.writeByte(byte0);
+			packet.dataOut.writeByte(value);
 			packet.dataOut.writeUTF(s);
 		} catch (Exception _ex) {
 		}
@@ -309,51 +309,51 @@ public final class PacketWriter extends BaseHandler {
 		sendPacket();
 	}
 
-	public final void sendIntIntShort(int i, int j, short word0) {
+	public final void sendIntIntShort(int i, int amount, short itemId) {
 		startPacket((byte) -89);
 		try {
 			packet.dataOut.writeByte(i);
-			packet.dataOut.writeShort(j);
-			packet.dataOut.writeShort(word0);
+			packet.dataOut.writeShort(amount);
+			packet.dataOut.writeShort(itemId);
 		} catch (Exception _ex) {
 		}
 		sendPacket();
 	}
 
-	public final void sendOptionalByte(byte byte0) {
+	public final void sendOptionalByte(byte value) {
 		startPacket((byte) -92);
-		if (byte0 != -1) {
-			putByte(byte0);
+		if (value != -1) {
+			putByte(value);
 		}
 		sendPacket();
 	}
 
-	public final void sendByteIndex(byte byte0) {
+	public final void sendByteIndex(byte index) {
 		startPacket((byte) -94);
-		putByte(byte0);
+		putByte(index);
 		sendPacket();
 	}
 
-	public final void sendShortCode(short word0) {
+	public final void sendShortCode(short code) {
 		startPacket((byte) -95);
 		try {
 			packet.dataOut.writeByte(Battle.opcode);
 			packet.dataOut.writeByte(0);
-			packet.dataOut.writeShort(word0);
+			packet.dataOut.writeShort(code);
 		} catch (Exception _ex) {
 		}
 		sendPacket();
 	}
 
-	public final void sendShortIndex(short word0) {
+	public final void sendShortIndex(short objectId) {
 		startPacket((byte) -97);
-		putShort(word0);
+		putShort(objectId);
 		sendPacket();
 	}
 
-	public final void sendShortOffset(short word0) {
+	public final void sendShortOffset(short imageId) {
 		startPacket((byte) -98);
-		putShort(word0);
+		putShort(imageId);
 		sendPacket();
 	}
 
