@@ -139,11 +139,11 @@ public final class ServerPacketHandler extends BaseHandler implements MessageHan
                 case 8:
                     // Input is blocked while the table is rebuilt and enabled again at the end.
                     GameCanvas.inputState = 0;
-                    byte season = packet.dataIn.readByte();
-                    byte weather = packet.dataIn.readByte();
-                    int boss = packet.dataIn.readInt();
-                    int extraValue = packet.dataIn.readInt();
-                    Vector climateItems = new Vector();
+                    byte roomIndex = packet.dataIn.readByte();
+                    byte tableIndex = packet.dataIn.readByte();
+                    int ownerId = packet.dataIn.readInt();
+                    int bet = packet.dataIn.readInt();
+                    Vector seats = new Vector();
                     while (packet.getDataIn().available() > 0) {
                         Actor unit = new Actor();
                         unit.id = packet.dataIn.readInt();
@@ -165,28 +165,28 @@ public final class ServerPacketHandler extends BaseHandler implements MessageHan
                                     unit.addItem(entry);
                                 }
                             }
-                            int money = packet.dataIn.readInt();
-                            unit.setScore(money);
+                            int score = packet.dataIn.readInt();
+                            unit.setScore(score);
                             unit.isLeader = packet.dataIn.readBoolean();
-                            unit.setScore(money);
+                            unit.setScore(score);
                             unit.setMoney(unit.getMoney());
                             unit.avatar = packet.getDataIn().readShort();
                         } else {
                             // An id of -1 marks an empty seat; no further fields follow for it.
                             unit.setName("");
                         }
-                        climateItems.addElement(unit);
+                        seats.addElement(unit);
                     }
-                    state.initTable(season, weather, boss, extraValue, climateItems);
+                    state.initTable(roomIndex, tableIndex, ownerId, bet, seats);
                     RoomScreen.getInstance().needsRedraw = true;
                     GameState.waiting = false;
                     
                     // Set leader status
-                    for(int i = 0; i < climateItems.size(); ++i) {
+                    for(int i = 0; i < seats.size(); ++i) {
                         Actor actor;
-                        // The player whose id equals boss is marked leader, overriding the flag
+                        // The player whose id equals ownerId is marked leader, overriding the flag
                         // read from the packet.
-                        if((actor = (Actor)climateItems.elementAt(i)).id == boss) {
+                        if((actor = (Actor)seats.elementAt(i)).id == ownerId) {
                             actor.isLeader = true;
                         }
                         if(actor.id == GameMidlet.world.id) {
@@ -209,24 +209,24 @@ public final class ServerPacketHandler extends BaseHandler implements MessageHan
                     
                 // Case 9: Board message
                 case 9:
-                    byte messageId = packet.getDataIn().readByte();
-                    byte p1 = packet.getDataIn().readByte();
+                    byte chatRoom = packet.getDataIn().readByte();
+                    byte chatTable = packet.getDataIn().readByte();
                     int actorId = packet.getDataIn().readInt();
                     String message = packet.getDataIn().readUTF();
                     // The message is acted on only if the room and table bytes match the current
                     // table.
-                    if(GameState.isCurrentTable(messageId, p1)) {
+                    if(GameState.isCurrentTable(chatRoom, chatTable)) {
                         GameState.showMessage(actorId, message);
                     }
                     break;
                     
-                // Case 11: player removed from the table (x, y)
+                // Case 11: player removed from the table (room, table)
                 case 11:
-                    byte x = packet.getDataIn().readByte();
-                    byte y = packet.getDataIn().readByte();
+                    byte kickRoom = packet.getDataIn().readByte();
+                    byte kickTable = packet.getDataIn().readByte();
                     int playerId = packet.getDataIn().readInt();
                     GameCanvas.current = null;
-                    if(GameState.isCurrentTable(x, y)) {
+                    if(GameState.isCurrentTable(kickRoom, kickTable)) {
                         if(playerId == GameMidlet.world.id) {
                             // When the local player is the one removed, an alert is shown instead
                             // of changing the list.
@@ -264,13 +264,13 @@ public final class ServerPacketHandler extends BaseHandler implements MessageHan
                     
                 // Case 14: Player stats update
                 case 14:
-                    int actorId2 = packet.getDataIn().readInt();
+                    int leaverId = packet.getDataIn().readInt();
                     int stat = packet.getDataIn().readInt();
                     if(GameState.active && GameState.gameMode == 2) {
                         state.showNotice(Strings.noticeText);
                     }
                     RoomScreen.getInstance().needsRedraw = true;
-                    GameState.tableScreen.removePlayer(actorId2);
+                    GameState.tableScreen.removePlayer(leaverId);
                     GameState.updateBet(stat);
                     break;
                     
@@ -286,10 +286,10 @@ public final class ServerPacketHandler extends BaseHandler implements MessageHan
                     
                 // Case 19: Message pair (num, type)
                 case 19:
-                    byte num = packet.getDataIn().readByte();
-                    byte type = packet.getDataIn().readByte();
+                    byte rewardRoom = packet.getDataIn().readByte();
+                    byte rewardTable = packet.getDataIn().readByte();
                     int rewardAmount = packet.getDataIn().readInt();
-                    if(GameState.isCurrentTable(num, type)) {
+                    if(GameState.isCurrentTable(rewardRoom, rewardTable)) {
                         GameState.applyReward(rewardAmount);
                     }
                     break;
@@ -298,20 +298,20 @@ public final class ServerPacketHandler extends BaseHandler implements MessageHan
                 case 52:
                     packet.getDataIn().readByte();
                     packet.getDataIn().readByte();
-                    int actorId3 = packet.getDataIn().readInt();
-                    int rewardId = packet.getDataIn().readInt();
+                    int receiverId = packet.getDataIn().readInt();
+                    int amount = packet.getDataIn().readInt();
                     String rewardText = packet.getDataIn().readUTF();
                     Actor rewardActor = null;
                     // Unknown players and zero amounts are ignored, but all the fields have
                     // already been read.
-                    if((rewardActor = GameState.findPlayer(actorId3)) != null) {
-                        if(rewardId != 0) {
-                            rewardActor.setMoney(rewardActor.getMoney() + rewardId);
-                            if(GameMidlet.world.id == actorId3) {
+                    if((rewardActor = GameState.findPlayer(receiverId)) != null) {
+                        if(amount != 0) {
+                            rewardActor.setMoney(rewardActor.getMoney() + amount);
+                            if(GameMidlet.world.id == receiverId) {
                                 GameMidlet.world.setMoney(rewardActor.getMoney());
                             }
-                            GameState.showMessage(actorId3, rewardText);
-                            GameState.addReward(actorId3, rewardId);
+                            GameState.showMessage(receiverId, rewardText);
+                            GameState.addReward(receiverId, amount);
                         }
                     }
                     if (GameCanvas.currentScreen == GameWorld.getInstance()) {
