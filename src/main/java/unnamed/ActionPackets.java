@@ -25,7 +25,7 @@ public final class ActionPackets extends BaseHandler {
     
     public final void sendFlag(byte b) {
         startPacket((byte)7);
-        putByte((int)b);
+        putByte(b);
         sendPacket();
     }
     
@@ -43,12 +43,12 @@ public final class ActionPackets extends BaseHandler {
         sendPacket();
     }
     
-    public final void sendTextCommand(byte a1, byte b1, String text) {
+    public final void sendTextCommand(byte target, byte type, String text) {
         startPacket((byte)8);
         
         try {
-            packet.dataOut.writeByte(a1);
-            packet.dataOut.writeByte(b1);
+            packet.dataOut.writeByte(target);
+            packet.dataOut.writeByte(type);
             packet.dataOut.writeUTF(text);
         } catch (IOException ex) { }
         sendPacket();
@@ -152,7 +152,7 @@ public final class ActionPackets extends BaseHandler {
     public final void sendCellList(ItemSprite2[] items) {
         // -1 marks "no open group". It is also the separator byte, so a category of -1 could not
         // be told apart from "no group".
-        byte lastB = (byte)-1;
+        byte lastCategory = (byte)-1;
         
         try {
             writeHeader((byte)65);
@@ -163,15 +163,15 @@ public final class ActionPackets extends BaseHandler {
                 if (items[i].category != 0) {
                     // A separator goes out only between two non-empty groups. For categories 2,2,3
                     // the bytes are s0, s1, -1, s2.
-                    if ((items[i].category != lastB) && (lastB != (byte)-1)) {
+                    if ((items[i].category != lastCategory) && (lastCategory != (byte)-1)) {
                         packet.dataOut.writeByte(-1);
                     }
-                    lastB = items[i].category;
+                    lastCategory = items[i].category;
                     packet.dataOut.writeByte(items[i].slot);
                 }
-                else if (lastB != (byte)-1) {
+                else if (lastCategory != (byte)-1) {
                     packet.dataOut.writeByte(-1);
-                    lastB = (byte)-1;
+                    lastCategory = (byte)-1;
                 }
             }
         }
@@ -321,11 +321,11 @@ public final class ActionPackets extends BaseHandler {
         sendPacket();
     }
     
-    public final void sendTwoBytes(int a1, int b1) {
+    public final void sendTwoBytes(int first, int second) {
         try {
             writeHeader((byte)21);
-            packet.dataOut.writeByte(a1);
-            packet.dataOut.writeByte(b1);
+            packet.dataOut.writeByte(first);
+            packet.dataOut.writeByte(second);
         } catch (IOException ex) { ex.printStackTrace(); }
         sendPacket();
     }
@@ -357,11 +357,11 @@ public final class ActionPackets extends BaseHandler {
         sendPacket();
     }
     
-    public final void sendTwoByteCommand(byte a1, byte b1) {
+    public final void sendTwoByteCommand(byte first, byte second) {
         try {
             writeHeader((byte)65);
-            packet.dataOut.writeByte(a1);
-            packet.dataOut.writeByte(b1);
+            packet.dataOut.writeByte(first);
+            packet.dataOut.writeByte(second);
         }
         catch (Exception ex) { }
         sendPacket();
