@@ -70,14 +70,14 @@ public final class ItemPackets extends BaseHandler {
     /**
      * Send short + byte + byte (opcode 62/0x3E)
      */
-    public final void sendShortByteInt(short shortVal, byte byteVal, int intVal) {
+    public final void sendShortByteInt(short shopItemId, byte amount, int currency) {
         super.startPacket((byte)62);
         
         try {
-            packet.dataOut.writeShort(shortVal);
-            packet.dataOut.writeByte(byteVal);
-            // writeByte keeps only the low 8 bits of intVal.
-            packet.dataOut.writeByte(intVal);
+            packet.dataOut.writeShort(shopItemId);
+            packet.dataOut.writeByte(amount);
+            // writeByte keeps only the low 8 bits of currency.
+            packet.dataOut.writeByte(currency);
         } catch (IOException ex) {}
         
         sendPacket();
@@ -97,13 +97,13 @@ public final class ItemPackets extends BaseHandler {
     /**
      * Send int + byte + byte (opcode 64/0x40)
      */
-    public final void sendIntByteByte(int intVal, int b1, int b2) {
+    public final void sendIntByteByte(int worldId, int plotIndex, int seedItemId) {
         super.startPacket((byte)64);
         
         try {
-            packet.dataOut.writeInt(intVal);
-            packet.dataOut.writeByte(b1);
-            packet.dataOut.writeByte(b2);
+            packet.dataOut.writeInt(worldId);
+            packet.dataOut.writeByte(plotIndex);
+            packet.dataOut.writeByte(seedItemId);
         } catch (IOException ex) {}
         
         sendPacket();
@@ -112,14 +112,14 @@ public final class ItemPackets extends BaseHandler {
     /**
      * Send int + byte + short (opcode 65/0x41)
      */
-    public final void sendIntBytShort(int intVal, int b1, int shortVal) {
+    public final void sendIntBytShort(int worldId, int targetId, int usedItemId) {
         super.startPacket((byte)65);
         
         try {
-            packet.dataOut.writeInt(intVal);
-            packet.dataOut.writeByte(b1);
-            // Only the low 16 bits of shortVal are written.
-            packet.dataOut.writeShort(shortVal);
+            packet.dataOut.writeInt(worldId);
+            packet.dataOut.writeByte(targetId);
+            // Only the low 16 bits of usedItemId are written.
+            packet.dataOut.writeShort(usedItemId);
         } catch (IOException ex) {}
         
         sendPacket();
@@ -128,12 +128,12 @@ public final class ItemPackets extends BaseHandler {
     /**
      * Send int + byte (opcode 66/0x42)
      */
-    public final void sendIntByte(int intVal, int b1) {
+    public final void sendIntByte(int worldId, int plotIndex) {
         super.startPacket((byte)66);
         
         try {
-            packet.dataOut.writeInt(intVal);
-            packet.dataOut.writeByte(b1);
+            packet.dataOut.writeInt(worldId);
+            packet.dataOut.writeByte(plotIndex);
         } catch (IOException ex) {}
         
         sendPacket();
@@ -142,12 +142,12 @@ public final class ItemPackets extends BaseHandler {
     /**
      * Send int + byte (opcode 70/0x46) variant
      */
-    public final void sendIntByteAlt(int intVal, int b1) {
+    public final void sendIntByteAlt(int worldId, int answerCode) {
         super.startPacket((byte)70);
         
         try {
-            packet.dataOut.writeInt(intVal);
-            packet.dataOut.writeByte(b1);
+            packet.dataOut.writeInt(worldId);
+            packet.dataOut.writeByte(answerCode);
         } catch (Exception ex) {}
         
         sendPacket();
@@ -165,12 +165,12 @@ public final class ItemPackets extends BaseHandler {
     /**
      * Send int + byte (opcode 74/0x4A)
      */
-    public final void sendIntByteB(int intVal, int b1) {
+    public final void sendIntByteB(int worldId, int targetId) {
         super.startPacket((byte)74);
         
         try {
-            packet.dataOut.writeInt(intVal);
-            packet.dataOut.writeByte(b1);
+            packet.dataOut.writeInt(worldId);
+            packet.dataOut.writeByte(targetId);
         } catch (Exception ex) {}
         
         sendPacket();
@@ -179,11 +179,11 @@ public final class ItemPackets extends BaseHandler {
     /**
      * Send int + byte (opcode 73/0x49)
      */
-    public final void sendIntAndByte(int intVal, byte byteVal) {
+    public final void sendIntAndByte(int worldId, byte byteVal) {
         super.startPacket((byte)73);
         
         try {
-            packet.dataOut.writeInt(intVal);
+            packet.dataOut.writeInt(worldId);
             packet.dataOut.writeByte(byteVal);
         } catch (Exception ex) {}
         
@@ -209,12 +209,12 @@ public final class ItemPackets extends BaseHandler {
     /**
      * Send int + byte (opcode 72/0x48)
      */
-    public final void sendIntPairE(int intVal, int b1) {
+    public final void sendIntPairE(int worldId, int targetId) {
         super.startPacket((byte)72);
         
         try {
-            packet.dataOut.writeInt(intVal);
-            packet.dataOut.writeByte(b1);
+            packet.dataOut.writeInt(worldId);
+            packet.dataOut.writeByte(targetId);
         } catch (Exception ex) {}
         
         sendPacket();
@@ -223,12 +223,12 @@ public final class ItemPackets extends BaseHandler {
     /**
      * Send int + byte (opcode 75/0x4B)
      */
-    public final void sendIntPairF(int intVal, int b1) {
+    public final void sendIntPairF(int worldId, int choiceIndex) {
         super.startPacket((byte)75);
         
         try {
-            packet.dataOut.writeInt(intVal);
-            packet.dataOut.writeByte(b1);
+            packet.dataOut.writeInt(worldId);
+            packet.dataOut.writeByte(choiceIndex);
         } catch (Exception ex) {}
         
         sendPacket();
