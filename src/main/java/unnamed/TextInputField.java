@@ -607,23 +607,23 @@ public final class TextInputField
 
     public final boolean handleKey(int keyCode)
     {
-        boolean update = true;
+        boolean notConsumed = true;
         GameCanvas.keyTyped = focused;
         if (GameCanvas.fullKeyboard)
         {
             if (keyCode == 8 || keyCode == 127)
             {
                 deleteChar();
-                update = false;
-                return update;
+                notConsumed = false;
+                return notConsumed;
             }
         }
         else
         if (keyCode == 8 || keyCode == -8 || keyCode == 204)
         {
             deleteChar();
-            update = false;
-            return update;
+            notConsumed = false;
+            return notConsumed;
         }
         if (!GameCanvas.fullKeyboard && keyCode >= 65 && keyCode <= 122)
         {
@@ -640,16 +640,16 @@ public final class TextInputField
                     updateMaskedText();
                     updateScroll(0);
                     lastKey = 0xfffff840;
-                    update = false;
-                    return update;
+                    notConsumed = false;
+                    return notConsumed;
                 }
                 lastKey = 45;
             }
             if (keyCode >= 32)
             {
                 insertChar(keyCode);
-                update = false;
-                return update;
+                notConsumed = false;
+                return notConsumed;
             }
         }
 
@@ -658,14 +658,14 @@ public final class TextInputField
             cycleCase();
             keyTimeout = 1;
             lastKey = keyCode;
-            update = false;
-            return update;
+            notConsumed = false;
+            return notConsumed;
         }
         if (keyCode == altCharKey && inputMode == 0)
         {
             markPendingChar();
-            update = false;
-            return update;
+            notConsumed = false;
+            return notConsumed;
         }
         if (keyCode == 42)
         {
@@ -703,8 +703,8 @@ public final class TextInputField
                     cursor--;
                     updateScroll(0);
                     cursorBlinkTimer = 10;
-                    update = false;
-                    return update;
+                    notConsumed = false;
+                    return notConsumed;
                 }
             }
             else
@@ -715,8 +715,8 @@ public final class TextInputField
                     cursor++;
                     updateScroll(0);
                     cursorBlinkTimer = 10;
-                    update = false;
-                    return update;
+                    notConsumed = false;
+                    return notConsumed;
                 }
             }
             else
@@ -724,13 +724,13 @@ public final class TextInputField
                 if (keyCode == 19)
                 {
                     deleteChar();
-                    update = false;
-                    return update;
+                    notConsumed = false;
+                    return notConsumed;
                 }
                 lastKey = keyCode;
             }
         }
-        return update;
+        return notConsumed;
     }
 
     /**
