@@ -6,9 +6,9 @@ final class ShowMenuAction implements Action {
 
 
   public final void execute() {
-    Vector vector = new Vector();
-    vector.addElement(new MenuItem(Strings.firstMenuItem, 14));
-    vector.addElement(new MenuItem(Strings.secondMenuItem, 15));
-    PopupMenu.getInstance().setItems(vector, 0);
+    Vector items = new Vector();
+    items.addElement(new MenuItem(Strings.firstMenuItem, 14));
+    items.addElement(new MenuItem(Strings.secondMenuItem, 15));
+    PopupMenu.getInstance().setItems(items, 0);
   }
 }
