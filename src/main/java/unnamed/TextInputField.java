@@ -340,14 +340,13 @@ public final class TextInputField
         inputMode = 0;
         hint = "";
         menuItem = null;
-        TextInputField self = this;
         menuId = Scale.maxId + 1;
-        self.menuItem = new MenuItem(Strings.textFieldMenuLabel, new TextFieldMenuAction(self));
+        menuItem = new MenuItem(Strings.textFieldMenuLabel, new TextFieldMenuAction(this));
         if (canvas == null)
         {
                 canvas = GameCanvas.canvas;
         }
-        self.setFocused(false);
+        setFocused(false);
         areaHeight = screenConfig.height;
     }
 
@@ -470,11 +469,10 @@ public final class TextInputField
             return;
         }
         int digitCode = keyCode;
-        TextInputField self = this;
         String labels[];
         if (!GameCanvas.fullKeyboard)
         {
-            if (self.inputMode == 2 || self.inputMode == 3)
+            if (inputMode == 2 || inputMode == 3)
             {
                 labels = restrictedKeyLabels;
             }
@@ -527,8 +525,8 @@ public final class TextInputField
 
         if (digitCode == lastKey)
         {
-            self.cycleIndex = (self.cycleIndex + 1) % labels[digitCode - 48].length();
-            char c = labels[digitCode - 48].charAt(self.cycleIndex);
+            cycleIndex = (cycleIndex + 1) % labels[digitCode - 48].length();
+            char c = labels[digitCode - 48].charAt(cycleIndex);
             if (caseMode == 0)
             {
                 c = Character.toLowerCase(c);
@@ -547,24 +545,24 @@ public final class TextInputField
             {
                 c = labels[digitCode - 48].charAt(labels[digitCode - 48].length() - 1);
             }
-            String s = (new StringBuffer(String.valueOf(self.text.substring(0, self.cursor - 1)))).append(c).toString();
-            if (self.cursor < self.text.length())
+            String s = (new StringBuffer(String.valueOf(text.substring(0, cursor - 1)))).append(c).toString();
+            if (cursor < text.length())
             {
-                s = (new StringBuffer(String.valueOf(s))).append(self.text.substring(self.cursor, self.text.length())).toString();
+                s = (new StringBuffer(String.valueOf(s))).append(text.substring(cursor, text.length())).toString();
             }
-            self.text = s;
-            self.keyTimeout = keyTimeouts[timeoutIndex];
-            self.updateMaskedText();
+            text = s;
+            keyTimeout = keyTimeouts[timeoutIndex];
+            updateMaskedText();
         }
         else
-        if (self.text.length() < self.maxLength)
+        if (text.length() < maxLength)
         {
             if (caseMode == 1 && lastKey != 0xfffff840)
             {
                     caseMode = 0;
             }
-            self.cycleIndex = 0;
-            char ch = labels[digitCode - 48].charAt(self.cycleIndex);
+            cycleIndex = 0;
+            char ch = labels[digitCode - 48].charAt(cycleIndex);
             if (caseMode == 0)
             {
                 ch = Character.toLowerCase(ch);
@@ -583,16 +581,16 @@ public final class TextInputField
             {
                 ch = labels[digitCode - 48].charAt(labels[digitCode - 48].length() - 1);
             }
-            String result = (new StringBuffer(String.valueOf(self.text.substring(0, self.cursor)))).append(ch).toString();
-            if (self.cursor < self.text.length())
+            String result = (new StringBuffer(String.valueOf(text.substring(0, cursor)))).append(ch).toString();
+            if (cursor < text.length())
             {
-                result = (new StringBuffer(String.valueOf(result))).append(self.text.substring(self.cursor, self.text.length())).toString();
+                result = (new StringBuffer(String.valueOf(result))).append(text.substring(cursor, text.length())).toString();
             }
-            self.text = result;
-            self.keyTimeout = keyTimeouts[timeoutIndex];
-            self.cursor++;
-            self.updateMaskedText();
-            self.updateScroll(0);
+            text = result;
+            keyTimeout = keyTimeouts[timeoutIndex];
+            cursor++;
+            updateMaskedText();
+            updateScroll(0);
         }
         lastKey = digitCode;
     }
@@ -842,22 +840,21 @@ public final class TextInputField
         }
         if (GameCanvas.pointerPressed && GameCanvas.activeDialog == null)
         {
-            TextInputField self = this;
             if (GameCanvas.pointerPressed)
             {
                 if (GameCanvas.pointerIn(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - GameCanvas.softKeyHeight / 2))
                 {
-                    if (GameCanvas.pointerIn(self.areaX, self.areaY - 6, self.areaWidth, self.areaHeight + 12))
+                    if (GameCanvas.pointerIn(areaX, areaY - 6, areaWidth, areaHeight + 12))
                     {
-                        if (!self.focused)
+                        if (!focused)
                         {
-                            self.focused = true;
+                            focused = true;
                         }
                         else
                         {
                             if (!Audio.inputLock)
                             {
-                                self.holdingLock = true;
+                                holdingLock = true;
                                 Audio.inputLock = true;
                                 GameCanvas.canvas.refresh();
                             }
@@ -867,15 +864,15 @@ public final class TextInputField
 
                     else
                     {
-                        if (self.holdingLock)
+                        if (holdingLock)
                         {
                             Audio.inputLock = false;
                             GameCanvas.canvas.refresh();
-                            self.holdingLock = false;
+                            holdingLock = false;
                         }
-                        if (self.resetFocusWhenOutside)
+                        if (resetFocusWhenOutside)
                         {
-                                self.focused = false;
+                                focused = false;
                         }
                     }
                 }
