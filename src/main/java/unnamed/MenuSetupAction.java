@@ -10,9 +10,9 @@ final class MenuSetupAction implements Action {
             fields[index] = new TextInputField();
         }
 
-        (fields[0]).inputMode = 0;
-        (fields[1]).inputMode = 2;
-        (fields[2]).inputMode = 2;
+        fields[0].inputMode = 0;
+        fields[1].inputMode = 2;
+        fields[2].inputMode = 2;
         fields[3].inputMode = 0;
         String[][] prompts = new String[4][];
         prompts[0] = new String[]{labels[4], ""};
