@@ -25,14 +25,14 @@ public final class LoginScreen extends BaseScreen {
 	MenuItem fieldMenu;
 	boolean showingAdvanced = true;
 	MenuItem defaultMenu;
-	public boolean inputMode = false;
+	public boolean registering = false;
 	String userName;
 	public int boxX;
 	public int boxY;
 	public int boxWidth;
 	public int boxHeight;
-	public int hintX;
-	public int hintY;
+	public int checkboxX;
+	public int checkboxY;
 	public int panelWidth;
 	public int panelY;
 	public long lastActionTime;
@@ -211,11 +211,11 @@ public final class LoginScreen extends BaseScreen {
 	public final void onSelect(int id, int index) {
 		switch (id) {
 		case 0:
-			inputMode = true;
+			registering = true;
 			GameCanvas.panel.setMode(id);
 			return;
 		case 1:
-			inputMode = false;
+			registering = false;
 			GameCanvas.panel.layout(this);
 			return;
 		case 2:
@@ -362,7 +362,7 @@ public final class LoginScreen extends BaseScreen {
 		GameCanvas.showConnecting();
 		PacketWriter.getInstance().sendStringsAndReset(nameField.text.toLowerCase(),
 				passwordField.text.toLowerCase(), extraField.text);
-		inputMode = false;
+		registering = false;
 		rightCommand = pendingMenu;
 		GameCanvas.panel.layout(this);
 	}
@@ -385,7 +385,7 @@ public final class LoginScreen extends BaseScreen {
 			if (!menuActive) {
 				nameField.update();
 				passwordField.update();
-				if (inputMode) {
+				if (registering) {
 					confirmField.update();
 					extraField.update();
 				}
@@ -403,7 +403,7 @@ public final class LoginScreen extends BaseScreen {
 		if (targetY != currentY) {
 			currentY += targetY - currentY >> 1;
 		}
-		if (inputMode) {
+		if (registering) {
 			rightCommand = submitMenu;
 		} else if (focusIndex == 2) {
 			centerCommand = actionItem;
@@ -470,8 +470,8 @@ public final class LoginScreen extends BaseScreen {
 					nameField.areaY + nameField.areaHeight / 2 - Scale.lineHeight / 2, 0);
 			GameCanvas.panel.drawText(g, Strings.passwordLabel + "", boxX + labelX,
 					passwordField.areaY + nameField.areaHeight / 2 - Scale.lineHeight / 2, 0);
-			if (!inputMode) {
-				GameCanvas.panel.drawCheckbox(g, hintX, hintY,
+			if (!registering) {
+				GameCanvas.panel.drawCheckbox(g, checkboxX, checkboxY,
 						focusIndex, showingAdvanced);
 			} else {
 				GameCanvas.panel.drawText(g, Strings.confirmLabel, boxX + labelX,
@@ -532,21 +532,21 @@ public final class LoginScreen extends BaseScreen {
 			return;
 		}
 		if (GameCanvas.pointerReleased && GameCanvas.lastPointInside(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight)
-				&& GameCanvas.lastPointInside(hintX - 10, hintY, 70,
+				&& GameCanvas.lastPointInside(checkboxX - 10, checkboxY, 70,
 						BaseScreen.checkboxSize * Scale.factor + 10)) {
 			toggleAdvanced();
 		}
 		if (GameCanvas.keys[2]) {
 			if (focusIndex > 0) {
 				--focusIndex;
-			} else if (inputMode) {
+			} else if (registering) {
 				focusIndex = 3;
 			} else {
 				focusIndex = 2;
 			}
 		}
 		if (GameCanvas.keys[8]) {
-			if (focusIndex < (inputMode ? 3 : 2)) {
+			if (focusIndex < (registering ? 3 : 2)) {
 				++focusIndex;
 			} else {
 				focusIndex = 0;
@@ -568,7 +568,7 @@ public final class LoginScreen extends BaseScreen {
 				nameField.setFocused(false);
 				passwordField.setFocused(false);
 				centerCommand = null;
-				if (inputMode) {
+				if (registering) {
 					confirmField.setFocused(true);
 					extraField.setFocused(false);
 				}

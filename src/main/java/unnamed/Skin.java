@@ -26,16 +26,16 @@ public final class Skin implements Renderable {
             fields[i].areaX = fx;
             fields[i].areaWidth = fw;
             fields[i].areaHeight = fh;
-            if (i == 2 && !s.inputMode) {
-                s.hintX = s.boxX + 10 * f;
-                s.hintY = y;
+            if (i == 2 && !s.registering) {
+                s.checkboxX = s.boxX + 10 * f;
+                s.checkboxY = y;
                 y += BaseScreen.checkboxSize * f + gap;
             }
             if (i >= 2) {
                 y += Scale.lineHeight / 2;
             }
             fields[i].areaY = y;
-            if (i < 2 || s.inputMode) {
+            if (i < 2 || s.registering) {
                 y += fh + gap;
             }
         }
@@ -53,7 +53,7 @@ public final class Skin implements Renderable {
         for (int i = 0; i < 4; i++) {
             fields[i].areaY += dy;
         }
-        s.hintY += dy;
+        s.checkboxY += dy;
     }
 
     public void drawFrame(Graphics g, int x, int y, int width, int height, TextInputField field, boolean focused) {

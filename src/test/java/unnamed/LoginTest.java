@@ -48,7 +48,7 @@ public class LoginTest {
     static void atRows() throws Exception {
         GameCanvas.closeDialogs();
         display().setCurrent(GameCanvas.canvas);
-        ls.inputMode = false;
+        ls.registering = false;
         TextInputField[] all = {ls.nameField, ls.passwordField, ls.confirmField, ls.extraField};
         for (int i = 0; i < 4; i++) {
             all[i].setText("");
@@ -239,7 +239,7 @@ public class LoginTest {
         assertEquals(Strings.termsTitle, Harness.dialogText());
         GameCanvas.closeDialogs();
         ls.onSelect(1, 0);
-        assertFalse(ls.inputMode);
+        assertFalse(ls.registering);
     }
 
     @Test
