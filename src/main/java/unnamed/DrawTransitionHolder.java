@@ -7,7 +7,7 @@ public final class DrawTransitionHolder {
     private static final int DURATION = 600;
     private static long startTime;
 
-    public static void drawTransition() {
+    public static void startSweep() {
         startTime = System.currentTimeMillis();
     }
 

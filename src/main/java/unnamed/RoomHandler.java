@@ -93,7 +93,7 @@ public final class RoomHandler extends BaseHandler implements MessageHandler {
                 boolean newRound = msg.dataIn.readBoolean();
                 RoomScreen table = RoomScreen.getInstance();
                 if (newRound) {
-                    DrawTransitionHolder.drawTransition();
+                    DrawTransitionHolder.startSweep();
                 }
                 Actor passer = GameState.getTurnPlayer(passerId);
                 String notice = passer.name.equals("") ? Strings.noNameNotice : Strings.namedNotice;
