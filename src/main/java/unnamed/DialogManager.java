@@ -40,7 +40,7 @@ public class DialogManager extends BaseScreen implements Action {
     public static int topGap;
     public static String[] tabs;
     // current tab; commands[tab] is its own soft key (panel tabs)
-    public static int commandIndex;
+    public static int tabIndex;
     // client token text sent with the device info (hidden, blank)
     public static String title = "";
 
@@ -135,7 +135,7 @@ public class DialogManager extends BaseScreen implements Action {
         tabPanels = panels;
         inventory = false;
         commands = new MenuItem[titles.length];
-        commandIndex = 0;
+        tabIndex = 0;
         amount = 1;
         layout();
         refresh();
@@ -198,7 +198,7 @@ public class DialogManager extends BaseScreen implements Action {
         if (tabs == null || tab < 0 || tab >= tabs.length) {
             return;
         }
-        commandIndex = tab;
+        tabIndex = tab;
         setSelected(0);
         amount = 1;
         layout();
@@ -206,11 +206,11 @@ public class DialogManager extends BaseScreen implements Action {
     }
 
     private Vector currentItems() {
-        return tabItems == null || commandIndex >= tabItems.length ? null : tabItems[commandIndex];
+        return tabItems == null || tabIndex >= tabItems.length ? null : tabItems[tabIndex];
     }
 
     private MenuItem currentPanel() {
-        return tabPanels == null || commandIndex >= tabPanels.size() ? null : (MenuItem) tabPanels.elementAt(commandIndex);
+        return tabPanels == null || tabIndex >= tabPanels.size() ? null : (MenuItem) tabPanels.elementAt(tabIndex);
     }
 
     private static void setSelected(int index) {
@@ -253,7 +253,7 @@ public class DialogManager extends BaseScreen implements Action {
         MenuItem panel = currentPanel();
         MenuItem cell = count > 0 ? (MenuItem) items.elementAt(selected) : null;
         if (panel != null) {
-            leftCommand = commandIndex < commands.length ? commands[commandIndex] : null;
+            leftCommand = tabIndex < commands.length ? commands[tabIndex] : null;
             centerCommand = leftCommand;
             panel.activate();
         } else {
@@ -317,7 +317,7 @@ public class DialogManager extends BaseScreen implements Action {
         boolean[] keys = GameCanvas.keys;
         int tabCount = tabs == null ? 0 : tabs.length;
         if (tabCount > 1) {
-            int tab = commandIndex;
+            int tab = tabIndex;
             if (keys[1] || (currentPanel() != null && keys[4])) {
                 tab = (tab + tabCount - 1) % tabCount;
             } else if (keys[3] || (currentPanel() != null && keys[6])) {
@@ -328,7 +328,7 @@ public class DialogManager extends BaseScreen implements Action {
                 tab = GameCanvas.pressX * tabCount / Math.max(1, GameCanvas.screenWidth);
             }
             keys[1] = keys[3] = false;
-            if (tab != commandIndex) {
+            if (tab != tabIndex) {
                 selectTab(tab);
             }
         }
@@ -377,7 +377,7 @@ public class DialogManager extends BaseScreen implements Action {
         g.fillRect(0, 0, width, gridY);
         for (int i = 0; i < count; i++) {
             int x = i * tabWidth;
-            g.setColor(i == commandIndex ? 0x3A6EA5 : 0x1C3550);
+            g.setColor(i == tabIndex ? 0x3A6EA5 : 0x1C3550);
             g.fillRect(x + 1, 1, tabWidth - 2, gridY - 2);
             if (GameCanvas.font != null && tabs[i] != null) {
                 GameCanvas.font.drawText(g, tabs[i], x + tabWidth / 2, 3, 2);

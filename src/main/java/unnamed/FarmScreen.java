@@ -2220,7 +2220,7 @@ public final class FarmScreen extends BaseScreen {
             vectors[0] = vector;
             dialog.show(titles, vectors, subMenuItem);
             DialogManager.getInstance().commands[1] = new MenuItem(Strings.refreshLabel, 0, this);
-            DialogManager.commandIndex = 1;
+            DialogManager.tabIndex = 1;
             DialogManager.getInstance().layout();
             DialogManager.getInstance().refresh();
             return;

@@ -110,7 +110,7 @@ public class ItemsTest {
         DialogManager dm = DialogManager.getInstance();
         Harness.waitFor("the item cells", () -> GameMidlet.world.items != had && dm.leftCommand != null, 5000);
         Harness.key(51);
-        assertEquals(1, DialogManager.commandIndex);
+        assertEquals(1, DialogManager.tabIndex);
         ItemEntry first = (ItemEntry) GameMidlet.world.items.elementAt(0);
         int n = first.count, gold = stats()[0];
         Harness.key(53);
@@ -241,7 +241,7 @@ public class ItemsTest {
         }
         assertEquals(1, DialogManager.getAmount());
         Harness.key(51);
-        assertEquals(1, DialogManager.commandIndex);
+        assertEquals(1, DialogManager.tabIndex);
         assertEquals(0, DialogManager.selected);
         assertNull(dm.leftCommand);
         Harness.key(-7);
