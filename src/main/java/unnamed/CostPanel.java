@@ -16,7 +16,7 @@ final class CostPanel extends MenuItem
 
 	public final void paint(Graphics g, int x, int y)
 	{
-		GameData.drawIcon(g, FarmScreen.findRecord(cost.reward).iconId,
+		GameData.drawZoneImage(g, FarmScreen.findRecord(cost.reward).iconId,
 		x + DialogManager.itemSize / 2,
 		y + DialogManager.itemSize / 2,
 		3);
@@ -29,7 +29,7 @@ final class CostPanel extends MenuItem
 				.findItemById(cost.targets[r])
 				: FarmScreen.findHeldItem(cost.targets[r]));
 				if (cost.targets[r] < 50) {
-					GameData.getItemIcon((int) cost.targets[r]).draw(g,
+					GameData.findCharacter((int) cost.targets[r]).draw(g,
 					7,
 					DialogManager.screenWidth / 2
 					- cost.targets.length * 30 * Scale.scale
@@ -52,7 +52,7 @@ final class CostPanel extends MenuItem
 				}
 				else {
 					GameData
-					.drawIcon(g,
+					.drawZoneImage(g,
 					FarmScreen.findRecord(cost.targets[r]).iconId, DialogManager.screenWidth
 					/ 2
 					- cost.targets.length * 30 * Scale.scale

@@ -13,10 +13,10 @@ final class CountdownLabel extends MenuItem
 	{
 		final Quest quest = GameData.findRoute(FarmScreen.stage);
 		final SpriteFrame building = FarmScreen.findRecord(quest.reward);
-		GameData.drawIcon(g, building.iconId, DialogManager.screenWidth / 2, DialogManager.viewHeight / 2 - 30,
+		GameData.drawZoneImage(g, building.iconId, DialogManager.screenWidth / 2, DialogManager.viewHeight / 2 - 30,
 		3);
 		GameCanvas.normalFont.drawString(g, quest.title, DialogManager.screenWidth / 2, DialogManager.viewHeight / 2
-		- 30 + 5 + GameData.getIcon(building.iconId).height / 2 + Scale.titleSpacing + 2,
+		- 30 + 5 + GameData.getCacheEntry(building.iconId).height / 2 + Scale.titleSpacing + 2,
 		2);
 		String countdown = "";
 		final int hh = FarmScreen.cooldown / 3600;
@@ -32,7 +32,7 @@ final class CountdownLabel extends MenuItem
 		}
 
 		font.drawString(g, countdown, DialogManager.screenWidth / 2,
-		DialogManager.viewHeight / 2 - 30 + 5 + GameData.getIcon(building.iconId).height / 2,
+		DialogManager.viewHeight / 2 - 30 + 5 + GameData.getCacheEntry(building.iconId).height / 2,
 		2);
 	}
 }

@@ -1704,7 +1704,7 @@ public final class FarmScreen extends BaseScreen {
             this.setTileState(plot, 2);
         } else {
             CropType crop;
-            int stageLength = (crop = GameData.findCharacterById(plot.itemId)).growHours * 60 / 5;
+            int stageLength = (crop = GameData.findCharacter(plot.itemId)).growHours * 60 / 5;
             plot.stage = plot.growth / stageLength;
             if (plot.stage >= 5) {
                 plot.stage = 5;
@@ -1936,7 +1936,7 @@ public final class FarmScreen extends BaseScreen {
             int gemPrice = 0;
             if (kind == 0) {
                 CropType crop;
-                goldPrice = (crop = GameData.findCharacterById(itemId)).prices[0];
+                goldPrice = (crop = GameData.findCharacter(itemId)).prices[0];
                 gemPrice = crop.prices[1];
             } else if (kind == 2) {
                 goldPrice = GameData.findItem(itemId).prices[0];

@@ -11,6 +11,6 @@ final class FixedIcon extends MenuItem
 
 	public final void paint(Graphics g, int x, int y)
 	{
-		GameData.drawIcon(g, 65, x, y, 3);
+		GameData.drawZoneImage(g, 65, x, y, 3);
 	}
 }

@@ -574,19 +574,6 @@ public final class GameData {
       return null;
    }
 
-   public static CropType findCharacterById(int id) {
-      int i = 0;
-
-      while (i < characters.length) {
-         if (characters[i].id == id) {
-            return characters[i];
-         }
-
-         i++;
-      }
-
-      return null;
-   }
 
    public static void drawZoneImage(Graphics g, int idx, int x, int y, int flags) {
       if (unnamed.GameData.getCacheEntry((short)idx).loadState != -1) {
@@ -594,17 +581,8 @@ public final class GameData {
       }
    }
 
-   public static void drawIcon(Graphics g, int idx, int x, int y, int flags) {
-      drawZoneImage(g, idx, x, y, flags);
-   }
 
-   public static CropType getItemIcon(int id) {
-      return findCharacter(id);
-   }
 
-   public static ImageData getIcon(short key) {
-      return getCacheEntry(key);
-   }
 
    public static ImageData getCacheEntry(short key) {
       ImageData entry = (ImageData)cacheEntries.get(String.valueOf(key));
