@@ -142,7 +142,7 @@ public class Animal extends Actor {
     }
 
     public void draw(Graphics g) {
-        AnimalType type = GameData.findItem(this.typeId);
+        AnimalType type = GameData.findAnimalType(this.typeId);
         if (type == null) {
             return;
         }

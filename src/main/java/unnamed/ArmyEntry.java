@@ -14,23 +14,23 @@ final class ArmyEntry extends MenuItem {
 	public final void activate() {
 		if (this.armyIndex == DialogManager.selected && DialogManager.enabled) {
 			DialogManager.clearMessages();
-			DialogManager.addMessage("" + GameData.characters[this.armyIndex].name + "" + GameData.characters[this.armyIndex].growHours + Strings.closeParen + "");
-			DialogManager.addMessage("" + Strings.prefix + GameCanvas.formatCoords(GameData.characters[this.armyIndex].prices[0], GameData.characters[this.armyIndex].prices[1], false));
+			DialogManager.addMessage("" + GameData.crops[this.armyIndex].name + "" + GameData.crops[this.armyIndex].growHours + Strings.closeParen + "");
+			DialogManager.addMessage("" + Strings.prefix + GameCanvas.formatCoords(GameData.crops[this.armyIndex].prices[0], GameData.crops[this.armyIndex].prices[1], false));
 
-			DialogManager.addMessage(Strings.tags[2] + labels[0] + GameData.characters[this.armyIndex].ripeLifeHours);
+			DialogManager.addMessage(Strings.tags[2] + labels[0] + GameData.crops[this.armyIndex].ripeLifeHours);
 
-			if (GameData.characters[this.armyIndex].producesGoods) {
-				SpriteFrame owner = FarmScreen.findRecord(GameData.characters[this.armyIndex].goodsId);
+			if (GameData.crops[this.armyIndex].producesGoods) {
+				SpriteFrame owner = FarmScreen.findRecord(GameData.crops[this.armyIndex].goodsId);
 				DialogManager.addMessage(Strings.sourceLabel + labels[1] + owner.label);
 			}
 
-			DialogManager.addMessage(Strings.locationLabel + labels[1] + GameCanvas.formatNumber(GameData.characters[this.armyIndex].sellValue));
+			DialogManager.addMessage(Strings.locationLabel + labels[1] + GameCanvas.formatNumber(GameData.crops[this.armyIndex].sellValue));
 			DialogManager.addMessage(Battle.buildSummary());
 		}
 	}
 
 	public final void paint(Graphics g, int x, int y) {
-		GameData.characters[this.armyIndex].draw(g, 7, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
+		GameData.crops[this.armyIndex].draw(g, 7, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	private static final String scramble = "";

@@ -130,7 +130,7 @@ public final class BotRunner implements Runnable
                     {
                         FarmScreen.getInstance().onMenuAction(2);
                         BotRunner.pause(500);
-                        Quest quest = (Quest) GameData.routes.elementAt(questId - 1);
+                        Quest quest = (Quest) GameData.quests.elementAt(questId - 1);
                         boolean enough = true;
                         for (int idx = 0; idx < quest.targets.length; ++idx)
                         {
@@ -266,7 +266,7 @@ public final class BotRunner implements Runnable
                 for (int objectIdx = 0; objectIdx < FarmScreen.objects.size(); objectIdx++)
                 {
                     Animal animal = (Animal) FarmScreen.objects.elementAt(objectIdx);
-                    AnimalType animalType = GameData.findItem(animal.typeId);
+                    AnimalType animalType = GameData.findAnimalType(animal.typeId);
 
                     if (animal.pendingHarvest > 0)
                     {

@@ -19,7 +19,7 @@ public final class BuyWithGoldAction implements Action {
     // Animals are bought with op 71, everything else with op 62 (currency 1 gold, 2 gems).
     static void buy(int id, int amount, int currency) {
         GameCanvas.closePopup();
-        AnimalType type = id >= 50 && id <= 100 ? GameData.findItem(id) : null;
+        AnimalType type = id >= 50 && id <= 100 ? GameData.findAnimalType(id) : null;
         if (type != null) {
             ItemPackets.getInstance().sendSlotAndInt(type, amount);
             return;

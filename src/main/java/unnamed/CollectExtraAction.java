@@ -11,7 +11,7 @@ public final class CollectExtraAction implements Action {
     }
 
     public final void execute() {
-        AnimalType type = GameData.findItem(this.animal.typeId);
+        AnimalType type = GameData.findAnimalType(this.animal.typeId);
         for (int i = 0; type != null && i < FarmScreen.orders.size(); i++) {
             ItemData item = (ItemData) FarmScreen.orders.elementAt(i);
             SpriteFrame record = FarmScreen.findRecord(item.id);

@@ -29,7 +29,7 @@ final class CostPanel extends MenuItem
 				.findItemById(cost.targets[r])
 				: FarmScreen.findHeldItem(cost.targets[r]));
 				if (cost.targets[r] < 50) {
-					GameData.findCharacter((int) cost.targets[r]).draw(g,
+					GameData.findCrop((int) cost.targets[r]).draw(g,
 					7,
 					DialogManager.screenWidth / 2
 					- cost.targets.length * 30 * Scale.scale
@@ -41,7 +41,7 @@ final class CostPanel extends MenuItem
 				}
 				else if (cost.targets[r] < 100) {
 					GameDataStore.drawImageOf(g,
-					GameData.findItem(cost.targets[r]).shopImage,
+					GameData.findAnimalType(cost.targets[r]).shopImage,
 					DialogManager.screenWidth / 2
 					- cost.targets.length * 30 * Scale.scale
 					/ 2 + r * 30 * Scale.scale

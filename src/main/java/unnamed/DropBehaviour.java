@@ -67,7 +67,7 @@ public final class DropBehaviour {
         int bestDistance = Integer.MAX_VALUE;
         for (int i = 0; i < FarmScreen.objects.size(); i++) {
             Animal a = (Animal) FarmScreen.objects.elementAt(i);
-            AnimalType type = GameData.findItem(a.typeId);
+            AnimalType type = GameData.findAnimalType(a.typeId);
             if (type == null || (type.category == 1) != (pool == 0) || a.fullness >= 100) {
                 continue;
             }

@@ -320,7 +320,7 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
     private static Animal readAnimal(DataInputStream in) throws IOException {
         byte id = in.readByte();
         byte typeId = in.readByte();
-        AnimalType type = GameData.findItem(typeId);
+        AnimalType type = GameData.findAnimalType(typeId);
         int category = type != null ? type.category : 0;
         Animal animal = category == 1 ? new BarnAnimal() : category == 2 ? new CoopAnimal() : category == 3 ? new FieldAnimal()
                 : category == 4 ? (Animal) new PondAnimal() : new HerdAnimal();

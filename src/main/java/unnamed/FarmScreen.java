@@ -323,7 +323,7 @@ public final class FarmScreen extends BaseScreen {
         Vector menuItems = new Vector();
         for (int index = 0; index < inventory.size(); ++index) {
             ItemData itemStats = (ItemData) inventory.elementAt(index);
-            if (GameData.findCharacter((int) itemStats.id) != null) {
+            if (GameData.findCrop((int) itemStats.id) != null) {
                 menuItems.addElement(new ItemIcon(itemStats.name + "" + itemStats.count + "", index, itemStats));
             }
         }
@@ -367,7 +367,7 @@ public final class FarmScreen extends BaseScreen {
                     }
                     for (int i = 0; i < inventory.size(); i++) {
                         ItemData itemStats = (ItemData) inventory.elementAt(i);
-                        if (GameData.findCharacter((int) itemStats.id) != null) {
+                        if (GameData.findCrop((int) itemStats.id) != null) {
                             menuItems.addElement(new ResourceIcon(itemStats.name + "" + itemStats.count + "", i, itemStats));
                         }
                     }
@@ -582,7 +582,7 @@ public final class FarmScreen extends BaseScreen {
                 break;
             case 3:
                 if (ActorRegistry.selected != null) {
-                    AnimalType animalType = GameData.findItem(findObjectById(((Actor) ActorRegistry.selected).id).typeId);
+                    AnimalType animalType = GameData.findAnimalType(findObjectById(((Actor) ActorRegistry.selected).id).typeId);
                     for (int k = 0; k < orders.size(); k++) {
                         if (choice == k) {
                             this.spawnParticles((ItemData) orders.elementAt(k), animalType.category == 1 ? 0 : 1);
@@ -983,7 +983,7 @@ public final class FarmScreen extends BaseScreen {
                 Plot plot;
                 if ((plot = (Plot) tiles.elementAt(j)).itemId != -1 && plot.stage < 5) {
                     plot.elapsedTicks += 1L;
-                    if (GameData.findCharacter(plot.itemId).growHours * 60 * 60 - plot.elapsedTicks <= 0L) {
+                    if (GameData.findCrop(plot.itemId).growHours * 60 * 60 - plot.elapsedTicks <= 0L) {
                         plot.stage = 5;
                     }
                 }
@@ -1403,7 +1403,7 @@ public final class FarmScreen extends BaseScreen {
         for (int i = 0; i < size; ++i) {
             ItemData itemStats;
             CropType crop;
-            if ((crop = GameData.findCharacter((int) (itemStats = (ItemData) inventory.elementAt(i)).id)) != null) {
+            if ((crop = GameData.findCrop((int) (itemStats = (ItemData) inventory.elementAt(i)).id)) != null) {
                 itemStats.name = crop.name;
             }
         }
@@ -1417,30 +1417,30 @@ public final class FarmScreen extends BaseScreen {
 
     private static void prepareItem(ItemData itemStats) {
         if (itemStats.id < 50) {
-            itemStats.frames[0] = GameData.findCharacter((int) itemStats.id).sellValue;
-            itemStats.name = GameData.findCharacter((int) itemStats.id).name;
+            itemStats.frames[0] = GameData.findCrop((int) itemStats.id).sellValue;
+            itemStats.name = GameData.findCrop((int) itemStats.id).name;
             return;
         }
         if (itemStats.id < 100) {
-            itemStats.frames[0] = GameData.findItem(itemStats.id).productValue;
-            if (GameData.findItem(itemStats.id).category == 1) {
-                itemStats.name = new StringBuffer(String.valueOf(Strings.productPrefix)).append(" ").append(GameData.findItem(itemStats.id).name).toString();
+            itemStats.frames[0] = GameData.findAnimalType(itemStats.id).productValue;
+            if (GameData.findAnimalType(itemStats.id).category == 1) {
+                itemStats.name = new StringBuffer(String.valueOf(Strings.productPrefix)).append(" ").append(GameData.findAnimalType(itemStats.id).name).toString();
                 return;
             }
-            if (GameData.findItem(itemStats.id).category == 2) {
+            if (GameData.findAnimalType(itemStats.id).category == 2) {
                 if (itemStats.id == 55) {
-                    itemStats.name = new StringBuffer(String.valueOf(Strings.specialProductPrefix)).append(" ").append(GameData.findItem(itemStats.id).name).toString();
+                    itemStats.name = new StringBuffer(String.valueOf(Strings.specialProductPrefix)).append(" ").append(GameData.findAnimalType(itemStats.id).name).toString();
                     return;
                 }
-                itemStats.name = new StringBuffer(String.valueOf(Strings.otherProductPrefix)).append(" ").append(GameData.findItem(itemStats.id).name).toString();
+                itemStats.name = new StringBuffer(String.valueOf(Strings.otherProductPrefix)).append(" ").append(GameData.findAnimalType(itemStats.id).name).toString();
             }
         }
     }
 
     public static SpriteFrame findRecord(int id) {
-        for (int i = 0; i < GameData.events.size(); ++i) {
+        for (int i = 0; i < GameData.records.size(); ++i) {
             SpriteFrame record;
-            if ((record = (SpriteFrame) GameData.events.elementAt(i)).id == id) {
+            if ((record = (SpriteFrame) GameData.records.elementAt(i)).id == id) {
                 return record;
             }
         }
@@ -1472,7 +1472,7 @@ public final class FarmScreen extends BaseScreen {
                 found.count += itemStats.count;
             } else {
                 inventory.addElement(itemStats);
-                itemStats.name = GameData.findCharacter((int) itemStats.id).name;
+                itemStats.name = GameData.findCrop((int) itemStats.id).name;
             }
             if (inventory.size() == 0) {
                 inventory.addElement(itemStats);
@@ -1621,7 +1621,7 @@ public final class FarmScreen extends BaseScreen {
         for (int i = 0; i < objects.size(); ++i) {
             Animal gameObject;
             AnimalType item;
-            if ((item = GameData.findItem((gameObject = (Animal) objects.elementAt(i)).typeId)).category == category && item.slotSprite != -1) {
+            if ((item = GameData.findAnimalType((gameObject = (Animal) objects.elementAt(i)).typeId)).category == category && item.slotSprite != -1) {
                 boolean exists = false;
                 for (int j = 0; j < slots.size(); ++j) {
                     if (((Point3D) slots.elementAt(j)).z == gameObject.typeId) {
@@ -1645,7 +1645,7 @@ public final class FarmScreen extends BaseScreen {
         Vector seenTypes = new Vector();
         for (int i = 0; i < objects.size(); ++i) {
             Animal m;
-            AnimalType item = GameData.findItem((m = (Animal) objects.elementAt(i)).typeId);
+            AnimalType item = GameData.findAnimalType((m = (Animal) objects.elementAt(i)).typeId);
             if (m instanceof HerdAnimal) {
                 boolean found = false;
                 for (int j = 0; j < seenTypes.size(); ++j) {
@@ -1704,7 +1704,7 @@ public final class FarmScreen extends BaseScreen {
             this.setTileState(plot, 2);
         } else {
             CropType crop;
-            int stageLength = (crop = GameData.findCharacter(plot.itemId)).growHours * 60 / 5;
+            int stageLength = (crop = GameData.findCrop(plot.itemId)).growHours * 60 / 5;
             plot.stage = plot.growth / stageLength;
             if (plot.stage >= 5) {
                 plot.stage = 5;
@@ -1733,7 +1733,7 @@ public final class FarmScreen extends BaseScreen {
         Plot plot = (Plot) tiles.elementAt(index);
         if (amount > 0) {
             CropType crop;
-            if ((crop = GameData.findCharacter(plot.itemId)).producesGoods) {
+            if ((crop = GameData.findCrop(plot.itemId)).producesGoods) {
                 GameCanvas.showFloatFrame(amount, plot.cellX * ActorRegistry.tileSize + 11, plot.cellY * ActorRegistry.tileSize, crop.stageRegions[plot.stage]);
             } else {
                 Region frameDef = GameData.tileTypes[crop.stageRegions[plot.stage]];
@@ -1748,7 +1748,7 @@ public final class FarmScreen extends BaseScreen {
             plot.hasPests = false;
         }
         CropType crop;
-        if ((crop = GameData.findCharacter(plot.itemId)).producesGoods) {
+        if ((crop = GameData.findCrop(plot.itemId)).producesGoods) {
             ItemData product;
             if ((product = findHeldItem(crop.goodsId)) != null) {
                 product.count += amount;
@@ -1770,15 +1770,15 @@ public final class FarmScreen extends BaseScreen {
         ItemData item;
         (item = new ItemData()).id = crop.harvestId;
         item.count = amount;
-        item.frames[0] = GameData.findCharacter((int) crop.harvestId).sellValue;
-        item.name = GameData.findCharacter((int) crop.harvestId).name;
+        item.frames[0] = GameData.findCrop((int) crop.harvestId).sellValue;
+        item.name = GameData.findCrop((int) crop.harvestId).name;
         pendingItems.addElement(item);
     }
 
     public static void onAnimalCollect(int id, int amount) {
         Animal animal = findObjectById(id);
         if (amount > 0 && animal != null) {
-            AnimalType animalType = GameData.findItem(animal.typeId);
+            AnimalType animalType = GameData.findAnimalType(animal.typeId);
             ItemData harvested;
             if ((harvested = ItemData.find(pendingItems, animalType.productId)) != null) {
                 harvested.count += amount;
@@ -1836,12 +1836,12 @@ public final class FarmScreen extends BaseScreen {
 
     public final void openBuildMenu() {
         Vector vector = new Vector();
-        for (int i = 0; i < GameData.characters.length; ++i) {
-            vector.addElement(new ArmyEntry(Strings.selectLabel, GameData.characters[i].id, i));
+        for (int i = 0; i < GameData.crops.length; ++i) {
+            vector.addElement(new ArmyEntry(Strings.selectLabel, GameData.crops[i].id, i));
         }
-        int size = GameData.items.size();
+        int size = GameData.animalTypes.size();
         for (int j = 0; j < size; ++j) {
-            AnimalType found = (AnimalType) GameData.items.elementAt(j);
+            AnimalType found = (AnimalType) GameData.animalTypes.elementAt(j);
             vector.addElement(new ItemSlotEntry(Strings.selectLabel, found.id, found, j));
         }
         DialogManager.getInstance().clear();
@@ -1850,9 +1850,9 @@ public final class FarmScreen extends BaseScreen {
         Vector[] vectors = new Vector[3];
         vectors[0] = vector;
         Vector shopItems = new Vector();
-        for (int i = 0; i < GameData.events.size(); i++) {
+        for (int i = 0; i < GameData.records.size(); i++) {
             SpriteFrame record;
-            if ((record = (SpriteFrame) GameData.events.elementAt(i)).buyable && (record.premiumPrice > 0 || record.price > 0)) {
+            if ((record = (SpriteFrame) GameData.records.elementAt(i)).buyable && (record.premiumPrice > 0 || record.price > 0)) {
                 shopItems.addElement(new ButtonItem(Strings.selectLabel, record.id, record, i));
             }
         }
@@ -1869,7 +1869,7 @@ public final class FarmScreen extends BaseScreen {
         int size = pendingItems.size();
         for (int i = 0; i < size; ++i) {
             ItemData found;
-            if (GameData.findCharacter((int) (found = (ItemData) pendingItems.elementAt(i)).id) != null || found.id >= 50) {
+            if (GameData.findCrop((int) (found = (ItemData) pendingItems.elementAt(i)).id) != null || found.id >= 50) {
                 vector.addElement(new TroopEntry(Strings.sellLabel, new SellHarvestAction(i), i, found));
             }
         }
@@ -1890,7 +1890,7 @@ public final class FarmScreen extends BaseScreen {
         Vector vector = new Vector();
         for (int j = 0; j < inventory.size(); ++j) {
             ItemData found;
-            if (GameData.findCharacter((int) (found = (ItemData) inventory.elementAt(j)).id) != null) {
+            if (GameData.findCrop((int) (found = (ItemData) inventory.elementAt(j)).id) != null) {
                 vector.addElement(new IconMenuItem("", j, found, j));
             }
         }
@@ -1936,11 +1936,11 @@ public final class FarmScreen extends BaseScreen {
             int gemPrice = 0;
             if (kind == 0) {
                 CropType crop;
-                goldPrice = (crop = GameData.findCharacter(itemId)).prices[0];
+                goldPrice = (crop = GameData.findCrop(itemId)).prices[0];
                 gemPrice = crop.prices[1];
             } else if (kind == 2) {
-                goldPrice = GameData.findItem(itemId).prices[0];
-                gemPrice = GameData.findItem(itemId).prices[1];
+                goldPrice = GameData.findAnimalType(itemId).prices[0];
+                gemPrice = GameData.findAnimalType(itemId).prices[1];
             } else {
                 SpriteFrame record;
                 if (kind == 4 && (record = findRecord(itemId)) != null) {
@@ -1967,7 +1967,7 @@ public final class FarmScreen extends BaseScreen {
                 {
                     Vector vector = new Vector();
                     Animal found;
-                    AnimalType item = GameData.findItem((found = findObjectById(((Actor) ActorRegistry.selected).id)).typeId);
+                    AnimalType item = GameData.findAnimalType((found = findObjectById(((Actor) ActorRegistry.selected).id)).typeId);
                     for (int k = 0; k < orders.size(); ++k) {
                         ItemData itemStats;
                         SpriteFrame feed;
@@ -2107,7 +2107,7 @@ public final class FarmScreen extends BaseScreen {
             Point3D point3D = (Point3D) vector.elementAt(n2);
             for (int i = 0; i < objects.size(); ++i) {
                 Animal gameObject;
-                AnimalType item = GameData.findItem((gameObject = (Animal) objects.elementAt(i)).typeId);
+                AnimalType item = GameData.findAnimalType((gameObject = (Animal) objects.elementAt(i)).typeId);
                 if (gameObject.pendingHarvest > 0 && point3D.z == gameObject.typeId) {
                     gameObject.pendingHarvest = 0;
                     if (n == 1 && item.category == n) {
@@ -2151,7 +2151,7 @@ public final class FarmScreen extends BaseScreen {
         if ((gameObject = findObjectById(animalId)) != null) {
             int goldGain = holding - GameMidlet.world.money[0];
             ActorRegistry.selected = null;
-            Sprite2 sprite = GameDataStore.getRecord(GameData.findItem(gameObject.typeId).stageSprites[gameObject.stage]);
+            Sprite2 sprite = GameDataStore.getRecord(GameData.findAnimalType(gameObject.typeId).stageSprites[gameObject.stage]);
             Image image = sprite != null ? sprite.image : null;   // its art may be missing: no picture then
             if (image != null) {
                 GameCanvas.showFloatImage(goldGain, gameObject.x, gameObject.y - 7,
@@ -2202,8 +2202,8 @@ public final class FarmScreen extends BaseScreen {
             return;
         }
         Vector vector = new Vector();
-        for (int i = 0; i < GameData.routes.size(); ++i) {
-            Quest quest = (Quest) GameData.routes.elementAt(i);
+        for (int i = 0; i < GameData.quests.size(); ++i) {
+            Quest quest = (Quest) GameData.quests.elementAt(i);
             vector.addElement(new CostPanel(Strings.questsTitle, new CheckRequirements(quest), quest, i));
         }
         Vector subMenuItem = new Vector();

@@ -20,12 +20,12 @@ public final class GameData {
    private static int mapVersion;
    private static int eventVersion;
    public static Region[] tileTypes;
-   public static CropType[] characters;
+   public static CropType[] crops;
    public static Image[] images;
    private static ItemData[] zones;
-   public static Vector items;
-   public static Vector events;
-   public static Vector routes;
+   public static Vector animalTypes;
+   public static Vector records;
+   public static Vector quests;
    public static Hashtable cacheEntries;
    public static int pendingLoads;
 
@@ -228,7 +228,7 @@ public final class GameData {
       }
 
       short itemCount = input.readShort();
-      items = new Vector();
+      animalTypes = new Vector();
 
       for (int i = 0; i < itemCount; i++) {
          AnimalType unitData = new AnimalType();
@@ -256,10 +256,10 @@ public final class GameData {
          unitData.productValue = input.readShort();
          unitData.slotSprite = input.readShort();
          unitData.slotFullSprite = input.readShort();
-         items.addElement(unitData);
+         animalTypes.addElement(unitData);
       }
 
-      events = new Vector();
+      records = new Vector();
       byte eventCount1 = input.readByte();
 
       for (int i = 0; i < eventCount1; i++) {
@@ -273,7 +273,7 @@ public final class GameData {
          frame.width = input.readShort();
          frame.height = input.readShort();
          frame.link();
-         events.addElement(frame);
+         records.addElement(frame);
       }
 
       eventCount1 = input.readByte();
@@ -312,7 +312,7 @@ public final class GameData {
       }
 
       short questCount = input.readShort();
-      routes = new Vector();
+      quests = new Vector();
 
       for (int j = 0; j < questCount; j++) {
          Quest quest = new Quest();
@@ -329,7 +329,7 @@ public final class GameData {
             quest.amounts[step] = input.readShort();
          }
 
-         routes.addElement(quest);
+         quests.addElement(quest);
       }
 
       eventCount1 = input.readByte();
@@ -343,17 +343,17 @@ public final class GameData {
          frame.width = input.readInt();
          frame.height = input.readInt();
          frame.link();
-         events.addElement(frame);
+         records.addElement(frame);
       }
 
-      characters = new CropType[charCount + npcCount];
+      crops = new CropType[charCount + npcCount];
 
       for (int i = 0; i < charCount; i++) {
-         characters[i] = characters1[i];
+         crops[i] = characters1[i];
       }
 
       for (int i = charCount; i < npcCount + charCount; i++) {
-         characters[i] = npcs[i - charCount];
+         crops[i] = npcs[i - charCount];
       }
    }
 
@@ -547,12 +547,12 @@ public final class GameData {
       return null;
    }
 
-   public static CropType findCharacter(int id) {
+   public static CropType findCrop(int id) {
       int i = 0;
 
-      while (i < characters.length) {
-         if (id == characters[i].id) {
-            return characters[i];
+      while (i < crops.length) {
+         if (id == crops[i].id) {
+            return crops[i];
          }
 
          i++;
@@ -561,11 +561,11 @@ public final class GameData {
       return null;
    }
 
-   public static AnimalType findItem(int id) {
-      int size = items.size();
+   public static AnimalType findAnimalType(int id) {
+      int size = animalTypes.size();
 
       for (int i = 0; i < size; i++) {
-         AnimalType item = (AnimalType)items.elementAt(i);
+         AnimalType item = (AnimalType)animalTypes.elementAt(i);
          if (item.id == id) {
             return item;
          }
@@ -612,9 +612,9 @@ public final class GameData {
       }
    }
 
-   public static Quest findRoute(short id) {
-      for (int i = 0; i < routes.size(); i++) {
-         Quest route = (Quest)routes.elementAt(i);
+   public static Quest findQuest(short id) {
+      for (int i = 0; i < quests.size(); i++) {
+         Quest route = (Quest)quests.elementAt(i);
          if (route.id == id) {
             return route;
          }
@@ -696,9 +696,9 @@ public final class GameData {
                   }
 
                   strings = decoded;
-                  items = new Vector();
-                  events = new Vector();
-                  routes = new Vector();
+                  animalTypes = new Vector();
+                  records = new Vector();
+                  quests = new Vector();
                   cacheEntries = new Hashtable();
                   pendingLoads = -1;
                   break outer;

@@ -22,7 +22,7 @@ final class IconMenuItem
   {
     // Centres the image in the menu cell by offsetting half the cell size on both axes; the last
     // argument is passed through unchanged.
-    GameData.findCharacter(this.item.id).draw(graphics, 7, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, 3);
+    GameData.findCrop(this.item.id).draw(graphics, 7, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, 3);
   }
 
   public final void activate()

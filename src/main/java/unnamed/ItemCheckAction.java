@@ -11,7 +11,7 @@ final class ItemCheckAction implements Action {
     
     public final void execute() {
         int found = 0;
-        final AnimalType unit = GameData.findItem(this.monster.typeId);
+        final AnimalType unit = GameData.findAnimalType(this.monster.typeId);
         for (int i = 0; i < FarmScreen.orders.size(); ++i) {
             final ItemData itemData;
             final SpriteFrame frame;

@@ -89,7 +89,7 @@ public class MapObject extends GameObject {
             Point3D loc;
             if ((loc = (Point3D) slots.elementAt(i)).x * GameObject.tileSize == px && loc.y * GameObject.tileSize == py) {
                 AnimalType unit;
-                if ((unit = GameData.findItem(loc.z)).slotSprite != -1) {
+                if ((unit = GameData.findAnimalType(loc.z)).slotSprite != -1) {
                     GameDataStore.drawImageOf(g, unit.slotSprite, px, py, 3);
                 }
                 for (int j = 0; j < FarmScreen.objects.size(); j++) {

@@ -40,7 +40,7 @@ public class Plot extends MapObject {
         if (this.itemId == -1) {
             return;
         }
-        CropType crop = GameData.findCharacter(this.itemId);
+        CropType crop = GameData.findCrop(this.itemId);
         int f = GameObject.tileSize;
         int px = this.x * f;
         int py = this.y * f;

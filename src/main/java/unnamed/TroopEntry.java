@@ -26,9 +26,9 @@ final class TroopEntry extends MenuItem {
 
 	public final void paint(Graphics g, int x, int y) {
 		if (this.troop.id < 50) {
-			GameData.findCharacter(this.troop.id).draw(g, 7, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
+			GameData.findCrop(this.troop.id).draw(g, 7, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
 		} else {
-			GameDataStore.drawImageOf(g, GameData.findItem(this.troop.id).shopImage, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
+			GameDataStore.drawImageOf(g, GameData.findAnimalType(this.troop.id).shopImage, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 }

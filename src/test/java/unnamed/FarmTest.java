@@ -460,9 +460,9 @@ public class FarmTest {
     @Test
     public void questListStaysTheSameWhenTheFarmLoadsAgain() throws Exception {   // J57
         reload();
-        int n = GameData.routes.size();
+        int n = GameData.quests.size();
         reload();                                  // the game data comes again with the farm
-        assertEquals(n, GameData.routes.size());
+        assertEquals(n, GameData.quests.size());
     }
 
     @Test
