@@ -36,12 +36,12 @@ public final class GameData {
    public static void initialize(byte count, short[] versions, int mapVer, int eventVer) {
       byte[] versionBytes = GameUtil.loadRecord(unnamed.GameData.strings[6]);
       if (versionBytes != null) {
-         ByteArrayInputStream stream1 = new ByteArrayInputStream(versionBytes);
-         DataInputStream stream2 = new DataInputStream(stream1);
+         ByteArrayInputStream versionBytesIn = new ByteArrayInputStream(versionBytes);
+         DataInputStream versionInput = new DataInputStream(versionBytesIn);
 
          try {
-            eventVersion = stream2.readInt();
-            mapVersion = stream2.readInt();
+            eventVersion = versionInput.readInt();
+            mapVersion = versionInput.readInt();
          } catch (IOException e) {
             GameDataStore.deleteRecord(unnamed.GameData.strings[15]);
          }
@@ -141,22 +141,15 @@ public final class GameData {
       }
 
       try {
-         byte totalImages = slotCount;
-         short[] versions = slotVersions;
-         int mapVer = mapVersion;
-         int eventVer = eventVersion;
-         int mapVersionLocal = mapVer;
-         short[] slotVersionsLocal = versions;
-         byte slotCountLocal = totalImages;
          ByteArrayOutputStream baos = new ByteArrayOutputStream();
          DataOutputStream stream = new DataOutputStream(baos);
-         stream.writeByte(slotCountLocal);
-         stream.writeInt(mapVersionLocal);
-         stream.writeInt(eventVer);
+         stream.writeByte(slotCount);
+         stream.writeInt(mapVersion);
+         stream.writeInt(eventVersion);
          int i = 0;
 
-         while (i < slotCountLocal) {
-            stream.writeShort(slotVersionsLocal[i]);
+         while (i < slotCount) {
+            stream.writeShort(slotVersions[i]);
             i++;
          }
 
@@ -187,26 +180,26 @@ public final class GameData {
    private static void parseGameData(byte[] data) throws IOException {
       ByteArrayInputStream stream = new ByteArrayInputStream(data);
       DataInputStream input = new DataInputStream(stream);
-      short charCount = input.readShort();
-      CropType[] characters1 = new CropType[charCount];
+      short cropCount = input.readShort();
+      CropType[] plainCrops = new CropType[cropCount];
 
-      for (int i = 0; i < charCount; i++) {
-         characters1[i] = new CropType();
-         characters1[i].id = input.readByte();
-         characters1[i].name = input.readUTF();
-         characters1[i].lowerName = characters1[i].name.toLowerCase();
-         characters1[i].flags = new byte[2];
-         characters1[i].flags[0] = input.readByte();
-         characters1[i].flags[1] = input.readByte();
-         characters1[i].growHours = input.readShort();
-         characters1[i].sellValue = input.readShort();
-         characters1[i].prices[0] = input.readShort();
-         characters1[i].harvestId = input.readShort();
-         characters1[i].ripeLifeHours = input.readShort();
-         characters1[i].stageRegions = new short[8];
+      for (int i = 0; i < cropCount; i++) {
+         plainCrops[i] = new CropType();
+         plainCrops[i].id = input.readByte();
+         plainCrops[i].name = input.readUTF();
+         plainCrops[i].lowerName = plainCrops[i].name.toLowerCase();
+         plainCrops[i].flags = new byte[2];
+         plainCrops[i].flags[0] = input.readByte();
+         plainCrops[i].flags[1] = input.readByte();
+         plainCrops[i].growHours = input.readShort();
+         plainCrops[i].sellValue = input.readShort();
+         plainCrops[i].prices[0] = input.readShort();
+         plainCrops[i].harvestId = input.readShort();
+         plainCrops[i].ripeLifeHours = input.readShort();
+         plainCrops[i].stageRegions = new short[8];
 
-         for (int j = 0; j < characters1[i].stageRegions.length; j++) {
-            characters1[i].stageRegions[j] = input.readShort();
+         for (int j = 0; j < plainCrops[i].stageRegions.length; j++) {
+            plainCrops[i].stageRegions[j] = input.readShort();
          }
       }
 
@@ -219,8 +212,8 @@ public final class GameData {
          zones[j].values[0] = input.readShort();
       }
 
-      for (int i = 0; i < charCount; i++) {
-         characters1[i].prices[1] = input.readShort();
+      for (int i = 0; i < cropCount; i++) {
+         plainCrops[i].prices[1] = input.readShort();
       }
 
       for (int j = 0; j < zoneCount; j++) {
@@ -231,83 +224,83 @@ public final class GameData {
       animalTypes = new Vector();
 
       for (int i = 0; i < itemCount; i++) {
-         AnimalType unitData = new AnimalType();
-         unitData.id = input.readByte();
-         unitData.name = input.readUTF();
-         unitData.description = input.readUTF();
-         unitData.prices[0] = input.readInt();
-         unitData.prices[1] = input.readShort();
-         unitData.growHours = input.readShort();
-         unitData.shopImage = input.readShort();
+         AnimalType animalType = new AnimalType();
+         animalType.id = input.readByte();
+         animalType.name = input.readUTF();
+         animalType.description = input.readUTF();
+         animalType.prices[0] = input.readInt();
+         animalType.prices[1] = input.readShort();
+         animalType.growHours = input.readShort();
+         animalType.shopImage = input.readShort();
 
          for (int j = 0; j < 3; j++) {
-            unitData.stageSprites[j] = input.readShort();
+            animalType.stageSprites[j] = input.readShort();
          }
 
-         unitData.category = input.readByte();
+         animalType.category = input.readByte();
 
          for (int row = 0; row < 3; row++) {
             for (int j = 0; j < 12; j++) {
-               unitData.frameTable[row][j] = input.readByte();
+               animalType.frameTable[row][j] = input.readByte();
             }
          }
 
-         unitData.productId = input.readByte();
-         unitData.productValue = input.readShort();
-         unitData.slotSprite = input.readShort();
-         unitData.slotFullSprite = input.readShort();
-         animalTypes.addElement(unitData);
+         animalType.productId = input.readByte();
+         animalType.productValue = input.readShort();
+         animalType.slotSprite = input.readShort();
+         animalType.slotFullSprite = input.readShort();
+         animalTypes.addElement(animalType);
       }
 
       records = new Vector();
-      byte eventCount1 = input.readByte();
+      byte recordCount = input.readByte();
 
-      for (int i = 0; i < eventCount1; i++) {
-         SpriteFrame frame = new SpriteFrame();
-         frame.fixed = true;
-         frame.x = input.readShort();
-         frame.y = input.readShort();
-         frame.frame = input.readByte();
-         frame.layer = input.readByte();
-         frame.label = input.readUTF();
-         frame.width = input.readShort();
-         frame.height = input.readShort();
-         frame.link();
-         records.addElement(frame);
+      for (int i = 0; i < recordCount; i++) {
+         SpriteFrame record = new SpriteFrame();
+         record.fixed = true;
+         record.x = input.readShort();
+         record.y = input.readShort();
+         record.frame = input.readByte();
+         record.layer = input.readByte();
+         record.label = input.readUTF();
+         record.width = input.readShort();
+         record.height = input.readShort();
+         record.link();
+         records.addElement(record);
       }
 
-      eventCount1 = input.readByte();
+      recordCount = input.readByte();
 
       // These entries are read to advance the stream but are not kept.
-      for (int j = 0; j < eventCount1; j++) {
-         SpriteFrame frame = new SpriteFrame();
-         frame.fixed = false;
-         frame.x = input.readShort();
-         frame.y = input.readShort();
-         frame.label = input.readUTF();
-         frame.width = input.readShort();
-         frame.height = input.readShort();
+      for (int j = 0; j < recordCount; j++) {
+         SpriteFrame record = new SpriteFrame();
+         record.fixed = false;
+         record.x = input.readShort();
+         record.y = input.readShort();
+         record.label = input.readUTF();
+         record.width = input.readShort();
+         record.height = input.readShort();
       }
 
-      byte npcCount = input.readByte();
-      CropType[] npcs = new CropType[npcCount];
+      byte goodsCount = input.readByte();
+      CropType[] goodsCrops = new CropType[goodsCount];
 
-      for (int i = 0; i < npcCount; i++) {
-         npcs[i] = new CropType();
-         npcs[i].producesGoods = true;
-         npcs[i].id = input.readShort();
-         npcs[i].name = input.readUTF();
-         npcs[i].lowerName = npcs[i].name.toLowerCase();
-         npcs[i].growHours = input.readShort();
-         npcs[i].prices[0] = input.readShort();
-         npcs[i].prices[1] = input.readShort();
-         npcs[i].speed = input.readShort();
-         npcs[i].ripeLifeHours = input.readShort();
-         npcs[i].goodsId = input.readByte();
-         npcs[i].stageRegions = new short[8];
+      for (int i = 0; i < goodsCount; i++) {
+         goodsCrops[i] = new CropType();
+         goodsCrops[i].producesGoods = true;
+         goodsCrops[i].id = input.readShort();
+         goodsCrops[i].name = input.readUTF();
+         goodsCrops[i].lowerName = goodsCrops[i].name.toLowerCase();
+         goodsCrops[i].growHours = input.readShort();
+         goodsCrops[i].prices[0] = input.readShort();
+         goodsCrops[i].prices[1] = input.readShort();
+         goodsCrops[i].speed = input.readShort();
+         goodsCrops[i].ripeLifeHours = input.readShort();
+         goodsCrops[i].goodsId = input.readByte();
+         goodsCrops[i].stageRegions = new short[8];
 
-         for (int j = 0; j < npcs[i].stageRegions.length; j++) {
-            npcs[i].stageRegions[j] = input.readShort();
+         for (int j = 0; j < goodsCrops[i].stageRegions.length; j++) {
+            goodsCrops[i].stageRegions[j] = input.readShort();
          }
       }
 
@@ -332,28 +325,28 @@ public final class GameData {
          quests.addElement(quest);
       }
 
-      eventCount1 = input.readByte();
+      recordCount = input.readByte();
 
-      for (int i = 0; i < eventCount1; i++) {
-         SpriteFrame frame = new SpriteFrame();
-         frame.fixed = false;
-         frame.x = input.readShort();
-         frame.y = input.readShort();
-         frame.label = input.readUTF();
-         frame.width = input.readInt();
-         frame.height = input.readInt();
-         frame.link();
-         records.addElement(frame);
+      for (int i = 0; i < recordCount; i++) {
+         SpriteFrame record = new SpriteFrame();
+         record.fixed = false;
+         record.x = input.readShort();
+         record.y = input.readShort();
+         record.label = input.readUTF();
+         record.width = input.readInt();
+         record.height = input.readInt();
+         record.link();
+         records.addElement(record);
       }
 
-      crops = new CropType[charCount + npcCount];
+      crops = new CropType[cropCount + goodsCount];
 
-      for (int i = 0; i < charCount; i++) {
-         crops[i] = characters1[i];
+      for (int i = 0; i < cropCount; i++) {
+         crops[i] = plainCrops[i];
       }
 
-      for (int i = charCount; i < npcCount + charCount; i++) {
-         crops[i] = npcs[i - charCount];
+      for (int i = cropCount; i < goodsCount + cropCount; i++) {
+         crops[i] = goodsCrops[i - cropCount];
       }
    }
 
@@ -565,9 +558,9 @@ public final class GameData {
       int size = animalTypes.size();
 
       for (int i = 0; i < size; i++) {
-         AnimalType item = (AnimalType)animalTypes.elementAt(i);
-         if (item.id == id) {
-            return item;
+         AnimalType type = (AnimalType)animalTypes.elementAt(i);
+         if (type.id == id) {
+            return type;
          }
       }
 
@@ -614,9 +607,9 @@ public final class GameData {
 
    public static Quest findQuest(short id) {
       for (int i = 0; i < quests.size(); i++) {
-         Quest route = (Quest)quests.elementAt(i);
-         if (route.id == id) {
-            return route;
+         Quest quest = (Quest)quests.elementAt(i);
+         if (quest.id == id) {
+            return quest;
          }
       }
 
