@@ -1,7 +1,7 @@
 package unnamed;
 
 // World requests: data sync downloads, images, map and house requests. The server answers each
-// with the same cmd (see /work/protocol-notes.md).
+// with the same cmd (see stubs/server/PROTOCOL.md).
 public final class Dispatcher extends BaseHandler {
     private static Dispatcher instance;
 
@@ -19,44 +19,44 @@ public final class Dispatcher extends BaseHandler {
     }
 
     // one image record of the sync list
-    public final void sendObjectRequest(short id) {
+    public final void requestImageRecord(short id) {
         startPacket((byte) -13);
         putShort(id);
         sendPacket();
     }
 
     // the tile table
-    public final void sendZoom() {
+    public final void requestTileTable() {
         startPacket((byte) -14);
         sendPacket();
     }
 
     // the object table
-    public final void sendDataVersion() {
+    public final void requestObjectTable() {
         startPacket((byte) -15);
         sendPacket();
     }
 
     // the item table
-    public final void sendAssetVersion() {
+    public final void requestItemTable() {
         startPacket((byte) -16);
         sendPacket();
     }
 
     // the entry table
-    public final void sendLevel() {
+    public final void requestEntryTable() {
         startPacket((byte) -20);
         sendPacket();
     }
 
     // the effect table
-    public final void sendGameState() {
+    public final void requestEffectTable() {
         startPacket((byte) -26);
         sendPacket();
     }
 
     // primary image; answered by -80
-    public final void sendRecordRequest(short id) {
+    public final void requestPrimaryImage(short id) {
         startPacket((byte) -80);
         putShort(id);
         sendPacket();

@@ -130,7 +130,7 @@ public final class GameDataStore {
 				int size = newRecords.size();
 				for (int i = 0; i < size; i++) {
 					Sprite2 record = (Sprite2) newRecords.elementAt(i);
-					Dispatcher.getInstance().sendObjectRequest(record.x);
+					Dispatcher.getInstance().requestImageRecord(record.x);
 					pendingWrites += 1;
 				}
 			} else {
@@ -141,10 +141,10 @@ public final class GameDataStore {
 					if ((stored = findRecord((record = (Sprite2) newRecords
 							.elementAt(i)).x)) == null) {
 						records.addElement(record);
-						Dispatcher.getInstance().sendObjectRequest(record.x);
+						Dispatcher.getInstance().requestImageRecord(record.x);
 						pendingWrites += 1;
 					} else if (record.y != stored.y) {
-						Dispatcher.getInstance().sendObjectRequest(record.x);
+						Dispatcher.getInstance().requestImageRecord(record.x);
 						pendingWrites += 1;
 					}
 				}
@@ -164,11 +164,11 @@ public final class GameDataStore {
 			}
 			if (!tilesLoaded) {
 				zoom = newZoom;
-				Dispatcher.getInstance().sendZoom();
+				Dispatcher.getInstance().requestTileTable();
 				pendingWrites += 1;
 			} else if (zoom != newZoom) {
 				zoom = newZoom;
-				Dispatcher.getInstance().sendZoom();
+				Dispatcher.getInstance().requestTileTable();
 				pendingWrites += 1;
 			}
 			byte[] objectData = GameUtil.loadRecord(encodedStrings[12]);
@@ -201,11 +201,11 @@ public final class GameDataStore {
 			}
 			if (!objectsLoaded) {
 				dataVersion = newDataVersion;
-				Dispatcher.getInstance().sendDataVersion();
+				Dispatcher.getInstance().requestObjectTable();
 				pendingWrites += 1;
 			} else if (dataVersion != newDataVersion) {
 				dataVersion = newDataVersion;
-				Dispatcher.getInstance().sendDataVersion();
+				Dispatcher.getInstance().requestObjectTable();
 				pendingWrites += 1;
 			} else {
 				linkObjectParents();
@@ -224,11 +224,11 @@ public final class GameDataStore {
 			}
 			if (!itemsLoaded) {
 				assetVersion = newAssetVersion;
-				Dispatcher.getInstance().sendAssetVersion();
+				Dispatcher.getInstance().requestItemTable();
 				pendingWrites += 1;
 			} else if (assetVersion != newAssetVersion) {
 				assetVersion = newAssetVersion;
-				Dispatcher.getInstance().sendAssetVersion();
+				Dispatcher.getInstance().requestItemTable();
 				pendingWrites += 1;
 			}
 			byte[] entryData;
@@ -245,11 +245,11 @@ public final class GameDataStore {
 			}
 			if (!entriesLoaded) {
 				gameLevel = newGameLevel;
-				Dispatcher.getInstance().sendLevel();
+				Dispatcher.getInstance().requestEntryTable();
 				pendingWrites += 1;
 			} else if (gameLevel != newGameLevel) {
 				gameLevel = newGameLevel;
-				Dispatcher.getInstance().sendLevel();
+				Dispatcher.getInstance().requestEntryTable();
 				pendingWrites += 1;
 			}
 
@@ -267,11 +267,11 @@ public final class GameDataStore {
 			}
 			if (!effectsLoaded) {
 				gameState = newGameState;
-				Dispatcher.getInstance().sendGameState();
+				Dispatcher.getInstance().requestEffectTable();
 				pendingWrites += 1;
 			} else if (gameState != newGameState) {
 				gameState = newGameState;
-				Dispatcher.getInstance().sendGameState();
+				Dispatcher.getInstance().requestEffectTable();
 				pendingWrites += 1;
 			}
 			flushCaches();
@@ -974,7 +974,7 @@ public final class GameDataStore {
 			entry = new ImageData();
 			primaryCache.put(String.valueOf(id),
 					entry);
-			Dispatcher.getInstance().sendRecordRequest(id);
+			Dispatcher.getInstance().requestPrimaryImage(id);
 		} else if (entry.loadState >= 0)
 			entry.loadState = (int) (System
 					.currentTimeMillis() / 1000L);

@@ -1080,7 +1080,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                     return;
                 }
                 case -13: {
-                    // one image record (reply to Dispatcher.sendObjectRequest)
+                    // one image record (reply to Dispatcher.requestImageRecord)
                     Sprite2 record = new Sprite2();
                     record.x = pkt.getDataIn().readShort();
                     record.y = pkt.getDataIn().readShort();
