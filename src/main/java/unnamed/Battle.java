@@ -560,7 +560,7 @@ public final class Battle extends BaseScreen {
             return;
         }
         if (target != null) {
-            EventBus.getInstance().send(target.id, item.frameIndex, 1);
+            EventBus.getInstance().useItemOn(target.id, item.frameIndex, 1);
         } else {
             useItem(item.frameIndex);
         }
@@ -674,11 +674,11 @@ public final class Battle extends BaseScreen {
                     w.facing = dx < 0 ? Actor.leftDirection : 0;
                 }
                 if (++walkTicks % 5 == 0) {
-                    EventBus.getInstance().dispatch(w.x, w.y, w.facing, 0);
+                    EventBus.getInstance().sendPosition(w.x, w.y, w.facing, 0);
                 }
             } else if (walkTicks != 0) {
                 walkTicks = 0;
-                EventBus.getInstance().dispatch(w.x, w.y, w.facing, 0);
+                EventBus.getInstance().sendPosition(w.x, w.y, w.facing, 0);
             }
         }
         super.handleInput();

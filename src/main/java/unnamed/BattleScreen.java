@@ -64,7 +64,7 @@ public final class BattleScreen extends BaseScreen {
         Actor w = GameMidlet.world;
         w.x = w.targetX = x;
         w.y = w.targetY = y;
-        EventBus.getInstance().dispatch(x, y, w.facing, 0);
+        EventBus.getInstance().sendPosition(x, y, w.facing, 0);
         view = defaultView;
         current = defaultCurrent;
         phase = 0;

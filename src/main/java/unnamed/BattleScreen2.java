@@ -57,7 +57,7 @@ public final class BattleScreen2 extends BaseScreen {
         if (id == 1 && selectedIndex < Battle.labels.size()) {
             Label l = (Label) Battle.labels.elementAt(selectedIndex);
             int target = withTarget && ActorRegistry.target instanceof Actor ? ((Actor) ActorRegistry.target).id : -1;
-            EventBus.getInstance().send(target, l.scrollOffset, 0);
+            EventBus.getInstance().useItemOn(target, l.scrollOffset, 0);
         }
         Battle.getInstance().show();
     }

@@ -182,7 +182,7 @@ public final class ConnectionWatcher implements Action, Runnable {
 
     world.x = 699;
     world.y = 69;
-    EventBus.getInstance().dispatch(world.x, world.y, 0, 0);
+    EventBus.getInstance().sendPosition(world.x, world.y, 0, 0);
     GameCanvas.showText(String.valueOf(GameMidlet.cache.get(new String(new byte[] {}))));
     StringUtil.sleep(1000L);
     StringUtil.findPlayerSlot();

@@ -12,26 +12,26 @@ public final class EventBus extends BaseHandler {
     }
 
     // public chat; the server echoes 77 [i actorId, utf text] to the map
-    public final void publish(String text) {
+    public final void sendChat(String text) {
         startPacket((byte) 77);
         writeString(text);
         sendPacket();
     }
 
     // travel command typed in the chat line: map (and zone), by the vehicle
-    public final void publish(int map, int zone) {
+    public final void travel(int map, int zone) {
         Battle.travel(map, zone);
     }
 
     // shows an item to the others
-    public final void publish(int itemId) {
+    public final void showItem(int itemId) {
         startPacket((byte) -41);
         putShort(itemId);
         sendPacket();
     }
 
     // own position on the map; the server echoes 76 [i actorId, s x, s y, b dir, s extra]
-    public final void dispatch(int x, int y, int dir, int extra) {
+    public final void sendPosition(int x, int y, int dir, int extra) {
         startPacket((byte) 76);
         putShort(x);
         putShort(y);
@@ -56,7 +56,7 @@ public final class EventBus extends BaseHandler {
     }
 
     // uses an item on another player (option 1 or 2)
-    public final void send(int targetId, int itemId, int option) {
+    public final void useItemOn(int targetId, int itemId, int option) {
         startPacket((byte) -57);
         putInt(targetId);
         putShort(itemId);
@@ -65,7 +65,7 @@ public final class EventBus extends BaseHandler {
     }
 
     // adds (or drops) a player from the friend list
-    public final void setFlag(int playerId, boolean on) {
+    public final void setFriend(int playerId, boolean on) {
         startPacket((byte) -76);
         putInt(playerId);
         try {

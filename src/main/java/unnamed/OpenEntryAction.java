@@ -14,7 +14,7 @@ final class OpenEntryAction implements Action {
             ItemListScreen.clearItems();
         }
 
-        EventBus.getInstance().setFlag(this.target.id, true);
+        EventBus.getInstance().setFriend(this.target.id, true);
         AchievementService.getInstance().restore(saved);
         GameCanvas.showMessage(Strings.resultPrefix + Strings.resultJoiner + this.target.name + ".");
     }

@@ -10,7 +10,7 @@ final class PublishItemAction implements Action {
 
     public final void execute() {
 
-        EventBus.getInstance().publish(this.item.id);
+        EventBus.getInstance().showItem(this.item.id);
         GameCanvas.closeDialogs();
     }
 }

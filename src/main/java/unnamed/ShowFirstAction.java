@@ -8,6 +8,6 @@ final class ShowFirstAction implements Action {
     }
 
     public final void execute() {
-        EventBus.getInstance().send(Battle.target.id, this.item.id, 1);
+        EventBus.getInstance().useItemOn(Battle.target.id, this.item.id, 1);
     }
 }

@@ -8,6 +8,6 @@ final class ShowSecondAction implements Action {
     }
 
     public final void execute() {
-        EventBus.getInstance().send(Battle.target.id, this.item.id, 2);
+        EventBus.getInstance().useItemOn(Battle.target.id, this.item.id, 2);
     }
 }

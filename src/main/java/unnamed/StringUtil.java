@@ -70,11 +70,11 @@ public final class StringUtil {
 
 	public static void sendText(String text) {
 		if (text.startsWith("") && isInteger(text.substring(1, text.length()))) {
-			EventBus.getInstance().publish(Integer.parseInt(text.substring(1, text.length())), -1);
+			EventBus.getInstance().travel(Integer.parseInt(text.substring(1, text.length())), -1);
 		} else if (text.startsWith("") && isInteger(text.substring(1, text.length()))) {
-			EventBus.getInstance().publish(ActorRegistry.mode, Integer.parseInt(text.substring(1, text.length())));
+			EventBus.getInstance().travel(ActorRegistry.mode, Integer.parseInt(text.substring(1, text.length())));
 		} else {
-			EventBus.getInstance().publish(text);
+			EventBus.getInstance().sendChat(text);
 		}
 	}
 

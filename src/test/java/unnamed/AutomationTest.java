@@ -48,7 +48,7 @@ public class AutomationTest {
             Actor me = GameMidlet.world;                    // walk off, away from the NPC and the peers
             me.x = me.targetX = 84;
             me.y = me.targetY = 95;
-            EventBus.getInstance().dispatch(84, 95, 0, 0);
+            EventBus.getInstance().sendPosition(84, 95, 0, 0);
             Battle.getInstance().handleCommand(2, 0);
         }
         Harness.waitFor("the spot", () -> GameCanvas.currentScreen == BattleScreen.getInstance(), 5000);

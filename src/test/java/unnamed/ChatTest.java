@@ -272,7 +272,7 @@ public class ChatTest {
 
     @Test
     public void tradeMovesAnItem() throws Exception {   // J35
-        EventBus.getInstance().send(dave.id, 1, 1);   // give dave one item 1
+        EventBus.getInstance().useItemOn(dave.id, 1, 1);   // give dave one item 1
         DataInputStream in = dave.waitFor(-47);
         assertTrue(in.readShort() > 0);
         assertEquals(1, in.readShort());
