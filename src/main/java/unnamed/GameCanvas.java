@@ -422,13 +422,13 @@ public class GameCanvas extends Canvas implements Runnable {
 
     // ---- soft keys of the topmost receiver
 
-    static void pollSoftKeys(Scale r) {
+    static void pollSoftKeys(Scale receiver) {
         int key = frameSoftKey;
         frameSoftKey = 0;
-        MenuItem item = key == 1 ? r.leftCommand : key == 2 ? r.rightCommand : null;
+        MenuItem item = key == 1 ? receiver.leftCommand : key == 2 ? receiver.rightCommand : null;
         // FIRE: the centre command, else the soft key that selects
-        MenuItem fire = r.centerCommand != null ? r.centerCommand : isSelect(r.leftCommand) ? r.leftCommand
-                : isSelect(r.rightCommand) ? r.rightCommand : null;
+        MenuItem fire = receiver.centerCommand != null ? receiver.centerCommand : isSelect(receiver.leftCommand) ? receiver.leftCommand
+                : isSelect(receiver.rightCommand) ? receiver.rightCommand : null;
         if (keys[5] && fire != null) {
             keys[5] = false;
             item = fire;
@@ -441,12 +441,12 @@ public class GameCanvas extends Canvas implements Runnable {
         if (pointerReleased && barPress) {
             pointerReleased = barPress = false;
             if (releaseY >= barY) {
-                item = releaseX < screenWidth / 3 ? r.leftCommand : releaseX >= screenWidth * 2 / 3 ? r.rightCommand
-                        : r.centerCommand;
+                item = releaseX < screenWidth / 3 ? receiver.leftCommand : releaseX >= screenWidth * 2 / 3 ? receiver.rightCommand
+                        : receiver.centerCommand;
             }
         }
         if (item != null) {
-            item.fire(r);
+            item.fire(receiver);
         }
     }
 
@@ -454,10 +454,10 @@ public class GameCanvas extends Canvas implements Runnable {
         return m != null && (m.label == Strings.select || m.label == Strings.optionPrimary);
     }
 
-    static void paintSoftKeys(Graphics g, Scale r) {
-        if (r.leftCommand != null || r.centerCommand != null || r.rightCommand != null) {
+    static void paintSoftKeys(Graphics g, Scale receiver) {
+        if (receiver.leftCommand != null || receiver.centerCommand != null || receiver.rightCommand != null) {
             resetClip(g);
-            skin.drawTriple(g, r.leftCommand, r.centerCommand != r.leftCommand ? r.centerCommand : null, r.rightCommand);
+            skin.drawTriple(g, receiver.leftCommand, receiver.centerCommand != receiver.leftCommand ? receiver.centerCommand : null, receiver.rightCommand);
         }
     }
 
