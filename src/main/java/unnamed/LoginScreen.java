@@ -222,7 +222,7 @@ public final class LoginScreen extends BaseScreen {
 			GameCanvas.showConfirm(Strings.confirmExit, 54);
 			return;
 		case 3:
-			GameCanvas.showPrompt(Strings.confirmReset, 55, (Scale) null);
+			GameCanvas.showPrompt(Strings.confirmReset, 55, null);
 			return;
 		case 4:
 			new AccountScreen().execute();
