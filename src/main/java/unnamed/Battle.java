@@ -31,10 +31,10 @@ public final class Battle extends BaseScreen {
     public static int pendingId = -1;
     // selected other actor
     public static Actor target;
-    public static Actor activeState;
+    public static Actor selectedActor;
     // owner of the list being browsed
-    public static Owner activeUnit = new Owner();
-    public static Owner owner = activeUnit;
+    public static Owner listOwner = new Owner();
+    public static Owner owner = listOwner;
     // option ids of the last NPC choice and the NPC that asked
     public static short[] choices = new short[0];
     private static int choiceNpc = -1;
@@ -137,7 +137,7 @@ public final class Battle extends BaseScreen {
                 units.removeElement(s);
             }
             if (target == a) {
-                target = activeState = ActorRegistry.target = null;
+                target = selectedActor = ActorRegistry.target = null;
             }
         }
     }
@@ -299,7 +299,7 @@ public final class Battle extends BaseScreen {
         units.removeAllElements();
         bubbles.removeAllElements();
         effects.removeAllElements();
-        target = activeState = ActorRegistry.target = null;
+        target = selectedActor = ActorRegistry.target = null;
         counterA = timer;
         counterB = time;
         ActorRegistry.actors.removeAllElements();
@@ -357,7 +357,7 @@ public final class Battle extends BaseScreen {
         bubbles.removeAllElements();
         statuses.removeAllElements();
         choices = new short[0];
-        target = activeState = ActorRegistry.target = null;
+        target = selectedActor = ActorRegistry.target = null;
         counterA = counterB = 0;
         hasExtraValue = false;
     }
@@ -647,7 +647,7 @@ public final class Battle extends BaseScreen {
                 bestD = d;
             }
         }
-        target = activeState = ActorRegistry.target = best;
+        target = selectedActor = ActorRegistry.target = best;
     }
 
     /** Arrow keys walk; the new spot is sent while walking. */

@@ -18,7 +18,7 @@ final class DeferredDialogAction implements Action {
         } else if (kind == 26) {
             GameCanvas.closeMenu();
             Battle.getInstance();
-            if (Battle.activeState != null) {
+            if (Battle.selectedActor != null) {
                 AnimatedSprite sprite;
                 GameCanvas.openMenu((sprite = (AnimatedSprite) GameDataStore.getObject(itemId)).frames[0], sprite.frames[1], new ShowFirstAction(sprite), new ShowSecondAction(sprite), null);
             }

@@ -22,7 +22,7 @@ final class UnitInfoEntry extends MenuItem {
 			DialogManager.addMessage("" + "" + GameDataStore.getObjectName(this.unit));
 			DialogManager.addMessage("" + Strings.prefix + GameCanvas.formatCoords(this.unit.position[0], this.unit.position[1], false));
 			DialogManager.addMessage("" + Strings.idLabel + GameDataStore.getObjectDepth(this.unit));
-			DialogManager.addMessage("" + Strings.tags[0] + Battle.activeUnit.turn);
+			DialogManager.addMessage("" + Strings.tags[0] + Battle.listOwner.turn);
 		}
 	}
 
