@@ -173,13 +173,13 @@ public final class ActorRegistry {
         GameCanvas.refresh();
     }
 
-    // Relocates the own player on map (a, b): cell (x, y).
-    public static void moveTo(byte a, byte b, short x, short y) {
+    // Relocates the own player to cell (x, y) of the given map and zone.
+    public static void moveTo(byte map, byte zone, short x, short y) {
         Actor w = GameMidlet.world;
         if (w == null) return;
         w.x = w.targetX = x * tileSize + tileSize / 2;
         w.y = w.targetY = y * tileSize + tileSize / 2;
-        if (a == mapId) Camera.getInstance().setTarget(w.x * Scale.factor, w.y * Scale.factor);
+        if (map == mapId) Camera.getInstance().setTarget(w.x * Scale.factor, w.y * Scale.factor);
     }
 
     public static void clear() {
