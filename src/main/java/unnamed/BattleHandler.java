@@ -227,7 +227,7 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                 if (unit.actor.id != GameMidlet.world.id) {
                     return;
                 }
-                resultScreen.current = resultScreen.selected;
+                resultScreen.actionCommand = resultScreen.collectCommand;
                 GameCanvas.refresh();
                 resultScreen.setPhase(1, 0);
                 return;
@@ -239,8 +239,8 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                     return;
                 }
                 if (casterId == GameMidlet.world.id) {
-                    leaveScreen.view = leaveScreen.defaultView;
-                    leaveScreen.current = leaveScreen.defaultCurrent;
+                    leaveScreen.leaveCommand = leaveScreen.defaultLeaveCommand;
+                    leaveScreen.actionCommand = leaveScreen.defaultActionCommand;
                     GameCanvas.refresh();
                     if (casterSlot != null) {
                         leaveScreen.setPhase(0, 0);
@@ -274,7 +274,7 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                     return;
                 }
                 endScreen.focusSlot.reset();
-                endScreen.view = endScreen.defaultView;
+                endScreen.leaveCommand = endScreen.defaultLeaveCommand;
                 endScreen.refreshPanel();
                 Camera.setLookAhead(GameCanvas.width / 3);
                 GameCanvas.refresh();

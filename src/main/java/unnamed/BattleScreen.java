@@ -19,12 +19,12 @@ public final class BattleScreen extends BaseScreen {
     public int animX;
     public int animY;
     public long startTime;
-    // soft keys: view = right key (leave), current = centre key (cast/pull/collect)
-    public MenuItem view;
-    public MenuItem defaultView;
-    public MenuItem current;
-    public MenuItem defaultCurrent;
-    public MenuItem selected;
+    // soft keys: leaveCommand = right key (leave), actionCommand = centre key (cast/pull/collect)
+    public MenuItem leaveCommand;
+    public MenuItem defaultLeaveCommand;
+    public MenuItem actionCommand;
+    public MenuItem defaultActionCommand;
+    public MenuItem collectCommand;
     // extra bot menu entry (ConnectionWatcher.checkLogin)
     public MenuItem confirmMenu;
     // 0 idle, 1 result shown, 2 leaving
@@ -40,11 +40,11 @@ public final class BattleScreen extends BaseScreen {
     }
 
     private BattleScreen() {
-        defaultView = new MenuItem(Strings.exitLabel, 0);
-        defaultCurrent = new MenuItem(Strings.startLabel, 1);
-        selected = new MenuItem(Strings.collectLabel, 2);
-        view = defaultView;
-        current = defaultCurrent;
+        defaultLeaveCommand = new MenuItem(Strings.exitLabel, 0);
+        defaultActionCommand = new MenuItem(Strings.startLabel, 1);
+        collectCommand = new MenuItem(Strings.collectLabel, 2);
+        leaveCommand = defaultLeaveCommand;
+        actionCommand = defaultActionCommand;
     }
 
     public static UnitSlot findSlot(int actorId) {
@@ -65,8 +65,8 @@ public final class BattleScreen extends BaseScreen {
         w.x = w.targetX = x;
         w.y = w.targetY = y;
         EventBus.getInstance().sendPosition(x, y, w.facing, 0);
-        view = defaultView;
-        current = defaultCurrent;
+        leaveCommand = defaultLeaveCommand;
+        actionCommand = defaultActionCommand;
         phase = 0;
         show();
         cast();
@@ -96,8 +96,8 @@ public final class BattleScreen extends BaseScreen {
 
     /** Rebuilds the soft keys from the current set. */
     public void refreshPanel() {
-        rightCommand = view;
-        centerCommand = current;
+        rightCommand = leaveCommand;
+        centerCommand = actionCommand;
         leftCommand = confirmMenu;
     }
 
@@ -135,7 +135,7 @@ public final class BattleScreen extends BaseScreen {
             }
             break;
         case 2:
-            current = defaultCurrent;
+            actionCommand = defaultActionCommand;
             setPhase(0, 0);
             break;
         }

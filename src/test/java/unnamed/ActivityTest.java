@@ -105,7 +105,7 @@ public class ActivityTest {
         assertEquals(me(), r[0]);
         assertEquals(2, r[1]);
         assertTrue(iconShown());
-        assertSame(bs.defaultCurrent, bs.centerCommand);
+        assertSame(bs.defaultActionCommand, bs.centerCommand);
         peer.send(79, (byte) 0);                         // Max leaves his spot
         waitFor("max's slot gone", () -> BattleScreen.findSlot(peer.id) == null, 5000);
         bs.handleCommand(1, -1);                         // cast again, then leave the spot
