@@ -14,6 +14,6 @@ final class ItemIcon extends MenuItem
 
 	public final void paint(Graphics g, int x, int y)
 	{
-		GameData.findCrop((int) resource.id).draw(g, 7, x, y, 3);
+		GameData.findCrop(resource.id).draw(g, 7, x, y, 3);
 	}
 }

@@ -32,7 +32,7 @@ public final class ItemObject extends MapObject {
       if (this.useItemTable) {
          entity = ActorRegistry.getEntity(this.spriteRef);
       } else {
-         entity = GameDataStore.getEntry((int)this.spriteRef);
+         entity = GameDataStore.getEntry(this.spriteRef);
       }
 
       if (this.useItemTable || ActorRegistry.state == 68 || ActorRegistry.state == 69 || ActorRegistry.state == 70 || ActorRegistry.state == 110) {
@@ -51,8 +51,8 @@ public final class ItemObject extends MapObject {
       } else {
          Region region = GameDataStore.tiles[entity.y];
          if ((this.x + entity.hp + region.srcWidth) * GameObject.tileSize >= Camera.getInstance().x && (this.x + entity.hp - region.srcWidth) * GameObject.tileSize <= Camera.getInstance().x + GameCanvas.screenWidth && (this.y + entity.maxHp + region.srcHeight) * GameObject.tileSize >= Camera.getInstance().y && (this.y + entity.maxHp - region.srcHeight) * GameObject.tileSize <= Camera.getInstance().y + GameCanvas.screenHeight) {
-            if (GameDataStore.getSheet((int)region.imageIndex) == null) return; // sheet not arrived yet
-            graphics.drawRegion(GameDataStore.getSheet((int)region.imageIndex).image, region.srcX * Scale.zoom, region.srcY * Scale.zoom, region.srcWidth * Scale.zoom, region.srcHeight * Scale.zoom, this.alpha, (this.x + entity.hp) * GameObject.tileSize, (this.y + entity.maxHp) * GameObject.tileSize, 0);
+            if (GameDataStore.getSheet(region.imageIndex) == null) return; // sheet not arrived yet
+            graphics.drawRegion(GameDataStore.getSheet(region.imageIndex).image, region.srcX * Scale.zoom, region.srcY * Scale.zoom, region.srcWidth * Scale.zoom, region.srcHeight * Scale.zoom, this.alpha, (this.x + entity.hp) * GameObject.tileSize, (this.y + entity.maxHp) * GameObject.tileSize, 0);
          }
       }
    }

@@ -70,7 +70,7 @@ public final class MapView extends BaseScreen {
 
     // Objects of the same template on one cell stack.
     public static boolean isStackable(ItemObject o) {
-        Entity e = GameDataStore.getEntry((int) o.spriteRef);
+        Entity e = GameDataStore.getEntry(o.spriteRef);
         return e != null && e.kind == 1;
     }
 

@@ -50,9 +50,9 @@ public final class MovingPlatform {
         this.pause = 15;
         this.travel = 15;
         this.tick = 0;
-        direction = (byte) 1;
+        direction = 1;
         active = true;
-        GameMidlet.world.inputState = (byte) -1;
+        GameMidlet.world.inputState = -1;
         Camera.snapping = true;
         alerted = false;
         if (mode == 1) {
@@ -73,10 +73,10 @@ public final class MovingPlatform {
             this.tick = 0;
             this.travel -= direction;
             if (this.travel == 0) {
-                direction = (byte) -1;
+                direction = -1;
                 this.pause = 8;
                 GameMidlet.world.moveTo(this.startX, camera.y);
-                GameMidlet.world.inputState = (byte) 0;
+                GameMidlet.world.inputState = 0;
                 Camera.snapping = false;
                 GameMidlet.world.inputLocked = false;
                 Connection2 connection;

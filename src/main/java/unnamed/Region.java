@@ -36,7 +36,7 @@ public final class Region {
     }
 
     public final void draw(Graphics g, int x, int y, int anchor) {
-        Sprite2 r = GameDataStore.getRecord((int) spriteId);
+        Sprite2 r = GameDataStore.getRecord(spriteId);
         if (r != null && r.image != null) {
             int f = Scale.factor;
             g.drawRegion(r.image, srcX * f, srcY * f, srcW * f, srcH * f, 0, x, y, anchor);

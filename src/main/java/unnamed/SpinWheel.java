@@ -270,7 +270,7 @@ public final class SpinWheel extends BaseScreen {
                     int srcY = region.y * Scale.scale;
                     int srcW = region.width * Scale.scale;
                     int srcH = region.height * Scale.scale;
-                    Image img = GameDataStore.getRecord((int) region.spriteId).image;
+                    Image img = GameDataStore.getRecord(region.spriteId).image;
                     Image cropped = GameUtil.cropImage(srcX, srcY, srcW, srcH, img);
                     GameCanvas.drawSprite(0, actor.x, actor.y - 50, cropped, duration);
                     break;
