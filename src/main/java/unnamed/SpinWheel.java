@@ -19,9 +19,9 @@ public final class SpinWheel extends BaseScreen {
     private boolean resolving;
     private boolean armed = false;
     private long spinStartTime = 0;
-    private MenuItem spinState;
-    private MenuItem bonusState;
-    private MenuItem wheelState;
+    private MenuItem stopCommand;
+    private MenuItem bonusCommand;
+    private MenuItem spinCommand;
     private int pointerAngle;
     private int sectorSize;
     private int sectorCount;
@@ -59,11 +59,11 @@ public final class SpinWheel extends BaseScreen {
         sectorSize = 30;
         sectorCount = 360 / sectorSize;
         
-        wheelState = new MenuItem(Strings.spinButton, 0);
-        spinState = new MenuItem(Strings.stopButton, 1);
-        bonusState = new MenuItem(Strings.bonusButton, 2);
+        spinCommand = new MenuItem(Strings.spinButton, 0);
+        stopCommand = new MenuItem(Strings.stopButton, 1);
+        bonusCommand = new MenuItem(Strings.bonusButton, 2);
         
-        centerCommand = wheelState;
+        centerCommand = spinCommand;
         pointerAngle = 90;
         revealed = new boolean[3];
         sparks = new Vector();
@@ -131,7 +131,7 @@ public final class SpinWheel extends BaseScreen {
             }
         }
         
-        if (centerCommand == spinState) {
+        if (centerCommand == stopCommand) {
             int count = 0;
             for (int i = 0; i < revealed.length; i++) {
                 if (revealed[i]) {
@@ -139,7 +139,7 @@ public final class SpinWheel extends BaseScreen {
                 }
             }
             if (count == 3) {
-                centerCommand = bonusState;
+                centerCommand = bonusCommand;
             }
         }
         
@@ -230,7 +230,7 @@ public final class SpinWheel extends BaseScreen {
                 showResults(results, actor, spinDuration + 100 + 20);
             }
         } else {
-            centerCommand = spinState;
+            centerCommand = stopCommand;
             this.results = results;
             spinFrames = 100 + (stopAngle - 90);
             resultPending = true;
@@ -432,7 +432,7 @@ public final class SpinWheel extends BaseScreen {
             case 2:
                 parent.show();
                 resolving = false;
-                centerCommand = wheelState;
+                centerCommand = spinCommand;
                 
                 for (int i = 0; i < 3; i++) {
                     revealed[i] = false;
