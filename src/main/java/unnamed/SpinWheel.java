@@ -211,8 +211,7 @@ public final class SpinWheel extends BaseScreen {
                 if (pointerAngle > 90) {
                     if (!resultPending && armed) {
                         stopAngle = pointerAngle;
-                        PacketWriter writer = PacketWriter.getInstance();
-                        writer.sendShortPair(betId, stopAngle - 90);
+                        PacketWriter.getInstance().sendShortPair(betId, stopAngle - 90);
                         GameCanvas.commitSpin();
                     }
                 }
