@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
 
 final class HudBar extends MenuItem
 {
-	HudBar(String text, Action type)
+	HudBar(String text, Action command)
 	{
-		super(text, type);
+		super(text, command);
 	}
 
 	public final void paint(Graphics g, int x, int y)

@@ -9,10 +9,10 @@ final class InfoCard extends MenuItem
 	private final String title;
 	private final String subtitle;
 
-	InfoCard(String text, Action parent, Entity card, String title,
+	InfoCard(String text, Action command, Entity card, String title,
 	String subtitle)
 	{
-		super(text, parent);
+		super(text, command);
 		this.card = card;
 		height = 90;
 		this.title = title;

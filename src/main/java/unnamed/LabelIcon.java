@@ -6,9 +6,9 @@ final class LabelIcon extends MenuItem
 {
 	private final Label tile;
 
-	LabelIcon(String text, Action type, Label tile)
+	LabelIcon(String text, Action command, Label tile)
 	{
-		super(text, type);
+		super(text, command);
 		this.tile = tile;
 	}
 

@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
 
 final class StatusBar extends MenuItem
 {
-	StatusBar(String text, Action parent)
+	StatusBar(String text, Action command)
 	{
-		super(text, parent);
+		super(text, command);
 	}
 
 	public final void paint(Graphics g, int x, int y)
