@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 final class ResultMessageEntry extends MenuItem {
 
-	private int attacker = 0;
+	private int listIndex = 0;
 	private String message;
 	private String caption;
 
@@ -15,34 +15,34 @@ final class ResultMessageEntry extends MenuItem {
 
 	private int outcome;
 
-	public ResultMessageEntry(String label, ResourceLoadTask command, int attacker, String message, short score, String caption, int outcome, short target) {
+	public ResultMessageEntry(String label, ResourceLoadTask command, int listIndex, String message, short sourceId, String caption, int outcome, short target) {
 		super(label, command);
-		this.attacker = attacker;
+		this.listIndex = listIndex;
 		this.message = message;
-		this.source = score;
+		this.source = sourceId;
 		this.caption = caption;
 		this.outcome = outcome;
 		this.target = target;
 	}
 
 	public final void activate() {
-		if (DialogManager.enabled && this.attacker == DialogManager.selected) {
-			Sprite searchResult;
+		if (DialogManager.enabled && this.listIndex == DialogManager.selected) {
+			Sprite sprite;
 			DialogManager.clearMessages();
 
 			if (GameMidlet.world.team == 1) {
-				searchResult = GameDataStore.getObject(this.source);
+				sprite = GameDataStore.getObject(this.source);
 			} else {
-				searchResult = GameDataStore.getObject(this.target);
+				sprite = GameDataStore.getObject(this.target);
 			}
 
-			if (searchResult.id != -1) {
+			if (sprite.id != -1) {
 				if (GameMidlet.world.team == 1) {
 					Battle.clearSelection();
-					Battle.selectTarget(searchResult);
+					Battle.selectTarget(sprite);
 				} else {
 					Battle.clearSelection();
-					Battle.selectTarget(searchResult);
+					Battle.selectTarget(sprite);
 				}
 			}
 
@@ -58,14 +58,14 @@ final class ResultMessageEntry extends MenuItem {
 	}
 
 	public final void paint(Graphics g, int x, int y) {
-		Sprite obj;
+		Sprite sprite;
 		if (GameMidlet.world.team == 1) {
-			obj = GameDataStore.getObject(this.source);
+			sprite = GameDataStore.getObject(this.source);
 		} else {
-			obj = GameDataStore.getObject(this.target);
+			sprite = GameDataStore.getObject(this.target);
 		}
 
-		obj.draw(g, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
+		sprite.draw(g, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	private static final String scramble = "";
