@@ -26,9 +26,9 @@ public class SpriteEffect extends Effect {
     }
 
     public void paint(Graphics g) {
-        Animation a = GameDataStore.findStatus(statusId);
-        Actor w = GameMidlet.world;
-        if (a == null || w == null) return;
-        a.draw(g, ticks, w.x * Scale.factor - Camera.getInstance().x, (w.y - w.height) * Scale.factor - Camera.getInstance().y);
+        Animation animation = GameDataStore.findStatus(statusId);
+        Actor player = GameMidlet.world;
+        if (animation == null || player == null) return;
+        animation.draw(g, ticks, player.x * Scale.factor - Camera.getInstance().x, (player.y - player.height) * Scale.factor - Camera.getInstance().y);
     }
 }
