@@ -4,32 +4,32 @@ import a.GameMidlet;
 
 final class MapInitAction implements Action {
 
-    MapInitAction(MapView state, int mapId, String mapName) {
-        this.state = state;
-        this.mapView = state;
+    MapInitAction(MapView view, int mapId, String mapName) {
+        this.view = view;
+        this.mapView = view;
         this.mapId = mapId;
         this.mapName = mapName;
     }
 
     public final void execute() {
-        MapView.clearTarget(state);
-        if (MapView.getCursorX(state) != -1) {
-            MapView.setCursorX(state, MapView.getCursorX(state));
-            MapView.setCursorY(state, MapView.getCursorY(state));
-            GameMidlet.world.x = MapView.getCursorX(state) * 24;
-            GameMidlet.world.y = MapView.getCursorY(state) * 24;
+        MapView.clearTarget(view);
+        if (MapView.getCursorX(view) != -1) {
+            MapView.setCursorX(view, MapView.getCursorX(view));
+            MapView.setCursorY(view, MapView.getCursorY(view));
+            GameMidlet.world.x = MapView.getCursorX(view) * 24;
+            GameMidlet.world.y = MapView.getCursorY(view) * 24;
             Camera.getInstance().setTarget(GameMidlet.world.x * Scale.factor, GameMidlet.world.y * Scale.factor);
         }
         MapView.ready = true;
         MapView.dirty = true;
-        MapView.loadMap(state, mapId);
-        state.message = new MenuItem(Strings.MAP_INIT_KEY, new RefreshTask(this, mapId, mapName));
-        state.pendingDialog = null;
-        state.activeOverlay = null;
+        MapView.loadMap(view, mapId);
+        view.message = new MenuItem(Strings.MAP_INIT_KEY, new RefreshTask(this, mapId, mapName));
+        view.pendingDialog = null;
+        view.activeOverlay = null;
     }
 
     private final int mapId;
     private final String mapName;
-    final MapView state;
+    final MapView view;
     final MapView mapView;
 }
