@@ -141,7 +141,7 @@ public final class Walker {
         }
 
         if (this.dragging) {
-            long eased = this.tick - this.selectStartTime;
+            long heldTicks = this.tick - this.selectStartTime;
             int deltaX = this.lastTouchX - GameCanvas.pointerX;
             this.lastTouchX = GameCanvas.pointerX;
             int deltaY = this.lastTouchY - GameCanvas.pointerY;
@@ -173,7 +173,7 @@ public final class Walker {
 
                 cameraX = scrollX;
                 cameraY = scrollY;
-                if (eased < 20L) {
+                if (heldTicks < 20L) {
                     int col = (scrollX + GameCanvas.pointerX - this.originY) / this.tileWidthPx;
                     int row = (scrollY + GameCanvas.pointerY - this.originX) / this.tileHeightStep;
                     this.cursorIndex = col * this.tilesPerRow + row;
@@ -189,7 +189,7 @@ public final class Walker {
                 }
 
                 if (GameUtil.absolute(GameCanvas.pointerX()) < 10 * Scale.zoom && GameUtil.absolute(GameCanvas.pointerY()) < 10 * Scale.zoom) {
-                    if (eased > 3L && eased < 8L) {
+                    if (heldTicks > 3L && heldTicks < 8L) {
                         this.suppressDrag = false;
                         GameCanvas.currentScreen.setHighlightHidden(false);
                     }
@@ -215,7 +215,7 @@ public final class Walker {
                 this.dragStartTick = -1L;
                 this.dragStartTickY = -1L;
                 if (GameUtil.absolute(GameCanvas.pointerX()) < 10 * Scale.zoom && GameUtil.absolute(GameCanvas.pointerY()) < 10 * Scale.zoom) {
-                    if (eased <= 4L) {
+                    if (heldTicks <= 4L) {
                         this.pauseTicks = 5;
                         GameCanvas.currentScreen.setHighlightHidden(false);
                     } else {
