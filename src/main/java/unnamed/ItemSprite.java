@@ -13,14 +13,14 @@ public final class ItemSprite extends Sprite
     }
     
     public final void draw(final Graphics graphics, final int x, final int y, final int anchor) {
-        final AnimatedSprite secondaryEntry;
-        if (this.imageIndex == (secondaryEntry = (AnimatedSprite)GameDataStore.getObject(this.id)).frameImages[0]) {
-            final Region region = GameDataStore.tiles[secondaryEntry.frameImages[0]];
+        final AnimatedSprite definition;
+        if (this.imageIndex == (definition = (AnimatedSprite)GameDataStore.getObject(this.id)).frameImages[0]) {
+            final Region region = GameDataStore.tiles[definition.frameImages[0]];
             if (GameDataStore.getRecord(this.imageId) == null) return; // sheet not arrived yet
             graphics.drawRegion(GameDataStore.getRecord(this.imageId).image, region.srcX * Scale.factor, region.srcY * Scale.factor, region.srcWidth * Scale.factor, region.srcHeight * Scale.factor, 0, x, y, anchor);
             return;
         }
-        secondaryEntry.drawAt(graphics, x, y, anchor);
+        definition.drawAt(graphics, x, y, anchor);
     }
     
     public final void drawFrame(final Graphics graphics, final int frame, final int x, final int y, final int transform) {
