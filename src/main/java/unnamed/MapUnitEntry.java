@@ -7,16 +7,16 @@ import javax.microedition.lcdui.Graphics;
 final class MapUnitEntry extends MenuItem {
 
 	private final ItemData template;
-	private final int cost;
+	private final int listIndex;
 
-	MapUnitEntry(String label, Action command, ItemData template, int cost) {
+	MapUnitEntry(String label, Action command, ItemData template, int listIndex) {
 		super(label, command);
 		this.template = template;
-		this.cost = cost;
+		this.listIndex = listIndex;
 	}
 
 	public final void activate() {
-		if (this.cost == DialogManager.selected || DialogManager.forceShow) {
+		if (this.listIndex == DialogManager.selected || DialogManager.forceShow) {
 			DialogManager.clearMessages();
 			DialogManager.addMessage(this.template.name);
 			DialogManager.addMessage(Strings.prefix + this.template.prices[0] + Strings.unitSuffix);
