@@ -25,19 +25,19 @@ final class ItemDetailEntry extends MenuItem {
 
 	public final void activate() {
 		if (DialogManager.enabled && this.listIndex == DialogManager.selected) {
-			Sprite here = this.item;
+			Sprite sprite = this.item;
 			if (this.item.id == -1) {
-				here = GameDataStore.getObject(this.itemId);
+				sprite = GameDataStore.getObject(this.itemId);
 			}
-			if (here.id != -1) {
-				Battle.selectTarget(here);
+			if (sprite.id != -1) {
+				Battle.selectTarget(sprite);
 				DialogManager.clearMessages();
-				DialogManager.addMessage(here.name);
+				DialogManager.addMessage(sprite.name);
 				if (this.displayCost == -1) {
-					DialogManager.addMessage(GameCanvas.formatCoords(here.position[0], here.position[1], false));
+					DialogManager.addMessage(GameCanvas.formatCoords(sprite.position[0], sprite.position[1], false));
 				}
-				if (here.ownerId == -1) {
-					DialogManager.addMessage(Strings.tags[0] + ((AnimatedSprite) here).rank);
+				if (sprite.ownerId == -1) {
+					DialogManager.addMessage(Strings.tags[0] + ((AnimatedSprite) sprite).rank);
 				}
 				DialogManager.addMessage(Strings.ownerLabel + GameMidlet.world.name);
 				if (Battle.showsMoney) {
@@ -48,12 +48,12 @@ final class ItemDetailEntry extends MenuItem {
 	}
 
 	public final void paint(Graphics g, int x, int y) {
-		Sprite here = this.item;
+		Sprite sprite = this.item;
 		if (this.item.id == -1) {
-			here = GameDataStore.getObject(this.itemId);
+			sprite = GameDataStore.getObject(this.itemId);
 		}
-		if (here.id != -1) {
-			here.drawAt(g, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
+		if (sprite.id != -1) {
+			sprite.drawAt(g, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 }
