@@ -23,14 +23,14 @@ public final class HomeScreen {
         });
     }
 
-    /** A yellow arrow pointing down, s pixels wide. */
-    private static Image createArrow(int s) {
-        int[] rgb = new int[s * s];
-        for (int y = 0; y < s; y++) {
-            for (int x = 0; x < s; x++) {
-                rgb[y * s + x] = Math.abs(x - s / 2) <= (s - y) / 2 ? 0xFFFFD000 : 0;
+    /** A yellow arrow pointing down, size pixels wide. */
+    private static Image createArrow(int size) {
+        int[] rgb = new int[size * size];
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                rgb[y * size + x] = Math.abs(x - size / 2) <= (size - y) / 2 ? 0xFFFFD000 : 0;
             }
         }
-        return Image.createRGBImage(rgb, s, s, true);
+        return Image.createRGBImage(rgb, size, size, true);
     }
 }

@@ -35,10 +35,10 @@ public class InputDialog extends BaseDialog {
         GameCanvas.dialog = this;
     }
 
-    private void setFocus(int f) {
-        focus = f;
+    private void setFocus(int index) {
+        focus = index;
         for (int i = 0; i < fields.length; i++) {
-            fields[i].setFocused(i == f);
+            fields[i].setFocused(i == index);
         }
     }
 
