@@ -9,7 +9,7 @@ final class ApplyItemAction implements Action {
 
     public final void execute() {
         TextInputField field = GameCanvas.session.inputField;
-        Dispatcher.getInstance().dispatch(field.text, this.index, 1);
+        Dispatcher.getInstance().answerItemPrompt(field.text, this.index, 1);
         GameCanvas.closeMenu();
     }
 }

@@ -84,7 +84,7 @@ public final class Dispatcher extends BaseHandler {
     }
 
     // use an item by id and count
-    public final void dispatch(int itemId, int count) {
+    public final void useItem(int itemId, int count) {
         startPacket((byte) -36);
         putShort(itemId);
         putByte(count);
@@ -92,7 +92,7 @@ public final class Dispatcher extends BaseHandler {
     }
 
     // answer to a -75 text prompt for an item
-    public final void dispatch(String text, int itemId, int count) {
+    public final void answerItemPrompt(String text, int itemId, int count) {
         startPacket((byte) -75);
         putInt(itemId);
         putByte(count);
@@ -108,7 +108,7 @@ public final class Dispatcher extends BaseHandler {
     }
 
     // uses a map object template
-    public final void send(int templateId, int count) {
+    public final void useTemplate(int templateId, int count) {
         startPacket((byte) -37);
         putShort(templateId);
         putByte(count);
@@ -116,7 +116,7 @@ public final class Dispatcher extends BaseHandler {
     }
 
     // places an object in the house editor
-    public final void send(ItemObject item) {
+    public final void placeObject(ItemObject item) {
         startPacket((byte) -39);
         putByte(item.kind);
         putShort(item.x);

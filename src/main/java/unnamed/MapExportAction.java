@@ -17,7 +17,7 @@ final class MapExportAction implements Action {
                 MapView.getOriginY(view) * 24,
                 1,
                 entity.x);
-        Dispatcher.getInstance().send(item);
+        Dispatcher.getInstance().placeObject(item);
         MapView.setSelection(view, name);
     }
 }

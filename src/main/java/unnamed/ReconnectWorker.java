@@ -67,7 +67,7 @@ public final class ReconnectWorker implements Runnable {
         break;
       }
 
-      Dispatcher.getInstance().dispatch(448, 1);
+      Dispatcher.getInstance().useItem(448, 1);
       s = Connection2.getInstance();
       if (!s.connected) {
         return;

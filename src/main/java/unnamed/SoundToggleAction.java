@@ -8,6 +8,6 @@ final class SoundToggleAction implements Action {
     }
     
     public final void execute() {
-        Dispatcher.getInstance().send(this.sprite.frameIndex, 1);
+        Dispatcher.getInstance().useTemplate(this.sprite.frameIndex, 1);
     }
 }
