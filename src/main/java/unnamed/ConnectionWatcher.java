@@ -5,10 +5,10 @@ import a.GameMidlet;
 import java.util.Random;
 
 public final class ConnectionWatcher implements Action, Runnable {
-  private int mode;
-  private int targetMode;
-  private int extra;
-  private int extraB;
+  private int targetMap;
+  private int targetZone;
+  private int battleX;
+  private int battleY;
   private byte kind;
   private short code;
   private boolean autoRetry = false;
@@ -34,12 +34,12 @@ public final class ConnectionWatcher implements Action, Runnable {
   public ConnectionWatcher() {
   }
 
-  public ConnectionWatcher(int mode, int targetMode, int extra, int extraB,
+  public ConnectionWatcher(int targetMap, int targetZone, int battleX, int battleY,
       byte kind, short code, boolean autoRetry) {
-    this.mode = mode;
-    this.targetMode = targetMode;
-    this.extra = extra;
-    this.extraB = extraB;
+    this.targetMap = targetMap;
+    this.targetZone = targetZone;
+    this.battleX = battleX;
+    this.battleY = battleY;
     this.kind = kind;
     this.code = code;
     this.autoRetry = autoRetry;
@@ -134,7 +134,7 @@ public final class ConnectionWatcher implements Action, Runnable {
   }
 
   public final void run() {
-    BaseScreen.level = this.mode;
+    BaseScreen.level = this.targetMap;
     pending = false;
     running = true;
     GameObject world = GameMidlet.world;
@@ -219,7 +219,7 @@ public final class ConnectionWatcher implements Action, Runnable {
     }
 
     long moveStart = System.currentTimeMillis();
-    while (Battle.phase != this.mode || Battle.subState != targetMode) {
+    while (Battle.phase != this.targetMap || Battle.subState != targetZone) {
       s = Connection2.getInstance();
       if (!s.connected) {
         return;
@@ -233,12 +233,12 @@ public final class ConnectionWatcher implements Action, Runnable {
       if (ActorRegistry.state == -1) {
         GameFlow.startGame();
       }
-      GameFlow.sendMove(this.mode, targetMode);
+      GameFlow.sendMove(this.targetMap, targetZone);
       StringUtil.sleep(4000L);
     }
 
     ImageLoader.timestamp = System.currentTimeMillis();
-    BattleScreen.getInstance().startBattle(extra, this.extraB);
+    BattleScreen.getInstance().startBattle(battleX, this.battleY);
     this.autoRetry = false;
     long screenStart = System.currentTimeMillis();
     while (GameCanvas.currentScreen != LoginScreen.getInstance()
