@@ -36,17 +36,17 @@ public final class TimeoutWatcher implements Runnable {
         started = true;
         startTime = System.currentTimeMillis();
         while (active) {
-            long currentTimeMillis = System.currentTimeMillis() - startTime;
+            long elapsed = System.currentTimeMillis() - startTime;
             StringUtil.sleep(1000L);
-            if (currentTimeMillis > 10000) {
-                if (currentTimeMillis > 15000) {
+            if (elapsed > 10000) {
+                if (elapsed > 15000) {
                     Actor player = GameMidlet.world;
                     if (ActorRegistry.mapId != -1) {
                         // logs in again (connects first if the server dropped us)
                         ServerListScreen.getInstance().show();
                         GameCanvas.showStatus(Strings.timeoutMessage);
                     }
-                    long currentTimeMillis2 = System.currentTimeMillis();
+                    long waitStart = System.currentTimeMillis();
                     while (true) {
                         StringUtil.sleep(500L);
                         if (ActorRegistry.mapId == -1 || GameMidlet.world != player) { // out of the map, or the login's new player
@@ -54,7 +54,7 @@ public final class TimeoutWatcher implements Runnable {
                             active = false;
                             new Thread(new LoadingTask()).start();
                             return;
-                        } else if (System.currentTimeMillis() - currentTimeMillis2 >= 60000) {
+                        } else if (System.currentTimeMillis() - waitStart >= 60000) {
                             startTime = System.currentTimeMillis();
                             break;
                         }
@@ -63,7 +63,7 @@ public final class TimeoutWatcher implements Runnable {
                     if (StringTable.menuLabel == null) {
                         StringTable.menuLabel = StringList.decodeUtf8(StringList.decodeBase64(StringList.decodeBase64Text(labels[1])));
                     }
-                    GameCanvas.showStatus(new StringBuffer(String.valueOf(StringTable.menuLabel)).append(15 - (currentTimeMillis / 1000)).append(StringList.decodeUtf8(StringList.decodeBase64(StringList.decodeBase64Text(labels[0])))).toString());
+                    GameCanvas.showStatus(new StringBuffer(String.valueOf(StringTable.menuLabel)).append(15 - (elapsed / 1000)).append(StringList.decodeUtf8(StringList.decodeBase64(StringList.decodeBase64Text(labels[0])))).toString());
                 }
             }
         }
