@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.io.Connector;
-import javax.wireless.messaging.Message;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
@@ -16,12 +15,12 @@ public final class SmsSender implements Runnable {
     }
     
     public final void run() {
-        MessageConnection open = null;
+        MessageConnection connection = null;
         try {
-            final TextMessage textMessage = (TextMessage)(open = (MessageConnection)Connector.open(this.address)).newMessage(messageType);
+            final TextMessage textMessage = (TextMessage)(connection = (MessageConnection)Connector.open(this.address)).newMessage(messageType);
             textMessage.setAddress(this.address);
             textMessage.setPayloadText(this.text);
-            open.send((Message)textMessage);
+            connection.send(textMessage);
             GameCanvas.showMessage(Strings.smsSentMessage);
         }
         catch (Exception ex) {
@@ -29,8 +28,8 @@ public final class SmsSender implements Runnable {
         }
         finally {
             try {
-                if (open != null) {
-                    open.close();
+                if (connection != null) {
+                    connection.close();
                 }
             }
             catch (Exception ex) {
