@@ -41,7 +41,7 @@ public class Actor extends GameObject {
     public byte classId;
     public byte category;
     public short level;
-    public int maxLevel;
+    public int levelPercent;
     public int exp;
     public short rank;
     public short honor;
@@ -129,7 +129,7 @@ public class Actor extends GameObject {
         score = v;
     }
 
-    // Level from the experience: level n needs n*100 more; maxLevel = percent of the current level done.
+    // Level from the experience: level n needs n*100 more; levelPercent = percent of the current level done.
     public void setExp(int e) {
         exp = e;
         int lv = 1;
@@ -140,7 +140,7 @@ public class Actor extends GameObject {
             need = lv * 100;
         }
         level = (short) lv;
-        maxLevel = e * 100 / need;
+        levelPercent = e * 100 / need;
     }
 
     public void setState(int s) {

@@ -1000,7 +1000,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                         StringBuffer buffer = new StringBuffer(String.valueOf(Strings.playerLabel)).append(playerName);
                         String[] texts = PacketHandler.texts;
                         GameCanvas.showMessage(buffer.append(texts[4]).append(Strings.levelLabel).append(playerLevel)
-                                .append(texts[10]).append(expActor.level).append("").append(expActor.maxLevel)
+                                .append(texts[10]).append(expActor.level).append("").append(expActor.levelPercent)
                                 .append(texts[9]).append(Strings.attackLabel).append(texts[5]).append(attack)
                                 .append(texts[1]).append(Strings.defenseLabel).append(texts[6]).append(defense)
                                 .append(texts[1]).append(Strings.speedLabel).append(texts[6]).append(speed)
