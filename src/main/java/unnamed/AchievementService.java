@@ -27,10 +27,6 @@ public final class AchievementService extends BaseScreen {
         return instance;
     }
 
-    public static ChatTabs getActiveMenu() {
-        return layout;
-    }
-
     private AchievementService() {
         layout.height = GameCanvas.textRenderer.lineHeight() + 4;
         fallbackItem = new MenuItem(Strings.writeLabel, 1, this);

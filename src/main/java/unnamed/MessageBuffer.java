@@ -68,7 +68,7 @@ public final class MessageBuffer
                 this.lines.removeElementAt(0);
             }
         }
-        if (AchievementService.getActiveMenu().itemAt(AchievementService.getActiveMenu().activeIndex) == this) {
+        if (AchievementService.layout.itemAt(AchievementService.layout.activeIndex) == this) {
             this.refreshScroll();
         }
     }
