@@ -191,7 +191,7 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                 biteScreen.animDelay = delay;
                 biteScreen.animX = biteScreen.focusSlot.points[biteScreen.focusSlot.pointCount - 2].x;
                 biteScreen.animY = biteScreen.focusSlot.points[biteScreen.focusSlot.pointCount - 2].y - 30;
-                BattleStore.loadAndDecode(biteScreen, frameData);
+                BattleStore.startAnimation(biteScreen, frameData);
                 return;
             case 92:
                 Battle.hasExtraValue = packet.getDataIn().readBoolean();

@@ -8,7 +8,7 @@ public final class BattleStore {
     public static Vector records = new Vector();
 
     /** Frame flags of a bite animation: 1 = the frame has image data, 0 = empty (skipped). */
-    public static void loadAndDecode(BattleScreen screen, byte[][] frameData) {
+    public static void startAnimation(BattleScreen screen, byte[][] frameData) {
         for (int i = 0; i < frameData.length && i < screen.frameFlags.length; i++) {
             screen.frameFlags[i] = (byte) (frameData[i] != null && frameData[i].length > 0
                     && screen.frames[i] != null ? 1 : 0);
