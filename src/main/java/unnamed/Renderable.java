@@ -5,10 +5,10 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 public abstract interface Renderable {
-    public abstract void drawFrame(Graphics g, int x, int y, int width, int height, TextInputField field, boolean flag);
+    public abstract void drawFrame(Graphics g, int x, int y, int width, int height, TextInputField field, boolean focused);
     public abstract void drawTile(Graphics g, int x, int y, int width, int height, int startX, int tileIndex, int flags);
     public abstract void drawTextBlock(Graphics g, int x, int y, int width, int height, int direction, int lineHeight, int wrapLength, int maxWidth, int maxHeight, int offset, int index, int [] data, int [] data1, String name);
-    public abstract void drawTriple(Graphics g, MenuItem object, MenuItem object1, MenuItem object2);
+    public abstract void drawTriple(Graphics g, MenuItem left, MenuItem center, MenuItem right);
     public abstract void drawRect(Graphics g, int x, int y, int width, int height);
     public abstract void refresh();
     public abstract void update();
