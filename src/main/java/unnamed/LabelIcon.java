@@ -4,17 +4,17 @@ import javax.microedition.lcdui.Graphics;
 
 final class LabelIcon extends MenuItem
 {
-	private final Label tile;
+	private final Label mapLabel;
 
-	LabelIcon(String text, Action command, Label tile)
+	LabelIcon(String text, Action command, Label mapLabel)
 	{
 		super(text, command);
-		this.tile = tile;
+		this.mapLabel = mapLabel;
 	}
 
 	public final void paint(Graphics g, int x, int y)
 	{
-		GameDataStore.drawImageOf(g, tile.position,
+		GameDataStore.drawImageOf(g, mapLabel.position,
 		x,
 		y,
 		3);
