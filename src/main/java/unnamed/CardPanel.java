@@ -40,7 +40,7 @@ final class CardPanel extends MenuItem
 				res = Strings.kindFiftyLabel;
 
 			DialogManager.addInfoLine(res
-			+ GameDataStore.getDisplayName(target));
+			+ GameDataStore.getObjectName(target));
 			DialogManager.addInfoLine(GameCanvas
 			.formatCoords(target.position[0],
 			target.position[1], true));

@@ -851,17 +851,8 @@ public final class GameDataStore {
 				.get(String.valueOf(id));
 	}
 
-	public static Sprite2 getSheet(int id) {
-		return getRecord(id);
-	}
 
-	public static Sprite getTile(short index) {
-		return getObject(index);
-	}
 
-	public static String getDisplayName(Sprite sprite) {
-		return getObjectName(sprite);
-	}
 
 	// The level-like number of an object (its animated parent's depth), as text.
 	public static String getStatusText(Sprite sprite) {

@@ -16,11 +16,11 @@ final class PairedSprite extends MenuItem
 
 	public final void paint(Graphics g, int x, int y)
 	{
-		AnimatedSprite tile = (AnimatedSprite) GameDataStore.getTile((short) 0);
+		AnimatedSprite tile = (AnimatedSprite) GameDataStore.getObject((short) 0);
 		tile.draw(g,
 		x + 2 + tile.offsetX[0] * Scale.scale,
 		y + 21 + 20 * (Scale.scale - 1) + tile.offsetY[0] * Scale.scale, 0);
-		tile = (AnimatedSprite) GameDataStore.getTile(tileIds[tileIndex]);
+		tile = (AnimatedSprite) GameDataStore.getObject(tileIds[tileIndex]);
 
 		tile.draw(g,
 		x + 2 + tile.offsetX[0] * Scale.scale,
