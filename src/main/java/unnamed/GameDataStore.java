@@ -7,7 +7,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -541,7 +540,7 @@ public final class GameDataStore {
 				byteStream);
 		short count = in.readShort();
 		Vector list = new Vector();
-		for (int b = 0; b < count; b++) {
+		for (int i = 0; i < count; i++) {
 			Entity entity;
 			(entity = new Entity()).x = in.readShort();
 			entity.label = in.readUTF();
@@ -560,7 +559,7 @@ public final class GameDataStore {
 			entity.kind = in.readByte();
 			entity.items = new Vector();
 			byte pointCount = in.readByte();
-			for (byte b1 = 0; b1 < pointCount; b1++) {
+			for (byte j = 0; j < pointCount; j++) {
 				Point3D point;
 				(point = new Point3D()).x = in.readByte();
 				point.y = in.readByte();
@@ -586,9 +585,8 @@ public final class GameDataStore {
 				byteStream);
 		effects = new Vector();
 		short count = in.readShort();
-		PrintStream out = System.out;
 		encodedStrings[1].concat(String.valueOf(count));
-		for (int b = 0; b < count; b++) {
+		for (int i = 0; i < count; i++) {
 			ItemObject effect;
 			(effect = new ItemObject()).itemId = in.readShort();
 			effect.spriteRef = in.readShort();
