@@ -2,24 +2,24 @@ package unnamed;
 
 final class ItemCheckAction implements Action {
     private FarmScreen screen;
-    private final Animal   monster;
+    private final Animal   animal;
     
-    ItemCheckAction(final FarmScreen screen, final Animal monster) {
+    ItemCheckAction(final FarmScreen screen, final Animal animal) {
         this.screen = screen;
-        this.monster = monster;
+        this.animal = animal;
     }
     
     public final void execute() {
         int found = 0;
-        final AnimalType unit = GameData.findAnimalType(this.monster.typeId);
+        final AnimalType type = GameData.findAnimalType(this.animal.typeId);
         for (int i = 0; i < FarmScreen.orders.size(); ++i) {
             final ItemData itemData;
             final SpriteFrame frame;
-            if ((frame = FarmScreen.findRecord((itemData = (ItemData)FarmScreen.orders.elementAt(i)).id)).anchorX == unit.category && frame.anchorY == 5 && itemData.count > 0) {
+            if ((frame = FarmScreen.findRecord((itemData = (ItemData)FarmScreen.orders.elementAt(i)).id)).anchorX == type.category && frame.anchorY == 5 && itemData.count > 0) {
                 found = 1;
-                this.monster.ready = false;
+                this.animal.ready = false;
                 FarmScreen.getInstance();
-                FarmScreen.tryUseItem(frame.frameWidth, this.monster.slot);
+                FarmScreen.tryUseItem(frame.frameWidth, this.animal.slot);
                 this.screen.onSubAction(10, -1);
                 break;
             }
