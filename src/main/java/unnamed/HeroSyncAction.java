@@ -10,9 +10,7 @@ final class HeroSyncAction implements Action {
     public final void execute() {
         final ItemDef item;
         item = (ItemDef)this.battleState.items.elementAt(this.battleState.selectedIndex);
-        final SessionData session = GameCanvas.session;
-        final TextInputField input = session.input;
-        ActionPackets.getInstance().sendTextCommand(this.battleState.room, item.type, input.text);
+        ActionPackets.getInstance().sendTextCommand(this.battleState.room, item.type, GameCanvas.session.input.text);
         GameCanvas.resetScreen();
     }
 }
