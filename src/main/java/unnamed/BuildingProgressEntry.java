@@ -4,23 +4,23 @@ import javax.microedition.lcdui.Graphics;
 
 final class BuildingProgressEntry extends MenuItem {
 
-	private final ItemEntry town;
+	private final ItemEntry entry;
 
-	private final int state;
+	private final int index;
 	private final int building;
 
-	BuildingProgressEntry(String label, ConditionalTask status, ItemEntry town, int state, int building) {
+	BuildingProgressEntry(String label, ConditionalTask status, ItemEntry entry, int index, int building) {
 		super(label, status);
-		this.town = town;
-		this.state = state;
+		this.entry = entry;
+		this.index = index;
 		this.building = building;
 	}
 
 	public final void activate() {
-		if (DialogManager.enabled && this.state == DialogManager.selected) {
-			Sprite obj = GameDataStore.getObject(this.town.id);
+		if (DialogManager.enabled && this.index == DialogManager.selected) {
+			Sprite obj = GameDataStore.getObject(this.entry.id);
 			DialogManager.clearMessages();
-			DialogManager.addMessage("" + Strings.progressLabel + (100 - this.town.percent) + "");
+			DialogManager.addMessage("" + Strings.progressLabel + (100 - this.entry.percent) + "");
 
 			String prefix = "";
 			if (obj.state == 20) {
@@ -30,8 +30,8 @@ final class BuildingProgressEntry extends MenuItem {
 			}
 			
 			DialogManager.addMessage(prefix + GameDataStore.getObjectName(obj));
-			if (this.town.extra != null && !this.town.extra.equals("")) {
-				DialogManager.addMessage(this.town.extra);
+			if (this.entry.extra != null && !this.entry.extra.equals("")) {
+				DialogManager.addMessage(this.entry.extra);
 			}
 
 			if (this.building == 0) {
@@ -52,13 +52,12 @@ final class BuildingProgressEntry extends MenuItem {
 	}
 
 	public final void paint(Graphics g, int x, int y) {
-		Sprite obj = GameDataStore.getObject(this.town.id);
+		Sprite obj = GameDataStore.getObject(this.entry.id);
 		obj.drawAt(g, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
 
 		// Progress bar: full-width background, then a bar that shrinks as the percent grows.
 		Background.drawBar(x + 3, y + DialogManager.cellSize - 3 * Scale.factor, DialogManager.cellSize - 5, Scale.factor << 1, 0x000001, g);
-		int lesser = this.town.percent;
-		Background.drawBar(x + 3, y + DialogManager.cellSize - 3 * Scale.factor, DialogManager.cellSize - 5 - lesser * (DialogManager.cellSize - 5) / 100, Scale.factor << 1, 0xB5B00D,g);
+		Background.drawBar(x + 3, y + DialogManager.cellSize - 3 * Scale.factor, DialogManager.cellSize - 5 - this.entry.percent * (DialogManager.cellSize - 5) / 100, Scale.factor << 1, 0xB5B00D,g);
 	}
 
 	private static final String scramble = "";
