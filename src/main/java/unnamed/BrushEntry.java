@@ -6,8 +6,8 @@ final class BrushEntry extends MenuItem {
 
 	private final SpriteFrame brush;
 
-	BrushEntry(String label, Action palette, SpriteFrame brush) {
-		super(label, palette);
+	BrushEntry(String label, Action action, SpriteFrame brush) {
+		super(label, action);
 		this.brush = brush;
 	}
 

@@ -8,8 +8,8 @@ final class BuildingIcon extends MenuItem {
 	private final int index;
 	private final ItemData item;
 
-	BuildingIcon(String id, int cost, SpriteFrame building, int index, ItemData item) {
-		super(id, 11, cost);
+	BuildingIcon(String label, int cost, SpriteFrame building, int index, ItemData item) {
+		super(label, 11, cost);
 		this.building = building;
 		this.index = index;
 		this.item = item;

@@ -2,13 +2,13 @@ package unnamed;
 
 final class StateRefreshAction implements Action {
 
-    StateRefreshAction(MapView state) {
-        this.state = state;
+    StateRefreshAction(MapView mapView) {
+        this.mapView = mapView;
     }
 
     public final void execute() {
-        state.refresh();
+        mapView.refresh();
     }
 
-    private MapView state;
+    private MapView mapView;
 }
