@@ -312,7 +312,7 @@ public class LoginTest {
         save(s, "bo", "b3");
         list = list(s);
         list.setSelectedIndex(0, true);
-        s.commandAction((Command) get(s, "exportCommand"), list);  // Delete
+        s.commandAction((Command) get(s, "deleteCommand"), list);  // Delete
         list = list(s);
         assertEquals(1, list.size());
         assertEquals("bo", list.getString(0));
@@ -326,7 +326,7 @@ public class LoginTest {
 
     static void save(AccountScreen s, String name, String pass) throws Exception {
         ((TextField) get(s, "nameField")).setString(name);
-        ((TextField) get(s, "valueField")).setString(pass);
+        ((TextField) get(s, "passwordInput")).setString(pass);
         s.commandAction((Command) get(s, "saveCommand"), (Displayable) get(s, "editForm"));
     }
 
