@@ -82,7 +82,7 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                 return;
             case 58:
                 int attFrom = packet.getDataIn().readInt();
-                int attToX = packet.getDataIn().readInt();
+                int attToId = packet.getDataIn().readInt();
                 int attDefId = packet.getDataIn().readShort();
                 String attName = "";
                 int attEffId = 0;
@@ -104,7 +104,7 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                     tag.concat(String.valueOf(attSpeed));
                     GameMidlet.world.moveTo(attCasterId, attTargetX, attTargetY);
                 }
-                mapScreen.showEffect(0, attFrom, attToX, attDefId, attEffId);
+                mapScreen.showEffect(0, attFrom, attToId, attDefId, attEffId);
                 return;
             case -68:
                 Battle.applyEffect(packet.getDataIn().readByte(), packet.getDataIn().readInt());
@@ -165,17 +165,17 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                     packet.getDataIn().read(frameData[i]);
                 }
                 BattleScreen biteScreen = BattleScreen.getInstance();
-                UnitSlot u = BattleScreen.findSlot(unitId);
-                if (u == null || u.count == 0
-                        || ((u.actor.state != 13 && u.actor.state != 2) || u.busy || unitId == -1)) {
+                UnitSlot biteSlot = BattleScreen.findSlot(unitId);
+                if (biteSlot == null || biteSlot.count == 0
+                        || ((biteSlot.actor.state != 13 && biteSlot.actor.state != 2) || biteSlot.busy || unitId == -1)) {
                     return;
                 }
-                u.busy = true;
-                u.setFrame(0);
-                u.actor.state = 2;
-                u.effectId = commandId;
+                biteSlot.busy = true;
+                biteSlot.setFrame(0);
+                biteSlot.actor.state = 2;
+                biteSlot.effectId = commandId;
                 if (delay != -1) {
-                    GameCanvas.showText(Strings.actionText, u.actor.x, u.actor.y - 60, 1, -1);
+                    GameCanvas.showText(Strings.actionText, biteSlot.actor.x, biteSlot.actor.y - 60, 1, -1);
                 }
                 if (unitId != GameMidlet.world.id) {
                     return;
