@@ -36,12 +36,12 @@ public final class ResourceArchive {
     }
 
 
-    public ResourceArchive(String str) {
+    public ResourceArchive(String archivePath) {
         this.key = new byte[]{};
         this.keyLength = this.key.length;
         int offset = 0;
         int total = 0;
-        this.path = str;
+        this.path = archivePath;
         this.totalSize = 0;
         this.stream = new DataInputStream(getClass().getResourceAsStream(this.path));
         try {
@@ -71,10 +71,9 @@ public final class ResourceArchive {
     }
 
 
-    public static Image getImage(String str) {
-        ResourceArchive current = instance;
-        String entryName = new StringBuffer(String.valueOf(str)).append(suffix).toString();
-        ResourceArchive archive = current;
+    public static Image getImage(String name) {
+        ResourceArchive archive = instance;
+        String entryName = new StringBuffer(String.valueOf(name)).append(suffix).toString();
         for (int i = 0; i < archive.count; i++) {
             if (archive.names[i].compareTo(entryName) == 0) {
                 return Image.createImage(archive.data, archive.offsets[i], archive.sizes[i]);
@@ -84,8 +83,8 @@ public final class ResourceArchive {
     }
 
 
-    public static void load(String str) {
-        instance = new ResourceArchive(new StringBuffer(String.valueOf(Strings.resourcePath())).append(str).toString());
+    public static void load(String name) {
+        instance = new ResourceArchive(new StringBuffer(String.valueOf(Strings.resourcePath())).append(name).toString());
     }
 
 
