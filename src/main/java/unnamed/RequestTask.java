@@ -7,16 +7,16 @@ import a.GameMidlet;
 // the reply text is shown.
 public final class RequestTask implements Runnable {
     private final String url;
-    private final String id;
+    private final String commandText;
 
-    public RequestTask(String url, String id) {
+    public RequestTask(String url, String commandText) {
         this.url = url;
-        this.id = id;
+        this.commandText = commandText;
     }
 
     public void run() {
         if (url.startsWith("sms:")) {
-            new SmsSender(url, id).run();
+            new SmsSender(url, commandText).run();
             return;
         }
         String reply = null;
