@@ -1113,7 +1113,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                 default:
                     break;
             }
-        } catch (Exception logic) {}
+        } catch (Exception e) {}
         if (this.fallbackHandler != null) {
             this.fallbackHandler.handleMessage(pkt);
             return;
@@ -1210,7 +1210,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                     return;
             }
             return;
-        } catch (Exception p) {
+        } catch (Exception e) {
             return;
         }
     }
@@ -1271,7 +1271,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                 return actors;
             }
             return actors;
-        } catch (IOException p2) {}
+        } catch (IOException e) {}
         return actors;
     }
 
@@ -1290,7 +1290,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                 markerList.addElement(marker);
             }
             return markerList;
-        } catch (Exception a) {
+        } catch (Exception e) {
             return null;
         }
     }
@@ -1318,7 +1318,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                 trapList.addElement(trap);
             }
             return trapList;
-        } catch (IOException a) {
+        } catch (IOException e) {
             return null;
         }
     }
@@ -1338,7 +1338,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
             if (pkt.dataIn.available() > 0) {
                 extra = pkt.dataIn.readShort();
             }
-        } catch (IOException p1) {}
+        } catch (IOException e) {}
         Battle.getInstance();
         Battle.onActorMove(actorId, posX, posY, dir, extra);
     }
@@ -1355,7 +1355,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
             if (speakerName != null && speakerName.equals(texts[0]) && chatText.equals(texts[7])) {
                 getInstance().resetGame();
             }
-        } catch (IOException a) {}
+        } catch (IOException e) {}
         Battle.getInstance();
         Battle.onChat(actorId, chatText);
         // and the line in the chat screen's public tab
