@@ -5,7 +5,7 @@ import a.GameMidlet;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-// A farm animal (FarmScreen.objects) that wanders in its area; also the base of the pet MobFollower.
+// A farm animal (FarmScreen.animals) that wanders in its area; also the base of the pet MobFollower.
 public class Animal extends Actor {
     // minutes since birth, -1 = n/a
     public int age = -1;

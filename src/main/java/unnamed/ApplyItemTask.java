@@ -20,6 +20,6 @@ public final class ApplyItemTask implements Action {
         }
         ActorRegistry.selected = this.animal;
         FarmScreen.forwardAction(this.farm, (byte) 4, this.itemId);
-        ItemPackets.getInstance().useItem(FarmScreen.worldId, this.animal.id, this.itemId);
+        ItemPackets.getInstance().useItem(FarmScreen.ownerId, this.animal.id, this.itemId);
     }
 }

@@ -97,7 +97,7 @@ public final class BotRunner implements Runnable
                 byte code2 = Byte.parseByte(StringSplitter.split(BotRunner.lastSelectedChannel, "")[1]);
                 PacketWriter.getInstance().sendIntByteInt(BotRunner.worldId, code1, code2);
                 EventBus.getInstance().post(27, 0, 0);
-                if (FarmScreen.tiles == null || FarmScreen.worldId != GameMidlet.world.id)
+                if (FarmScreen.plots == null || FarmScreen.ownerId != GameMidlet.world.id)
                 {
                     GameCanvas.prepareFarm();
                     FarmScreen.getInstance().setRefresh(GameMidlet.world.id, true);
@@ -106,14 +106,14 @@ public final class BotRunner implements Runnable
                 {
                     try
                     {
-                        FarmScreen.getInstance().load(FarmScreen.worldId, FarmScreen.tiles, FarmScreen.objects, FarmScreen.extraLeft, FarmScreen.extraRight, FarmScreen.stage, FarmScreen.cooldown);
+                        FarmScreen.getInstance().load(FarmScreen.ownerId, FarmScreen.plots, FarmScreen.animals, FarmScreen.extraLeft, FarmScreen.extraRight, FarmScreen.questId, FarmScreen.cooldown);
                     }
                     catch (Exception ignored)
                     {
                     }
                 }
 
-                int farmId = FarmScreen.worldId;
+                int farmId = FarmScreen.ownerId;
                 BotRunner.pause(3000);
 
                 if (!BotRunner.waitForState(24))
@@ -122,10 +122,10 @@ public final class BotRunner implements Runnable
                     break cycle;
                 }
 
-                if (FarmScreen.stage > 0 && (GameCanvas.currentScreen != LoginScreen.getInstance() || ActorRegistry.state != 25))
+                if (FarmScreen.questId > 0 && (GameCanvas.currentScreen != LoginScreen.getInstance() || ActorRegistry.state != 25))
                 {
                     FarmScreen.getInstance().openObjectMenu();
-                    questId = FarmScreen.stage;
+                    questId = FarmScreen.questId;
                     if (FarmScreen.cooldown <= 0)
                     {
                         FarmScreen.getInstance().onMenuAction(2);
@@ -153,13 +153,13 @@ public final class BotRunner implements Runnable
 
                 GameCanvas.currentScreen.handle(12, -1);
                 BotRunner.pause(1000);
-                ItemPackets.getInstance().sendIntBytShort(FarmScreen.worldId, 0, 100);
+                ItemPackets.getInstance().sendIntBytShort(FarmScreen.ownerId, 0, 100);
                 BotRunner.pause(1000);
                 tiles:
-                for (int plotIdx = 0; plotIdx < FarmScreen.tiles.size(); plotIdx++)
+                for (int plotIdx = 0; plotIdx < FarmScreen.plots.size(); plotIdx++)
                 {
                     Plot plot;
-                    if ((plot = (Plot) FarmScreen.tiles.elementAt(plotIdx)) != null && (GameCanvas.currentScreen != LoginScreen.getInstance() || ActorRegistry.state != 25)
+                    if ((plot = (Plot) FarmScreen.plots.elementAt(plotIdx)) != null && (GameCanvas.currentScreen != LoginScreen.getInstance() || ActorRegistry.state != 25)
                             && plot.stage < 6 && plot.itemId != -1 && plot.stage == 5)
                     {
                         int plantItemId = plot.itemId;
@@ -263,9 +263,9 @@ public final class BotRunner implements Runnable
 
                 Vector pending = new Vector();
 
-                for (int objectIdx = 0; objectIdx < FarmScreen.objects.size(); objectIdx++)
+                for (int objectIdx = 0; objectIdx < FarmScreen.animals.size(); objectIdx++)
                 {
-                    Animal animal = (Animal) FarmScreen.objects.elementAt(objectIdx);
+                    Animal animal = (Animal) FarmScreen.animals.elementAt(objectIdx);
                     AnimalType animalType = GameData.findAnimalType(animal.typeId);
 
                     if (animal.pendingHarvest > 0)
@@ -300,7 +300,7 @@ public final class BotRunner implements Runnable
                 {
                     Animal animal = (Animal) pending.elementAt(pendingIdx);
                     StringSplitter.sellReplyPending = true;
-                    ItemPackets.getInstance().sendIntAndByte(FarmScreen.worldId, (byte) animal.id);
+                    ItemPackets.getInstance().sendIntAndByte(FarmScreen.ownerId, (byte) animal.id);
                     long sellTimer = System.currentTimeMillis();
                     while (StringSplitter.sellReplyPending)
                     {

@@ -9,6 +9,6 @@ public final class ChoiceAction implements Action {
     }
 
     public final void execute() {
-        ItemPackets.getInstance().sendChoice(FarmScreen.worldId, this.choice);
+        ItemPackets.getInstance().sendChoice(FarmScreen.ownerId, this.choice);
     }
 }

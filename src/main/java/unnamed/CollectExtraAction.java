@@ -12,8 +12,8 @@ public final class CollectExtraAction implements Action {
 
     public final void execute() {
         AnimalType type = GameData.findAnimalType(this.animal.typeId);
-        for (int i = 0; type != null && i < FarmScreen.orders.size(); i++) {
-            ItemData item = (ItemData) FarmScreen.orders.elementAt(i);
+        for (int i = 0; type != null && i < FarmScreen.supplies.size(); i++) {
+            ItemData item = (ItemData) FarmScreen.supplies.elementAt(i);
             SpriteFrame record = FarmScreen.findRecord(item.id);
             if (record != null && record.kind == 4 && item.count > 0
                     && (record.category == type.category || record.category == 101 || record.category == 100 && type.category != 4)) {

@@ -12,7 +12,7 @@ public final class CollectProductAction implements Action {
 
     public final void execute() {
         this.animal.canInteract[0] = false;
-        ItemPackets.getInstance().collectProduct(FarmScreen.worldId, this.animal.id);
+        ItemPackets.getInstance().collectProduct(FarmScreen.ownerId, this.animal.id);
         this.farm.onSubAction(10, -1);
     }
 }

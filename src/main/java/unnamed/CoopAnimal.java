@@ -9,7 +9,7 @@ public class CoopAnimal extends Animal {
     public static int selectedIndex = -1;
 
     public void init() {
-        this.setArea(origin.x, origin.y + 24, (FarmScreen.offsetX - 1) * 24, 24);
+        this.setArea(origin.x, origin.y + 24, (FarmScreen.coopWidth - 1) * 24, 24);
         super.init();
     }
 }

@@ -11,7 +11,7 @@ final class CountdownLabel extends MenuItem
 
 	public final void paint(Graphics g, int x, int y)
 	{
-		final Quest quest = GameData.findQuest(FarmScreen.stage);
+		final Quest quest = GameData.findQuest(FarmScreen.questId);
 		final SpriteFrame building = FarmScreen.findRecord(quest.reward);
 		GameData.drawZoneImage(g, building.iconId, DialogManager.screenWidth / 2, DialogManager.viewHeight / 2 - 30,
 		3);

@@ -25,7 +25,7 @@ public final class DropBehaviour {
             return;
         }
         int pool = FarmScreen.pools[0].contains(d) ? 0 : 1;
-        if (this.eater == null || !FarmScreen.objects.contains(this.eater)) {
+        if (this.eater == null || !FarmScreen.animals.contains(this.eater)) {
             this.eater = this.findEater(pool);
             if (this.eater == null) {
                 return;
@@ -58,15 +58,15 @@ public final class DropBehaviour {
             }
         }
         a.startIdle();
-        ItemPackets.getInstance().useItem(FarmScreen.worldId, a.slot, d.itemId);
+        ItemPackets.getInstance().useItem(FarmScreen.ownerId, a.slot, d.itemId);
     }
 
     // The nearest animal fed from this pool: pool 0 barn animals (category 1), pool 1 the others.
     private Animal findEater(int pool) {
         Animal best = null;
         int bestDistance = Integer.MAX_VALUE;
-        for (int i = 0; i < FarmScreen.objects.size(); i++) {
-            Animal a = (Animal) FarmScreen.objects.elementAt(i);
+        for (int i = 0; i < FarmScreen.animals.size(); i++) {
+            Animal a = (Animal) FarmScreen.animals.elementAt(i);
             AnimalType type = GameData.findAnimalType(a.typeId);
             if (type == null || (type.category == 1) != (pool == 0) || a.fullness >= 100) {
                 continue;

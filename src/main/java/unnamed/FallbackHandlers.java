@@ -129,8 +129,8 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
                     byte plot = in.readByte();
                     byte seed = in.readByte();
                     // a refusal repeats the plot's own seed: planted only where the plot had none of it
-                    if (farm == FarmScreen.worldId && seed != -1 && FarmScreen.tiles != null && plot >= 0 && plot < FarmScreen.tiles.size()
-                            && ((Plot) FarmScreen.tiles.elementAt(plot)).itemId != seed) {
+                    if (farm == FarmScreen.ownerId && seed != -1 && FarmScreen.plots != null && plot >= 0 && plot < FarmScreen.plots.size()
+                            && ((Plot) FarmScreen.plots.elementAt(plot)).itemId != seed) {
                         FarmScreen.getInstance().onSeedPlanted(plot, seed);
                     }
                     return;
@@ -143,7 +143,7 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
                     byte plot = in.readByte();
                     short amount = in.readShort();
                     // 0: not ripe yet (the server's message says so), the crop stays
-                    if (amount > 0 && farm == FarmScreen.worldId && FarmScreen.tiles != null && plot >= 0 && plot < FarmScreen.tiles.size()) {
+                    if (amount > 0 && farm == FarmScreen.ownerId && FarmScreen.plots != null && plot >= 0 && plot < FarmScreen.plots.size()) {
                         FarmScreen.onHarvest(plot, amount);
                     }
                     return;
@@ -155,8 +155,8 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
                     byte n = in.readByte();
                     for (int i = 0; i < n; i++) {
                         Animal animal = readAnimal(in);
-                        if (onFarmMap && FarmScreen.worldId == GameMidlet.world.id) {
-                            FarmScreen.objects.addElement(animal);
+                        if (onFarmMap && FarmScreen.ownerId == GameMidlet.world.id) {
+                            FarmScreen.animals.addElement(animal);
                             animal.init();
                             ActorRegistry.actors.addElement(animal);
                         }
@@ -174,7 +174,7 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
                         item.count = n;
                         FarmScreen.addItem(item, gold, gems, player.stats[2]);
                         if (GameCanvas.currentScreen == FarmScreen.instance) {
-                            FarmScreen.instance.setRefresh(FarmScreen.worldId, true);
+                            FarmScreen.instance.setRefresh(FarmScreen.ownerId, true);
                         }
                     } else {
                         player.setCurrencies(gold, gems, player.stats[2]);
@@ -216,7 +216,7 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
                     player.setCurrencies(in.readInt(), in.readInt(), player.stats[2]);
                     if (ok && (left != FarmScreen.extraLeft || right != FarmScreen.extraRight)) {
                         FarmScreen.needsInit = true;
-                        FarmScreen.getInstance().setRefresh(FarmScreen.worldId, true);
+                        FarmScreen.getInstance().setRefresh(FarmScreen.ownerId, true);
                     }
                     DialogManager.dirty = true;
                     return;
@@ -239,13 +239,13 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
                     in.readShort();
                     in.readBoolean();
                     GameMidlet.world.setCurrencies(in.readInt(), in.readInt(), in.readInt());
-                    FarmScreen.stage = in.readShort();
+                    FarmScreen.questId = in.readShort();
                     FarmScreen.cooldown = in.readInt();
                     DialogManager.dirty = true;
                     return;
                 }
                 case 92:
-                    FarmScreen.stage = in.readShort();
+                    FarmScreen.questId = in.readShort();
                     FarmScreen.cooldown = in.readInt();
                     return;
                 case 96: {
@@ -290,10 +290,10 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
     private static int lastType;
 
     private static void dropAnimals() {
-        for (int i = 0; i < FarmScreen.objects.size(); i++) {
-            ActorRegistry.actors.removeElement(FarmScreen.objects.elementAt(i));
+        for (int i = 0; i < FarmScreen.animals.size(); i++) {
+            ActorRegistry.actors.removeElement(FarmScreen.animals.elementAt(i));
         }
-        FarmScreen.objects.removeAllElements();
+        FarmScreen.animals.removeAllElements();
     }
 
     private static byte[] readBlob(DataInputStream in, int length) throws IOException {
@@ -389,11 +389,11 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
             GameMidlet.world.setCurrencies(gold, gems, exp);
         }
         boolean onFarmMap = ActorRegistry.level == 24 || ActorRegistry.level == 53;
-        if (onFarmMap && (owner != FarmScreen.worldId || FarmScreen.tiles == null || FarmScreen.getInstance().blocks == null)) {
+        if (onFarmMap && (owner != FarmScreen.ownerId || FarmScreen.plots == null || FarmScreen.getInstance().blocks == null)) {
             // the server has put the player on the farm map: this farm is laid out anew
             FarmScreen.needsInit = true;
         }
-        if (owner != FarmScreen.worldId || !onFarmMap) {
+        if (owner != FarmScreen.ownerId || !onFarmMap) {
             // another farm: its animals replace the shown ones
             dropAnimals();
         } else {
@@ -452,14 +452,14 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
             }
         }
         SpriteFrame record = FarmScreen.findRecord(itemId);
-        if (result == 1 && farm == FarmScreen.worldId && itemId != -1) {
-            ItemData stock = ItemData.find(FarmScreen.orders, itemId);
+        if (result == 1 && farm == FarmScreen.ownerId && itemId != -1) {
+            ItemData stock = ItemData.find(FarmScreen.supplies, itemId);
             if (stock != null && --stock.count <= 0) {
-                FarmScreen.orders.removeElement(stock);
+                FarmScreen.supplies.removeElement(stock);
             }
             boolean onPlot = record == null || record.category == 0 || itemId == 100;
-            if (onPlot && FarmScreen.tiles != null && target >= 0 && target < FarmScreen.tiles.size()) {
-                Plot plot = (Plot) FarmScreen.tiles.elementAt(target);
+            if (onPlot && FarmScreen.plots != null && target >= 0 && target < FarmScreen.plots.size()) {
+                Plot plot = (Plot) FarmScreen.plots.elementAt(target);
                 int old = plot.quality;
                 byte kind = record != null ? record.kind : 0;
                 if (itemId == 100) {

@@ -10,8 +10,8 @@ final class FarmLayout {
             return;
         }
         int ts = ActorRegistry.tileSize;
-        int left = FarmScreen.offsetX > 0 ? FarmScreen.offsetX : CoopAnimal.baseWidth;
-        int right = FarmScreen.offsetY > 2 ? FarmScreen.offsetY : 3;
+        int left = FarmScreen.coopWidth > 0 ? FarmScreen.coopWidth : CoopAnimal.baseWidth;
+        int right = FarmScreen.fieldWidth > 2 ? FarmScreen.fieldWidth : 3;
         int firstPlot = left + 2;
         int fieldX = firstPlot + 16;
         int w = fieldX + right + 1;

@@ -11,15 +11,15 @@ import javax.microedition.lcdui.Image;
 public final class FarmScreen extends BaseScreen {
     public static FarmScreen instance;
     // Id of the player whose farm is shown
-    public static int worldId;
+    public static int ownerId;
     private String title;
 
     // Plots of the farm
-    public static Vector tiles;
+    public static Vector plots;
     // Seeds of the player
     private static Vector inventory;
     // Tools and feed of the player
-    public static Vector orders;
+    public static Vector supplies;
     // Goods produced on the farm
     public static Vector rewards;
     // Harvested crops and animal products
@@ -27,7 +27,7 @@ public final class FarmScreen extends BaseScreen {
     public static Vector leftSlots;
     public static Vector rightSlots;
     // Animals on the farm
-    public static Vector objects;
+    public static Vector animals;
     // Feed drops thrown to the animals
     public static Vector[] pools;
 
@@ -45,8 +45,8 @@ public final class FarmScreen extends BaseScreen {
 
     public Point3D[] blocks;
     private Vector pendingList;
-    public static int offsetX;
-    public static int offsetY;
+    public static int coopWidth;
+    public static int fieldWidth;
     private byte[] stateCodes = {33, 34, 35, 36, 37};
     private byte[] altStateCodes = {119, 120, 121, 122, 123};
     private Vector deferredActions = new Vector();
@@ -99,7 +99,7 @@ public final class FarmScreen extends BaseScreen {
     public static int savedX;
     public static int savedY;
     public static int cooldown;
-    public static short stage;
+    public static short questId;
     private boolean refreshOnEnter = true;
     private int actionIndex = 0;
     public static int pendingX;
@@ -133,9 +133,9 @@ public final class FarmScreen extends BaseScreen {
                             }
                             labels2 = decodedLabels;
                             FarmScreen.inventory = new Vector();
-                            FarmScreen.orders = new Vector();
+                            FarmScreen.supplies = new Vector();
                             FarmScreen.rewards = new Vector();
-                            FarmScreen.objects = new Vector();
+                            FarmScreen.animals = new Vector();
                             FarmScreen.pools = new Vector[2];
                             FarmScreen.pendingMenu = false;
                             FarmScreen.autoMode = false;
@@ -209,7 +209,7 @@ public final class FarmScreen extends BaseScreen {
                             FarmScreen.needsInit = false;
                             FarmScreen.savedX = -1;
                             FarmScreen.savedY = -1;
-                            FarmScreen.stage = 0;
+                            FarmScreen.questId = 0;
                             break decode;
                         }
                     default:
@@ -303,8 +303,8 @@ public final class FarmScreen extends BaseScreen {
 
     private void buildOrderMenu() {
         Vector menuItems = new Vector();
-        for (int index = 0; index < orders.size(); ++index) {
-            ItemData itemStats = (ItemData) orders.elementAt(index);
+        for (int index = 0; index < supplies.size(); ++index) {
+            ItemData itemStats = (ItemData) supplies.elementAt(index);
             SpriteFrame record = findRecord(itemStats.id);
             if (record.kind == 5 && (record.category == 4 || record.category == 101)) {
                 menuItems.addElement(new ForwardingItem(record.label, new DropFeedAction(this, itemStats), record));
@@ -341,14 +341,14 @@ public final class FarmScreen extends BaseScreen {
 
     private void handleTap() {
         int plotIndex;
-        if ((plotIndex = findSlotIndex(cursor.x, cursor.y)) - tiles.size() == 0) {
+        if ((plotIndex = findSlotIndex(cursor.x, cursor.y)) - plots.size() == 0) {
             GameCanvas.back();
-            ItemPackets.getInstance().requestFarm(worldId);
+            ItemPackets.getInstance().requestFarm(ownerId);
             return;
         }
-        if (plotIndex >= 0 && plotIndex < tiles.size()) {
+        if (plotIndex >= 0 && plotIndex < plots.size()) {
             Plot plot;
-            if ((plot = (Plot) tiles.elementAt(plotIndex)).stage == 5) {
+            if ((plot = (Plot) plots.elementAt(plotIndex)).stage == 5) {
                 this.harvestSelected();
                 return;
             }
@@ -360,10 +360,10 @@ public final class FarmScreen extends BaseScreen {
                 if (mode == -1) {
                     Vector menuItems = new Vector();
                     int index = this.findSlotIndex(cursor.x, cursor.y);
-                    Plot current = (Plot) tiles.elementAt(index);
+                    Plot current = (Plot) plots.elementAt(index);
                     Plot previous = null;
                     if (index > 0) {
-                        previous = (Plot) tiles.elementAt(index - 1);
+                        previous = (Plot) plots.elementAt(index - 1);
                     }
                     for (int i = 0; i < inventory.size(); i++) {
                         ItemData itemStats = (ItemData) inventory.elementAt(i);
@@ -371,7 +371,7 @@ public final class FarmScreen extends BaseScreen {
                             menuItems.addElement(new ResourceIcon(itemStats.name + "" + itemStats.count + "", i, itemStats));
                         }
                     }
-                    if (worldId == GameMidlet.world.id && (current.type == 1 && index == 0 || index > 0 && current.type < previous.type)) {
+                    if (ownerId == GameMidlet.world.id && (current.type == 1 && index == 0 || index > 0 && current.type < previous.type)) {
                         menuItems.addElement(new FixedIcon(Strings.expandLabel));
                     }
                     showMenu(menuItems);
@@ -380,13 +380,13 @@ public final class FarmScreen extends BaseScreen {
                 return;
             }
             int index = this.findSlotIndex(cursor.x, cursor.y);
-            Plot current = (Plot) tiles.elementAt(index);
+            Plot current = (Plot) plots.elementAt(index);
             Plot previous = null;
             if (index > 0) {
-                previous = (Plot) tiles.elementAt(index - 1);
+                previous = (Plot) plots.elementAt(index - 1);
             }
             FixedSpriteMenuItem expandItem = null;
-            if (worldId == GameMidlet.world.id && (current.type == 1 && index == 0 || index > 0 && current.type < previous.type)) {
+            if (ownerId == GameMidlet.world.id && (current.type == 1 && index == 0 || index > 0 && current.type < previous.type)) {
                 expandItem = new FixedSpriteMenuItem(Strings.expandLabel);
             }
             if (plot.itemId != -1 && plot.stage < 6 && plot.tileCode == 36) {
@@ -403,7 +403,7 @@ public final class FarmScreen extends BaseScreen {
                 }
                 this.runOrQueue(clearTask);
             }
-            if (plot.itemId != -1 && plot.stage < 6 && index < tiles.size() && orders.size() > 0) {
+            if (plot.itemId != -1 && plot.stage < 6 && index < plots.size() && supplies.size() > 0) {
                 if (plot.hasPests) {
                     this.findAndStart(index, 7);
                 } else if (plot.thirsty) {
@@ -415,16 +415,16 @@ public final class FarmScreen extends BaseScreen {
             if (mode == -1) {
                 Vector menuItems = new Vector();
                 menuItems.addElement(new ScreenMenuItem(Strings.infoLabel));
-                if (worldId == GameMidlet.world.id) {
+                if (ownerId == GameMidlet.world.id) {
                     menuItems.addElement(new StatusBar(Strings.clearLabel, new ConfirmAction2(this, plot)));
                 }
                 if (expandItem != null) {
                     menuItems.addElement(expandItem);
                 }
-                for (int i = 0; i < orders.size(); i++) {
+                for (int i = 0; i < supplies.size(); i++) {
                     ItemData itemStats;
                     SpriteFrame record;
-                    if ((record = findRecord((itemStats = (ItemData) orders.elementAt(i)).id)).category == 0
+                    if ((record = findRecord((itemStats = (ItemData) supplies.elementAt(i)).id)).category == 0
                             && (record.kind == 3 && plot.thirsty || record.kind == 7 && plot.hasPests || record.kind != 3 && record.kind != 7)) {
                         String title = record.label + "" + itemStats.count + "";
                         menuItems.addElement(new ForwardingItem(title, i, record));
@@ -460,9 +460,9 @@ public final class FarmScreen extends BaseScreen {
 
     private boolean findAndStart(int plotIndex, int kind) {
         boolean found = false;
-        for (int i = 0; i < orders.size(); i++) {
+        for (int i = 0; i < supplies.size(); i++) {
             SpriteFrame record;
-            if ((record = findRecord(((ItemData) orders.elementAt(i)).id)).category == 0 && record.kind == kind) {
+            if ((record = findRecord(((ItemData) supplies.elementAt(i)).id)).category == 0 && record.kind == kind) {
                 this.runOrQueue(new UseToolTask(this, record, plotIndex));
                 found = true;
                 break;
@@ -576,16 +576,16 @@ public final class FarmScreen extends BaseScreen {
             case 2:
                 if (ActorRegistry.selected != null) {
                     GameCanvas.refresh();
-                    ItemPackets.getInstance().visitAnimal(worldId, ((Actor) ActorRegistry.selected).id);
+                    ItemPackets.getInstance().visitAnimal(ownerId, ((Actor) ActorRegistry.selected).id);
                     return;
                 }
                 break;
             case 3:
                 if (ActorRegistry.selected != null) {
                     AnimalType animalType = GameData.findAnimalType(findObjectById(((Actor) ActorRegistry.selected).id).typeId);
-                    for (int k = 0; k < orders.size(); k++) {
+                    for (int k = 0; k < supplies.size(); k++) {
                         if (choice == k) {
-                            this.spawnParticles((ItemData) orders.elementAt(k), animalType.category == 1 ? 0 : 1);
+                            this.spawnParticles((ItemData) supplies.elementAt(k), animalType.category == 1 ? 0 : 1);
                         }
                     }
                     return;
@@ -593,9 +593,9 @@ public final class FarmScreen extends BaseScreen {
                 break;
             case 4:
                 if (ActorRegistry.selected != null) {
-                    for (int l = 0; l < orders.size(); l++) {
+                    for (int l = 0; l < supplies.size(); l++) {
                         if (choice == l) {
-                            ItemData itemStats = (ItemData) orders.elementAt(l);
+                            ItemData itemStats = (ItemData) supplies.elementAt(l);
                             this.queueAction(findRecord(itemStats.id), itemStats.id, (Animal) ActorRegistry.selected);
                         }
                     }
@@ -606,7 +606,7 @@ public final class FarmScreen extends BaseScreen {
                 for (int index = 0; index < inventory.size(); index++) {
                     if (index == choice) {
                         int cell;
-                        if ((cell = this.findSlotIndex(cursor.x, cursor.y)) >= tiles.size()) {
+                        if ((cell = this.findSlotIndex(cursor.x, cursor.y)) >= plots.size()) {
                             return;
                         }
                         plantSeed(index, cell);
@@ -614,12 +614,12 @@ public final class FarmScreen extends BaseScreen {
                 }
                 return;
             case 6:
-                for (int index = 0; index < orders.size(); index++) {
+                for (int index = 0; index < supplies.size(); index++) {
                     if (index == choice) {
                         ItemData toolItem;
-                        if ((toolItem = (ItemData) orders.elementAt(index)).count > 0) {
+                        if ((toolItem = (ItemData) supplies.elementAt(index)).count > 0) {
                             int cell;
-                            if ((cell = this.findSlotIndex(cursor.x, cursor.y)) < tiles.size() && orders.size() != 0) {
+                            if ((cell = this.findSlotIndex(cursor.x, cursor.y)) < plots.size() && supplies.size() != 0) {
                                 SpriteFrame record;
                                 byte kind;
                                 if ((kind = (record = findRecord(toolItem.id)).kind) != 7) {
@@ -629,7 +629,7 @@ public final class FarmScreen extends BaseScreen {
                                         this.beginAction(kind, (int) record.id);
                                     }
                                 }
-                                ItemPackets.getInstance().useItem(worldId, cell, record.id);
+                                ItemPackets.getInstance().useItem(ownerId, cell, record.id);
                             }
                         } else {
                             GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.itemPrefix)).append(toolItem.name).toString());
@@ -651,8 +651,8 @@ public final class FarmScreen extends BaseScreen {
             case 10:
                 // Walks through the animals and offers the first pending care action
                 pendingMenu = true;
-                for (int index = this.actionIndex; index < objects.size(); index++) {
-                    Animal animal = (Animal) objects.elementAt(index);
+                for (int index = this.actionIndex; index < animals.size(); index++) {
+                    Animal animal = (Animal) animals.elementAt(index);
                     boolean done;
                     if (animal.canInteract[1]) {
                         ActorRegistry.selected = animal;
@@ -792,11 +792,11 @@ public final class FarmScreen extends BaseScreen {
     }
 
     private void harvestSelected() {
-        if (GameMidlet.world.id != worldId) {
+        if (GameMidlet.world.id != ownerId) {
             return;
         }
         int cell = this.findSlotIndex(cursor.x, cursor.y);
-        ItemPackets.getInstance().harvest(worldId, cell);
+        ItemPackets.getInstance().harvest(ownerId, cell);
     }
 
     private static void plantSeed(int index, int cell) {
@@ -804,7 +804,7 @@ public final class FarmScreen extends BaseScreen {
             Dialog.rebuild();
         }
         ItemData itemStats = (ItemData) inventory.elementAt(index);
-        ItemPackets.getInstance().plant(worldId, cell, itemStats.id);
+        ItemPackets.getInstance().plant(ownerId, cell, itemStats.id);
     }
 
     private int findSlotIndex(int cellColumn, int cellRow) {
@@ -843,10 +843,10 @@ public final class FarmScreen extends BaseScreen {
             for (int j = 0; j < slotsPerBlock; j++) {
                 int cellX = this.blocks[i].x + j / blockWidth;
                 int cellY = this.blocks[i].y + j % blockWidth;
-                if (i * slotsPerBlock + j < tiles.size()) {
+                if (i * slotsPerBlock + j < plots.size()) {
                     ActorRegistry.clearCell(cellX, cellY);
                     Plot plot;
-                    (plot = (Plot) tiles.elementAt(i * slotsPerBlock + j)).index = (short) (i * slotsPerBlock + j);
+                    (plot = (Plot) plots.elementAt(i * slotsPerBlock + j)).index = (short) (i * slotsPerBlock + j);
                     plot.cellX = cellX;
                     plot.cellY = cellY;
                     plot.x = cellX * ActorRegistry.tileSize + ActorRegistry.tileSize / 2;
@@ -854,7 +854,7 @@ public final class FarmScreen extends BaseScreen {
                     this.refreshPlot(i * slotsPerBlock + j);
                     ActorRegistry.objects.addElement(plot);
                 } else {
-                    if (i * slotsPerBlock + j == tiles.size()) {
+                    if (i * slotsPerBlock + j == plots.size()) {
                         ActorRegistry.objects.addElement(new MapObject(-3, cellX * ActorRegistry.tileSize + 20, cellY * ActorRegistry.tileSize + 20, bannerImage.getWidth()));
                         ActorRegistry.clearCell(cellX, cellY);
                         ActorRegistry.sortObjects(ActorRegistry.objects);
@@ -887,7 +887,7 @@ public final class FarmScreen extends BaseScreen {
         }
         if ((ActorRegistry.level == 24 || ActorRegistry.level == 53) && (System.currentTimeMillis() - this.lastActionTime) / 1000L > 300L) {
             this.lastActionTime = System.currentTimeMillis();
-            this.setRefresh(worldId, true);
+            this.setRefresh(ownerId, true);
         }
         GameCanvas.map.update();
         if (!pendingMenu && !selecting && pendingAction == -1) {
@@ -940,12 +940,12 @@ public final class FarmScreen extends BaseScreen {
                 }
             }
         }
-        if ((ActorRegistry.level == 24 || ActorRegistry.level == 53) && objects.size() > 0) {
+        if ((ActorRegistry.level == 24 || ActorRegistry.level == 53) && animals.size() > 0) {
             ++idleCounter;
             if (idleCounter > 250) {
                 idleCounter = 0;
-                int randomInt = GameUtil.randomInt(objects.size());
-                Animal gameObject = (Animal) objects.elementAt(randomInt);
+                int randomInt = GameUtil.randomInt(animals.size());
+                Animal gameObject = (Animal) animals.elementAt(randomInt);
                 String s = "";
                 if (gameObject.canInteract[0]) {
                     s = new StringBuffer(String.valueOf(s)).append(Strings.productReadyTip).toString();
@@ -979,9 +979,9 @@ public final class FarmScreen extends BaseScreen {
                 --cooldown;
             }
             this.lastSecondTime = System.currentTimeMillis();
-            for (int j = 0; j < tiles.size(); ++j) {
+            for (int j = 0; j < plots.size(); ++j) {
                 Plot plot;
-                if ((plot = (Plot) tiles.elementAt(j)).itemId != -1 && plot.stage < 5) {
+                if ((plot = (Plot) plots.elementAt(j)).itemId != -1 && plot.stage < 5) {
                     plot.elapsedTicks += 1L;
                     if (GameData.findCrop(plot.itemId).growHours * 60 * 60 - plot.elapsedTicks <= 0L) {
                         plot.stage = 5;
@@ -1005,9 +1005,9 @@ public final class FarmScreen extends BaseScreen {
         if (this.target != null) {
             int targetX = this.target.x;
             int targetY = this.target.y;
-            int size = tiles.size();
+            int size = plots.size();
             for (int i = 0; i < size; i++) {
-                Plot plot = (Plot) tiles.elementAt(i);
+                Plot plot = (Plot) plots.elementAt(i);
                 if (plot.cellX == targetX && plot.cellY == targetY) {
                     slot = i;
                     break;
@@ -1022,14 +1022,14 @@ public final class FarmScreen extends BaseScreen {
             return;
         }
         if (pendingIndex == -1) {
-            Plot plot = (Plot) tiles.elementAt(slot);
+            Plot plot = (Plot) plots.elementAt(slot);
             switch (mode) {
                 case 0:
                     this.setTileState(plot, 1);
                     plot.stage = 0;
                     ActorRegistry.tiles[plot.cellY * ActorRegistry.width + plot.cellX] = plot.tileCode;
                     if (plot.itemId != -1) {
-                        ItemPackets.getInstance().plant(worldId, slot, -1);
+                        ItemPackets.getInstance().plant(ownerId, slot, -1);
                     }
                     plot.itemId = -1;
                     if (GameCanvas.overlayActive) {
@@ -1040,7 +1040,7 @@ public final class FarmScreen extends BaseScreen {
                     this.setTileState(plot, 4);
                     plot.hungry = false;
                     ActorRegistry.tiles[plot.cellY * ActorRegistry.width + plot.cellX] = plot.tileCode;
-                    ItemPackets.getInstance().useItem(worldId, slot, 100);
+                    ItemPackets.getInstance().useItem(ownerId, slot, 100);
                     break;
                 default:
                     break;
@@ -1084,7 +1084,7 @@ public final class FarmScreen extends BaseScreen {
         int playerRow = GameMidlet.world.y / ActorRegistry.tileSize;
         short groundTile = ActorRegistry.terrain[playerRow * ActorRegistry.width + frontColumn];
         int slotIndex = this.findSlotIndex(frontColumn, playerRow);
-        if (groundTile == 51 && slotIndex <= tiles.size()) {
+        if (groundTile == 51 && slotIndex <= plots.size()) {
             cursor.x = frontColumn;
             cursor.y = playerRow;
             if (mode != 0 && mode != 1) {
@@ -1140,7 +1140,7 @@ public final class FarmScreen extends BaseScreen {
                         if (this.queuedTargets.size() > 0 && pendingAction != -1) {
                             Point3D nextTarget = (Point3D) this.queuedTargets.elementAt(0);
                             Plot plot;
-                            (plot = (Plot) tiles.elementAt(nextTarget.z)).queued = false;
+                            (plot = (Plot) plots.elementAt(nextTarget.z)).queued = false;
                             cursor.x = plot.x / ActorRegistry.tileSize;
                             cursor.y = plot.y / ActorRegistry.tileSize;
                             if (this.harvesting) {
@@ -1154,7 +1154,7 @@ public final class FarmScreen extends BaseScreen {
                                         started = true;
                                     }
                                     if (plot.itemId != -1 && plot.stage < 6) {
-                                        if (nextTarget.z >= tiles.size()) {
+                                        if (nextTarget.z >= plots.size()) {
                                             break walk;
                                         }
                                         if (plot.hasPests && this.findAndStart(nextTarget.z, 7)) {
@@ -1165,12 +1165,12 @@ public final class FarmScreen extends BaseScreen {
                                         }
                                         if (plot.quality < 80) {
                                             boolean watered = false;
-                                            for (int j = 0; j < orders.size(); ++j) {
+                                            for (int j = 0; j < supplies.size(); ++j) {
                                                 SpriteFrame record;
-                                                if ((record = findRecord(((ItemData) orders.elementAt(j)).id)).kind == 2
+                                                if ((record = findRecord(((ItemData) supplies.elementAt(j)).id)).kind == 2
                                                         && (record.id == 111 || record.id == 112)) {
                                                     watered = true;
-                                                    ItemPackets.getInstance().useItem(worldId, nextTarget.z, record.id);
+                                                    ItemPackets.getInstance().useItem(ownerId, nextTarget.z, record.id);
                                                     break;
                                                 }
                                             }
@@ -1220,7 +1220,7 @@ public final class FarmScreen extends BaseScreen {
                 GameCanvas.keyStates[6] = false;
                 int f = selected;
                 f += blockWidth;
-                if (f < tiles.size()) {
+                if (f < plots.size()) {
                     selected = f;
                 }
             } else if (GameCanvas.isKeyPressed(8)) {
@@ -1229,14 +1229,14 @@ public final class FarmScreen extends BaseScreen {
                 if (f % slotsPerBlock % blockWidth != blockWidth - 1) {
                     ++f;
                 }
-                if (f < tiles.size()) {
+                if (f < plots.size()) {
                     selected = f;
                 }
             } else if (GameCanvas.isKeyPressed(5)) {
                 GameCanvas.keyStates[5] = false;
                 int tileSize = ActorRegistry.tileSize;
                 Plot plot;
-                if ((plot = (Plot) tiles.elementAt(selected)).itemId != -1 && plot.stage < 6) {
+                if ((plot = (Plot) plots.elementAt(selected)).itemId != -1 && plot.stage < 6) {
                     if (this.harvesting) {
                         if (!plot.queued) {
                             this.queuedTargets.addElement(new Point3D(plot.x / tileSize, plot.y / tileSize, selected));
@@ -1257,7 +1257,7 @@ public final class FarmScreen extends BaseScreen {
                 }
             }
             if (GameCanvas.inputMode == 0) {
-                GameObject entity = (Plot) tiles.elementAt(selected);
+                GameObject entity = (Plot) plots.elementAt(selected);
                 Camera.getInstance().setTarget(entity.x, entity.y);
             }
         }
@@ -1270,8 +1270,8 @@ public final class FarmScreen extends BaseScreen {
                 this.touched = true;
                 selecting = true;
                 int pressSlot = this.findSlotIndex(pressX / cellPixels, pressY / cellPixels);
-                if (pressSlot >= 0 && pressSlot < tiles.size()) {
-                    GameObject entity = (Plot) tiles.elementAt(pressSlot);
+                if (pressSlot >= 0 && pressSlot < plots.size()) {
+                    GameObject entity = (Plot) plots.elementAt(pressSlot);
                     cursor.x = entity.x / ActorRegistry.tileSize;
                     cursor.y = entity.y / ActorRegistry.tileSize;
                 }
@@ -1290,8 +1290,8 @@ public final class FarmScreen extends BaseScreen {
                 if (releaseCell >= 0 && releaseCell < ActorRegistry.terrain.length && ActorRegistry.terrain[releaseCell] == 51) {
                     int releaseSlot = this.findSlotIndex(releaseX / cellPixels, releaseY / cellPixels);
                     Plot plot = null;
-                    if (releaseSlot >= 0 && releaseSlot < tiles.size()) {
-                        plot = (Plot) tiles.elementAt(releaseSlot);
+                    if (releaseSlot >= 0 && releaseSlot < plots.size()) {
+                        plot = (Plot) plots.elementAt(releaseSlot);
                         cursor.x = plot.x / ActorRegistry.tileSize;
                         cursor.y = plot.y / ActorRegistry.tileSize;
                     }
@@ -1377,7 +1377,7 @@ public final class FarmScreen extends BaseScreen {
             if (this.animPhase >= 8) {
                 this.animPhase = 0;
             }
-            GameObject entity = (Plot) tiles.elementAt(selected);
+            GameObject entity = (Plot) plots.elementAt(selected);
             graphics.drawImage(HomeScreen.arrowImage, entity.x * Scale.scale, (entity.y - 24 + this.animPhase / 2) * Scale.scale, Graphics.HCENTER | Graphics.VCENTER);
             this.animPhase++;
         } else if (GameCanvas.inputMode == 0 && cursor != null && cursor.x != -1 && ActorRegistry.level != 25) {
@@ -1411,7 +1411,7 @@ public final class FarmScreen extends BaseScreen {
         for (int index = 0; index < pendingItems.size(); ++index) {
             prepareItem((ItemData) pendingItems.elementAt(index));
         }
-        orders = newOrders;
+        supplies = newOrders;
         rewards = newRewards;
     }
 
@@ -1451,19 +1451,19 @@ public final class FarmScreen extends BaseScreen {
         GameMidlet.world.setCurrencies(gold, gems, exp);
         DialogManager.dirty = true;
         if (itemStats.id >= 50 && itemStats.id <= 100) {
-            tiles = null;
+            plots = null;
         }
         if (itemStats.count <= 0) {
             return;
         }
         if (itemStats.id >= 111) {
             ItemData found;
-            if ((found = ItemData.find(orders, itemStats.id)) != null) {
+            if ((found = ItemData.find(supplies, itemStats.id)) != null) {
                 found.count += itemStats.count;
                 return;
             }
             itemStats.name = findRecord(itemStats.id).label;
-            orders.addElement(itemStats);
+            supplies.addElement(itemStats);
             return;
         }
         if (itemStats.id <= 100 && itemStats.id < 50) {
@@ -1483,9 +1483,9 @@ public final class FarmScreen extends BaseScreen {
     public final void load(int farmId, Vector newTiles, Vector newObjects, byte extraLeft, byte extraRight, short stage, int cooldown) {
         FarmScreen.extraLeft = extraLeft;
         FarmScreen.extraRight = extraRight;
-        FarmScreen.stage = stage;
+        FarmScreen.questId = stage;
         FarmScreen.cooldown = cooldown;
-        worldId = farmId;
+        ownerId = farmId;
         if (farmId != GameMidlet.world.id) {
             Actor owner;
             if ((owner = FriendsScreen.findPlayer(farmId)) == null) {
@@ -1501,9 +1501,9 @@ public final class FarmScreen extends BaseScreen {
         } else {
             this.title = GameMidlet.world.name;
         }
-        tiles = newTiles;
-        if (ActorRegistry.level != 24 && ActorRegistry.level != 53 && objects.size() == 0) {
-            objects = newObjects;
+        plots = newTiles;
+        if (ActorRegistry.level != 24 && ActorRegistry.level != 53 && animals.size() == 0) {
+            animals = newObjects;
         }
         refreshObjectStats();
         if (this.refreshOnEnter) {
@@ -1520,8 +1520,8 @@ public final class FarmScreen extends BaseScreen {
                 byte rightRows = FarmScreen.extraRight;
                 byte leftRows = FarmScreen.extraLeft;
                 try {
-                    offsetY = FieldAnimal.baseWidth + rightRows;
-                    offsetX = CoopAnimal.baseWidth + leftRows;
+                    fieldWidth = FieldAnimal.baseWidth + rightRows;
+                    coopWidth = CoopAnimal.baseWidth + leftRows;
                     int maxW = maxTile.x / 24;
                     int minW = minTile.x / 24 + 2;
                     InputStream is;
@@ -1554,7 +1554,7 @@ public final class FarmScreen extends BaseScreen {
                     ActorRegistry.objects.removeAllElements();
                     ActorRegistry.load(null, ActorRegistry.level + 1, true);
                     GameMidlet.world.x += leftRows * 24;
-                    ActorRegistry.addObject(849, maxTile.x + 12 + GameUtil.randomInt(offsetY - 2) * 24, maxTile.y + 12 + GameUtil.randomInt(3) * 24);
+                    ActorRegistry.addObject(849, maxTile.x + 12 + GameUtil.randomInt(fieldWidth - 2) * 24, maxTile.y + 12 + GameUtil.randomInt(3) * 24);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1563,10 +1563,10 @@ public final class FarmScreen extends BaseScreen {
                 rightSlots = new Vector();
                 spawnFieldItems(1, BarnAnimal.origin, (byte) 87, -8, leftSlots);
                 spawnFieldItems(2, CoopAnimal.origin, (byte) 86, -7, rightSlots);
-                int size = objects.size();
+                int size = animals.size();
                 for (int listIndex = 0; listIndex < size; listIndex++) {
                     Animal animal;
-                    if ((animal = (Animal) objects.elementAt(listIndex)) instanceof FieldAnimal) {
+                    if ((animal = (Animal) animals.elementAt(listIndex)) instanceof FieldAnimal) {
                         ((FieldAnimal) animal).init();
                     } else if (animal instanceof BarnAnimal) {
                         ((BarnAnimal) animal).init();
@@ -1618,10 +1618,10 @@ public final class FarmScreen extends BaseScreen {
 
     private static void spawnFieldItems(int category, Point3D origin, byte terrainCode, int objectId, Vector slots) {
         int placed = 0;
-        for (int i = 0; i < objects.size(); ++i) {
+        for (int i = 0; i < animals.size(); ++i) {
             Animal gameObject;
             AnimalType item;
-            if ((item = GameData.findAnimalType((gameObject = (Animal) objects.elementAt(i)).typeId)).category == category && item.slotSprite != -1) {
+            if ((item = GameData.findAnimalType((gameObject = (Animal) animals.elementAt(i)).typeId)).category == category && item.slotSprite != -1) {
                 boolean exists = false;
                 for (int j = 0; j < slots.size(); ++j) {
                     if (((Point3D) slots.elementAt(j)).z == gameObject.typeId) {
@@ -1643,9 +1643,9 @@ public final class FarmScreen extends BaseScreen {
 
     public static void refreshObjectStats() {
         Vector seenTypes = new Vector();
-        for (int i = 0; i < objects.size(); ++i) {
+        for (int i = 0; i < animals.size(); ++i) {
             Animal m;
-            AnimalType item = GameData.findAnimalType((m = (Animal) objects.elementAt(i)).typeId);
+            AnimalType item = GameData.findAnimalType((m = (Animal) animals.elementAt(i)).typeId);
             if (m instanceof HerdAnimal) {
                 boolean found = false;
                 for (int j = 0; j < seenTypes.size(); ++j) {
@@ -1681,7 +1681,7 @@ public final class FarmScreen extends BaseScreen {
         ItemData seed;
         if ((seed = ItemData.find(inventory, seedId)) != null) {
             Plot plot;
-            (plot = (Plot) tiles.elementAt(index)).itemId = seedId;
+            (plot = (Plot) plots.elementAt(index)).itemId = seedId;
             this.setTileState(plot, 4);
             ActorRegistry.tiles[plot.cellY * ActorRegistry.width + plot.cellX] = plot.tileCode;
             plot.stage = 0;
@@ -1700,7 +1700,7 @@ public final class FarmScreen extends BaseScreen {
 
     public final void refreshPlot(int index) {
         Plot plot;
-        if ((plot = (Plot) tiles.elementAt(index)).itemId == -1) {
+        if ((plot = (Plot) plots.elementAt(index)).itemId == -1) {
             this.setTileState(plot, 2);
         } else {
             CropType crop;
@@ -1730,7 +1730,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public static void onHarvest(int index, int amount) {
-        Plot plot = (Plot) tiles.elementAt(index);
+        Plot plot = (Plot) plots.elementAt(index);
         if (amount > 0) {
             CropType crop;
             if ((crop = GameData.findCrop(plot.itemId)).producesGoods) {
@@ -1741,7 +1741,7 @@ public final class FarmScreen extends BaseScreen {
                         GameUtil.cropImage(frameDef.x * Scale.scale, frameDef.y * Scale.scale, frameDef.width * Scale.scale, frameDef.height * Scale.scale, GameData.images[frameDef.imageIndex]), -1);
             }
         }
-        if (worldId == GameMidlet.world.id) {
+        if (ownerId == GameMidlet.world.id) {
             plot.stage = 6;
             plot.decay = 100;
             plot.thirsty = false;
@@ -1816,7 +1816,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public static void onActionResult(int farmId, int targetId, byte result, String message, int gold, int gems, int exp) {
-        if (farmId != worldId) {
+        if (farmId != ownerId) {
             return;
         }
         new StringBuffer(labels2[3]).append(targetId).append(labels2[6]).append(result);
@@ -1883,7 +1883,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public final void openSellMenu() {
-        if (GameMidlet.world.id != worldId) {
+        if (GameMidlet.world.id != ownerId) {
             GameCanvas.showMessage(Strings.notOwnerMessage);
             return;
         }
@@ -1894,7 +1894,7 @@ public final class FarmScreen extends BaseScreen {
                 vector.addElement(new IconMenuItem("", j, found, j));
             }
         }
-        for (int l = 0; l < orders.size(); ++l) {
+        for (int l = 0; l < supplies.size(); ++l) {
             vector.addElement(new TroopSlot("", l, l));
         }
         DialogManager.getInstance().clear();
@@ -1968,10 +1968,10 @@ public final class FarmScreen extends BaseScreen {
                     Vector vector = new Vector();
                     Animal found;
                     AnimalType item = GameData.findAnimalType((found = findObjectById(((Actor) ActorRegistry.selected).id)).typeId);
-                    for (int k = 0; k < orders.size(); ++k) {
+                    for (int k = 0; k < supplies.size(); ++k) {
                         ItemData itemStats;
                         SpriteFrame feed;
-                        if ((feed = findRecord((itemStats = (ItemData) orders.elementAt(k)).id)).category == item.category && feed.kind == 5
+                        if ((feed = findRecord((itemStats = (ItemData) supplies.elementAt(k)).id)).category == item.category && feed.kind == 5
                                 && (item.category == 4 || item.category == 1)) {
                             int count = itemStats.count;
                             if (item.category == 4) {
@@ -1983,17 +1983,17 @@ public final class FarmScreen extends BaseScreen {
                                     new ToggleAction(this, itemStats, item), feed));
                         }
                     }
-                    for (int l = 0; l < orders.size(); ++l) {
+                    for (int l = 0; l < supplies.size(); ++l) {
                         ItemData toolItem;
                         SpriteFrame tool;
-                        if ((tool = findRecord((toolItem = (ItemData) orders.elementAt(l)).id)).kind != 5 && tool.category != 0
+                        if ((tool = findRecord((toolItem = (ItemData) supplies.elementAt(l)).id)).kind != 5 && tool.category != 0
                                 && (tool.category == item.category || tool.category == 101 || tool.category == 100 && item.category != 4)
                                 && (tool.kind != 4 || found.canInteract[0] || found.canInteract[1]) && (tool.kind != 6 || found.fullness < 100)) {
                             vector.addElement(new BrushEntry(new StringBuffer(String.valueOf(tool.label)).append("").append(toolItem.count).append("").toString(),
                                     new AnimalToolAction(this, tool, toolItem), tool));
                         }
                     }
-                    if (worldId == GameMidlet.world.id) {
+                    if (ownerId == GameMidlet.world.id) {
                         vector.addElement(new ImageEntry(Strings.sellLabel));
                     }
                     showMenu(vector);
@@ -2012,8 +2012,8 @@ public final class FarmScreen extends BaseScreen {
                 Camera.locked = false;
                 harvesting = false;
                 queuedTargets.removeAllElements();
-                for (int selectedIndex = 0; selectedIndex < tiles.size(); ++selectedIndex) {
-                    ((Plot) tiles.elementAt(selectedIndex)).queued = false;
+                for (int selectedIndex = 0; selectedIndex < plots.size(); ++selectedIndex) {
+                    ((Plot) plots.elementAt(selectedIndex)).queued = false;
                 }
                 selected = -1;
                 pendingAction = -1;
@@ -2046,14 +2046,14 @@ public final class FarmScreen extends BaseScreen {
                 this.onSubAction(10, -1);
                 return;
             case 51:
-                ItemPackets.getInstance().sendAnswer(worldId, 1);
+                ItemPackets.getInstance().sendAnswer(ownerId, 1);
                 this.lastActionTime = System.currentTimeMillis();
-                this.setRefresh(worldId, true);
+                this.setRefresh(ownerId, true);
                 return;
             case 52:
-                ItemPackets.getInstance().sendAnswer(worldId, 2);
+                ItemPackets.getInstance().sendAnswer(ownerId, 2);
                 this.lastActionTime = System.currentTimeMillis();
-                this.setRefresh(worldId, true);
+                this.setRefresh(ownerId, true);
                 return;
             case 53:
                 this.beginAction((byte) 0, -1);
@@ -2075,19 +2075,19 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public static boolean tryUseItem(short itemId, int slot) {
-        if (ItemData.find(orders, itemId) == null) {
+        if (ItemData.find(supplies, itemId) == null) {
             return false;
         }
-        ItemPackets.getInstance().useItem(worldId, slot, itemId);
+        ItemPackets.getInstance().useItem(ownerId, slot, itemId);
         return false;
     }
 
     public final void openFilteredMenu(byte category) {
         Vector vector = new Vector();
-        for (int i = 0; i < orders.size(); ++i) {
+        for (int i = 0; i < supplies.size(); ++i) {
             ItemData itemStats;
             SpriteFrame feed;
-            if (((feed = findRecord((itemStats = (ItemData) orders.elementAt(i)).id)).category == category || feed.category == 101) && feed.kind == 5) {
+            if (((feed = findRecord((itemStats = (ItemData) supplies.elementAt(i)).id)).category == category || feed.category == 101) && feed.kind == 5) {
                 vector.addElement(new ForwardingItem(new StringBuffer(String.valueOf(feed.label)).append("").append(itemStats.count).append("").toString(),
                         new UseItemAction(category, itemStats), feed));
             }
@@ -2096,18 +2096,18 @@ public final class FarmScreen extends BaseScreen {
     }
 
     private static void collectFromObject(Animal gameObject) {
-        ItemPackets.getInstance().collectProduct(worldId, gameObject.id);
+        ItemPackets.getInstance().collectProduct(ownerId, gameObject.id);
     }
 
     public static void useItemOnCell(int n, int n2, Vector vector) {
-        if (GameMidlet.world.id != worldId) {
+        if (GameMidlet.world.id != ownerId) {
             return;
         }
         if (n2 >= 0 && n2 < vector.size()) {
             Point3D point3D = (Point3D) vector.elementAt(n2);
-            for (int i = 0; i < objects.size(); ++i) {
+            for (int i = 0; i < animals.size(); ++i) {
                 Animal gameObject;
-                AnimalType item = GameData.findAnimalType((gameObject = (Animal) objects.elementAt(i)).typeId);
+                AnimalType item = GameData.findAnimalType((gameObject = (Animal) animals.elementAt(i)).typeId);
                 if (gameObject.pendingHarvest > 0 && point3D.z == gameObject.typeId) {
                     gameObject.pendingHarvest = 0;
                     if (n == 1 && item.category == n) {
@@ -2157,7 +2157,7 @@ public final class FarmScreen extends BaseScreen {
                 GameCanvas.showFloatImage(goldGain, gameObject.x, gameObject.y - 7,
                         GameUtil.cropImage(0, gameObject.frame * gameObject.height, image.getWidth(), gameObject.height, image), -1);
             }
-            objects.removeElement(gameObject);
+            animals.removeElement(gameObject);
             ActorRegistry.actors.removeElement(gameObject);
         }
         DialogManager.dirty = true;
@@ -2178,9 +2178,9 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public static Animal findObjectById(int id) {
-        for (int i = 0; i < objects.size(); ++i) {
+        for (int i = 0; i < animals.size(); ++i) {
             Animal gameObject;
-            if ((gameObject = (Animal) objects.elementAt(i)).id == id) {
+            if ((gameObject = (Animal) animals.elementAt(i)).id == id) {
                 return gameObject;
             }
         }
@@ -2198,7 +2198,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public final void openObjectMenu() {
-        if (worldId != GameMidlet.world.id) {
+        if (ownerId != GameMidlet.world.id) {
             return;
         }
         Vector vector = new Vector();
@@ -2207,13 +2207,13 @@ public final class FarmScreen extends BaseScreen {
             vector.addElement(new CostPanel(Strings.questsTitle, new CheckRequirements(quest), quest, i));
         }
         Vector subMenuItem = new Vector();
-        if (stage > 0) {
+        if (questId > 0) {
             subMenuItem.addElement(null);
             subMenuItem.addElement(new CountdownLabel(cooldown == 0 ? Strings.startLabel : Strings.waitLabel, this));
         }
         DialogManager.getInstance().clear();
         DialogManager.getInstance().wideTabs = true;
-        if (stage > 0) {
+        if (questId > 0) {
             DialogManager dialog = DialogManager.getInstance();
             String[] titles = {Strings.questsTitle, Strings.specialTab};
             Vector[] vectors = new Vector[2];

@@ -7,7 +7,7 @@ public class FieldAnimal extends Animal {
 
     public void init() {
         if (FarmScreen.maxTile != null) {
-            this.setArea(FarmScreen.maxTile.x + 12, FarmScreen.maxTile.y + 12, (FarmScreen.offsetY - 2) * 24, 2 * 24);
+            this.setArea(FarmScreen.maxTile.x + 12, FarmScreen.maxTile.y + 12, (FarmScreen.fieldWidth - 2) * 24, 2 * 24);
         }
         super.init();
     }

@@ -12,10 +12,10 @@ final class ItemCheckAction implements Action {
     public final void execute() {
         int found = 0;
         final AnimalType type = GameData.findAnimalType(this.animal.typeId);
-        for (int i = 0; i < FarmScreen.orders.size(); ++i) {
+        for (int i = 0; i < FarmScreen.supplies.size(); ++i) {
             final ItemData itemData;
             final SpriteFrame frame;
-            if ((frame = FarmScreen.findRecord((itemData = (ItemData)FarmScreen.orders.elementAt(i)).id)).anchorX == type.category && frame.anchorY == 5 && itemData.count > 0) {
+            if ((frame = FarmScreen.findRecord((itemData = (ItemData)FarmScreen.supplies.elementAt(i)).id)).anchorX == type.category && frame.anchorY == 5 && itemData.count > 0) {
                 found = 1;
                 this.animal.ready = false;
                 FarmScreen.getInstance();

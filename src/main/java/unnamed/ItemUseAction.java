@@ -12,9 +12,9 @@ final class ItemUseAction implements Action {
 	public final void execute() {
 		boolean found = false;
 
-		for(int i = 0; i < FarmScreen.orders.size(); ++i) {
+		for(int i = 0; i < FarmScreen.supplies.size(); ++i) {
 			ItemData itemData;
-			if ((itemData = (ItemData)FarmScreen.orders.elementAt(i)).id == 121) {
+			if ((itemData = (ItemData)FarmScreen.supplies.elementAt(i)).id == 121) {
 				SpriteFrame frame = FarmScreen.findRecord(itemData.id);
 				FarmScreen.queueBuild(this.screen, frame, itemData.id, this.monster);
 				found = true;

@@ -92,9 +92,9 @@ public class MapObject extends GameObject {
                 if ((unit = GameData.findAnimalType(loc.z)).slotSprite != -1) {
                     GameDataStore.drawImageOf(g, unit.slotSprite, px, py, 3);
                 }
-                for (int j = 0; j < FarmScreen.objects.size(); j++) {
+                for (int j = 0; j < FarmScreen.animals.size(); j++) {
                     Animal obj;
-                    if ((obj = (Animal) FarmScreen.objects.elementAt(j)).typeId == loc.z && obj.pendingHarvest > 0) {
+                    if ((obj = (Animal) FarmScreen.animals.elementAt(j)).typeId == loc.z && obj.pendingHarvest > 0) {
                         GameDataStore.drawImageOf(g, unit.slotFullSprite, px, py, 3);
                         return;
                     }

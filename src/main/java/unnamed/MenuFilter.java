@@ -7,13 +7,13 @@ import a.GameMidlet;
 // Drops the farm menu commands that cannot be used now.
 public final class MenuFilter {
     public static void filter(Vector items) {
-        boolean owner = GameMidlet.world != null && GameMidlet.world.id == FarmScreen.worldId;
+        boolean owner = GameMidlet.world != null && GameMidlet.world.id == FarmScreen.ownerId;
         for (int i = items.size() - 1; i >= 0; i--) {
             MenuItem item = (MenuItem) items.elementAt(i);
             if (item == null) {
                 continue;
             }
-            if (item.value == 10 && FarmScreen.objects.size() == 0
+            if (item.value == 10 && FarmScreen.animals.size() == 0
                     || item.value == 8 && FarmScreen.getInventory().size() == 0
                     || item.value == 9 && !owner) {
                 items.removeElementAt(i);

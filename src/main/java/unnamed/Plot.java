@@ -2,12 +2,12 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-// A field plot of the farm (FarmScreen.tiles); also placed in ActorRegistry.objects to be drawn.
+// A field plot of the farm (FarmScreen.plots); also placed in ActorRegistry.objects to be drawn.
 public class Plot extends MapObject {
     // map cell; the pixel centre is x, y
     public int cellX;
     public int cellY;
-    // position in FarmScreen.tiles
+    // position in FarmScreen.plots
     public short index;
     // planted crop id, -1 = empty
     public int itemId = -1;

@@ -8,6 +8,6 @@ final class ShowAlertAction implements Action {
     }
     
     public final void execute() {
-        ItemPackets.getInstance().sendIntAndByte(FarmScreen.worldId, this.code);
+        ItemPackets.getInstance().sendIntAndByte(FarmScreen.ownerId, this.code);
     }
 }

@@ -11,7 +11,7 @@ final class TroopSlot extends MenuItem
 	{
 		super(text, 13, parentIndex);
 		this.index = index;
-		unit = (ItemData) FarmScreen.orders
+		unit = (ItemData) FarmScreen.supplies
 		.elementAt(index);
 	}
 

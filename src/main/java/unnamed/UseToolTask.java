@@ -17,6 +17,6 @@ public final class UseToolTask implements Action {
         if (kind != 7) {
             FarmScreen.forwardAction(this.farm, kind == 1 ? (byte) 2 : kind, this.record.id);
         }
-        ItemPackets.getInstance().useItem(FarmScreen.worldId, this.plot, this.record.id);
+        ItemPackets.getInstance().useItem(FarmScreen.ownerId, this.plot, this.record.id);
     }
 }

@@ -31,9 +31,9 @@ public class FarmTest {
 
     // The server's own answer: the shown farm loaded again (what the farm's 300-s timer does).
     static void reload() throws Exception {
-        Vector old = FarmScreen.tiles;
-        fs().setRefresh(FarmScreen.worldId, true);
-        Harness.waitFor("the farm loaded again", () -> FarmScreen.tiles != old && GameData.pendingLoads == 0, 10000);
+        Vector old = FarmScreen.plots;
+        fs().setRefresh(FarmScreen.ownerId, true);
+        Harness.waitFor("the farm loaded again", () -> FarmScreen.plots != old && GameData.pendingLoads == 0, 10000);
         Harness.frames(3);
     }
 
@@ -140,7 +140,7 @@ public class FarmTest {
     public void onOwnFarm() throws Exception {
         GameMidlet.cache = null;
         GameCanvas.closeDialogs();
-        if (GameCanvas.currentScreen != FarmScreen.instance || FarmScreen.worldId != me) {
+        if (GameCanvas.currentScreen != FarmScreen.instance || FarmScreen.ownerId != me) {
             if (FarmScreen.instance != null && (ActorRegistry.level == 24 || ActorRegistry.level == 53)) {
                 FarmScreen.instance.setRefresh(me, true);
             } else {
@@ -157,8 +157,8 @@ public class FarmTest {
     }
 
     static void waitFarm(int owner) throws Exception {
-        Harness.waitFor("the farm of " + owner, () -> GameCanvas.currentScreen == FarmScreen.instance && FarmScreen.worldId == owner
-                && FarmScreen.tiles != null && ActorRegistry.level == 24 && GameData.pendingLoads == 0 && !MovingPlatform.active, 20000);
+        Harness.waitFor("the farm of " + owner, () -> GameCanvas.currentScreen == FarmScreen.instance && FarmScreen.ownerId == owner
+                && FarmScreen.plots != null && ActorRegistry.level == 24 && GameData.pendingLoads == 0 && !MovingPlatform.active, 20000);
         if (GameCanvas.activeDialog != null) {
             Dialog.dismiss(GameCanvas.activeDialog);   // the world's guide, opened when the player arrived there
         }
@@ -166,7 +166,7 @@ public class FarmTest {
     }
 
     static Plot plot(int i) {
-        return (Plot) FarmScreen.tiles.elementAt(i);
+        return (Plot) FarmScreen.plots.elementAt(i);
     }
 
     // The player walks up to plot i (standing left of it, facing it): the cursor is on the plot.
@@ -237,8 +237,8 @@ public class FarmTest {
 
     @Test
     public void fromTheWorldToTheFarmAndBackToTheWorld() throws Exception {   // travel in, J61 leave
-        assertTrue(FarmScreen.tiles.size() >= 12);
-        assertEquals(me, FarmScreen.worldId);
+        assertTrue(FarmScreen.plots.size() >= 12);
+        assertEquals(me, FarmScreen.ownerId);
         assertTrue(seeds(1) > 0);
         assertTrue(ActorRegistry.objects.contains(plot(1)));
         Harness.key(SOFT_LEFT);                    // Menu: care, plant all, harvest all, close
@@ -317,12 +317,12 @@ public class FarmTest {
 
     @Test
     public void expandGivesFourMorePlots() throws Exception {   // J53
-        int n = FarmScreen.tiles.size(), gold = kept().gold;
+        int n = FarmScreen.plots.size(), gold = kept().gold;
         standAt(0);
         licensed();
         Harness.key(FIRE);                         // the first plot offers the expansion
         pick(11);
-        Harness.waitFor("more plots", () -> FarmScreen.tiles != null && FarmScreen.tiles.size() == n + 4, 10000);
+        Harness.waitFor("more plots", () -> FarmScreen.plots != null && FarmScreen.plots.size() == n + 4, 10000);
         assertEquals(gold - 500, kept().gold);
         assertEquals(n + 4, kept().seed.length);
     }
@@ -336,7 +336,7 @@ public class FarmTest {
             w.path.removeAllElements();
         }
         Camera c = still();
-        int n = FarmScreen.tiles.size();
+        int n = FarmScreen.plots.size();
         Point3D b = fs().blocks[n / 12];           // the cell after the last plot: the expansion's
         tap((b.x + n % 12 / 4) * 24 + 12 - c.x, (b.y + n % 4) * 24 + 12 - c.y);
         Harness.key(SOFT_LEFT);                    // the farm still takes keys: its menu
@@ -345,10 +345,10 @@ public class FarmTest {
 
     @Test
     public void animalIsBoughtFedCollectedAndSold() throws Exception {   // J54, J55 care round, J58 animals
-        int animals = FarmScreen.objects.size();
+        int animals = FarmScreen.animals.size();
         buy(0, 50);                                // a cow
-        Harness.waitFor("the cow on the farm", () -> FarmScreen.objects.size() == animals + 1, 5000);
-        Animal cow = (Animal) FarmScreen.objects.lastElement();
+        Harness.waitFor("the cow on the farm", () -> FarmScreen.animals.size() == animals + 1, 5000);
+        Animal cow = (Animal) FarmScreen.animals.lastElement();
         assertTrue(cow instanceof BarnAnimal);
         buy(1, 121);                               // its feed
         Harness.waitFor("a hungry cow", () -> { Thread.sleep(1000); reload(); return cow.fullness < 50; }, 15000);
@@ -380,7 +380,7 @@ public class FarmTest {
         pick(2);                                   // sell
         Harness.waitForDialog("Sell the Cow");
         Harness.key(FIRE);
-        Harness.waitFor("the cow sold", () -> !FarmScreen.objects.contains(cow), 5000);
+        Harness.waitFor("the cow sold", () -> !FarmScreen.animals.contains(cow), 5000);
         assertEquals(gold + 200, kept().gold);
         assertEquals(gold + 200, GameMidlet.world.money[0]);
     }
@@ -450,7 +450,7 @@ public class FarmTest {
         Harness.key('1');
         DialogManager.getInstance().setState(0, false);   // quest 1: four carrots
         Harness.key(FIRE);
-        Harness.waitFor("the quest delivered", () -> FarmScreen.stage == 2 && FarmScreen.cooldown > 0, 5000);
+        Harness.waitFor("the quest delivered", () -> FarmScreen.questId == 2 && FarmScreen.cooldown > 0, 5000);
         DialogManager.getInstance().close();
         Kept k = kept();
         assertEquals(gold + 50, k.gold);
@@ -491,11 +491,11 @@ public class FarmTest {
 
     @Test
     public void yesToTheFarmsQuestionReloadsTheFarm() throws Exception {   // J60
-        Vector old = FarmScreen.tiles;
+        Vector old = FarmScreen.plots;
         FarmScreen.showDialog("Let the neighbours help?");
         waitDialog();
         Harness.key(FIRE);                         // yes: answer 70, then the farm again
-        Harness.waitFor("the farm loaded again", () -> FarmScreen.tiles != old, 5000);
+        Harness.waitFor("the farm loaded again", () -> FarmScreen.plots != old, 5000);
         assertNull(GameCanvas.dialog);
     }
 
@@ -514,7 +514,7 @@ public class FarmTest {
         Harness.key(FIRE);
         waitFarm(friend.id);
         assertEquals("neighbour", field(fs(), "title"));
-        assertEquals(12, FarmScreen.tiles.size());
+        assertEquals(12, FarmScreen.plots.size());
         assertEquals(-1, plot(2).itemId);
     }
 
@@ -538,7 +538,7 @@ public class FarmTest {
     }
 
     static void parsed() throws Exception {
-        assertEquals(6, FarmScreen.tiles.size());  // plot 1 was not sent: an empty one
+        assertEquals(6, FarmScreen.plots.size());  // plot 1 was not sent: an empty one
         assertEquals(-1, plot(1).itemId);
         assertEquals(35, plot(1).tileCode);
         Plot p = plot(2);
@@ -551,7 +551,7 @@ public class FarmTest {
         assertEquals(6, plot(4).stage);
         assertEquals(5, plot(5).stage);
         assertEquals(3, seeds(1));                 // seeds, tools, harvest and goods apart
-        assertEquals(2, held(FarmScreen.orders, 100));
+        assertEquals(2, held(FarmScreen.supplies, 100));
         assertEquals(4, held(FarmScreen.pendingItems, 2));
         assertEquals(1, held(FarmScreen.rewards, 50));
         p.elapsedTicks = 3600 - 2;                 // two seconds before the hour a carrot needs
