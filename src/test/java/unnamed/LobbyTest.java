@@ -105,7 +105,7 @@ public class LobbyTest {
         }
         assertEquals(2, headers);        // card rooms and duel rooms, one group each
         assertEquals(4, rooms);
-        assertEquals(3, bs.level);
+        assertEquals(3, bs.roomId);
         ItemDef locked = (ItemDef) bs.items.elementAt(0);
         assertTrue(locked.stackable && locked.category == 1 && locked.rarity == 2);
         // a wrong password is refused by the server, the right one seats Eve
