@@ -155,10 +155,10 @@ public final class ConnectionWatcher implements Action, Runnable {
 
     StringUtil.sleep(1000L);
     long waitStart = System.currentTimeMillis();
-    Connection2 s;
+    Connection2 connection;
     while (Battle.phase != 23) {
-      s = Connection2.getInstance();
-      if (!s.connected) {
+      connection = Connection2.getInstance();
+      if (!connection.connected) {
         return;
       }
 
@@ -220,8 +220,8 @@ public final class ConnectionWatcher implements Action, Runnable {
 
     long moveStart = System.currentTimeMillis();
     while (Battle.phase != this.targetMap || Battle.subState != targetZone) {
-      s = Connection2.getInstance();
-      if (!s.connected) {
+      connection = Connection2.getInstance();
+      if (!connection.connected) {
         return;
       }
 

@@ -38,10 +38,10 @@ public final class ReconnectWorker implements Runnable {
 
     long startTime = System.currentTimeMillis();
 
-    Connection2 s;
+    Connection2 connection;
     while (ActorRegistry.state != 13) {
-      s = Connection2.getInstance();
-      if (!s.connected) {
+      connection = Connection2.getInstance();
+      if (!connection.connected) {
         return;
       }
 
@@ -68,8 +68,8 @@ public final class ReconnectWorker implements Runnable {
       }
 
       Dispatcher.getInstance().useItem(448, 1);
-      s = Connection2.getInstance();
-      if (!s.connected) {
+      connection = Connection2.getInstance();
+      if (!connection.connected) {
         return;
       }
 
@@ -100,8 +100,8 @@ public final class ReconnectWorker implements Runnable {
           StringUtil.sleep(100L);
         }
       } else {
-        s = Connection2.getInstance();
-        if (s.connected) {
+        connection = Connection2.getInstance();
+        if (connection.connected) {
           if (System.currentTimeMillis() - moveStart > 30000L) {
             PacketHandler.getInstance().resetGame();
             return;
