@@ -15,18 +15,18 @@ public class Animal extends Actor {
     public int fullness = 100;
     public boolean sick;
     // [0] product ready, [1] second product ready
-    public boolean[] canInteract = new boolean[2];
+    public boolean[] productReady = new boolean[2];
     // products waiting in the product slot
     public int pendingHarvest;
     // still wants feed
-    public boolean ready;
+    public boolean wantsFeed;
     public boolean focused;
     // current frame and frame height in the sprite strip
     public int frame;
     public SpeechBubble tooltip;
 
     // wandering: target point, start of the current leg, step in the frame table
-    public Point3D position;
+    public Point3D destination;
     public int originX;
     public int originY;
     public int animFrame;
@@ -55,7 +55,7 @@ public class Animal extends Actor {
             this.areaX = this.x - this.areaWidth / 2;
             this.areaY = this.y - this.areaHeight / 2;
         }
-        this.position = new Point3D(this.x, this.y);
+        this.destination = new Point3D(this.x, this.y);
         this.originX = this.x;
         this.originY = this.y;
         this.startIdle();
@@ -82,8 +82,8 @@ public class Animal extends Actor {
     public void beginMove() {
         this.originX = this.x;
         this.originY = this.y;
-        this.heading = angleTo(this.position.x - this.x, this.y - this.position.y);
-        this.arriveDistance = GameUtil.distance(this.x, this.y, this.position.x, this.position.y);
+        this.heading = angleTo(this.destination.x - this.x, this.y - this.destination.y);
+        this.arriveDistance = GameUtil.distance(this.x, this.y, this.destination.x, this.destination.y);
         this.moveTicks = 0;
     }
 
@@ -98,8 +98,8 @@ public class Animal extends Actor {
             this.x = this.originX + v * (this.moveTicks * GameUtil.cosFixed(GameUtil.normalizeAngle(this.heading)) >> 10);
             this.y = this.originY - (v * (this.moveTicks * GameUtil.sinFixed(GameUtil.normalizeAngle(this.heading))) >> 10);
             if (GameUtil.distance(this.originX, this.originY, this.x, this.y) >= this.arriveDistance) {
-                this.x = this.position.x;
-                this.y = this.position.y;
+                this.x = this.destination.x;
+                this.y = this.destination.y;
                 this.startIdle();
             }
             return;
@@ -111,9 +111,9 @@ public class Animal extends Actor {
             }
             return;
         }
-        this.position.x = this.areaX + GameUtil.randomInt(this.areaWidth + 1);
-        this.position.y = this.areaY + GameUtil.randomInt(this.areaHeight + 1);
-        this.facing = this.position.x > this.x ? 0 : Actor.transformMirror;
+        this.destination.x = this.areaX + GameUtil.randomInt(this.areaWidth + 1);
+        this.destination.y = this.areaY + GameUtil.randomInt(this.areaHeight + 1);
+        this.facing = this.destination.x > this.x ? 0 : Actor.transformMirror;
         this.beginMove();
         this.state = 1;
     }

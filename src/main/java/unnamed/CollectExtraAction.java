@@ -17,7 +17,7 @@ public final class CollectExtraAction implements Action {
             SpriteFrame record = FarmScreen.findRecord(item.id);
             if (record != null && record.kind == 4 && item.count > 0
                     && (record.category == type.category || record.category == 101 || record.category == 100 && type.category != 4)) {
-                this.animal.canInteract[1] = false;
+                this.animal.productReady[1] = false;
                 FarmScreen.queueBuild(this.farm, record, item.id, this.animal);
                 return;
             }

@@ -11,7 +11,7 @@ public final class CollectProductAction implements Action {
     }
 
     public final void execute() {
-        this.animal.canInteract[0] = false;
+        this.animal.productReady[0] = false;
         ItemPackets.getInstance().collectProduct(FarmScreen.ownerId, this.animal.id);
         this.farm.onSubAction(10, -1);
     }

@@ -38,9 +38,9 @@ public final class DropBehaviour {
         }
         Animal a = this.eater;
         if (GameUtil.distance(a.x, a.y, d.x, d.y) > 8) {
-            if (a.state != 1 && a.position != null) {
-                a.position.x = d.x;
-                a.position.y = d.y;
+            if (a.state != 1 && a.destination != null) {
+                a.destination.x = d.x;
+                a.destination.y = d.y;
                 a.facing = d.x > a.x ? 0 : Actor.transformMirror;
                 a.beginMove();
                 a.state = 1;

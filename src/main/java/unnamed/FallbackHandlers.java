@@ -199,7 +199,7 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
                     Animal animal = FarmScreen.findObjectById(id);
                     if (animal != null) {
                         animal.pendingHarvest = 0;
-                        animal.canInteract[0] = false;
+                        animal.productReady[0] = false;
                     }
                     FarmScreen.onAnimalCollect(id, amount);
                     return;
@@ -331,8 +331,8 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
         animal.fullness = in.readByte();
         animal.sick = in.readBoolean();
         animal.pendingHarvest = in.readShort();
-        animal.canInteract[0] = animal.pendingHarvest > 0;
-        animal.ready = animal.fullness < 50;
+        animal.productReady[0] = animal.pendingHarvest > 0;
+        animal.wantsFeed = animal.fullness < 50;
         lastType = typeId;
         return animal;
     }
@@ -405,8 +405,8 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
                     shown.age = fresh.age;
                     shown.fullness = fresh.fullness;
                     shown.sick = fresh.sick;
-                    shown.canInteract[0] = fresh.canInteract[0];
-                    shown.ready = fresh.ready;
+                    shown.productReady[0] = fresh.productReady[0];
+                    shown.wantsFeed = fresh.wantsFeed;
                     shown.pendingHarvest = fresh.pendingHarvest;
                 }
             }
@@ -479,10 +479,10 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
                     if (itemId == 121) {
                         animal.sick = false;
                     } else if (record.kind == 4) {
-                        animal.canInteract[1] = false;
+                        animal.productReady[1] = false;
                     } else if (record.kind == 5 || record.kind == 6) {
                         animal.fullness = 100;
-                        animal.ready = false;
+                        animal.wantsFeed = false;
                     }
                     FarmScreen.showFloatText(old, animal.fullness, null, animal);
                 }

@@ -654,7 +654,7 @@ public final class FarmScreen extends BaseScreen {
                 for (int index = this.actionIndex; index < animals.size(); index++) {
                     Animal animal = (Animal) animals.elementAt(index);
                     boolean done;
-                    if (animal.canInteract[1]) {
+                    if (animal.productReady[1]) {
                         ActorRegistry.selected = animal;
                         Camera.getInstance().setTarget(animal.x * Scale.scale, animal.y * Scale.scale);
                         Camera.locked = true;
@@ -662,7 +662,7 @@ public final class FarmScreen extends BaseScreen {
                         leftCommand = cancelMode;
                         rightCommand = confirmMode;
                         done = true;
-                    } else if (animal.canInteract[0]) {
+                    } else if (animal.productReady[0]) {
                         ActorRegistry.selected = animal;
                         Camera.getInstance().setTarget(animal.x * Scale.scale, animal.y * Scale.scale);
                         Camera.locked = true;
@@ -947,10 +947,10 @@ public final class FarmScreen extends BaseScreen {
                 int randomInt = GameUtil.randomInt(animals.size());
                 Animal gameObject = (Animal) animals.elementAt(randomInt);
                 String s = "";
-                if (gameObject.canInteract[0]) {
+                if (gameObject.productReady[0]) {
                     s = new StringBuffer(String.valueOf(s)).append(Strings.productReadyTip).toString();
                 }
-                if (gameObject.canInteract[1]) {
+                if (gameObject.productReady[1]) {
                     if (!s.equals("")) {
                         s = new StringBuffer(String.valueOf(s)).append(labels2[8]).toString();
                     }
@@ -1988,7 +1988,7 @@ public final class FarmScreen extends BaseScreen {
                         SpriteFrame tool;
                         if ((tool = findRecord((toolItem = (ItemData) supplies.elementAt(l)).id)).kind != 5 && tool.category != 0
                                 && (tool.category == item.category || tool.category == 101 || tool.category == 100 && item.category != 4)
-                                && (tool.kind != 4 || found.canInteract[0] || found.canInteract[1]) && (tool.kind != 6 || found.fullness < 100)) {
+                                && (tool.kind != 4 || found.productReady[0] || found.productReady[1]) && (tool.kind != 6 || found.fullness < 100)) {
                             vector.addElement(new BrushEntry(new StringBuffer(String.valueOf(tool.label)).append("").append(toolItem.count).append("").toString(),
                                     new AnimalToolAction(this, tool, toolItem), tool));
                         }

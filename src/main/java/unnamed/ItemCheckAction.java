@@ -17,7 +17,7 @@ final class ItemCheckAction implements Action {
             final SpriteFrame frame;
             if ((frame = FarmScreen.findRecord((itemData = (ItemData)FarmScreen.supplies.elementAt(i)).id)).anchorX == type.category && frame.anchorY == 5 && itemData.count > 0) {
                 found = 1;
-                this.animal.ready = false;
+                this.animal.wantsFeed = false;
                 FarmScreen.getInstance();
                 FarmScreen.tryUseItem(frame.frameWidth, this.animal.slot);
                 this.screen.onSubAction(10, -1);

@@ -60,40 +60,40 @@ public final class MobFollower extends Animal {
     public MobFollower(final Actor player) {
         this.layer = 4;
         this.player = player;
-        this.position = new Point3D();
-        this.position.x = this.player.x - 40 + GameUtil.randomInt(80);
-        this.position.y = this.player.y - 20 + GameUtil.randomInt(40);
-        this.originX = (this.x = this.position.x);
-        this.originY = (this.y = this.position.y);
+        this.destination = new Point3D();
+        this.destination.x = this.player.x - 40 + GameUtil.randomInt(80);
+        this.destination.y = this.player.y - 20 + GameUtil.randomInt(40);
+        this.originX = (this.x = this.destination.x);
+        this.originY = (this.y = this.destination.y);
         this.difficulty = ((AnimatedSprite) GameDataStore.getObject(this.player.typeId)).difficulty;
     }
 
     public final void pickNextPoint() {
         if (this.pathPoints.size() > 0) {
             final Point3D nextPoint = (Point3D) this.pathPoints.elementAt(0);
-            this.position.x = nextPoint.x;
-            this.position.y = nextPoint.y;
+            this.destination.x = nextPoint.x;
+            this.destination.y = nextPoint.y;
             this.pathPoints.removeElementAt(0);
         }
         else {
             int step = GameUtil.randomInt(20) - 10;
-            if (GameUtil.absolute(this.position.x + step - GameMidlet.world.x) >= 35) {
+            if (GameUtil.absolute(this.destination.x + step - GameMidlet.world.x) >= 35) {
                 step = 0;
             }
-            this.position.x += step;
-            this.position.y = this.y;
+            this.destination.x += step;
+            this.destination.y = this.y;
         }
-        if (this.position.x < 0) {
-            this.position.x = 5;
+        if (this.destination.x < 0) {
+            this.destination.x = 5;
         }
-        else if (this.position.x > ActorRegistry.mapWidth * 24) {
-            this.position.x = ActorRegistry.mapWidth * 24 - 5;
+        else if (this.destination.x > ActorRegistry.mapWidth * 24) {
+            this.destination.x = ActorRegistry.mapWidth * 24 - 5;
         }
-        else if (this.position.y < 0) {
-            this.position.y = 5;
+        else if (this.destination.y < 0) {
+            this.destination.y = 5;
         }
-        else if (this.position.y > ActorRegistry.mapHeight * 24 - 24) {
-            this.position.y = ActorRegistry.mapHeight * 24 - 30;
+        else if (this.destination.y > ActorRegistry.mapHeight * 24 - 24) {
+            this.destination.y = ActorRegistry.mapHeight * 24 - 30;
         }
     }
 
@@ -159,7 +159,7 @@ public final class MobFollower extends Animal {
             }
             else {
                 this.pickNextPoint();
-                if (this.position.x > this.x) {
+                if (this.destination.x > this.x) {
                     this.facing = 0;
                 }
                 else {
@@ -179,7 +179,7 @@ public final class MobFollower extends Animal {
         this.idleTimer = 50 + GameUtil.randomInt(100);
         if (this.pathPoints.size() > 0) {
             this.pickNextPoint();
-            if (this.position.x > this.x) {
+            if (this.destination.x > this.x) {
                 this.facing = 0;
             }
             else {

@@ -359,7 +359,7 @@ public class FarmTest {
         Harness.waitFor("the cow fed", () -> kept().fullness[kept().fullness.length - 1] > 90, 5000);
         GameCanvas.closeDialogs();
         fs().onMenuSelect(8, -1);
-        Harness.waitFor("milk", () -> { Thread.sleep(1000); reload(); return cow.canInteract[0]; }, 20000);
+        Harness.waitFor("milk", () -> { Thread.sleep(1000); reload(); return cow.productReady[0]; }, 20000);
         int milk = held(FarmScreen.pendingItems, 50);
         Harness.key(SOFT_LEFT);
         pick(10);
