@@ -945,32 +945,32 @@ public final class FarmScreen extends BaseScreen {
             if (idleCounter > 250) {
                 idleCounter = 0;
                 int randomInt = GameUtil.randomInt(animals.size());
-                Animal gameObject = (Animal) animals.elementAt(randomInt);
+                Animal animal = (Animal) animals.elementAt(randomInt);
                 String s = "";
-                if (gameObject.productReady[0]) {
+                if (animal.productReady[0]) {
                     s = new StringBuffer(String.valueOf(s)).append(Strings.productReadyTip).toString();
                 }
-                if (gameObject.productReady[1]) {
+                if (animal.productReady[1]) {
                     if (!s.equals("")) {
                         s = new StringBuffer(String.valueOf(s)).append(labels2[8]).toString();
                     }
                     s = new StringBuffer(String.valueOf(s)).append(Strings.secondProductTip).toString();
                 }
-                if (gameObject.sick) {
+                if (animal.sick) {
                     if (!s.equals("")) {
                         s = new StringBuffer(String.valueOf(s)).append(labels2[2]).toString();
                     }
                     s = new StringBuffer(String.valueOf(s)).append(Strings.sickTip).toString();
                 }
-                if (gameObject.fullness < 20) {
+                if (animal.fullness < 20) {
                     if (!s.equals("")) {
                         s = new StringBuffer(String.valueOf(s)).append(labels2[2]).toString();
                     }
                     s = new StringBuffer(String.valueOf(s)).append(Strings.hungryTip).toString();
                 }
                 if (!s.equals("")) {
-                    gameObject.tooltip = new SpeechBubble(25, s, (byte) 0);
-                    gameObject.tooltip.setPosition(gameObject.x, gameObject.y - 45);
+                    animal.tooltip = new SpeechBubble(25, s, (byte) 0);
+                    animal.tooltip.setPosition(animal.x, animal.y - 45);
                 }
             }
         }
@@ -1619,19 +1619,19 @@ public final class FarmScreen extends BaseScreen {
     private static void spawnFieldItems(int category, Point3D origin, byte terrainCode, int objectId, Vector slots) {
         int placed = 0;
         for (int i = 0; i < animals.size(); ++i) {
-            Animal gameObject;
-            AnimalType item;
-            if ((item = GameData.findAnimalType((gameObject = (Animal) animals.elementAt(i)).typeId)).category == category && item.slotSprite != -1) {
+            Animal animal;
+            AnimalType type;
+            if ((type = GameData.findAnimalType((animal = (Animal) animals.elementAt(i)).typeId)).category == category && type.slotSprite != -1) {
                 boolean exists = false;
                 for (int j = 0; j < slots.size(); ++j) {
-                    if (((Point3D) slots.elementAt(j)).z == gameObject.typeId) {
+                    if (((Point3D) slots.elementAt(j)).z == animal.typeId) {
                         exists = true;
                         break;
                     }
                 }
                 if (!exists) {
                     int slotX = origin.x + placed * 24;
-                    slots.addElement(new Point3D(slotX, origin.y, gameObject.typeId));
+                    slots.addElement(new Point3D(slotX, origin.y, animal.typeId));
                     int index = ActorRegistry.indexAt(slotX, origin.y);
                     ActorRegistry.terrain[index] = terrainCode;
                     ActorRegistry.addObject(objectId, slotX, origin.y);
@@ -1644,32 +1644,32 @@ public final class FarmScreen extends BaseScreen {
     public static void refreshObjectStats() {
         Vector seenTypes = new Vector();
         for (int i = 0; i < animals.size(); ++i) {
-            Animal m;
-            AnimalType item = GameData.findAnimalType((m = (Animal) animals.elementAt(i)).typeId);
-            if (m instanceof HerdAnimal) {
+            Animal animal;
+            AnimalType type = GameData.findAnimalType((animal = (Animal) animals.elementAt(i)).typeId);
+            if (animal instanceof HerdAnimal) {
                 boolean found = false;
                 for (int j = 0; j < seenTypes.size(); ++j) {
                     Point3D seen;
-                    if ((seen = (Point3D) seenTypes.elementAt(j)).z == m.typeId) {
-                        ((HerdAnimal) m).slot = seen.x;
+                    if ((seen = (Point3D) seenTypes.elementAt(j)).z == animal.typeId) {
+                        ((HerdAnimal) animal).slot = seen.x;
                         found = true;
                         break;
                     }
                 }
                 if (!found) {
-                    ((HerdAnimal) m).slot = m.id;
-                    seenTypes.addElement(new Point3D(m.id, 0, m.typeId));
+                    ((HerdAnimal) animal).slot = animal.id;
+                    seenTypes.addElement(new Point3D(animal.id, 0, animal.typeId));
                 }
             }
             int interval;
-            if ((interval = item.growHours * 60 / 3) > 0) {
-                m.stage = m.age / interval;
+            if ((interval = type.growHours * 60 / 3) > 0) {
+                animal.stage = animal.age / interval;
             }
-            if (m.stage > 2) {
-                m.stage = 2;
+            if (animal.stage > 2) {
+                animal.stage = 2;
             }
-            if (m.age == -1 || item.category == 3) {
-                m.stage = 0;
+            if (animal.age == -1 || type.category == 3) {
+                animal.stage = 0;
             }
         }
     }
@@ -1966,29 +1966,29 @@ public final class FarmScreen extends BaseScreen {
             case 2:
                 {
                     Vector vector = new Vector();
-                    Animal found;
-                    AnimalType item = GameData.findAnimalType((found = findObjectById(((Actor) ActorRegistry.selected).id)).typeId);
+                    Animal animal;
+                    AnimalType type = GameData.findAnimalType((animal = findObjectById(((Actor) ActorRegistry.selected).id)).typeId);
                     for (int k = 0; k < supplies.size(); ++k) {
                         ItemData itemStats;
                         SpriteFrame feed;
-                        if ((feed = findRecord((itemStats = (ItemData) supplies.elementAt(k)).id)).category == item.category && feed.kind == 5
-                                && (item.category == 4 || item.category == 1)) {
+                        if ((feed = findRecord((itemStats = (ItemData) supplies.elementAt(k)).id)).category == type.category && feed.kind == 5
+                                && (type.category == 4 || type.category == 1)) {
                             int count = itemStats.count;
-                            if (item.category == 4) {
+                            if (type.category == 4) {
                                 count -= pools[1].size();
-                            } else if (item.category == 1) {
+                            } else if (type.category == 1) {
                                 count -= pools[0].size();
                             }
                             vector.addElement(new BrushPanelEntry(new StringBuffer(String.valueOf(feed.label)).append("").append(count).append("").toString(),
-                                    new ToggleAction(this, itemStats, item), feed));
+                                    new ToggleAction(this, itemStats, type), feed));
                         }
                     }
                     for (int l = 0; l < supplies.size(); ++l) {
                         ItemData toolItem;
                         SpriteFrame tool;
                         if ((tool = findRecord((toolItem = (ItemData) supplies.elementAt(l)).id)).kind != 5 && tool.category != 0
-                                && (tool.category == item.category || tool.category == 101 || tool.category == 100 && item.category != 4)
-                                && (tool.kind != 4 || found.productReady[0] || found.productReady[1]) && (tool.kind != 6 || found.fullness < 100)) {
+                                && (tool.category == type.category || tool.category == 101 || tool.category == 100 && type.category != 4)
+                                && (tool.kind != 4 || animal.productReady[0] || animal.productReady[1]) && (tool.kind != 6 || animal.fullness < 100)) {
                             vector.addElement(new BrushEntry(new StringBuffer(String.valueOf(tool.label)).append("").append(toolItem.count).append("").toString(),
                                     new AnimalToolAction(this, tool, toolItem), tool));
                         }
@@ -2095,27 +2095,27 @@ public final class FarmScreen extends BaseScreen {
         PopupMenu.getInstance().showItems(vector, GameCanvas.focusIndex);
     }
 
-    private static void collectFromObject(Animal gameObject) {
-        ItemPackets.getInstance().collectProduct(ownerId, gameObject.id);
+    private static void collectProduct(Animal animal) {
+        ItemPackets.getInstance().collectProduct(ownerId, animal.id);
     }
 
-    public static void useItemOnCell(int n, int n2, Vector vector) {
+    public static void collectAtSlot(int category, int slotIndex, Vector slots) {
         if (GameMidlet.world.id != ownerId) {
             return;
         }
-        if (n2 >= 0 && n2 < vector.size()) {
-            Point3D point3D = (Point3D) vector.elementAt(n2);
+        if (slotIndex >= 0 && slotIndex < slots.size()) {
+            Point3D slot = (Point3D) slots.elementAt(slotIndex);
             for (int i = 0; i < animals.size(); ++i) {
-                Animal gameObject;
-                AnimalType item = GameData.findAnimalType((gameObject = (Animal) animals.elementAt(i)).typeId);
-                if (gameObject.pendingHarvest > 0 && point3D.z == gameObject.typeId) {
-                    gameObject.pendingHarvest = 0;
-                    if (n == 1 && item.category == n) {
-                        collectFromObject(gameObject);
+                Animal animal;
+                AnimalType type = GameData.findAnimalType((animal = (Animal) animals.elementAt(i)).typeId);
+                if (animal.pendingHarvest > 0 && slot.z == animal.typeId) {
+                    animal.pendingHarvest = 0;
+                    if (category == 1 && type.category == category) {
+                        collectProduct(animal);
                         removeEffect(-50);
                     }
-                    if (n == 2 && item.category == n) {
-                        collectFromObject(gameObject);
+                    if (category == 2 && type.category == category) {
+                        collectProduct(animal);
                         removeEffect(-51);
                     }
                 }
@@ -2147,18 +2147,18 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public static void removeObject(int animalId, int holding) {
-        Animal gameObject;
-        if ((gameObject = findObjectById(animalId)) != null) {
+        Animal animal;
+        if ((animal = findObjectById(animalId)) != null) {
             int goldGain = holding - GameMidlet.world.money[0];
             ActorRegistry.selected = null;
-            Sprite2 sprite = GameDataStore.getRecord(GameData.findAnimalType(gameObject.typeId).stageSprites[gameObject.stage]);
+            Sprite2 sprite = GameDataStore.getRecord(GameData.findAnimalType(animal.typeId).stageSprites[animal.stage]);
             Image image = sprite != null ? sprite.image : null;   // its art may be missing: no picture then
             if (image != null) {
-                GameCanvas.showFloatImage(goldGain, gameObject.x, gameObject.y - 7,
-                        GameUtil.cropImage(0, gameObject.frame * gameObject.height, image.getWidth(), gameObject.height, image), -1);
+                GameCanvas.showFloatImage(goldGain, animal.x, animal.y - 7,
+                        GameUtil.cropImage(0, animal.frame * animal.height, image.getWidth(), animal.height, image), -1);
             }
-            animals.removeElement(gameObject);
-            ActorRegistry.actors.removeElement(gameObject);
+            animals.removeElement(animal);
+            ActorRegistry.actors.removeElement(animal);
         }
         DialogManager.dirty = true;
         GameMidlet.world.money[0] = holding;
@@ -2179,9 +2179,9 @@ public final class FarmScreen extends BaseScreen {
 
     public static Animal findObjectById(int id) {
         for (int i = 0; i < animals.size(); ++i) {
-            Animal gameObject;
-            if ((gameObject = (Animal) animals.elementAt(i)).id == id) {
-                return gameObject;
+            Animal animal;
+            if ((animal = (Animal) animals.elementAt(i)).id == id) {
+                return animal;
             }
         }
         return null;
@@ -2266,7 +2266,7 @@ public final class FarmScreen extends BaseScreen {
         return null;
     }
 
-    public static void openPauseMenu2() {
+    public static void openFriends() {
         FriendsScreen.getInstance().open(true);
     }
 
