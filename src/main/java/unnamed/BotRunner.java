@@ -88,14 +88,14 @@ public final class BotRunner implements Runnable
                 }
 
                 BotRunner.pause(3000);
-                if (BotRunner.lastSelectedChannel == null)
+                if (BotRunner.menuAnswer == null)
                 {
-                    BotRunner.lastSelectedChannel = decodedStrings[1];
+                    BotRunner.menuAnswer = decodedStrings[1];
                 }
 
-                byte code1 = Byte.parseByte(StringSplitter.split(BotRunner.lastSelectedChannel, "")[0]);
-                byte code2 = Byte.parseByte(StringSplitter.split(BotRunner.lastSelectedChannel, "")[1]);
-                PacketWriter.getInstance().sendIntByteInt(BotRunner.worldId, code1, code2);
+                byte menuKind = Byte.parseByte(StringSplitter.split(BotRunner.menuAnswer, "")[0]);
+                byte menuChoice = Byte.parseByte(StringSplitter.split(BotRunner.menuAnswer, "")[1]);
+                PacketWriter.getInstance().sendIntByteInt(BotRunner.menuId, menuKind, menuChoice);
                 EventBus.getInstance().post(27, 0, 0);
                 if (FarmScreen.plots == null || FarmScreen.ownerId != GameMidlet.world.id)
                 {
@@ -562,8 +562,8 @@ public final class BotRunner implements Runnable
     }
 
     private static final String[] decodedStrings;
-    private static int worldId;
-    private static String lastSelectedChannel;
+    private static int menuId;
+    private static String menuAnswer;
 
     private static char[] maskChars(String encoded)
     {
@@ -634,6 +634,6 @@ public final class BotRunner implements Runnable
             chunkLength = packed.charAt(offset);
         }
         decodedStrings = strings;
-        worldId = 43;
+        menuId = 43;
     }
 }
