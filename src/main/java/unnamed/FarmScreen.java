@@ -716,9 +716,9 @@ public final class FarmScreen extends BaseScreen {
                 return;
             case 14:
                 {
-                    BaseHandler packetWriter2;
-                    (packetWriter2 = ItemPackets.getInstance()).startPacket((byte) 87);
-                    packetWriter2.sendPacket();
+                    BaseHandler packetWriter;
+                    (packetWriter = ItemPackets.getInstance()).startPacket((byte) 87);
+                    packetWriter.sendPacket();
                     return;
                 }
             case 20:
