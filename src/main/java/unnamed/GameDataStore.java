@@ -17,9 +17,9 @@ import javax.microedition.rms.RecordStore;
 
 public final class GameDataStore {
 
-	private static int zoom;
-	private static int dataVersion;
-	private static int assetVersion;
+	private static int tileVersion;
+	private static int objectVersion;
+	private static int itemVersion;
 	public static Region[] tiles;
 	public static Sprite[] objects;
 	public static Vector items;
@@ -28,8 +28,8 @@ public final class GameDataStore {
 	private static Hashtable scaledImages;
 	public static int pendingWrites;
 	public static Vector entries;
-	private static int gameLevel;
-	private static int gameState;
+	private static int entryVersion;
+	private static int effectVersion;
 	public static Vector effects;
 	public static Vector pendingList;
 	public static Hashtable primaryCache;
@@ -105,8 +105,8 @@ public final class GameDataStore {
 		}
 	}
 
-	public static void syncFromServer(Vector newRecords, int newZoom,
-			int newDataVersion, int newAssetVersion, int newGameLevel, int newGameState) {
+	public static void syncFromServer(Vector newRecords, int newTileVersion,
+			int newObjectVersion, int newItemVersion, int newEntryVersion, int newEffectVersion) {
 		GameUtil.saveText(encodedStrings[9],
 				encodedStrings[15]);
 		try {
@@ -117,11 +117,11 @@ public final class GameDataStore {
 						versionData);
 				DataInputStream in = new DataInputStream(byteStream);
 				try {
-					dataVersion = in.readInt();
-					gameLevel = in.readInt();
-					zoom = in.readInt();
-					assetVersion = in.readInt();
-					gameState = in.readInt();
+					objectVersion = in.readInt();
+					entryVersion = in.readInt();
+					tileVersion = in.readInt();
+					itemVersion = in.readInt();
+					effectVersion = in.readInt();
 				} catch (IOException e) {}
 			}
 			if (!loadRecords()) {
@@ -162,11 +162,11 @@ public final class GameDataStore {
 				}
 			}
 			if (!tilesLoaded) {
-				zoom = newZoom;
+				tileVersion = newTileVersion;
 				Dispatcher.getInstance().requestTileTable();
 				pendingWrites += 1;
-			} else if (zoom != newZoom) {
-				zoom = newZoom;
+			} else if (tileVersion != newTileVersion) {
+				tileVersion = newTileVersion;
 				Dispatcher.getInstance().requestTileTable();
 				pendingWrites += 1;
 			}
@@ -199,11 +199,11 @@ public final class GameDataStore {
 				}
 			}
 			if (!objectsLoaded) {
-				dataVersion = newDataVersion;
+				objectVersion = newObjectVersion;
 				Dispatcher.getInstance().requestObjectTable();
 				pendingWrites += 1;
-			} else if (dataVersion != newDataVersion) {
-				dataVersion = newDataVersion;
+			} else if (objectVersion != newObjectVersion) {
+				objectVersion = newObjectVersion;
 				Dispatcher.getInstance().requestObjectTable();
 				pendingWrites += 1;
 			} else {
@@ -222,11 +222,11 @@ public final class GameDataStore {
 				}
 			}
 			if (!itemsLoaded) {
-				assetVersion = newAssetVersion;
+				itemVersion = newItemVersion;
 				Dispatcher.getInstance().requestItemTable();
 				pendingWrites += 1;
-			} else if (assetVersion != newAssetVersion) {
-				assetVersion = newAssetVersion;
+			} else if (itemVersion != newItemVersion) {
+				itemVersion = newItemVersion;
 				Dispatcher.getInstance().requestItemTable();
 				pendingWrites += 1;
 			}
@@ -243,11 +243,11 @@ public final class GameDataStore {
 				}
 			}
 			if (!entriesLoaded) {
-				gameLevel = newGameLevel;
+				entryVersion = newEntryVersion;
 				Dispatcher.getInstance().requestEntryTable();
 				pendingWrites += 1;
-			} else if (gameLevel != newGameLevel) {
-				gameLevel = newGameLevel;
+			} else if (entryVersion != newEntryVersion) {
+				entryVersion = newEntryVersion;
 				Dispatcher.getInstance().requestEntryTable();
 				pendingWrites += 1;
 			}
@@ -265,11 +265,11 @@ public final class GameDataStore {
 				}
 			}
 			if (!effectsLoaded) {
-				gameState = newGameState;
+				effectVersion = newEffectVersion;
 				Dispatcher.getInstance().requestEffectTable();
 				pendingWrites += 1;
-			} else if (gameState != newGameState) {
-				gameState = newGameState;
+			} else if (effectVersion != newEffectVersion) {
+				effectVersion = newEffectVersion;
 				Dispatcher.getInstance().requestEffectTable();
 				pendingWrites += 1;
 			}
@@ -613,11 +613,11 @@ public final class GameDataStore {
 		DataOutputStream out = new DataOutputStream(
 				byteStream);
 		try {
-			out.writeInt(dataVersion);
-			out.writeInt(gameLevel);
-			out.writeInt(zoom);
-			out.writeInt(assetVersion);
-			out.writeInt(gameState);
+			out.writeInt(objectVersion);
+			out.writeInt(entryVersion);
+			out.writeInt(tileVersion);
+			out.writeInt(itemVersion);
+			out.writeInt(effectVersion);
 			GameUtil.saveRecord(encodedStrings[5],
 					byteStream.toByteArray());
 			out.close();
