@@ -135,7 +135,7 @@ public final class BotRunner implements Runnable
                         for (int idx = 0; idx < quest.targets.length; ++idx)
                         {
                             ItemData heldItem;
-                            if ((heldItem = FarmScreen.findHeldItem(quest.targets[idx])) == null || heldItem.count < quest.amounts[idx])
+                            if ((heldItem = FarmScreen.findGoods(quest.targets[idx])) == null || heldItem.count < quest.amounts[idx])
                             {
                                 enough = false;
                                 break;
@@ -186,13 +186,13 @@ public final class BotRunner implements Runnable
                                 int currentItemId = plot.itemId;
                                 ItemData heldSeed;
                                 // restock seeds when fewer than 40 are left
-                                if (((heldSeed = ItemData.find(FarmScreen.getInventory(), currentItemId)) != null ? heldSeed.count : 0) < 40)
+                                if (((heldSeed = ItemData.find(FarmScreen.getSeeds(), currentItemId)) != null ? heldSeed.count : 0) < 40)
                                 {
                                     StringSplitter.buyReplyPending = true;
                                     int buyItemId = plantItemId;
                                     int buyCategory = plantItemId == 31 ? 2 : 1;
                                     ItemData existingItem;
-                                    if ((existingItem = ItemData.find(FarmScreen.getInventory(), buyItemId)) != null)
+                                    if ((existingItem = ItemData.find(FarmScreen.getSeeds(), buyItemId)) != null)
                                     {
                                         if (existingItem.count < 99)
                                         {

@@ -20,7 +20,7 @@ final class BuildingIcon extends MenuItem {
 	}
 
 	public final void onClick() {
-		if (DialogManager.showInfo && index == DialogManager.selectedIndex - FarmScreen.pendingItems.size()) {
+		if (DialogManager.showInfo && index == DialogManager.selectedIndex - FarmScreen.harvest.size()) {
 			DialogManager.clearInfo();
 			DialogManager.addInfoLine(building.name);
 			DialogManager.addInfoLine(Strings.amountLabel + item.count);

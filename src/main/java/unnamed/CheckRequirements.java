@@ -11,7 +11,7 @@ public final class CheckRequirements implements Action {
     public final void execute() {
         for (int i = 0; i < this.quest.targets.length; i++) {
             short id = this.quest.targets[i];
-            ItemData held = id < 100 ? FarmScreen.findItemById(id) : FarmScreen.findHeldItem(id);
+            ItemData held = id < 100 ? FarmScreen.findHarvest(id) : FarmScreen.findGoods(id);
             if (held == null || held.count < this.quest.amounts[i]) {
                 GameCanvas.showMessage(Strings.questHint);
                 return;

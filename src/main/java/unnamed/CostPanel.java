@@ -25,9 +25,9 @@ final class CostPanel extends MenuItem
 		if (index == DialogManager.selectedIndex) {
 			for (int r = 0; r < cost.targets.length; ++r) {
 				final ItemData owned = (cost.targets[r] < 50) ? FarmScreen
-				.findItemById(cost.targets[r]) : ((cost.targets[r] < 100) ? FarmScreen
-				.findItemById(cost.targets[r])
-				: FarmScreen.findHeldItem(cost.targets[r]));
+				.findHarvest(cost.targets[r]) : ((cost.targets[r] < 100) ? FarmScreen
+				.findHarvest(cost.targets[r])
+				: FarmScreen.findGoods(cost.targets[r]));
 				if (cost.targets[r] < 50) {
 					GameData.findCrop((int) cost.targets[r]).draw(g,
 					7,

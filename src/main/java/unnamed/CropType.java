@@ -20,7 +20,7 @@ public final class CropType {
     public short ripeLifeHours;
     // region index in GameData.tileTypes per growth stage 0..6; [7] = icon
     public short[] stageRegions;
-    // the harvest goes to the goods (FarmScreen.rewards)
+    // the harvest goes to the goods (FarmScreen.goods)
     public boolean producesGoods;
     // goods record id
     public byte goodsId;

@@ -17,13 +17,13 @@ public final class FarmScreen extends BaseScreen {
     // Plots of the farm
     public static Vector plots;
     // Seeds of the player
-    private static Vector inventory;
+    private static Vector seeds;
     // Tools and feed of the player
     public static Vector supplies;
     // Goods produced on the farm
-    public static Vector rewards;
+    public static Vector goods;
     // Harvested crops and animal products
-    public static Vector pendingItems;
+    public static Vector harvest;
     public static Vector leftSlots;
     public static Vector rightSlots;
     // Animals on the farm
@@ -132,9 +132,9 @@ public final class FarmScreen extends BaseScreen {
                                 break;
                             }
                             labels2 = decodedLabels;
-                            FarmScreen.inventory = new Vector();
+                            FarmScreen.seeds = new Vector();
                             FarmScreen.supplies = new Vector();
-                            FarmScreen.rewards = new Vector();
+                            FarmScreen.goods = new Vector();
                             FarmScreen.animals = new Vector();
                             FarmScreen.pools = new Vector[2];
                             FarmScreen.pendingMenu = false;
@@ -321,8 +321,8 @@ public final class FarmScreen extends BaseScreen {
 
     private void buildInventoryMenu() {
         Vector menuItems = new Vector();
-        for (int index = 0; index < inventory.size(); ++index) {
-            ItemData itemStats = (ItemData) inventory.elementAt(index);
+        for (int index = 0; index < seeds.size(); ++index) {
+            ItemData itemStats = (ItemData) seeds.elementAt(index);
             if (GameData.findCrop((int) itemStats.id) != null) {
                 menuItems.addElement(new ItemIcon(itemStats.name + "" + itemStats.count + "", index, itemStats));
             }
@@ -353,7 +353,7 @@ public final class FarmScreen extends BaseScreen {
                 return;
             }
             if (plot.itemId == -1 && (plot.type == 1 && plot.tileCode == this.stateCodes[1] || plot.type == 2 && plot.tileCode == this.altStateCodes[1])) {
-                if (inventory.size() == 0) {
+                if (seeds.size() == 0) {
                     GameCanvas.showMessage(Strings.noSeedsMessage);
                     return;
                 }
@@ -365,8 +365,8 @@ public final class FarmScreen extends BaseScreen {
                     if (index > 0) {
                         previous = (Plot) plots.elementAt(index - 1);
                     }
-                    for (int i = 0; i < inventory.size(); i++) {
-                        ItemData itemStats = (ItemData) inventory.elementAt(i);
+                    for (int i = 0; i < seeds.size(); i++) {
+                        ItemData itemStats = (ItemData) seeds.elementAt(i);
                         if (GameData.findCrop((int) itemStats.id) != null) {
                             menuItems.addElement(new ResourceIcon(itemStats.name + "" + itemStats.count + "", i, itemStats));
                         }
@@ -603,7 +603,7 @@ public final class FarmScreen extends BaseScreen {
                 }
                 break;
             case 5:
-                for (int index = 0; index < inventory.size(); index++) {
+                for (int index = 0; index < seeds.size(); index++) {
                     if (index == choice) {
                         int cell;
                         if ((cell = this.findSlotIndex(cursor.x, cursor.y)) >= plots.size()) {
@@ -803,7 +803,7 @@ public final class FarmScreen extends BaseScreen {
         if (GameCanvas.overlayActive) {
             Dialog.rebuild();
         }
-        ItemData itemStats = (ItemData) inventory.elementAt(index);
+        ItemData itemStats = (ItemData) seeds.elementAt(index);
         ItemPackets.getInstance().plant(ownerId, cell, itemStats.id);
     }
 
@@ -1395,24 +1395,24 @@ public final class FarmScreen extends BaseScreen {
         ActorRegistry.paintEffects(graphics);
     }
 
-    public static void load(Vector newInventory, Vector newPending, Vector newOrders, Vector newRewards, byte levelType, boolean auto) {
-        inventory = newInventory;
+    public static void load(Vector newSeeds, Vector newHarvest, Vector newSupplies, Vector newGoods, byte levelType, boolean auto) {
+        seeds = newSeeds;
         autoMode = auto;
         FarmScreen.levelType = levelType;
-        int size = inventory.size();
+        int size = seeds.size();
         for (int i = 0; i < size; ++i) {
             ItemData itemStats;
             CropType crop;
-            if ((crop = GameData.findCrop((int) (itemStats = (ItemData) inventory.elementAt(i)).id)) != null) {
+            if ((crop = GameData.findCrop((int) (itemStats = (ItemData) seeds.elementAt(i)).id)) != null) {
                 itemStats.name = crop.name;
             }
         }
-        pendingItems = newPending;
-        for (int index = 0; index < pendingItems.size(); ++index) {
-            prepareItem((ItemData) pendingItems.elementAt(index));
+        harvest = newHarvest;
+        for (int index = 0; index < harvest.size(); ++index) {
+            prepareItem((ItemData) harvest.elementAt(index));
         }
-        supplies = newOrders;
-        rewards = newRewards;
+        supplies = newSupplies;
+        goods = newGoods;
     }
 
     private static void prepareItem(ItemData itemStats) {
@@ -1468,19 +1468,19 @@ public final class FarmScreen extends BaseScreen {
         }
         if (itemStats.id <= 100 && itemStats.id < 50) {
             ItemData found;
-            if ((found = ItemData.find(inventory, itemStats.id)) != null) {
+            if ((found = ItemData.find(seeds, itemStats.id)) != null) {
                 found.count += itemStats.count;
             } else {
-                inventory.addElement(itemStats);
+                seeds.addElement(itemStats);
                 itemStats.name = GameData.findCrop((int) itemStats.id).name;
             }
-            if (inventory.size() == 0) {
-                inventory.addElement(itemStats);
+            if (seeds.size() == 0) {
+                seeds.addElement(itemStats);
             }
         }
     }
 
-    public final void load(int farmId, Vector newTiles, Vector newObjects, byte extraLeft, byte extraRight, short stage, int cooldown) {
+    public final void load(int farmId, Vector newPlots, Vector newAnimals, byte extraLeft, byte extraRight, short stage, int cooldown) {
         FarmScreen.extraLeft = extraLeft;
         FarmScreen.extraRight = extraRight;
         FarmScreen.questId = stage;
@@ -1501,9 +1501,9 @@ public final class FarmScreen extends BaseScreen {
         } else {
             this.title = GameMidlet.world.name;
         }
-        plots = newTiles;
+        plots = newPlots;
         if (ActorRegistry.level != 24 && ActorRegistry.level != 53 && animals.size() == 0) {
-            animals = newObjects;
+            animals = newAnimals;
         }
         refreshObjectStats();
         if (this.refreshOnEnter) {
@@ -1679,7 +1679,7 @@ public final class FarmScreen extends BaseScreen {
             return;
         }
         ItemData seed;
-        if ((seed = ItemData.find(inventory, seedId)) != null) {
+        if ((seed = ItemData.find(seeds, seedId)) != null) {
             Plot plot;
             (plot = (Plot) plots.elementAt(index)).itemId = seedId;
             this.setTileState(plot, 4);
@@ -1693,7 +1693,7 @@ public final class FarmScreen extends BaseScreen {
             plot.decay = 0;
             seed.count--;
             if (seed.count <= 0) {
-                inventory.removeElement(seed);
+                seeds.removeElement(seed);
             }
         }
     }
@@ -1750,7 +1750,7 @@ public final class FarmScreen extends BaseScreen {
         CropType crop;
         if ((crop = GameData.findCrop(plot.itemId)).producesGoods) {
             ItemData product;
-            if ((product = findHeldItem(crop.goodsId)) != null) {
+            if ((product = findGoods(crop.goodsId)) != null) {
                 product.count += amount;
                 return;
             }
@@ -1759,11 +1759,11 @@ public final class FarmScreen extends BaseScreen {
             item.count = amount;
             item.frames[0] = crop.sellValue;
             item.name = crop.name;
-            rewards.addElement(item);
+            goods.addElement(item);
             return;
         }
         ItemData harvested;
-        if ((harvested = ItemData.find(pendingItems, crop.harvestId)) != null) {
+        if ((harvested = ItemData.find(harvest, crop.harvestId)) != null) {
             harvested.count += amount;
             return;
         }
@@ -1772,7 +1772,7 @@ public final class FarmScreen extends BaseScreen {
         item.count = amount;
         item.frames[0] = GameData.findCrop((int) crop.harvestId).sellValue;
         item.name = GameData.findCrop((int) crop.harvestId).name;
-        pendingItems.addElement(item);
+        harvest.addElement(item);
     }
 
     public static void onAnimalCollect(int id, int amount) {
@@ -1780,7 +1780,7 @@ public final class FarmScreen extends BaseScreen {
         if (amount > 0 && animal != null) {
             AnimalType animalType = GameData.findAnimalType(animal.typeId);
             ItemData harvested;
-            if ((harvested = ItemData.find(pendingItems, animalType.productId)) != null) {
+            if ((harvested = ItemData.find(harvest, animalType.productId)) != null) {
                 harvested.count += amount;
             } else {
                 ItemData item;
@@ -1789,7 +1789,7 @@ public final class FarmScreen extends BaseScreen {
                 item.name = animalType.name;
                 item.frames[0] = animalType.productValue;
                 prepareItem(item);
-                pendingItems.addElement(item);
+                harvest.addElement(item);
             }
             if (GameDataStore.getRecord(animalType.slotSprite) != null) {
                 Point3D slot = null;
@@ -1866,18 +1866,18 @@ public final class FarmScreen extends BaseScreen {
 
     private Vector buildRewardMenu() {
         Vector vector = new Vector();
-        int size = pendingItems.size();
+        int size = harvest.size();
         for (int i = 0; i < size; ++i) {
             ItemData found;
-            if (GameData.findCrop((int) (found = (ItemData) pendingItems.elementAt(i)).id) != null || found.id >= 50) {
+            if (GameData.findCrop((int) (found = (ItemData) harvest.elementAt(i)).id) != null || found.id >= 50) {
                 vector.addElement(new TroopEntry(Strings.sellLabel, new SellHarvestAction(i), i, found));
             }
         }
-        for (int j = 0; j < rewards.size(); ++j) {
-            ItemData goods;
-            SpriteFrame record = findRecord((goods = (ItemData) rewards.elementAt(j)).id);
-            new StringBuffer(labels2[10]).append(record).append(labels2[11]).append(goods.id);
-            vector.addElement(new BuildingIcon("", j, record, j, goods));
+        for (int j = 0; j < goods.size(); ++j) {
+            ItemData goodsItem;
+            SpriteFrame record = findRecord((goodsItem = (ItemData) goods.elementAt(j)).id);
+            new StringBuffer(labels2[10]).append(record).append(labels2[11]).append(goodsItem.id);
+            vector.addElement(new BuildingIcon("", j, record, j, goodsItem));
         }
         return vector;
     }
@@ -1888,9 +1888,9 @@ public final class FarmScreen extends BaseScreen {
             return;
         }
         Vector vector = new Vector();
-        for (int j = 0; j < inventory.size(); ++j) {
+        for (int j = 0; j < seeds.size(); ++j) {
             ItemData found;
-            if (GameData.findCrop((int) (found = (ItemData) inventory.elementAt(j)).id) != null) {
+            if (GameData.findCrop((int) (found = (ItemData) seeds.elementAt(j)).id) != null) {
                 vector.addElement(new IconMenuItem("", j, found, j));
             }
         }
@@ -1899,8 +1899,8 @@ public final class FarmScreen extends BaseScreen {
         }
         DialogManager.getInstance().clear();
         DialogManager.getInstance().show(new String[]{Strings.warehouseTab, Strings.toolsTab}, new Vector[]{this.buildRewardMenu(), vector}, null);
-        for (int i = 0; i < pendingItems.size(); i++) {
-            pendingItems.elementAt(i);
+        for (int i = 0; i < harvest.size(); i++) {
+            harvest.elementAt(i);
         }
     }
 
@@ -1909,8 +1909,8 @@ public final class FarmScreen extends BaseScreen {
     public final void handle(int id, int index) {
         if (DialogManager.isOpen() && id >= 7 && id <= 11 && id != 10) {
             if (id == 11) {
-                ItemData goods = (ItemData) rewards.elementAt(index);
-                ItemPackets.getInstance().sellItem(goods.id, goods.count);
+                ItemData goodsItem = (ItemData) goods.elementAt(index);
+                ItemPackets.getInstance().sellItem(goodsItem.id, goodsItem.count);
             } else {
                 this.showInfo(index, (id - 7) * 2);
             }
@@ -2128,11 +2128,11 @@ public final class FarmScreen extends BaseScreen {
         DialogManager.dirty = true;
         GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.soldPrefix)).append(earned).append(Strings.currencySuffix).toString());
         ItemData found;
-        if ((found = ItemData.find(pendingItems, id)) == null) {
-            ItemData product = ItemData.find(rewards, id);
-            rewards.removeElement(product);
+        if ((found = ItemData.find(harvest, id)) == null) {
+            ItemData product = ItemData.find(goods, id);
+            goods.removeElement(product);
         } else {
-            pendingItems.removeElement(found);
+            harvest.removeElement(found);
         }
         if (GameCanvas.currentScreen == DialogManager.getInstance()) {
             DialogManager.getInstance().close();
@@ -2235,31 +2235,31 @@ public final class FarmScreen extends BaseScreen {
         GameCanvas.showFloatNumber(amount, GameMidlet.world.x, GameMidlet.world.y - GameMidlet.world.height, 10);
         hero.spreadCount = 0;
         ItemData found;
-        if ((found = findHeldItem(itemId)) != null) {
+        if ((found = findGoods(itemId)) != null) {
             found.count += amount;
         } else {
             ItemData item = new ItemData();
             item.id = itemId;
             item.count = amount;
-            rewards.addElement(item);
+            goods.addElement(item);
         }
         GameCanvas.refresh();
     }
 
-    public static ItemData findHeldItem(int id) {
-        for (int i = 0; i < rewards.size(); ++i) {
+    public static ItemData findGoods(int id) {
+        for (int i = 0; i < goods.size(); ++i) {
             ItemData itemData;
-            if ((itemData = (ItemData) rewards.elementAt(i)).id == id) {
+            if ((itemData = (ItemData) goods.elementAt(i)).id == id) {
                 return itemData;
             }
         }
         return null;
     }
 
-    public static ItemData findItemById(int id) {
-        for (int i = 0; i < pendingItems.size(); ++i) {
+    public static ItemData findHarvest(int id) {
+        for (int i = 0; i < harvest.size(); ++i) {
             ItemData itemData;
-            if ((itemData = (ItemData) pendingItems.elementAt(i)).id == id) {
+            if ((itemData = (ItemData) harvest.elementAt(i)).id == id) {
                 return itemData;
             }
         }
@@ -2291,8 +2291,8 @@ public final class FarmScreen extends BaseScreen {
         farm.scrollToTarget();
     }
 
-    static Vector getInventory() {
-        return inventory;
+    static Vector getSeeds() {
+        return seeds;
     }
 
     static void queueBuild(FarmScreen farm, SpriteFrame record, short id, Animal animal) {

@@ -14,7 +14,7 @@ public final class MenuFilter {
                 continue;
             }
             if (item.value == 10 && FarmScreen.animals.size() == 0
-                    || item.value == 8 && FarmScreen.getInventory().size() == 0
+                    || item.value == 8 && FarmScreen.getSeeds().size() == 0
                     || item.value == 9 && !owner) {
                 items.removeElementAt(i);
             }

@@ -9,8 +9,8 @@ public final class SellHarvestAction implements Action {
     }
 
     public final void execute() {
-        if (this.index < FarmScreen.pendingItems.size()) {
-            ItemData item = (ItemData) FarmScreen.pendingItems.elementAt(this.index);
+        if (this.index < FarmScreen.harvest.size()) {
+            ItemData item = (ItemData) FarmScreen.harvest.elementAt(this.index);
             ItemPackets.getInstance().sellItem(item.id, item.count);
         }
     }

@@ -22,7 +22,7 @@ final class TroopSlot extends MenuItem
 
 	public final void onClick()
 	{
-		if (DialogManager.showInfo && index == DialogManager.selectedIndex - FarmScreen.getInventory().size()) {
+		if (DialogManager.showInfo && index == DialogManager.selectedIndex - FarmScreen.getSeeds().size()) {
 			DialogManager.clearInfo();
 			DialogManager.addInfoLine(FarmScreen.findRecord(unit.id).name);
 			final SpriteFrame build = FarmScreen.findRecord(unit.id);

@@ -192,7 +192,7 @@ public class FarmTest {
     }
 
     static int seeds(int id) {
-        ItemData d = ItemData.find(FarmScreen.getInventory(), (short) id);
+        ItemData d = ItemData.find(FarmScreen.getSeeds(), (short) id);
         return d == null ? 0 : d.count;
     }
 
@@ -279,10 +279,10 @@ public class FarmTest {
         assertEquals(1, p.itemId);
         GameCanvas.closeDialogs();
         waitRipe(6);
-        int before = held(FarmScreen.pendingItems, 1), kept = kept().pending.containsKey(1) ? (Integer) kept().pending.get(1) : 0;
+        int before = held(FarmScreen.harvest, 1), kept = kept().pending.containsKey(1) ? (Integer) kept().pending.get(1) : 0;
         standAt(6);
         Harness.key(FIRE);
-        Harness.waitFor("the carrots in the warehouse", () -> held(FarmScreen.pendingItems, 1) == before + 3, 5000);
+        Harness.waitFor("the carrots in the warehouse", () -> held(FarmScreen.harvest, 1) == before + 3, 5000);
         assertEquals(6, plot(6).stage);
         assertEquals(kept + 3, kept().pending.get(1));
         assertEquals(-1, kept().seed[6]);
@@ -360,12 +360,12 @@ public class FarmTest {
         GameCanvas.closeDialogs();
         fs().onMenuSelect(8, -1);
         Harness.waitFor("milk", () -> { Thread.sleep(1000); reload(); return cow.productReady[0]; }, 20000);
-        int milk = held(FarmScreen.pendingItems, 50);
+        int milk = held(FarmScreen.harvest, 50);
         Harness.key(SOFT_LEFT);
         pick(10);
         assertSame(Strings.collectLabel, fs().centerCommand.label);
         Harness.key(FIRE);
-        Harness.waitFor("the milk collected", () -> held(FarmScreen.pendingItems, 50) > milk, 5000);
+        Harness.waitFor("the milk collected", () -> held(FarmScreen.harvest, 50) > milk, 5000);
         GameCanvas.closeDialogs();
         fs().onMenuSelect(8, -1);
         int gold = kept().gold;
@@ -388,7 +388,7 @@ public class FarmTest {
     @Test
     public void harvestAllWalksToTheChosenPlots() throws Exception {   // J55 harvest all
         ripe(10, 11);
-        int before = held(FarmScreen.pendingItems, 1);
+        int before = held(FarmScreen.harvest, 1);
         Harness.key(SOFT_LEFT);
         pick(9);                                   // harvest all: choose plots with the arrows and FIRE
         Harness.key(RIGHT);
@@ -399,7 +399,7 @@ public class FarmTest {
         Harness.key(DOWN);
         Harness.key(FIRE);                         // plot 11
         Harness.waitFor("both harvested", () -> plot(10).stage == 6 && plot(11).stage == 6, 20000);
-        assertEquals(before + 6, held(FarmScreen.pendingItems, 1));
+        assertEquals(before + 6, held(FarmScreen.harvest, 1));
         Harness.key(SOFT_LEFT);                    // cancel the choice
         assertEquals(-1, FarmScreen.selected);
     }
@@ -440,12 +440,12 @@ public class FarmTest {
         Harness.waitForDialog(Strings.questHint);
         GameCanvas.closeDialogs();
         DialogManager.getInstance().close();
-        if (held(FarmScreen.pendingItems, 1) < 4) {
+        if (held(FarmScreen.harvest, 1) < 4) {
             ripe(3, 4);
             harvest(3);
             harvest(4);
         }
-        int gold = kept().gold, carrots = held(FarmScreen.pendingItems, 1);
+        int gold = kept().gold, carrots = held(FarmScreen.harvest, 1);
         fs().openObjectMenu();
         Harness.key('1');
         DialogManager.getInstance().setState(0, false);   // quest 1: four carrots
@@ -478,12 +478,12 @@ public class FarmTest {
     public void warehouseSellsTheHarvest() throws Exception {   // J59
         ripe(8);
         harvest(8);
-        int n = held(FarmScreen.pendingItems, 1), gold = kept().gold;
+        int n = held(FarmScreen.harvest, 1), gold = kept().gold;
         fs().openSellMenu();
-        DialogManager.getInstance().setState(FarmScreen.pendingItems.indexOf(ItemData.find(FarmScreen.pendingItems, (short) 1)), false);
+        DialogManager.getInstance().setState(FarmScreen.harvest.indexOf(ItemData.find(FarmScreen.harvest, (short) 1)), false);
         Harness.key(FIRE);
         Harness.waitForDialog(String.valueOf(n * 10));
-        assertEquals(0, held(FarmScreen.pendingItems, 1));
+        assertEquals(0, held(FarmScreen.harvest, 1));
         assertEquals(gold + n * 10, kept().gold);
         assertFalse(kept().pending.containsKey(1));
         DialogManager.getInstance().close();
@@ -552,8 +552,8 @@ public class FarmTest {
         assertEquals(5, plot(5).stage);
         assertEquals(3, seeds(1));                 // seeds, tools, harvest and goods apart
         assertEquals(2, held(FarmScreen.supplies, 100));
-        assertEquals(4, held(FarmScreen.pendingItems, 2));
-        assertEquals(1, held(FarmScreen.rewards, 50));
+        assertEquals(4, held(FarmScreen.harvest, 2));
+        assertEquals(1, held(FarmScreen.goods, 50));
         p.elapsedTicks = 3600 - 2;                 // two seconds before the hour a carrot needs
         Harness.waitFor("the carrot ripe by the clock", () -> p.stage == 5, 5000);
         assertEquals(1, plot(3).stage);
