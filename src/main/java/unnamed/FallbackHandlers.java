@@ -425,9 +425,9 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
             ActorRegistry.mapId = ActorRegistry.state = ActorRegistry.level = levelType;
         }
         Creature hero = FarmScreen.hero;
-        if (FarmScreen.maxTile != null && !ActorRegistry.objects.contains(hero)) {
-            hero.x = FarmScreen.maxTile.x + 36;
-            hero.y = FarmScreen.maxTile.y + 3 * ActorRegistry.tileSize + 12;
+        if (FarmScreen.fieldOrigin != null && !ActorRegistry.objects.contains(hero)) {
+            hero.x = FarmScreen.fieldOrigin.x + 36;
+            hero.y = FarmScreen.fieldOrigin.y + 3 * ActorRegistry.tileSize + 12;
             ActorRegistry.objects.addElement(hero);
             ActorRegistry.sortObjects(ActorRegistry.objects);
         }

@@ -37,16 +37,16 @@ final class FarmLayout {
                 ActorRegistry.terrain[(4 + c % 4) * w + firstPlot + b * 4 + c / 4] = 51;
             }
         }
-        FarmScreen.anchor = new Point3D(firstPlot * ts, 3 * ts);
-        FarmScreen.minTile = new Point3D(ts, 4 * ts);
-        FarmScreen.maxTile = new Point3D(fieldX * ts, 4 * ts);
+        FarmScreen.titleAnchor = new Point3D(firstPlot * ts, 3 * ts);
+        FarmScreen.coopOrigin = new Point3D(ts, 4 * ts);
+        FarmScreen.fieldOrigin = new Point3D(fieldX * ts, 4 * ts);
         CoopAnimal.origin = new Point3D(ts + 12, 3 * ts + 12);
         BarnAnimal.origin = new Point3D(ts + 12, 9 * ts + 12);
         PondAnimal.origin = new Point3D(fieldX * ts + 12, 11 * ts + 12);
         Actor player = GameMidlet.world;
         player.x = player.targetX = (firstPlot - 1) * ts + 12;
         player.y = player.targetY = 5 * ts + 12;
-        ActorRegistry.addObject(849, FarmScreen.maxTile.x + 12 + GameUtil.randomInt(right - 2 > 0 ? right - 2 : 1) * ts,
-                FarmScreen.maxTile.y + 12 + GameUtil.randomInt(3) * ts);
+        ActorRegistry.addObject(849, FarmScreen.fieldOrigin.x + 12 + GameUtil.randomInt(right - 2 > 0 ? right - 2 : 1) * ts,
+                FarmScreen.fieldOrigin.y + 12 + GameUtil.randomInt(3) * ts);
     }
 }

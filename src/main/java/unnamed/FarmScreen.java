@@ -54,9 +54,9 @@ public final class FarmScreen extends BaseScreen {
     public static boolean pendingMenu;
     public static boolean autoMode;
     public static Point3D cursor;
-    public static Point3D anchor;
-    public static Point3D minTile;
-    public static Point3D maxTile;
+    public static Point3D titleAnchor;
+    public static Point3D coopOrigin;
+    public static Point3D fieldOrigin;
     public static byte mode;
     public static byte frame;
     private Point3D target;
@@ -1389,7 +1389,7 @@ public final class FarmScreen extends BaseScreen {
             this.animPhase++;
         }
         if (ActorRegistry.level != 25) {
-            GameCanvas.font.drawText(graphics, this.title, (anchor.x + 26) * Scale.scale, (anchor.y - 14) * Scale.scale + (Scale.scale - 1) * 7, 2);
+            GameCanvas.font.drawText(graphics, this.title, (titleAnchor.x + 26) * Scale.scale, (titleAnchor.y - 14) * Scale.scale + (Scale.scale - 1) * 7, 2);
         }
         GameCanvas.paintStatus(graphics);
         ActorRegistry.paintEffects(graphics);
@@ -1517,13 +1517,13 @@ public final class FarmScreen extends BaseScreen {
                 this.blocks = new Point3D[4];
                 GameCanvas.map.setLevel(25);
                 GameCanvas.loadingState = 0;
-                byte rightRows = FarmScreen.extraRight;
-                byte leftRows = FarmScreen.extraLeft;
+                byte rightColumns = FarmScreen.extraRight;
+                byte leftColumns = FarmScreen.extraLeft;
                 try {
-                    fieldWidth = FieldAnimal.baseWidth + rightRows;
-                    coopWidth = CoopAnimal.baseWidth + leftRows;
-                    int maxW = maxTile.x / 24;
-                    int minW = minTile.x / 24 + 2;
+                    fieldWidth = FieldAnimal.baseWidth + rightColumns;
+                    coopWidth = CoopAnimal.baseWidth + leftColumns;
+                    int fieldColumn = fieldOrigin.x / 24;
+                    int coopColumn = coopOrigin.x / 24 + 2;
                     InputStream is;
                     ActorRegistry.tiles = new short[(is = ActorRegistry.openLevel(25)).available()];
                     for (int listIndex = 0; listIndex < ActorRegistry.tiles.length; listIndex++) {
@@ -1531,30 +1531,30 @@ public final class FarmScreen extends BaseScreen {
                     }
                     is.close();
                     // Widens the map by repeating the columns at both insert points
-                    short[] newList = new short[ActorRegistry.tiles.length + ActorRegistry.height * (rightRows + leftRows)];
+                    short[] widened = new short[ActorRegistry.tiles.length + ActorRegistry.height * (rightColumns + leftColumns)];
                     int counter = 0;
                     for (int i = 0; i < ActorRegistry.tiles.length; ++i) {
-                        newList[counter] = ActorRegistry.tiles[i];
+                        widened[counter] = ActorRegistry.tiles[i];
                         counter++;
-                        if (i % ActorRegistry.width == maxW) {
-                            for (int l = 0; l < rightRows; ++l) {
-                                newList[counter] = ActorRegistry.tiles[i];
+                        if (i % ActorRegistry.width == fieldColumn) {
+                            for (int l = 0; l < rightColumns; ++l) {
+                                widened[counter] = ActorRegistry.tiles[i];
                                 counter++;
                             }
                         }
-                        if (i % ActorRegistry.width == minW) {
-                            for (int j = 0; j < leftRows; ++j) {
-                                newList[counter] = ActorRegistry.tiles[i];
+                        if (i % ActorRegistry.width == coopColumn) {
+                            for (int j = 0; j < leftColumns; ++j) {
+                                widened[counter] = ActorRegistry.tiles[i];
                                 counter++;
                             }
                         }
                     }
-                    ActorRegistry.width += rightRows + leftRows;
-                    ActorRegistry.tiles = newList;
+                    ActorRegistry.width += rightColumns + leftColumns;
+                    ActorRegistry.tiles = widened;
                     ActorRegistry.objects.removeAllElements();
                     ActorRegistry.load(null, ActorRegistry.level + 1, true);
-                    GameMidlet.world.x += leftRows * 24;
-                    ActorRegistry.addObject(849, maxTile.x + 12 + GameUtil.randomInt(fieldWidth - 2) * 24, maxTile.y + 12 + GameUtil.randomInt(3) * 24);
+                    GameMidlet.world.x += leftColumns * 24;
+                    ActorRegistry.addObject(849, fieldOrigin.x + 12 + GameUtil.randomInt(fieldWidth - 2) * 24, fieldOrigin.y + 12 + GameUtil.randomInt(3) * 24);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
