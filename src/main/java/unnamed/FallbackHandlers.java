@@ -411,11 +411,11 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
                 }
             }
         }
-        if (FarmScreen.hero == null) {
+        if (FarmScreen.producer == null) {
             // the production building of the farm
-            FarmScreen.hero = new Creature();
-            FarmScreen.hero.level = 1;
-            FarmScreen.hero.kind = 900;
+            FarmScreen.producer = new Creature();
+            FarmScreen.producer.level = 1;
+            FarmScreen.producer.kind = 900;
         }
         FarmScreen.load(seeds, harvest, tools, goods, levelType, auto);
         FarmScreen.getInstance().load(owner, plots, animals, extraLeft, extraRight, stage, cooldown);
@@ -424,7 +424,7 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
             // the farm is laid out: the player is on the farm map (levelType) unless the server moved him there already
             ActorRegistry.mapId = ActorRegistry.state = ActorRegistry.level = levelType;
         }
-        Creature hero = FarmScreen.hero;
+        Creature hero = FarmScreen.producer;
         if (FarmScreen.fieldOrigin != null && !ActorRegistry.objects.contains(hero)) {
             hero.x = FarmScreen.fieldOrigin.x + 36;
             hero.y = FarmScreen.fieldOrigin.y + 3 * ActorRegistry.tileSize + 12;

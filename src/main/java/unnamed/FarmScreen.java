@@ -77,7 +77,7 @@ public final class FarmScreen extends BaseScreen {
     private static MenuItem placeMode;
     private static MenuItem cancelMode;
     private static MenuItem confirmMode;
-    public static Creature hero;
+    public static Creature producer;
     private MenuItem tapMode;
     private MenuItem dragMode;
 
@@ -708,7 +708,7 @@ public final class FarmScreen extends BaseScreen {
                     return;
                 }
             case 13:
-                if (hero.spreadCount > 0) {
+                if (producer.spreadCount > 0) {
                     ItemPackets.getInstance().requestCollect(0);
                     return;
                 }
@@ -2229,11 +2229,11 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public static void depositItem(short itemId, short amount) {
-        for (int i = 0; i < hero.offsetX.length; ++i) {
-            GameCanvas.showFloatFrame(0, hero.x + hero.offsetX[i], hero.y - 45 + hero.offsetY[i], hero.frameId);
+        for (int i = 0; i < producer.offsetX.length; ++i) {
+            GameCanvas.showFloatFrame(0, producer.x + producer.offsetX[i], producer.y - 45 + producer.offsetY[i], producer.frameId);
         }
         GameCanvas.showFloatNumber(amount, GameMidlet.world.x, GameMidlet.world.y - GameMidlet.world.height, 10);
-        hero.spreadCount = 0;
+        producer.spreadCount = 0;
         ItemData found;
         if ((found = findGoods(itemId)) != null) {
             found.count += amount;
