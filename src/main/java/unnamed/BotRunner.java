@@ -124,7 +124,7 @@ public final class BotRunner implements Runnable
 
                 if (FarmScreen.questId > 0 && (GameCanvas.currentScreen != LoginScreen.getInstance() || ActorRegistry.state != 25))
                 {
-                    FarmScreen.getInstance().openObjectMenu();
+                    FarmScreen.getInstance().openQuestMenu();
                     questId = FarmScreen.questId;
                     if (FarmScreen.cooldown <= 0)
                     {
@@ -318,7 +318,7 @@ public final class BotRunner implements Runnable
                 }
 
                 BotRunner.pause(1000);
-                FarmScreen.getInstance().resetState();
+                FarmScreen.getInstance().leaveFarm();
                 if (!BotRunner.waitForState(25))
                 {
                     PacketHandler.getInstance().resetGame();

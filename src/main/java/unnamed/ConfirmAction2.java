@@ -10,6 +10,6 @@ final class ConfirmAction2 implements Action {
     }
     
     public final void execute() {
-        FarmScreen.tapObject(this.screen, this.plot);
+        FarmScreen.clearPlot(this.screen, this.plot);
     }
 }

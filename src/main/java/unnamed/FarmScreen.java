@@ -551,7 +551,7 @@ public final class FarmScreen extends BaseScreen {
                     return;
                 }
             case 18:
-                getInstance().resetState();
+                getInstance().leaveFarm();
                 return;
             case 19:
                 {
@@ -2060,7 +2060,7 @@ public final class FarmScreen extends BaseScreen {
                 GameCanvas.refresh();
                 return;
             case 54:
-                this.resetState();
+                this.leaveFarm();
                 break;
             default:
                 break;
@@ -2168,7 +2168,7 @@ public final class FarmScreen extends BaseScreen {
         GameCanvas.showPrompt(prompt, new ShowAlertAction(kind));
     }
 
-    public final void resetState() {
+    public final void leaveFarm() {
         CoopAnimal.selectedIndex = -1;
         PondAnimal.selectedIndex = -1;
         this.pendingList = null;
@@ -2197,7 +2197,7 @@ public final class FarmScreen extends BaseScreen {
         }
     }
 
-    public final void openObjectMenu() {
+    public final void openQuestMenu() {
         if (ownerId != GameMidlet.world.id) {
             return;
         }
@@ -2274,7 +2274,7 @@ public final class FarmScreen extends BaseScreen {
         farm.beginAction(kind, value);
     }
 
-    static void tapObject(FarmScreen farm, Plot plot) {
+    static void clearPlot(FarmScreen farm, Plot plot) {
         if (plot.itemId != -1 && plot.stage < 6) {
             GameCanvas.showConfirm(Strings.clearPlotConfirm, 53);
             return;

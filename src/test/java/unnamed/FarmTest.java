@@ -433,7 +433,7 @@ public class FarmTest {
 
     @Test
     public void questIsDeliveredWhenTheCropsAreThere() throws Exception {   // J57
-        fs().openObjectMenu();                     // opens on the current quest's timer tab
+        fs().openQuestMenu();                     // opens on the current quest's timer tab
         Harness.key('1');                          // the tab of all quests
         DialogManager.getInstance().setState(1, false);   // quest 2 wants cabbages: none yet
         Harness.key(FIRE);
@@ -446,7 +446,7 @@ public class FarmTest {
             harvest(4);
         }
         int gold = kept().gold, carrots = held(FarmScreen.harvest, 1);
-        fs().openObjectMenu();
+        fs().openQuestMenu();
         Harness.key('1');
         DialogManager.getInstance().setState(0, false);   // quest 1: four carrots
         Harness.key(FIRE);
