@@ -315,8 +315,7 @@ public final class FarmScreen extends BaseScreen {
 
     private void initMenus() {
         this.menuItems.addElement(HomeScreen.getInstance().menuCommand);
-        MenuItem openItem = new MenuItem(Strings.closeLabel, 20);
-        this.menuItems.addElement(openItem);
+        this.menuItems.addElement(new MenuItem(Strings.closeLabel, 20));
     }
 
     private void buildInventoryMenu() {
@@ -439,14 +438,12 @@ public final class FarmScreen extends BaseScreen {
     /**
      * Helper to show a yes/no dialog.
      */
-    public static void showDialog(String s) {
+    public static void showDialog(String question) {
         Vector menuItems = new Vector();
-        MenuItem yesItem = new MenuItem(Strings.yesLabel, 51);
-        menuItems.addElement(yesItem);
-        MenuItem noItem = new MenuItem(Strings.noLabel, 52);
-        menuItems.addElement(noItem);
+        menuItems.addElement(new MenuItem(Strings.yesLabel, 51));
+        menuItems.addElement(new MenuItem(Strings.noLabel, 52));
         menuItems.addElement(GameCanvas.cancelCommand);
-        GameCanvas.openMenu(s, menuItems);
+        GameCanvas.openMenu(question, menuItems);
     }
 
     // Runs the action now, or after the running tool animation has finished
@@ -1830,8 +1827,8 @@ public final class FarmScreen extends BaseScreen {
         ItemPackets.getInstance().loadFarm(farmId);
     }
 
-    public final void showTitledMessage(int n, String s) {
-        GameCanvas.showPrompt(new StringBuffer(String.valueOf(Strings.messageTitle)).append(" ").append(s).append("").toString(), new ChoiceAction(n));
+    public final void showTitledMessage(int choice, String question) {
+        GameCanvas.showPrompt(new StringBuffer(String.valueOf(Strings.messageTitle)).append(" ").append(question).append("").toString(), new ChoiceAction(choice));
     }
 
     public final void openBuildMenu() {
