@@ -301,7 +301,7 @@ public final class FarmScreen extends BaseScreen {
         this.dragMode = new MenuItem(Strings.exitLabel, 18, this);
     }
 
-    private void buildOrderMenu() {
+    private void buildFeedMenu() {
         Vector menuItems = new Vector();
         for (int index = 0; index < supplies.size(); ++index) {
             ItemData itemStats = (ItemData) supplies.elementAt(index);
@@ -318,7 +318,7 @@ public final class FarmScreen extends BaseScreen {
         this.menuItems.addElement(new MenuItem(Strings.closeLabel, 20));
     }
 
-    private void buildInventoryMenu() {
+    private void buildSeedMenu() {
         Vector menuItems = new Vector();
         for (int index = 0; index < seeds.size(); ++index) {
             ItemData itemStats = (ItemData) seeds.elementAt(index);
@@ -639,7 +639,7 @@ public final class FarmScreen extends BaseScreen {
                 return;
             case 8:
                 this.onMenuSelect(5, -1);
-                this.buildInventoryMenu();
+                this.buildSeedMenu();
                 return;
             case 9:
                 this.harvesting = true;
@@ -1831,7 +1831,7 @@ public final class FarmScreen extends BaseScreen {
         GameCanvas.showPrompt(new StringBuffer(String.valueOf(Strings.messageTitle)).append(" ").append(question).append("").toString(), new ChoiceAction(choice));
     }
 
-    public final void openBuildMenu() {
+    public final void openShop() {
         Vector vector = new Vector();
         for (int i = 0; i < GameData.crops.length; ++i) {
             vector.addElement(new ArmyEntry(Strings.selectLabel, GameData.crops[i].id, i));
@@ -1854,14 +1854,14 @@ public final class FarmScreen extends BaseScreen {
             }
         }
         vectors[1] = shopItems;
-        vectors[2] = this.buildRewardMenu();
+        vectors[2] = this.buildWarehouseMenu();
         dialog.show(titles, vectors, null);
         if (GameCanvas.overlayActive && !Dialog.loaded) {
             (GameCanvas.activeDialog = new Dialog()).show(DialogManager.tabs);
         }
     }
 
-    private Vector buildRewardMenu() {
+    private Vector buildWarehouseMenu() {
         Vector vector = new Vector();
         int size = harvest.size();
         for (int i = 0; i < size; ++i) {
@@ -1895,7 +1895,7 @@ public final class FarmScreen extends BaseScreen {
             vector.addElement(new TroopSlot("", l, l));
         }
         DialogManager.getInstance().clear();
-        DialogManager.getInstance().show(new String[]{Strings.warehouseTab, Strings.toolsTab}, new Vector[]{this.buildRewardMenu(), vector}, null);
+        DialogManager.getInstance().show(new String[]{Strings.warehouseTab, Strings.toolsTab}, new Vector[]{this.buildWarehouseMenu(), vector}, null);
         for (int i = 0; i < harvest.size(); i++) {
             harvest.elementAt(i);
         }
@@ -1997,7 +1997,7 @@ public final class FarmScreen extends BaseScreen {
                     return;
                 }
             case 3:
-                this.buildOrderMenu();
+                this.buildFeedMenu();
                 return;
             case 4:
                 this.initMenus();
@@ -2017,7 +2017,7 @@ public final class FarmScreen extends BaseScreen {
                 selecting = false;
                 return;
             case 6:
-                this.buildInventoryMenu();
+                this.buildSeedMenu();
                 return;
             case 7:
                 {
@@ -2134,7 +2134,7 @@ public final class FarmScreen extends BaseScreen {
         if (GameCanvas.currentScreen == DialogManager.getInstance()) {
             DialogManager.getInstance().close();
             if (ActorRegistry.level == 25) {
-                this.openBuildMenu();
+                this.openShop();
                 DialogManager.getInstance().selectTab(2);
             } else {
                 this.openSellMenu();

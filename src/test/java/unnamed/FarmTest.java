@@ -121,9 +121,9 @@ public class FarmTest {
         return f.get(o);
     }
 
-    // In the shop (openBuildMenu): the cell of that id on tab tab, FIRE, then the gold button of the buy dialog.
+    // In the shop (openShop): the cell of that id on tab tab, FIRE, then the gold button of the buy dialog.
     static void buy(int tab, int id) throws Exception {
-        fs().openBuildMenu();
+        fs().openShop();
         DialogManager dm = DialogManager.getInstance();
         dm.selectTab(tab);
         Vector cells = ((Vector[]) field(dm, "tabItems"))[tab];
