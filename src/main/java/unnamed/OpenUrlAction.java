@@ -3,15 +3,15 @@ package unnamed;
 import a.GameMidlet;
 
 final class OpenUrlAction implements Action {
+    private final String command;
     private final String url;
-    private final String text;
     
-    OpenUrlAction(final String url, final String text) {
+    OpenUrlAction(final String command, final String url) {
+        this.command = command;
         this.url = url;
-        this.text = text;
     }
     
     public final void execute() {
-        GameMidlet.startTask(this.url, new StringBuffer().append(this.text).toString());
+        GameMidlet.startTask(this.command, new StringBuffer().append(this.url).toString());
     }
 }
