@@ -44,7 +44,7 @@ public class GameMidlet extends MIDlet{
 
 	public static GameMidlet instance;
 
-	public static Actor world;
+	public static Actor player;
 
 	public static FrameData playerStats;
 
@@ -193,7 +193,7 @@ public class GameMidlet extends MIDlet{
 
 		GameCanvas.threadStarted = true;
 		Audio.getInstance().load();
-		world = new Actor();
+		player = new Actor();
 		playerStats = new FrameData();
 		Storage.getInstance().open();
 		canvas.sizeChanged(0, 0);

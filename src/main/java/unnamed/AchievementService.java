@@ -112,7 +112,7 @@ public final class AchievementService extends BaseScreen {
                 }
                 if (currentId >= 0) {
                     PacketWriter.getInstance().sendIntAndString(currentId, text);
-                    layout.itemAt(layout.activeIndex).addMessage(GameMidlet.world.name, text);
+                    layout.itemAt(layout.activeIndex).addMessage(GameMidlet.player.name, text);
                 } else {
                     StringUtil.sendText(text);
                 }

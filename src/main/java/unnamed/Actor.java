@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-// Every character on a map: the own player (GameMidlet.world), other players, table/board opponents.
+// Every character on a map: the own player (GameMidlet.player), other players, table/board opponents.
 // x, y (GameObject) are world units; facing 0 = right, LEFT = mirrored (used as a drawRegion transform).
 public class Actor extends GameObject {
     public static final byte LEFT = 2;

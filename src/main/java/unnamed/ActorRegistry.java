@@ -76,7 +76,7 @@ public final class ActorRegistry {
             Object o = actors.elementAt(i);
             if (o instanceof Actor && ((Actor) o).id == id) return (Actor) o;
         }
-        if (GameMidlet.world != null && GameMidlet.world.id == id) return GameMidlet.world;
+        if (GameMidlet.player != null && GameMidlet.player.id == id) return GameMidlet.player;
         return null;
     }
 
@@ -153,7 +153,7 @@ public final class ActorRegistry {
             particles.removeAllElements();
         }
         Camera cam = Camera.getInstance();
-        if (cam.focus == null) cam.focus = GameMidlet.world;
+        if (cam.focus == null) cam.focus = GameMidlet.player;
         cam.update(mapIdPlus1);
     }
 
@@ -175,7 +175,7 @@ public final class ActorRegistry {
 
     // Relocates the own player to cell (x, y) of the given map and zone.
     public static void moveTo(byte map, byte zone, short x, short y) {
-        Actor w = GameMidlet.world;
+        Actor w = GameMidlet.player;
         if (w == null) return;
         w.x = w.targetX = x * tileSize + tileSize / 2;
         w.y = w.targetY = y * tileSize + tileSize / 2;
@@ -242,7 +242,7 @@ public final class ActorRegistry {
         v.removeAllElements();
         for (int i = 0; i < objects.size(); i++) v.addElement(objects.elementAt(i));
         for (int i = 0; i < actors.size(); i++) if (!v.contains(actors.elementAt(i))) v.addElement(actors.elementAt(i));
-        if (GameMidlet.world != null && mapId >= 0 && !v.contains(GameMidlet.world)) v.addElement(GameMidlet.world);
+        if (GameMidlet.player != null && mapId >= 0 && !v.contains(GameMidlet.player)) v.addElement(GameMidlet.player);
         sortObjects(v);
         Camera cam = Camera.getInstance();
         g.translate(-cam.x, -cam.y);

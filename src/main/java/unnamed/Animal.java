@@ -124,7 +124,7 @@ public class Animal extends Actor {
 
     // The animal next to the player is the selected one (FarmScreen offers its menu); care-all selects by itself.
     private void selectNearPlayer() {
-        Actor player = GameMidlet.world;
+        Actor player = GameMidlet.player;
         if (player == null || FarmScreen.pendingMenu || FarmScreen.mode != -1) {
             return;
         }

@@ -109,11 +109,11 @@ public final class Battle extends BaseScreen {
     /** A player joins the map. */
     public static void addUnit(Actor a) {
         Actor old = ActorRegistry.findActor(a.id);
-        if (old != null && old != GameMidlet.world) {
+        if (old != null && old != GameMidlet.player) {
             ActorRegistry.actors.removeElement(old);
             ActorRegistry.objects.removeElement(old);
         }
-        if (old != GameMidlet.world) {
+        if (old != GameMidlet.player) {
             ActorRegistry.actors.addElement(a);
             ActorRegistry.objects.addElement(a);
         } else {
@@ -125,11 +125,11 @@ public final class Battle extends BaseScreen {
 
     public static void removeUnit(int id) {
         Actor a = ActorRegistry.findActor(id);
-        if (a != null && a == GameMidlet.world) {
+        if (a != null && a == GameMidlet.player) {
             ActorRegistry.clear();   // the player left the map (-1 8): no map until the next one is entered
             return;
         }
-        if (a != null && a != GameMidlet.world) {
+        if (a != null && a != GameMidlet.player) {
             ActorRegistry.actors.removeElement(a);
             ActorRegistry.objects.removeElement(a);
             UnitSlot s = BattleScreen.findSlot(id);
@@ -151,7 +151,7 @@ public final class Battle extends BaseScreen {
 
     public static void onActorMove(int id, short x, short y, byte dir, short extra) {
         Actor a = ActorRegistry.findActor(id);
-        if (a == null || a == GameMidlet.world) {
+        if (a == null || a == GameMidlet.player) {
             return;
         }
         a.facing = dir;
@@ -212,7 +212,7 @@ public final class Battle extends BaseScreen {
     public void setPlayers(byte mode, Vector actors, Vector trapList, Vector markerList) {
         for (int i = ActorRegistry.actors.size() - 1; i >= 0; i--) {
             Object o = ActorRegistry.actors.elementAt(i);
-            if (o != GameMidlet.world) {
+            if (o != GameMidlet.player) {
                 ActorRegistry.actors.removeElementAt(i);
                 ActorRegistry.objects.removeElement(o);
             }
@@ -272,12 +272,12 @@ public final class Battle extends BaseScreen {
             markers = markerList;
         }
         Camera.getInstance().update(phase + 1);
-        if (arriving && GameMidlet.world != null) {
+        if (arriving && GameMidlet.player != null) {
             // travel: the vehicle slides in and drops the player where the server placed him
             arriving = false;
             Point3D p = new Point3D();
-            p.x = GameMidlet.world.x;
-            p.y = GameMidlet.world.y;
+            p.x = GameMidlet.player.x;
+            p.y = GameMidlet.player.y;
             MovingPlatform.camera = p;
             platform.activate((byte) 1);
         }
@@ -286,9 +286,9 @@ public final class Battle extends BaseScreen {
     /** Enters map `type`, zone `mode` (S->C 50) with its players. */
     public void enterMap(byte type, byte mode, short timer, short time, Vector actors, Vector trapList,
             Vector markerList) {
-        if (type == 24 && GameMidlet.world != null) {
+        if (type == 24 && GameMidlet.player != null) {
             // the farm map: the farm screen lays it out from the player's farm (its reply sets the map)
-            FarmScreen.getInstance().setRefresh(GameMidlet.world.id, true);
+            FarmScreen.getInstance().setRefresh(GameMidlet.player.id, true);
             return;
         }
         arriving = phase != type && type != 21;   // the house map shows the room instead
@@ -304,11 +304,11 @@ public final class Battle extends BaseScreen {
         counterB = time;
         ActorRegistry.actors.removeAllElements();
         ActorRegistry.objects.removeAllElements();
-        if (GameMidlet.world != null) {
-            ActorRegistry.actors.addElement(GameMidlet.world);
-            ActorRegistry.objects.addElement(GameMidlet.world);
-            owner.name = GameMidlet.world.name;
-            Camera.getInstance().focus = GameMidlet.world;
+        if (GameMidlet.player != null) {
+            ActorRegistry.actors.addElement(GameMidlet.player);
+            ActorRegistry.objects.addElement(GameMidlet.player);
+            owner.name = GameMidlet.player.name;
+            Camera.getInstance().focus = GameMidlet.player;
         }
         setPlayers(mode, actors, trapList, markerList);
         Camera.getInstance().update(type + 1);
@@ -323,7 +323,7 @@ public final class Battle extends BaseScreen {
 
     /** Travel: the vehicle comes, takes the player away (it sends -1 8), and once it is gone the move is sent. */
     public static void travel(int map, int zone) {
-        Actor w = GameMidlet.world;
+        Actor w = GameMidlet.player;
         if (MovingPlatform.active || w == null || ActorRegistry.mapId < 0 || GameCanvas.currentScreen != instance) {
             GameFlow.sendMove(map, zone);
             return;
@@ -341,7 +341,7 @@ public final class Battle extends BaseScreen {
     public void clear() {
         for (int i = ActorRegistry.actors.size() - 1; i >= 0; i--) {
             Object o = ActorRegistry.actors.elementAt(i);
-            if (o != GameMidlet.world) {
+            if (o != GameMidlet.player) {
                 ActorRegistry.actors.removeElementAt(i);
                 ActorRegistry.objects.removeElement(o);
             }
@@ -393,7 +393,7 @@ public final class Battle extends BaseScreen {
 
     /** Effect on the own player: kind 0 changes the first currency, others show the value. */
     public static void applyEffect(byte kind, int value) {
-        Actor w = GameMidlet.world;
+        Actor w = GameMidlet.player;
         if (kind == 0) {
             w.setMoney(w.getMoney() + value);
         }
@@ -489,14 +489,14 @@ public final class Battle extends BaseScreen {
 
     /** Inventory list (S->C -47). */
     public void setItems(Vector items) {
-        GameMidlet.world.items = items;
+        GameMidlet.player.items = items;
         if (GameCanvas.currentScreen == DialogManager.getInstance()) {
             DialogManager.getInstance().refresh();
         }
     }
 
     public static void showItemReward(short itemId, int xp) {
-        Actor w = GameMidlet.world;
+        Actor w = GameMidlet.player;
         if (itemId != -1) {
             GameCanvas.showText(GameDataStore.getObjectName(GameDataStore.getObject(itemId)), w.x, w.y - 60, 1, -1);
         }
@@ -506,7 +506,7 @@ public final class Battle extends BaseScreen {
     }
 
     public static void onTrade(short itemId, String text, int c1, int c2, int c3) {
-        GameMidlet.world.setCurrencies(c1, c2, c3);
+        GameMidlet.player.setCurrencies(c1, c2, c3);
         GameCanvas.showMessage(text);
     }
 
@@ -515,7 +515,7 @@ public final class Battle extends BaseScreen {
             String respawnText, short respawnTimer, String respawnData) {
         Actor a = ActorRegistry.findActor(id);
         if (a == null) {
-            a = GameMidlet.world;
+            a = GameMidlet.player;
         }
         MobFollower follower = null;
         if (pet != null) {
@@ -572,7 +572,7 @@ public final class Battle extends BaseScreen {
 
     /** Footer line of the info pane: the player's money. */
     public static String buildSummary() {
-        Actor w = GameMidlet.world;
+        Actor w = GameMidlet.player;
         return w == null ? "" : Strings.pickLabel + GameCanvas.formatNumber(w.getMoney()) + Strings.currencyText();
     }
 
@@ -629,14 +629,14 @@ public final class Battle extends BaseScreen {
                 GameCanvas.showConfirm(target.name + ": " + Strings.addFriendPrompt, new OpenEntryAction(target));
             } else if (target == null && phase >= 13 && phase <= 16) {
                 // nobody near on the activity maps: start the spot activity where the player stands
-                BattleScreen.getInstance().startBattle(GameMidlet.world.x, GameMidlet.world.y);
+                BattleScreen.getInstance().startBattle(GameMidlet.player.x, GameMidlet.player.y);
             }
         }
     }
 
     /** Selects the other actor nearest to the player. */
     private static void pickNearest() {
-        Actor w = GameMidlet.world;
+        Actor w = GameMidlet.player;
         Actor best = null;
         int bestD = 60 * 60;
         for (int i = 0; i < ActorRegistry.actors.size(); i++) {
@@ -652,7 +652,7 @@ public final class Battle extends BaseScreen {
 
     /** Arrow keys walk; the new spot is sent while walking. */
     public void handleInput() {
-        Actor w = GameMidlet.world;
+        Actor w = GameMidlet.player;
         if (GameCanvas.isKeyPressed(11)) {
             // '#': the chat screen (public line and private tabs)
             AchievementService.getInstance().show();

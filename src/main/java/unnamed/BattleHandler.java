@@ -99,10 +99,10 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                     GameCanvas.showMessage(attName);
                     return;
                 }
-                if (attFrom == GameMidlet.world.id) {
+                if (attFrom == GameMidlet.player.id) {
                     // debug text is built but not used
                     tag.concat(String.valueOf(attSpeed));
-                    GameMidlet.world.moveTo(attCasterId, attTargetX, attTargetY);
+                    GameMidlet.player.moveTo(attCasterId, attTargetX, attTargetY);
                 }
                 mapScreen.showEffect(0, attFrom, attToId, attDefId, attEffId);
                 return;
@@ -137,7 +137,7 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                         Battle.units.removeElement(oldSlot);
                     }
                     UnitSlot newSlot = new UnitSlot();
-                    if (slotActor.id == GameMidlet.world.id) {
+                    if (slotActor.id == GameMidlet.player.id) {
                         GameCanvas.refresh();
                         slotScreen.focusSlot = newSlot;
                     } else {
@@ -145,7 +145,7 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                     }
                     Battle.units.addElement(newSlot);
                     if (slotActor.state != 2) {
-                        if (slotActor.id != GameMidlet.world.id) {
+                        if (slotActor.id != GameMidlet.player.id) {
                             newSlot.actor = slotActor;
                             newSlot.linked = true;
                         }
@@ -177,7 +177,7 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                 if (delay != -1) {
                     GameCanvas.showText(Strings.actionText, biteSlot.actor.x, biteSlot.actor.y - 60, 1, -1);
                 }
-                if (unitId != GameMidlet.world.id) {
+                if (unitId != GameMidlet.player.id) {
                     return;
                 }
                 biteScreen.startTime = System.currentTimeMillis();
@@ -196,7 +196,7 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
             case 92:
                 Battle.hasExtraValue = packet.getDataIn().readBoolean();
                 if (Battle.hasExtraValue) {
-                    GameMidlet.world.extraValue = packet.getDataIn().readShort();
+                    GameMidlet.player.extraValue = packet.getDataIn().readShort();
                     return;
                 }
                 return;
@@ -224,7 +224,7 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                 unit.effectId = effectId;
                 unit.updated = true;
                 unit.setFrame(0);
-                if (unit.actor.id != GameMidlet.world.id) {
+                if (unit.actor.id != GameMidlet.player.id) {
                     return;
                 }
                 resultScreen.actionCommand = resultScreen.collectCommand;
@@ -238,7 +238,7 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                 if (casterId == -1) {
                     return;
                 }
-                if (casterId == GameMidlet.world.id) {
+                if (casterId == GameMidlet.player.id) {
                     leaveScreen.leaveCommand = leaveScreen.defaultLeaveCommand;
                     leaveScreen.actionCommand = leaveScreen.defaultActionCommand;
                     GameCanvas.refresh();

@@ -81,7 +81,7 @@ final class BattlePanel extends MenuItem {
 
 		GameCanvas.bodyFont.drawText(g, "" + Strings.title + this.player.name + "", 0, rowY, 0);
 
-		if (this.player.id == GameMidlet.world.id) {
+		if (this.player.id == GameMidlet.player.id) {
 			if (GameMidlet.playerStats.gold > 0 || GameMidlet.playerStats.food > 0) {
 				GameCanvas.bodyFont.drawText(g, "" + Strings.tags[0] + GameMidlet.playerStats.gold + labels[0] + GameMidlet.playerStats.food + "", 0, rowY += rowStep, 0);
 			}

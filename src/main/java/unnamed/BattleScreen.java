@@ -61,7 +61,7 @@ public final class BattleScreen extends BaseScreen {
     public void startBattle(int x, int y) {
         spotX = x;
         spotY = y;
-        Actor w = GameMidlet.world;
+        Actor w = GameMidlet.player;
         w.x = w.targetX = x;
         w.y = w.targetY = y;
         EventBus.getInstance().sendPosition(x, y, w.facing, 0);
@@ -74,7 +74,7 @@ public final class BattleScreen extends BaseScreen {
 
     /** Casts the own line: the server answers 78 with the slot of the actor. */
     private void cast() {
-        GameMidlet.world.state = Actor.ACTIVE;
+        GameMidlet.player.state = Actor.ACTIVE;
         BattleHandler.sendCast(spotX, spotY);
     }
 
@@ -83,7 +83,7 @@ public final class BattleScreen extends BaseScreen {
         phase = p;
         if (p == 2) {
             BattleHandler.sendLine(0);
-            GameMidlet.world.state = 0;
+            GameMidlet.player.state = 0;
             if (focusSlot != null) {
                 Battle.units.removeElement(focusSlot);
                 focusSlot = null;
@@ -143,8 +143,8 @@ public final class BattleScreen extends BaseScreen {
 
     public void update() {
         Battle.getInstance().update();
-        if (focusSlot != null && focusSlot.actor == null && GameMidlet.world.state == Actor.ACTIVE) {
-            focusSlot.bind(GameMidlet.world);
+        if (focusSlot != null && focusSlot.actor == null && GameMidlet.player.state == Actor.ACTIVE) {
+            focusSlot.bind(GameMidlet.player);
         }
         for (int i = 0; i < Battle.units.size(); i++) {
             ((UnitSlot) Battle.units.elementAt(i)).update();

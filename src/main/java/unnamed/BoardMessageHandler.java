@@ -87,7 +87,7 @@ public final class BoardMessageHandler extends BaseHandler implements MessageHan
                         GameState.deadline = System.currentTimeMillis() + GameState.timeoutSeconds * 1000;
                         world.selfId = actorId;
                         world.ready = false;
-                        if (actorId == GameMidlet.world.id) {
+                        if (actorId == GameMidlet.player.id) {
                             if (world.hasPending()) {
                                 world.pendingState = world.resumeState;
                                 world.state = world.mainState;
@@ -132,7 +132,7 @@ public final class BoardMessageHandler extends BaseHandler implements MessageHan
                     }
                     GameWorld world = GameWorld.getInstance();
                     world.selfId = actorId;
-                    if (actorId == GameMidlet.world.id) {
+                    if (actorId == GameMidlet.player.id) {
                         world.selfUpdated = true;
                     }
                     world.setBoard(board);
@@ -173,7 +173,7 @@ public final class BoardMessageHandler extends BaseHandler implements MessageHan
                         if ((actor = GameState.findActor(actorId)) != null && actor.phase == 4) {
                             actor.phase = 0;
                         }
-                        if (actorId == GameMidlet.world.id) {
+                        if (actorId == GameMidlet.player.id) {
                             world.forceReload = true;
                             world.reset();
                             world.ready = true;

@@ -97,10 +97,10 @@ public final class BotRunner implements Runnable
                 byte menuChoice = Byte.parseByte(StringSplitter.split(BotRunner.menuAnswer, "")[1]);
                 PacketWriter.getInstance().sendIntByteInt(BotRunner.menuId, menuKind, menuChoice);
                 EventBus.getInstance().post(27, 0, 0);
-                if (FarmScreen.plots == null || FarmScreen.ownerId != GameMidlet.world.id)
+                if (FarmScreen.plots == null || FarmScreen.ownerId != GameMidlet.player.id)
                 {
                     GameCanvas.prepareFarm();
-                    FarmScreen.getInstance().setRefresh(GameMidlet.world.id, true);
+                    FarmScreen.getInstance().setRefresh(GameMidlet.player.id, true);
                 }
                 else
                 {
@@ -350,7 +350,7 @@ public final class BotRunner implements Runnable
                     }
                 }
 
-                if (GameMidlet.world.selectedSlot != -1)
+                if (GameMidlet.player.selectedSlot != -1)
                 {
                     PacketWriter.getInstance().sendCount(8);
                     if (!BotRunner.waitForState(-1))
@@ -369,7 +369,7 @@ public final class BotRunner implements Runnable
                         break cycle;
                     }
                     BotRunner.pause(6000);
-                    Dispatcher.getInstance().selectWorld(GameMidlet.world.id);
+                    Dispatcher.getInstance().selectWorld(GameMidlet.player.id);
                     if (!BotRunner.waitForState(110))
                     {
                         BotRunner.pause(1000);
@@ -512,7 +512,7 @@ public final class BotRunner implements Runnable
                     case 0:
                         if (BotRunner.winCount >= SettingsForm.hitsBeforeTrip)
                         {
-                            Actor alias = GameMidlet.world;
+                            Actor alias = GameMidlet.player;
                             Thread thread = new Thread(new ConnectionWatcher(Battle.mapId, Battle.zoneId, alias.x, alias.y, alias.facing, (short) alias.speed, false));
                             thread.start();
                         }

@@ -137,7 +137,7 @@ public final class ConnectionWatcher implements Action, Runnable {
     BaseScreen.level = this.targetMap;
     pending = false;
     running = true;
-    GameObject world = GameMidlet.world;
+    GameObject world = GameMidlet.player;
     int countdown = 3;
 
     do {

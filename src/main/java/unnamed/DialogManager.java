@@ -52,7 +52,7 @@ public class DialogManager extends BaseScreen implements Action {
     private Vector[] tabItems;
     private Vector tabPanels;
     private Scale owner;
-    // the inventory tab shows this list (GameMidlet.world.items); a new list from the server rebuilds it
+    // the inventory tab shows this list (GameMidlet.player.items); a new list from the server rebuilds it
     private Vector shownItems;
     private boolean inventory;
     private int gridX;
@@ -148,11 +148,11 @@ public class DialogManager extends BaseScreen implements Action {
         shownItems = null;
         refresh();
         open();
-        PacketWriter.getInstance().sendValueF(GameMidlet.world.id);
+        PacketWriter.getInstance().sendValueF(GameMidlet.player.id);
     }
 
     private void buildItems() {
-        Vector list = GameMidlet.world.items;
+        Vector list = GameMidlet.player.items;
         Vector cells = new Vector();
         Vector sells = new Vector();
         Battle battle = Battle.getInstance();
@@ -164,7 +164,7 @@ public class DialogManager extends BaseScreen implements Action {
                 cells.addElement(new ItemDetailEntry(battle, e.name,
                         new DeferredDialogAction(battle, s, e.id, s.type, e.name, -1, 0), s, e.id, cells.size(), -1));
                 // the sell tab: the cell with its timer bar, FIRE asks, then sells one (-48 action 1)
-                sells.addElement(new BuildingProgressEntry(e.name, new ConditionalTask(e, GameMidlet.world.id, 1, 1), e, sells.size(), 0));
+                sells.addElement(new BuildingProgressEntry(e.name, new ConditionalTask(e, GameMidlet.player.id, 1, 1), e, sells.size(), 0));
             }
         }
         tabItems[0] = cells;
@@ -242,7 +242,7 @@ public class DialogManager extends BaseScreen implements Action {
 
     // the contents (or the lists behind them) changed: keep the selection, refill the info lines and soft keys
     public final void refresh() {
-        if (inventory && shownItems != GameMidlet.world.items) {
+        if (inventory && shownItems != GameMidlet.player.items) {
             buildItems();
         }
         Vector items = currentItems();

@@ -155,7 +155,7 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
                     byte n = in.readByte();
                     for (int i = 0; i < n; i++) {
                         Animal animal = readAnimal(in);
-                        if (onFarmMap && FarmScreen.ownerId == GameMidlet.world.id) {
+                        if (onFarmMap && FarmScreen.ownerId == GameMidlet.player.id) {
                             FarmScreen.animals.addElement(animal);
                             animal.init();
                             ActorRegistry.actors.addElement(animal);
@@ -163,7 +163,7 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
                     }
                     int gold = in.readInt();
                     int gems = in.readInt();
-                    Actor player = GameMidlet.world;
+                    Actor player = GameMidlet.player;
                     if (n > 0) {
                         if (!onFarmMap) {
                             dropAnimals();
@@ -212,7 +212,7 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
                     boolean ok = in.readByte() == 1;
                     byte left = in.readByte();
                     byte right = in.readByte();
-                    Actor player = GameMidlet.world;
+                    Actor player = GameMidlet.player;
                     player.setCurrencies(in.readInt(), in.readInt(), player.stats[2]);
                     if (ok && (left != FarmScreen.extraLeft || right != FarmScreen.extraRight)) {
                         FarmScreen.needsInit = true;
@@ -230,7 +230,7 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
                 case 86:
                 case 93: {
                     in.readByte();
-                    Actor player = GameMidlet.world;
+                    Actor player = GameMidlet.player;
                     player.setCurrencies(in.readInt(), player.stats[1], player.stats[2]);
                     DialogManager.dirty = true;
                     return;
@@ -238,7 +238,7 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
                 case 91: {
                     in.readShort();
                     in.readBoolean();
-                    GameMidlet.world.setCurrencies(in.readInt(), in.readInt(), in.readInt());
+                    GameMidlet.player.setCurrencies(in.readInt(), in.readInt(), in.readInt());
                     FarmScreen.questId = in.readShort();
                     FarmScreen.cooldown = in.readInt();
                     DialogManager.dirty = true;
@@ -385,8 +385,8 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
         readItems(in, goods, goods);
         byte levelType = in.readByte();
         boolean auto = in.readBoolean();
-        if (owner == GameMidlet.world.id) {
-            GameMidlet.world.setCurrencies(gold, gems, exp);
+        if (owner == GameMidlet.player.id) {
+            GameMidlet.player.setCurrencies(gold, gems, exp);
         }
         boolean onFarmMap = ActorRegistry.level == 24 || ActorRegistry.level == 53;
         if (onFarmMap && (owner != FarmScreen.ownerId || FarmScreen.plots == null || FarmScreen.getInstance().blocks == null)) {

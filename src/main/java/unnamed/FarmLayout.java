@@ -43,7 +43,7 @@ final class FarmLayout {
         CoopAnimal.origin = new Point3D(ts + 12, 3 * ts + 12);
         BarnAnimal.origin = new Point3D(ts + 12, 9 * ts + 12);
         PondAnimal.origin = new Point3D(fieldX * ts + 12, 11 * ts + 12);
-        Actor player = GameMidlet.world;
+        Actor player = GameMidlet.player;
         player.x = player.targetX = (firstPlot - 1) * ts + 12;
         player.y = player.targetY = 5 * ts + 12;
         ActorRegistry.addObject(849, FarmScreen.fieldOrigin.x + 12 + GameUtil.randomInt(right - 2 > 0 ? right - 2 : 1) * ts,

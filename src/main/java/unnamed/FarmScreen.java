@@ -370,7 +370,7 @@ public final class FarmScreen extends BaseScreen {
                             menuItems.addElement(new ResourceIcon(itemStats.name + "" + itemStats.count + "", i, itemStats));
                         }
                     }
-                    if (ownerId == GameMidlet.world.id && (current.type == 1 && index == 0 || index > 0 && current.type < previous.type)) {
+                    if (ownerId == GameMidlet.player.id && (current.type == 1 && index == 0 || index > 0 && current.type < previous.type)) {
                         menuItems.addElement(new FixedIcon(Strings.expandLabel));
                     }
                     showMenu(menuItems);
@@ -385,7 +385,7 @@ public final class FarmScreen extends BaseScreen {
                 previous = (Plot) plots.elementAt(index - 1);
             }
             FixedSpriteMenuItem expandItem = null;
-            if (ownerId == GameMidlet.world.id && (current.type == 1 && index == 0 || index > 0 && current.type < previous.type)) {
+            if (ownerId == GameMidlet.player.id && (current.type == 1 && index == 0 || index > 0 && current.type < previous.type)) {
                 expandItem = new FixedSpriteMenuItem(Strings.expandLabel);
             }
             if (plot.itemId != -1 && plot.stage < 6 && plot.tileCode == 36) {
@@ -414,7 +414,7 @@ public final class FarmScreen extends BaseScreen {
             if (mode == -1) {
                 Vector menuItems = new Vector();
                 menuItems.addElement(new ScreenMenuItem(Strings.infoLabel));
-                if (ownerId == GameMidlet.world.id) {
+                if (ownerId == GameMidlet.player.id) {
                     menuItems.addElement(new StatusBar(Strings.clearLabel, new ConfirmAction2(this, plot)));
                 }
                 if (expandItem != null) {
@@ -741,23 +741,23 @@ public final class FarmScreen extends BaseScreen {
     }
 
     protected final void spawnParticles(ItemData itemStats, int pool) {
-        int direction = GameMidlet.world.facing == 0 ? 1 : -1;
+        int direction = GameMidlet.player.facing == 0 ? 1 : -1;
         int size = pools[pool].size();
         if (itemStats.count - size <= 0) {
             GameCanvas.showMessage(Strings.outOfStockMessage);
             return;
         }
         for (int i = 0; i < 3 && i < itemStats.count - size; ++i) {
-            FeedDrop drop = new FeedDrop(GameMidlet.world.x, GameMidlet.world.y - 40);
+            FeedDrop drop = new FeedDrop(GameMidlet.player.x, GameMidlet.player.y - 40);
             SpriteFrame record = findRecord(itemStats.id);
             drop.itemId = itemStats.id;
             drop.width = 2;
             drop.height = 2;
             drop.speedY = -(4 + GameUtil.randomInt(3));
             drop.speedX = direction * (2 + GameUtil.randomInt(3));
-            drop.groundY = GameMidlet.world.y - 20 + GameUtil.randomInt(4) * 5;
+            drop.groundY = GameMidlet.player.y - 20 + GameUtil.randomInt(4) * 5;
             if (record.category == 4) {
-                int index = ActorRegistry.indexAt(GameMidlet.world.x, GameMidlet.world.y + 23);
+                int index = ActorRegistry.indexAt(GameMidlet.player.x, GameMidlet.player.y + 23);
                 if (ActorRegistry.tiles[index] == 14) {
                     drop.groundY = 50 + GameUtil.randomInt(50);
                     drop.speedX = direction * GameUtil.randomInt(3);
@@ -789,7 +789,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     private void harvestSelected() {
-        if (GameMidlet.world.id != ownerId) {
+        if (GameMidlet.player.id != ownerId) {
             return;
         }
         int cell = this.findSlotIndex(cursor.x, cursor.y);
@@ -820,18 +820,18 @@ public final class FarmScreen extends BaseScreen {
     private void beginAction(byte newMode, int argument) {
         pendingIndex = argument;
         mode = newMode;
-        GameMidlet.world.moveState = -1;
-        GameMidlet.world.hoverX = -1;
-        GameMidlet.world.hoverY = -1;
+        GameMidlet.player.moveState = -1;
+        GameMidlet.player.hoverX = -1;
+        GameMidlet.player.hoverY = -1;
         if (mode == 4) {
             target = new Point3D(ActorRegistry.selected.x / ActorRegistry.tileSize, ActorRegistry.selected.y / ActorRegistry.tileSize);
         } else {
             target = new Point3D(cursor.x, cursor.y);
         }
-        GameMidlet.world.targetY = target.y * ActorRegistry.tileSize + ActorRegistry.tileSize / 2;
-        GameMidlet.world.targetX = target.x * ActorRegistry.tileSize;
-        if (GameMidlet.world.facing == Actor.LEFT) {
-            GameMidlet.world.targetX += ActorRegistry.tileSize;
+        GameMidlet.player.targetY = target.y * ActorRegistry.tileSize + ActorRegistry.tileSize / 2;
+        GameMidlet.player.targetX = target.x * ActorRegistry.tileSize;
+        if (GameMidlet.player.facing == Actor.LEFT) {
+            GameMidlet.player.targetX += ActorRegistry.tileSize;
         }
     }
 
@@ -891,7 +891,7 @@ public final class FarmScreen extends BaseScreen {
             this.updateCursor();
         }
         animation: {
-            if (mode != -1 && this.lastAnimTime == -1L && GameMidlet.world.animState == 0) {
+            if (mode != -1 && this.lastAnimTime == -1L && GameMidlet.player.animState == 0) {
                 this.lastAnimTime = System.currentTimeMillis() / 100L;
                 int slotIndex = -1;
                 if (this.target != null) {
@@ -900,12 +900,12 @@ public final class FarmScreen extends BaseScreen {
                 if (mode == 4) {
                     slotIndex = 0;
                 }
-                if (this.target.x * ActorRegistry.tileSize < GameMidlet.world.x) {
-                    GameMidlet.world.facing = Actor.LEFT;
+                if (this.target.x * ActorRegistry.tileSize < GameMidlet.player.x) {
+                    GameMidlet.player.facing = Actor.LEFT;
                 } else {
-                    GameMidlet.world.facing = 0;
+                    GameMidlet.player.facing = 0;
                 }
-                Actor player = GameMidlet.world;
+                Actor player = GameMidlet.player;
                 player.drawFacing = player.facing;
                 if (this.focusedObject != null) {
                     this.focusedObject.focused = false;
@@ -915,25 +915,25 @@ public final class FarmScreen extends BaseScreen {
                     this.finishAction();
                     break animation;
                 }
-                GameObject gameFX = new MapObject(-2, GameMidlet.world.x, GameMidlet.world.y - 5, markerIcon.width);
+                GameObject gameFX = new MapObject(-2, GameMidlet.player.x, GameMidlet.player.y - 5, markerIcon.width);
                 ActorRegistry.objects.addElement(gameFX);
                 int offset = 0;
                 if (mode == 0) {
                     offset = 5;
-                    gameFX.y = GameMidlet.world.y - 8;
+                    gameFX.y = GameMidlet.player.y - 8;
                 }
-                if (GameMidlet.world.facing == 0) {
-                    gameFX.x = GameMidlet.world.x + 10 + offset;
+                if (GameMidlet.player.facing == 0) {
+                    gameFX.x = GameMidlet.player.x + 10 + offset;
                 } else {
-                    gameFX.x = GameMidlet.world.x - 10 - offset;
+                    gameFX.x = GameMidlet.player.x - 10 - offset;
                 }
             }
             if (this.lastAnimTime != -1L && (mode == 1 || mode == 0 || mode == 2) && System.currentTimeMillis() / 100L - this.lastAnimTime > 2L) {
                 this.lastAnimTime = System.currentTimeMillis() / 100L;
-                if (GameMidlet.world.animState == 6) {
-                    GameMidlet.world.animState = 0;
+                if (GameMidlet.player.animState == 6) {
+                    GameMidlet.player.animState = 0;
                 } else {
-                    GameMidlet.world.animState = 6;
+                    GameMidlet.player.animState = 6;
                 }
             }
         }
@@ -1013,8 +1013,8 @@ public final class FarmScreen extends BaseScreen {
         }
         if (slot == -1) {
             mode = -1;
-            GameMidlet.world.animState = 0;
-            GameMidlet.world.moveState = 0;
+            GameMidlet.player.animState = 0;
+            GameMidlet.player.moveState = 0;
             this.processQueue();
             return;
         }
@@ -1046,8 +1046,8 @@ public final class FarmScreen extends BaseScreen {
         pendingIndex = -1;
         this.target = null;
         mode = -1;
-        GameMidlet.world.moveState = 0;
-        GameMidlet.world.animState = 0;
+        GameMidlet.player.moveState = 0;
+        GameMidlet.player.animState = 0;
         this.processQueue();
     }
 
@@ -1072,13 +1072,13 @@ public final class FarmScreen extends BaseScreen {
             return;
         }
         int frontX;
-        if (GameMidlet.world.facing == Actor.LEFT) {
-            frontX = GameMidlet.world.x - 23;
+        if (GameMidlet.player.facing == Actor.LEFT) {
+            frontX = GameMidlet.player.x - 23;
         } else {
-            frontX = GameMidlet.world.x + 23;
+            frontX = GameMidlet.player.x + 23;
         }
         int frontColumn = frontX / ActorRegistry.tileSize;
-        int playerRow = GameMidlet.world.y / ActorRegistry.tileSize;
+        int playerRow = GameMidlet.player.y / ActorRegistry.tileSize;
         short groundTile = ActorRegistry.terrain[playerRow * ActorRegistry.width + frontColumn];
         int slotIndex = this.findSlotIndex(frontColumn, playerRow);
         if (groundTile == 51 && slotIndex <= plots.size()) {
@@ -1097,10 +1097,10 @@ public final class FarmScreen extends BaseScreen {
         cursor.x = -1;
         cursor.y = -1;
         if (ActorRegistry.selected == null) {
-            int front = ActorRegistry.indexAt(GameMidlet.world.x + 12, GameMidlet.world.y);
-            int below = ActorRegistry.indexAt(GameMidlet.world.x, GameMidlet.world.y + 12);
+            int front = ActorRegistry.indexAt(GameMidlet.player.x + 12, GameMidlet.player.y);
+            int below = ActorRegistry.indexAt(GameMidlet.player.x, GameMidlet.player.y + 12);
             boolean nearWater;
-            if (ActorRegistry.tiles[front] == 100 && GameMidlet.world.facing == 0 || ActorRegistry.tiles[below] == 14) {
+            if (ActorRegistry.tiles[front] == 100 && GameMidlet.player.facing == 0 || ActorRegistry.tiles[below] == 14) {
                 centerCommand = placeMode;
                 nearWater = true;
             } else {
@@ -1127,10 +1127,10 @@ public final class FarmScreen extends BaseScreen {
 
     public final void handleInput() {
         walk: {
-            if (this.returning && GameMidlet.world.animState == 0 && GameMidlet.world.moveState == 0
-                    && GameMidlet.world.x == GameMidlet.world.targetX && GameMidlet.world.y == GameMidlet.world.targetY) {
+            if (this.returning && GameMidlet.player.animState == 0 && GameMidlet.player.moveState == 0
+                    && GameMidlet.player.x == GameMidlet.player.targetX && GameMidlet.player.y == GameMidlet.player.targetY) {
                 this.returning = false;
-                GameMidlet.world.facing = 0;
+                GameMidlet.player.facing = 0;
                 this.updateCursor();
                 if (mode == -1) {
                     if (pendingAction != -1) {
@@ -1330,7 +1330,7 @@ public final class FarmScreen extends BaseScreen {
         super.handleInput();
         GameCanvas.map.updateInput();
         if (mode == -1) {
-            GameMidlet.world.tick();
+            GameMidlet.player.tick();
         }
     }
 
@@ -1339,19 +1339,19 @@ public final class FarmScreen extends BaseScreen {
         if (this.queuedTargets.size() > 0 && pendingAction != -1) {
             this.returning = true;
             Point3D nextTarget = (Point3D) this.queuedTargets.elementAt(0);
-            if (GameMidlet.world.path == null) {
+            if (GameMidlet.player.path == null) {
                 ActorRegistry.walkTarget = new Point3D();
-                GameMidlet.world.initPath();
+                GameMidlet.player.initPath();
             }
             ActorRegistry.walkTarget.x = nextTarget.x * 24 - 24;
             ActorRegistry.walkTarget.y = nextTarget.y * 24 + 12;
-            GameMidlet.world.moveState = -5;
-            GameMidlet.world.targetMode = -1;
-            Actor player = GameMidlet.world;
+            GameMidlet.player.moveState = -5;
+            GameMidlet.player.targetMode = -1;
+            Actor player = GameMidlet.player;
             player.targetX = player.x;
             player.targetY = player.y;
-            GameMidlet.world.walkTarget = ActorRegistry.walkTarget;
-            GameMidlet.world.startWalk();
+            GameMidlet.player.walkTarget = ActorRegistry.walkTarget;
+            GameMidlet.player.startWalk();
         }
     }
 
@@ -1445,7 +1445,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public static void addItem(ItemData itemStats, int gold, int gems, int exp) {
-        GameMidlet.world.setCurrencies(gold, gems, exp);
+        GameMidlet.player.setCurrencies(gold, gems, exp);
         DialogManager.dirty = true;
         if (itemStats.id >= 50 && itemStats.id <= 100) {
             plots = null;
@@ -1483,7 +1483,7 @@ public final class FarmScreen extends BaseScreen {
         FarmScreen.questId = stage;
         FarmScreen.cooldown = cooldown;
         ownerId = farmId;
-        if (farmId != GameMidlet.world.id) {
+        if (farmId != GameMidlet.player.id) {
             Actor owner;
             if ((owner = FriendsScreen.findPlayer(farmId)) == null) {
                 GameCanvas.showMessage(Strings.playerNotFoundMessage);
@@ -1496,7 +1496,7 @@ public final class FarmScreen extends BaseScreen {
             pools[0].removeAllElements();
             pools[1].removeAllElements();
         } else {
-            this.title = GameMidlet.world.name;
+            this.title = GameMidlet.player.name;
         }
         plots = newPlots;
         if (ActorRegistry.level != 24 && ActorRegistry.level != 53 && animals.size() == 0) {
@@ -1550,7 +1550,7 @@ public final class FarmScreen extends BaseScreen {
                     ActorRegistry.tiles = widened;
                     ActorRegistry.objects.removeAllElements();
                     ActorRegistry.load(null, ActorRegistry.level + 1, true);
-                    GameMidlet.world.x += leftColumns * 24;
+                    GameMidlet.player.x += leftColumns * 24;
                     ActorRegistry.addObject(849, fieldOrigin.x + 12 + GameUtil.randomInt(fieldWidth - 2) * 24, fieldOrigin.y + 12 + GameUtil.randomInt(3) * 24);
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -1596,13 +1596,13 @@ public final class FarmScreen extends BaseScreen {
             if (GameCanvas.overlayActive) {
                 Dialog.rebuild();
             }
-            Actor actor = GameMidlet.world;
+            Actor actor = GameMidlet.player;
             actor.targetX = actor.x;
             actor.targetY = actor.y;
         }
         this.refreshOnEnter = true;
         if (savedX != -1) {
-            Actor actor = GameMidlet.world;
+            Actor actor = GameMidlet.player;
             actor.x = actor.targetX = savedX;
             actor.y = actor.targetY = savedY;
             savedX = -1;
@@ -1738,7 +1738,7 @@ public final class FarmScreen extends BaseScreen {
                         GameUtil.cropImage(frameDef.x * Scale.scale, frameDef.y * Scale.scale, frameDef.width * Scale.scale, frameDef.height * Scale.scale, GameData.images[frameDef.imageIndex]), -1);
             }
         }
-        if (ownerId == GameMidlet.world.id) {
+        if (ownerId == GameMidlet.player.id) {
             plot.stage = 6;
             plot.decay = 100;
             plot.thirsty = false;
@@ -1817,7 +1817,7 @@ public final class FarmScreen extends BaseScreen {
             return;
         }
         new StringBuffer(labels2[3]).append(targetId).append(labels2[6]).append(result);
-        GameMidlet.world.setCurrencies(gold, gems, exp);
+        GameMidlet.player.setCurrencies(gold, gems, exp);
         GameCanvas.showMessage(message);
     }
 
@@ -1880,7 +1880,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public final void openSellMenu() {
-        if (GameMidlet.world.id != ownerId) {
+        if (GameMidlet.player.id != ownerId) {
             GameCanvas.showMessage(Strings.notOwnerMessage);
             return;
         }
@@ -1990,7 +1990,7 @@ public final class FarmScreen extends BaseScreen {
                                     new AnimalToolAction(this, tool, toolItem), tool));
                         }
                     }
-                    if (ownerId == GameMidlet.world.id) {
+                    if (ownerId == GameMidlet.player.id) {
                         vector.addElement(new ImageEntry(Strings.sellLabel));
                     }
                     showMenu(vector);
@@ -2097,7 +2097,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public static void collectAtSlot(int category, int slotIndex, Vector slots) {
-        if (GameMidlet.world.id != ownerId) {
+        if (GameMidlet.player.id != ownerId) {
             return;
         }
         if (slotIndex >= 0 && slotIndex < slots.size()) {
@@ -2121,7 +2121,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public final void onItemSold(int earned, int holding, short id) {
-        GameMidlet.world.money[0] = holding;
+        GameMidlet.player.money[0] = holding;
         DialogManager.dirty = true;
         GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.soldPrefix)).append(earned).append(Strings.currencySuffix).toString());
         ItemData found;
@@ -2146,7 +2146,7 @@ public final class FarmScreen extends BaseScreen {
     public static void removeObject(int animalId, int holding) {
         Animal animal;
         if ((animal = findObjectById(animalId)) != null) {
-            int goldGain = holding - GameMidlet.world.money[0];
+            int goldGain = holding - GameMidlet.player.money[0];
             ActorRegistry.selected = null;
             Sprite2 sprite = GameDataStore.getRecord(GameData.findAnimalType(animal.typeId).stageSprites[animal.stage]);
             Image image = sprite != null ? sprite.image : null;   // its art may be missing: no picture then
@@ -2158,7 +2158,7 @@ public final class FarmScreen extends BaseScreen {
             ActorRegistry.actors.removeElement(animal);
         }
         DialogManager.dirty = true;
-        GameMidlet.world.money[0] = holding;
+        GameMidlet.player.money[0] = holding;
     }
 
     public final void showChoice(byte kind, String prompt) {
@@ -2195,7 +2195,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public final void openQuestMenu() {
-        if (ownerId != GameMidlet.world.id) {
+        if (ownerId != GameMidlet.player.id) {
             return;
         }
         Vector vector = new Vector();
@@ -2229,7 +2229,7 @@ public final class FarmScreen extends BaseScreen {
         for (int i = 0; i < producer.offsetX.length; ++i) {
             GameCanvas.showFloatFrame(0, producer.x + producer.offsetX[i], producer.y - 45 + producer.offsetY[i], producer.frameId);
         }
-        GameCanvas.showFloatNumber(amount, GameMidlet.world.x, GameMidlet.world.y - GameMidlet.world.height, 10);
+        GameCanvas.showFloatNumber(amount, GameMidlet.player.x, GameMidlet.player.y - GameMidlet.player.height, 10);
         producer.spreadCount = 0;
         ItemData found;
         if ((found = findGoods(itemId)) != null) {

@@ -801,7 +801,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     // money and level over the scene
     public static void paintStatus(Graphics g) {
-        Actor p = a.GameMidlet.world;
+        Actor p = a.GameMidlet.player;
         if (p != null) {
             resetClip(g);
             font.drawText(g, formatNumber(p.getMoney()), 4, 2, 0);

@@ -650,7 +650,7 @@ public final class GameDataStore {
 		}
 		records.removeAllElements();
 		records = null;
-		GameMidlet.world.refreshImage();
+		GameMidlet.player.refreshImage();
 		Battle.getInstance().refresh();
 	}
 

@@ -78,7 +78,7 @@ public abstract class GameState extends BaseScreen {
     /** The player whose turn it is, for the turn notice: the own player and strangers come unnamed. */
     public static Actor getTurnPlayer(int actorId) {
         Actor a = findPlayer(actorId);
-        if (a == null || actorId == GameMidlet.world.id) {
+        if (a == null || actorId == GameMidlet.player.id) {
             a = new Actor();
             a.id = actorId;
             a.name = "";
@@ -98,7 +98,7 @@ public abstract class GameState extends BaseScreen {
     /** Notice line; a notice about another seated player starts with his name. */
     public static void showNotice(String text, int ticks, int actorId) {
         Actor a = findPlayer(actorId);
-        setNotice(a == null || actorId == GameMidlet.world.id ? text : a.name + text, ticks);
+        setNotice(a == null || actorId == GameMidlet.player.id ? text : a.name + text, ticks);
     }
 
     private static void setNotice(String text, int ticks) {
@@ -127,7 +127,7 @@ public abstract class GameState extends BaseScreen {
     }
 
     public static void applyReward(int amount) {
-        GameMidlet.world.setMoney(GameMidlet.world.getMoney() + amount);
+        GameMidlet.player.setMoney(GameMidlet.player.getMoney() + amount);
         redrawAll();
     }
 
@@ -164,8 +164,8 @@ public abstract class GameState extends BaseScreen {
         active = true;
         tableScreen = this;
         ready = false;
-        leftCommand = tableCommand = new MenuItem(owner == GameMidlet.world.id ? Strings.startLabel
-                : Strings.readyLabel, owner == GameMidlet.world.id ? 20 : 16);
+        leftCommand = tableCommand = new MenuItem(owner == GameMidlet.player.id ? Strings.startLabel
+                : Strings.readyLabel, owner == GameMidlet.player.id ? 20 : 16);
         centerCommand = new MenuItem(Strings.messageTitle, 9);
         rightCommand = new MenuItem(Strings.leaveLabel, 7);
         updateSeats();
@@ -200,7 +200,7 @@ public abstract class GameState extends BaseScreen {
     public void updateSeats() {
         int n = players.size();
         seatSides = new int[n];
-        int self = indexOf(GameMidlet.world.id);
+        int self = indexOf(GameMidlet.player.id);
         if (self < 0) {
             self = 0;
         }

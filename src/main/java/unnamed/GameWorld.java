@@ -151,7 +151,7 @@ public final class GameWorld extends BaseScreen {
             s.y += s.vy++;
             if (++s.age > 20) sparks.removeElementAt(i);
         }
-        if (paused || selfId != GameMidlet.world.id || !ready) return;
+        if (paused || selfId != GameMidlet.player.id || !ready) return;
         if (GameCanvas.isKeyHeld(4) && cursor % 8 > 0) cursor--;
         if (GameCanvas.isKeyHeld(6) && cursor % 8 < 7) cursor++;
         if (GameCanvas.isKeyHeld(2) && cursor >= 8) cursor -= 8;
@@ -170,7 +170,7 @@ public final class GameWorld extends BaseScreen {
     /** The own move: swaps two neighbouring pieces and sends them; a swap that makes no line is refused. */
     public boolean swap(int from, int to) {
         int d = Math.abs(from - to);
-        if (!ready || selfId != GameMidlet.world.id || d != 8 && (d != 1 || from / 8 != to / 8)) {
+        if (!ready || selfId != GameMidlet.player.id || d != 8 && (d != 1 || from / 8 != to / 8)) {
             return false;
         }
         Cell a = board[from / 8][from % 8];

@@ -39,9 +39,9 @@ final class ItemDetailEntry extends MenuItem {
 				if (sprite.ownerId == -1) {
 					DialogManager.addMessage(Strings.tags[0] + ((AnimatedSprite) sprite).rank);
 				}
-				DialogManager.addMessage(Strings.ownerLabel + GameMidlet.world.name);
+				DialogManager.addMessage(Strings.ownerLabel + GameMidlet.player.name);
 				if (Battle.showsMoney) {
-					DialogManager.addMessage(Strings.detailLabel + GameMidlet.world.resources[3] + " " + Strings.currencyText());
+					DialogManager.addMessage(Strings.detailLabel + GameMidlet.player.resources[3] + " " + Strings.currencyText());
 				}
 			}
 		}

@@ -139,7 +139,7 @@ public final class LoginScreen extends BaseScreen {
 		ResourceArchive.release();
 		currentY = -50;
 		GameCanvas.background.setStyle(26);
-		Actor actor = GameMidlet.world;
+		Actor actor = GameMidlet.player;
 		actor.cameraY = actor.y = ActorRegistry.size * 24 / 2 + 30;
 		Camera.getInstance().targetX = 200;
 		Camera.getInstance().x = 200;
@@ -204,7 +204,7 @@ public final class LoginScreen extends BaseScreen {
 		GameCanvas.panel.layout(this);
 		targetY = boxY / 2;
 		currentY = targetY;
-		Camera.getInstance().focus = GameMidlet.world;
+		Camera.getInstance().focus = GameMidlet.player;
 		Camera.getInstance().follow();
 	}
 

@@ -16,9 +16,9 @@ final class MapInitAction implements Action {
         if (MapView.getCursorX(view) != -1) {
             MapView.setCursorX(view, MapView.getCursorX(view));
             MapView.setCursorY(view, MapView.getCursorY(view));
-            GameMidlet.world.x = MapView.getCursorX(view) * 24;
-            GameMidlet.world.y = MapView.getCursorY(view) * 24;
-            Camera.getInstance().setTarget(GameMidlet.world.x * Scale.factor, GameMidlet.world.y * Scale.factor);
+            GameMidlet.player.x = MapView.getCursorX(view) * 24;
+            GameMidlet.player.y = MapView.getCursorY(view) * 24;
+            Camera.getInstance().setTarget(GameMidlet.player.x * Scale.factor, GameMidlet.player.y * Scale.factor);
         }
         MapView.ready = true;
         MapView.dirty = true;

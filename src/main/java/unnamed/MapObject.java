@@ -72,7 +72,7 @@ public class MapObject extends GameObject {
 
             case -2:
                 if (FarmScreen.mode != -1) {
-                    int modeFrame = GameMidlet.world.state == Actor.ACTIVE ? 2 : 0;
+                    int modeFrame = GameMidlet.player.state == Actor.ACTIVE ? 2 : 0;
                     FarmScreen.markerIcon.draw(FarmScreen.frame, px, py, modeFrame, 3, g);
                 }
                 return;

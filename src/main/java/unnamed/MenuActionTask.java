@@ -32,7 +32,7 @@ public final class MenuActionTask implements Action {
 
     // remembers where the player stands now
     private static void saveSpot() {
-        Actor player = GameMidlet.world;
+        Actor player = GameMidlet.player;
         savedMap = ActorRegistry.state;
         savedZone = Battle.subState;
         savedX = player.x;

@@ -7,7 +7,7 @@ import a.GameMidlet;
 // Drops the farm menu commands that cannot be used now.
 public final class MenuFilter {
     public static void filter(Vector items) {
-        boolean owner = GameMidlet.world != null && GameMidlet.world.id == FarmScreen.ownerId;
+        boolean owner = GameMidlet.player != null && GameMidlet.player.id == FarmScreen.ownerId;
         for (int i = items.size() - 1; i >= 0; i--) {
             MenuItem item = (MenuItem) items.elementAt(i);
             if (item == null) {

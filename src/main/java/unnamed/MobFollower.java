@@ -77,7 +77,7 @@ public final class MobFollower extends Animal {
         }
         else {
             int step = GameUtil.randomInt(20) - 10;
-            if (GameUtil.absolute(this.destination.x + step - GameMidlet.world.x) >= 35) {
+            if (GameUtil.absolute(this.destination.x + step - GameMidlet.player.x) >= 35) {
                 step = 0;
             }
             this.destination.x += step;

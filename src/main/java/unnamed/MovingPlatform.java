@@ -32,7 +32,7 @@ public final class MovingPlatform {
 
 
     public final void activate(byte newMode) {
-        if (active || GameMidlet.world.inputState == -1) {
+        if (active || GameMidlet.player.inputState == -1) {
             return;
         }
         ResourceArchive.load(Strings.spriteArchive);
@@ -52,11 +52,11 @@ public final class MovingPlatform {
         this.tick = 0;
         direction = 1;
         active = true;
-        GameMidlet.world.inputState = -1;
+        GameMidlet.player.inputState = -1;
         Camera.snapping = true;
         alerted = false;
         if (mode == 1) {
-            GameMidlet.world.inputLocked = true;
+            GameMidlet.player.inputLocked = true;
         }
     }
 
@@ -64,7 +64,7 @@ public final class MovingPlatform {
     public final void update() {
         if (((direction == 1 && mode == 1) || (direction == -1 && mode == -1)) && mode == -1 && !alerted) {
             PacketWriter.getInstance().sendCount(8);
-            GameMidlet.world.inputLocked = true;
+            GameMidlet.player.inputLocked = true;
             alerted = true;
         }
         this.startX -= this.travel;
@@ -75,10 +75,10 @@ public final class MovingPlatform {
             if (this.travel == 0) {
                 direction = -1;
                 this.pause = 8;
-                GameMidlet.world.moveTo(this.startX, camera.y);
-                GameMidlet.world.inputState = 0;
+                GameMidlet.player.moveTo(this.startX, camera.y);
+                GameMidlet.player.inputState = 0;
                 Camera.snapping = false;
-                GameMidlet.world.inputLocked = false;
+                GameMidlet.player.inputLocked = false;
                 Connection2 connection;
                 if (GameCanvas.guideEnabled && (connection = Connection2.getInstance()).ready) {
                     if (ActorRegistry.mapId == 9) {

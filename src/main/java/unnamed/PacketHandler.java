@@ -805,7 +805,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                     int currency1 = pkt.getDataIn().readInt();
                     int currency2 = pkt.getDataIn().readInt();
                     int currency3 = pkt.getDataIn().readInt();
-                    GameMidlet.world.setCurrencies(currency1, currency2, currency3);
+                    GameMidlet.player.setCurrencies(currency1, currency2, currency3);
                     Battle.getInstance();
                     Battle.showItemReward(rewardItemId, xp);
                     return;
@@ -827,16 +827,16 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                     int moneyDelta = pkt.getDataIn().readInt();
                     byte moneyKind = pkt.getDataIn().readByte();
                     if (moneyDelta != 0 && moneyKind != 1 && moneyKind != 2 && moneyKind != 5) {
-                        Actor player = GameMidlet.world;
+                        Actor player = GameMidlet.player;
                         player.setMoney(player.stats[3] + moneyDelta);
                         GameCanvas.showFloatingText(
                                 new StringBuffer(String.valueOf(moneyDelta)).append(PacketHandler.texts[2]).toString(),
-                                GameMidlet.world.x, GameMidlet.world.y, 0, -1);
+                                GameMidlet.player.x, GameMidlet.player.y, 0, -1);
                     }
                     int first = pkt.getDataIn().readInt();
                     int second = pkt.getDataIn().readInt();
                     int third = pkt.getDataIn().readInt();
-                    GameMidlet.world.setCurrencies(first, second, third);
+                    GameMidlet.player.setCurrencies(first, second, third);
                     return;
                 }
                 case -25: {
@@ -918,7 +918,7 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                         }
                     }
                     if (pkt.getDataIn().available() > 0) {
-                        GameMidlet.world.level = profile.level = GameMidlet.playerStats.level = pkt.getDataIn().readShort();
+                        GameMidlet.player.level = profile.level = GameMidlet.playerStats.level = pkt.getDataIn().readShort();
                     }
                     Battle.getInstance().showActorInfo(actorId, profile, pet, petText, petImageId, petBonus, petPercent,
                             respawnText, respawnTimer, respawnData);
@@ -1125,31 +1125,31 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                     break;
                 case -4: {
                     LoginScreen.getInstance().saveState();
-                    (GameMidlet.world = new Actor()).id = pkt.getDataIn().readInt();
+                    (GameMidlet.player = new Actor()).id = pkt.getDataIn().readInt();
                     byte itemCount = pkt.getDataIn().readByte();
-                    GameMidlet.world.items = new Vector();
+                    GameMidlet.player.items = new Vector();
                     for (int i = 0; i < itemCount; i++) {
                         ItemEntry item;
                         (item = new ItemEntry()).id = pkt.getDataIn().readShort();
-                        GameMidlet.world.addItem(item);
+                        GameMidlet.player.addItem(item);
                     }
-                    GameMidlet.world.classId = pkt.getDataIn().readByte();
+                    GameMidlet.player.classId = pkt.getDataIn().readByte();
                     GameMidlet.playerStats.level = pkt.getDataIn().readByte();
                     GameMidlet.playerStats.grade = pkt.getDataIn().readByte();
-                    GameMidlet.world.setPower(pkt.getDataIn().readInt());
+                    GameMidlet.player.setPower(pkt.getDataIn().readInt());
                     GameMidlet.playerStats.attack = pkt.getDataIn().readByte();
                     GameMidlet.playerStats.defense = pkt.getDataIn().readByte();
                     GameMidlet.playerStats.speed = pkt.getDataIn().readByte();
                     GameMidlet.playerStats.luck = pkt.getDataIn().readByte();
                     GameMidlet.playerStats.vitality = pkt.getDataIn().readByte();
-                    GameMidlet.world.stats[2] = pkt.getDataIn().readInt();
-                    GameMidlet.world.state = pkt.getDataIn().readByte();
-                    for (int i = 0; i < GameMidlet.world.items.size(); i++) {
+                    GameMidlet.player.stats[2] = pkt.getDataIn().readInt();
+                    GameMidlet.player.state = pkt.getDataIn().readByte();
+                    for (int i = 0; i < GameMidlet.player.items.size(); i++) {
                         ItemEntry item;
-                        (item = (ItemEntry) GameMidlet.world.items.elementAt(i)).count = pkt.getDataIn().readByte();
+                        (item = (ItemEntry) GameMidlet.player.items.elementAt(i)).count = pkt.getDataIn().readByte();
                         item.name = pkt.getDataIn().readUTF();
                     }
-                    GameMidlet.world.rank = pkt.getDataIn().readShort();
+                    GameMidlet.player.rank = pkt.getDataIn().readShort();
                     Battle.titles = new Vector();
                     byte titleCount = pkt.getDataIn().readByte();
                     for (int i = 0; i < titleCount; i++) {
@@ -1176,16 +1176,16 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                     if (pkt.getDataIn().available() > 0) {
                         GameCanvas.language = pkt.getDataIn().readByte();
                     }
-                    GameMidlet.world.level = GameMidlet.playerStats.level = pkt.getDataIn().readShort();
+                    GameMidlet.player.level = GameMidlet.playerStats.level = pkt.getDataIn().readShort();
                     if (GameCanvas.language == 1 || GameCanvas.language == 2) {
                         Strings.currencyName = Strings.altCurrencyName;
                     }
-                    GameMidlet.world.honor = pkt.getDataIn().readShort();
+                    GameMidlet.player.honor = pkt.getDataIn().readShort();
                     if (pkt.getDataIn().available() > 0) {
                         Battle.showsMoney = pkt.getDataIn().readBoolean();
                     }
                     if (Battle.showsMoney) {
-                        GameMidlet.world.stats[3] = pkt.getDataIn().readInt();
+                        GameMidlet.player.stats[3] = pkt.getDataIn().readInt();
                     }
                     Battle.buffs = new Vector();
                     byte buffCount = pkt.getDataIn().readByte();
@@ -1198,11 +1198,11 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                         buff.level = pkt.getDataIn().readByte();
                         Battle.buffs.addElement(buff);
                     }
-                    GameMidlet.world.setScore(pkt.getDataIn().readInt());
-                    GameMidlet.world.points = pkt.getDataIn().readInt();
+                    GameMidlet.player.setScore(pkt.getDataIn().readInt());
+                    GameMidlet.player.points = pkt.getDataIn().readInt();
                     pkt.getDataIn().readByte();
                     String data = pkt.getDataIn().readUTF();
-                    GameMidlet.world.setName(data);
+                    GameMidlet.player.setName(data);
                     MessageCenter.onLogin();
                     return;
                 }

@@ -127,11 +127,11 @@ public final class PacketWriter extends BaseHandler {
 	public final void sendShortList() {
 		startPacket((byte) -35);
 		try {
-			packet.dataOut.writeByte(GameMidlet.world.category);
-			int i = GameMidlet.world.items.size();
+			packet.dataOut.writeByte(GameMidlet.player.category);
+			int i = GameMidlet.player.items.size();
 			packet.dataOut.writeByte(i);
 			for (int j = 0; j < i; j++) {
-				ItemEntry entry = (ItemEntry) GameMidlet.world.items.elementAt(j);
+				ItemEntry entry = (ItemEntry) GameMidlet.player.items.elementAt(j);
 				packet.dataOut.writeShort(entry.id);
 			}
 		} catch (IOException _ex) {

@@ -30,14 +30,14 @@ final class ResultMessageEntry extends MenuItem {
 			Sprite sprite;
 			DialogManager.clearMessages();
 
-			if (GameMidlet.world.team == 1) {
+			if (GameMidlet.player.team == 1) {
 				sprite = GameDataStore.getObject(this.source);
 			} else {
 				sprite = GameDataStore.getObject(this.target);
 			}
 
 			if (sprite.id != -1) {
-				if (GameMidlet.world.team == 1) {
+				if (GameMidlet.player.team == 1) {
 					Battle.clearSelection();
 					Battle.selectTarget(sprite);
 				} else {
@@ -59,7 +59,7 @@ final class ResultMessageEntry extends MenuItem {
 
 	public final void paint(Graphics g, int x, int y) {
 		Sprite sprite;
-		if (GameMidlet.world.team == 1) {
+		if (GameMidlet.player.team == 1) {
 			sprite = GameDataStore.getObject(this.source);
 		} else {
 			sprite = GameDataStore.getObject(this.target);

@@ -104,7 +104,7 @@ public final class RoomHandler extends BaseHandler implements MessageHandler {
                     table.itemHash = -1;
                     table.itemBytes = new byte[0];
                 }
-                if (table.mode != GameMidlet.world.id) {
+                if (table.mode != GameMidlet.player.id) {
                     table.panel = null;
                 } else if (table.getSlots().length == 0) {
                     table.panel = table.defaultPanel;
@@ -181,7 +181,7 @@ public final class RoomHandler extends BaseHandler implements MessageHandler {
                     }
                     inst.itemHash = ByteArrayUtil.classifyPattern(inst.itemBytes);
                 }
-                if (playedBy == GameMidlet.world.id) {
+                if (playedBy == GameMidlet.player.id) {
                     for (int i = inst.placed.size() - 1; i >= 0; i--) {
                         ItemSprite2 card = (ItemSprite2)inst.placed.elementAt(i);
                         for (int j = 0; j < cards.length; j++) {
@@ -194,7 +194,7 @@ public final class RoomHandler extends BaseHandler implements MessageHandler {
                     inst.setVisible(false);
                 }
                 inst.mode = nextPlayerId;
-                if (inst.mode != GameMidlet.world.id) {
+                if (inst.mode != GameMidlet.player.id) {
                     inst.panel = null;
                 } else if (inst.getSlots().length == 0) {
                     inst.panel = inst.defaultPanel;
@@ -210,8 +210,8 @@ public final class RoomHandler extends BaseHandler implements MessageHandler {
             case 54:
                 String noticeText = msg.dataIn.readUTF();
                 GameState cardTable = RoomScreen.getInstance();
-                GameState.showNotice(noticeText, 100, GameMidlet.world.id);
-                cardTable.mode = GameMidlet.world.id;
+                GameState.showNotice(noticeText, 100, GameMidlet.player.id);
+                cardTable.mode = GameMidlet.player.id;
                 return;
             case 51:
                 int actorId = msg.dataIn.readInt();

@@ -147,7 +147,7 @@ public final class RoomScreen extends GameState {
     public void update() {
         for (int i = 0; i < items.size(); i++) ((ItemSprite2) items.elementAt(i)).step();
         int n = placed.size();
-        if (n == 0 || mode != GameMidlet.world.id) {
+        if (n == 0 || mode != GameMidlet.player.id) {
             busy = false;    // not our turn: no play of ours is pending
             leftCommand = tableCommand;
             return;
@@ -159,7 +159,7 @@ public final class RoomScreen extends GameState {
     // between turns).
     public void handleInput() {
         int n = placed.size();
-        if (n > 0 && mode == GameMidlet.world.id) {
+        if (n > 0 && mode == GameMidlet.player.id) {
             if (GameCanvas.isKeyHeld(4) && selected > 0) selected--;
             if (GameCanvas.isKeyHeld(6) && selected < n - 1) selected++;
             if (GameCanvas.isKeyHeld(5) && selected < n) {

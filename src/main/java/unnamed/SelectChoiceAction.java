@@ -12,7 +12,7 @@ final class SelectChoiceAction implements Action {
     }
 
     public final void execute() {
-        if (GameMidlet.world.state != 2) {
+        if (GameMidlet.player.state != 2) {
             Battle.choose(Battle.choices[this.choiceIndex]);
         }
     }

@@ -73,8 +73,8 @@ public final class ServerMessageHandler extends BaseHandler implements MessageHa
                     }
                     view.pending = null;
                     BattleHandler.register();
-                    GameMidlet.world.worldName = view.session.name;
-                    GameMidlet.world.worldCode = view.session.code;
+                    GameMidlet.player.worldName = view.session.name;
+                    GameMidlet.player.worldCode = view.session.code;
                     view.screen = Battle.getInstance().turnScreen;
                     Camera.getInstance().update(70 + view.level);
                     break;
@@ -100,7 +100,7 @@ public final class ServerMessageHandler extends BaseHandler implements MessageHa
                     }
                     MapView view = MapView.getInstance();
                     if (listMode == 0) {
-                        GameMidlet.world.difficulty = difficulty;
+                        GameMidlet.player.difficulty = difficulty;
                         Battle.getInstance().clear();
                         boolean ready;
                         if (view.currentSprite == null) {

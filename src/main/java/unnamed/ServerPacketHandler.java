@@ -149,10 +149,10 @@ public final class ServerPacketHandler extends BaseHandler implements MessageHan
                         unit.id = packet.dataIn.readInt();
                         if (unit.id != -1) {
                             // Handle player's own actor
-                            if (unit.id == GameMidlet.world.id) {
+                            if (unit.id == GameMidlet.player.id) {
                                 // The local player's existing object is reused, so its own state
                                 // is updated in place rather than replaced.
-                                unit = GameMidlet.world;
+                                unit = GameMidlet.player;
                             }
                             unit.setName(packet.dataIn.readUTF());
                             unit.setMoney(packet.dataIn.readInt());
@@ -161,7 +161,7 @@ public final class ServerPacketHandler extends BaseHandler implements MessageHan
                                 ItemEntry entry = new ItemEntry(packet.dataIn.readShort());
                                 // Item entries are still read for the local player, keeping the
                                 // stream aligned, but they are not added to it.
-                                if(unit.id != GameMidlet.world.id) {
+                                if(unit.id != GameMidlet.player.id) {
                                     unit.addItem(entry);
                                 }
                             }
@@ -189,8 +189,8 @@ public final class ServerPacketHandler extends BaseHandler implements MessageHan
                         if((actor = (Actor)seats.elementAt(i)).id == ownerId) {
                             actor.isLeader = true;
                         }
-                        if(actor.id == GameMidlet.world.id) {
-                            GameMidlet.world.setMoney(actor.getMoney());
+                        if(actor.id == GameMidlet.player.id) {
+                            GameMidlet.player.setMoney(actor.getMoney());
                         }
                     }
                     
@@ -227,7 +227,7 @@ public final class ServerPacketHandler extends BaseHandler implements MessageHan
                     int playerId = packet.getDataIn().readInt();
                     GameCanvas.current = null;
                     if(GameState.isCurrentTable(kickRoom, kickTable)) {
-                        if(playerId == GameMidlet.world.id) {
+                        if(playerId == GameMidlet.player.id) {
                             // When the local player is the one removed, an alert is shown instead
                             // of changing the list.
                             GameCanvas.showAlert(Strings.removedText, new ResetAction2());
@@ -278,7 +278,7 @@ public final class ServerPacketHandler extends BaseHandler implements MessageHan
                 case 16:
                     int charId = packet.getDataIn().readInt();
                     boolean flag = packet.getDataIn().readBoolean();
-                    if(charId == GameMidlet.world.id) {
+                    if(charId == GameMidlet.player.id) {
                         GameCanvas.hideWaiting();
                     }
                     GameState.setPlayerFlag(charId, flag);
@@ -307,8 +307,8 @@ public final class ServerPacketHandler extends BaseHandler implements MessageHan
                     if((rewardActor = GameState.findPlayer(receiverId)) != null) {
                         if(amount != 0) {
                             rewardActor.setMoney(rewardActor.getMoney() + amount);
-                            if(GameMidlet.world.id == receiverId) {
-                                GameMidlet.world.setMoney(rewardActor.getMoney());
+                            if(GameMidlet.player.id == receiverId) {
+                                GameMidlet.player.setMoney(rewardActor.getMoney());
                             }
                             GameState.showMessage(receiverId, rewardText);
                             GameState.addReward(receiverId, amount);

@@ -131,10 +131,10 @@ public final class SpawnTask implements Runnable {
             return;
         }
 
-        MenuActionTask.savedX = GameMidlet.world.x;
-        MenuActionTask.savedY = GameMidlet.world.y;
-        MenuActionTask.savedDirection = GameMidlet.world.facing;
-        MenuActionTask.savedSpeed = GameMidlet.world.speed;
+        MenuActionTask.savedX = GameMidlet.player.x;
+        MenuActionTask.savedY = GameMidlet.player.y;
+        MenuActionTask.savedDirection = GameMidlet.player.facing;
+        MenuActionTask.savedSpeed = GameMidlet.player.speed;
         tick = 0;
         System.gc();
     }

@@ -223,7 +223,7 @@ public final class SpinWheel extends BaseScreen {
     }
 
     public final void showResult(int actorId, int spinDuration, Vector results) {
-        if (actorId != GameMidlet.world.id) {
+        if (actorId != GameMidlet.player.id) {
             Actor actor = ActorRegistry.findActor(actorId);
             if (actor != null) {
                 showResults(results, actor, spinDuration + 100 + 20);
@@ -438,7 +438,7 @@ public final class SpinWheel extends BaseScreen {
                 }
                 
                 sparks.removeAllElements();
-                showResults(results, GameMidlet.world, 0);
+                showResults(results, GameMidlet.player, 0);
                 break;
         }
     }

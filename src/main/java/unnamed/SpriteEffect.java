@@ -27,7 +27,7 @@ public class SpriteEffect extends Effect {
 
     public void paint(Graphics g) {
         Animation animation = GameDataStore.findStatus(statusId);
-        Actor player = GameMidlet.world;
+        Actor player = GameMidlet.player;
         if (animation == null || player == null) return;
         animation.draw(g, ticks, player.x * Scale.factor - Camera.getInstance().x, (player.y - player.height) * Scale.factor - Camera.getInstance().y);
     }

@@ -40,7 +40,7 @@ public final class TimeoutWatcher implements Runnable {
             StringUtil.sleep(1000L);
             if (elapsed > 10000) {
                 if (elapsed > 15000) {
-                    Actor player = GameMidlet.world;
+                    Actor player = GameMidlet.player;
                     if (ActorRegistry.mapId != -1) {
                         // logs in again (connects first if the server dropped us)
                         ServerListScreen.getInstance().show();
@@ -49,7 +49,7 @@ public final class TimeoutWatcher implements Runnable {
                     long waitStart = System.currentTimeMillis();
                     while (true) {
                         StringUtil.sleep(500L);
-                        if (ActorRegistry.mapId == -1 || GameMidlet.world != player) { // out of the map, or the login's new player
+                        if (ActorRegistry.mapId == -1 || GameMidlet.player != player) { // out of the map, or the login's new player
                             StringUtil.sleep(1000L);
                             active = false;
                             new Thread(new LoadingTask()).start();

@@ -37,7 +37,7 @@ public class ActivityTest {
     }
 
     static int me() {
-        return GameMidlet.world.id;
+        return GameMidlet.player.id;
     }
 
     static LevelScreen picker() throws Exception {
@@ -63,11 +63,11 @@ public class ActivityTest {
         picker();
         key('5');                                        // Select on stage 1: done, stage 2 opens
         waitFor("the new grid", () -> GameCanvas.currentScreen == ls && ls.cells[0] == 2 && ls.cells[1] == 1, 5000);
-        int gold = GameMidlet.world.stats[0];
+        int gold = GameMidlet.player.stats[0];
         key('6');
         key('5');                                        // stage 2: its reward (-38) is 5 more than stage 1's
         waitFor("the next grid", () -> GameCanvas.currentScreen == ls && ls.cells[1] == 2, 5000);
-        assertEquals(gold + 10, GameMidlet.world.stats[0]);
+        assertEquals(gold + 10, GameMidlet.player.stats[0]);
         key(-7);                                         // Back
         assertSame(Battle.getInstance(), GameCanvas.currentScreen);
     }

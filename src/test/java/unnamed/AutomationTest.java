@@ -45,7 +45,7 @@ public class AutomationTest {
                     && GameCanvas.currentScreen instanceof Battle, 10000);
         }
         if (GameCanvas.currentScreen != BattleScreen.getInstance()) {
-            Actor me = GameMidlet.world;                    // walk off, away from the NPC and the peers
+            Actor me = GameMidlet.player;                    // walk off, away from the NPC and the peers
             me.x = me.targetX = 84;
             me.y = me.targetY = 95;
             EventBus.getInstance().sendPosition(84, 95, 0, 0);
@@ -181,13 +181,13 @@ public class AutomationTest {
         SettingsForm.useCount = 3;                          // as the settings form sets them
         SettingsForm.modeSetting = 0;
         atSpot();
-        int x = GameMidlet.world.x, y = GameMidlet.world.y;
+        int x = GameMidlet.player.x, y = GameMidlet.player.y;
         job("Item-use trip");
         Harness.waitFor("map 13", () -> ActorRegistry.state == 13, 10000);
         Harness.waitFor("back at the spot", () -> ActorRegistry.state == 14 && Battle.subState == 2
                 && GameCanvas.currentScreen == BattleScreen.getInstance() && !ReconnectWorker.running, 20000);
-        assertEquals(x, GameMidlet.world.x);
-        assertEquals(y, GameMidlet.world.y);
+        assertEquals(x, GameMidlet.player.x);
+        assertEquals(y, GameMidlet.player.y);
     }
 
     @Test
@@ -202,8 +202,8 @@ public class AutomationTest {
             Harness.waitFor("logged in again", () -> Connection2.getInstance().running && ActorRegistry.state == 13, 30000);
             Harness.waitFor("back at the spot", () -> ActorRegistry.state == 14 && Battle.subState == 2
                     && GameCanvas.currentScreen == BattleScreen.getInstance() && !TimeoutWatcher.started, 20000);
-            assertEquals(x, GameMidlet.world.x);
-            assertEquals(y, GameMidlet.world.y);
+            assertEquals(x, GameMidlet.player.x);
+            assertEquals(y, GameMidlet.player.y);
         } finally {
             ReconnectWorker.enabled = false;
         }
@@ -217,9 +217,9 @@ public class AutomationTest {
         BotRunner.winCount = 0;
         atSpot();
         Peer p = peer(KEY);                                 // the player the reply names, saying its keyword
-        p.send(-6, GameMidlet.world.id, "now " + KEY);
+        p.send(-6, GameMidlet.player.id, "now " + KEY);
         Harness.waitFor("map 23", () -> ConnectionWatcher.running && Battle.phase == 23, 15000);
-        Harness.waitFor("the trip's place", () -> GameMidlet.world.x == 699 && GameMidlet.world.y == 69, 30000);
+        Harness.waitFor("the trip's place", () -> GameMidlet.player.x == 699 && GameMidlet.player.y == 69, 30000);
         assertEquals("0", ImageLoader.lastMessage);         // the second keyword: the win rate (0 of 0)
         Harness.waitFor("back at the spot", () -> !ConnectionWatcher.running && ActorRegistry.state == 14
                 && Battle.subState == 2 && GameCanvas.currentScreen == BattleScreen.getInstance(), 90000);
@@ -234,11 +234,11 @@ public class AutomationTest {
         atSpot();
         int hits = BotRunner.matchCount;
         Peer other = peer("stranger"), watched = peer(KEY);
-        other.send(-6, GameMidlet.world.id, "now " + KEY);  // not the watched player
-        watched.send(-6, GameMidlet.world.id, "hello");     // no keyword
+        other.send(-6, GameMidlet.player.id, "now " + KEY);  // not the watched player
+        watched.send(-6, GameMidlet.player.id, "hello");     // no keyword
         Thread.sleep(1000);
         assertEquals(hits, BotRunner.matchCount);
-        watched.send(-6, GameMidlet.world.id, "now " + KEY);
+        watched.send(-6, GameMidlet.player.id, "now " + KEY);
         Harness.waitFor("the item used (-36 2135)", () -> String.valueOf(boxText()).contains("2135"), 5000);
         assertEquals(hits + 1, BotRunner.matchCount);
         assertEquals(0, BotRunner.winCount);
@@ -289,7 +289,7 @@ public class AutomationTest {
         job("Random spot");
         Harness.waitFor("leaving the spot", () -> GameCanvas.currentScreen != BattleScreen.getInstance(), 5000);
         Harness.waitFor("the new spot", () -> GameCanvas.currentScreen == BattleScreen.getInstance(), 10000);
-        Actor me = GameMidlet.world;
+        Actor me = GameMidlet.player;
         assertTrue(me.x == 396 || me.x == 84);
         assertEquals(0, (me.y - 95) % 24);
         assertEquals(me.x, MenuActionTask.savedX);

@@ -83,7 +83,7 @@ public class ChatTest {
         fields()[0].setText(text + "!");
         key(-6);   // the form's OK (left soft key): send
         DataInputStream in = dave.waitFor(55);   // the relay to a world client (55), after dave's own echo
-        while (in.readInt() != GameMidlet.world.id) in = dave.waitFor(55);
+        while (in.readInt() != GameMidlet.player.id) in = dave.waitFor(55);
         assertEquals(text + "!", in.readUTF());
     }
 
@@ -92,8 +92,8 @@ public class ChatTest {
         AchievementService chat = AchievementService.getInstance();
         Battle.getInstance().show();
         BaseScreen.unreadMessages = 0;
-        dave.send(-6, GameMidlet.world.id, "psst");
-        dave.send(-6, GameMidlet.world.id, "again");
+        dave.send(-6, GameMidlet.player.id, "psst");
+        dave.send(-6, GameMidlet.player.id, "again");
         waitFor("two unread", () -> BaseScreen.unreadMessages == 2, 5000);
         MessageBuffer tab = chat.snapshot(dave.id);
         assertEquals("dave", tab.sender);
@@ -106,7 +106,7 @@ public class ChatTest {
         fields()[0].setText("hi dave");
         key(-6);   // OK (the game loop also meets the licence-bound automation hook's failure)
         DataInputStream in = dave.waitFor(-6);
-        assertEquals(GameMidlet.world.id, in.readInt());
+        assertEquals(GameMidlet.player.id, in.readInt());
         assertEquals("carol", in.readUTF());
         assertEquals("hi dave", in.readUTF());
         assertEquals(3, tab.lines.size());
@@ -142,7 +142,7 @@ public class ChatTest {
 
     @Test
     public void serverMessages() throws Exception {   // J27
-        dave.send(-44, GameMidlet.world.id, 1, 2);   // a command to carol: the server tells her
+        dave.send(-44, GameMidlet.player.id, 1, 2);   // a command to carol: the server tells her
         waitForDialog("dave");
         Harness.feed(-7, "Title", "Body");
         assertTrue(dialogText().contains("Body"));
@@ -166,7 +166,7 @@ public class ChatTest {
         assertNull(GameCanvas.current);   // without the licence reply the menu fails
         GameMidlet.cache = new Hashtable();
         GameMidlet.cache.put("a", "Welcome!");
-        Actor w = GameMidlet.world;
+        Actor w = GameMidlet.player;
         Npc npc = null;
         for (int i = 0; i < ActorRegistry.actors.size(); i++)
             if (ActorRegistry.actors.elementAt(i) instanceof Npc) npc = (Npc) ActorRegistry.actors.elementAt(i);
@@ -201,14 +201,14 @@ public class ChatTest {
         for (int i = 0; i < 6; i++) {
             rows.addElement(new MenuItem("row " + i, () -> picked.addElement("row")));
         }
-        c.show(rows, GameMidlet.world.id, "Npc", "Pick one", new boolean[6]);
+        c.show(rows, GameMidlet.player.id, "Npc", "Pick one", new boolean[6]);
         key(-1);                                            // up from the first: the last row
         Vector one = new Vector();
         one.addElement(new MenuItem("only", () -> picked.addElement("only")));
-        c.show(one, GameMidlet.world.id, "Npc", "Pick one", new boolean[1]);
+        c.show(one, GameMidlet.player.id, "Npc", "Pick one", new boolean[1]);
         c.onCommand(0);                                     // shown again: its first row
         assertEquals("[only]", picked.toString());
-        c.show(rows, GameMidlet.world.id, "Npc", "Pick one", new boolean[6]);
+        c.show(rows, GameMidlet.player.id, "Npc", "Pick one", new boolean[6]);
         int x = choice("dialogX").getInt(c) + choice("listX").getInt(c) + 10;
         int y = choice("dialogY").getInt(c) + choice("listY").getInt(c) + 80;
         GameCanvas.canvas.pointerPressed(x, y);
@@ -228,11 +228,11 @@ public class ChatTest {
 
     @Test
     public void invitationAccepted() throws Exception {   // J34
-        dave.send(-21, GameMidlet.world.id, ":)");
+        dave.send(-21, GameMidlet.player.id, ":)");
         waitForDialog("dave :)");
         ((ModalDialog) GameCanvas.dialog).onCommand(0);   // yes
         DataInputStream in = dave.waitFor(-19);
-        assertEquals(GameMidlet.world.id, in.readInt());
+        assertEquals(GameMidlet.player.id, in.readInt());
         assertEquals("carol", in.readUTF());
         assertTrue(in.readBoolean());
         Harness.feed(-19, 5, "dave", true, "dave joins you");
@@ -241,7 +241,7 @@ public class ChatTest {
 
     @Test
     public void inviteDeclinedFromTheChatMenu() throws Exception {   // J34: chat menu → leave → -53 0
-        dave.send(-21, GameMidlet.world.id, ":|");
+        dave.send(-21, GameMidlet.player.id, ":|");
         waitForDialog("dave :|");
         GameCanvas.closeDialogs();
         key('#');
@@ -253,7 +253,7 @@ public class ChatTest {
         assertEquals(Strings.confirmPrompt, dialogText());
         ((ModalDialog) GameCanvas.dialog).onCommand(0);
         DataInputStream in = dave.waitFor(-19);
-        assertEquals(GameMidlet.world.id, in.readInt());
+        assertEquals(GameMidlet.player.id, in.readInt());
         assertEquals("carol", in.readUTF());
         assertFalse(in.readBoolean());
         assertSame(Battle.getInstance(), GameCanvas.currentScreen);
@@ -262,8 +262,8 @@ public class ChatTest {
     @Test
     public void addAPlayerAsFriend() throws Exception {   // J26 OpenEntryAction, from the map's FIRE on a player
         Actor d = ActorRegistry.findActor(dave.id);
-        GameMidlet.world.x = d.x;
-        GameMidlet.world.y = d.y;
+        GameMidlet.player.x = d.x;
+        GameMidlet.player.y = d.y;
         key(-5);
         waitForDialog("dave: " + Strings.addFriendPrompt);
         ((ModalDialog) GameCanvas.dialog).onCommand(0);
@@ -281,7 +281,7 @@ public class ChatTest {
         assertSame(MapView.getInstance(), GameCanvas.currentScreen);
         Harness.feed(-24, (short) 3, 0, (byte) 0, "Traded", 11, 22, 33);
         assertEquals("Traded", dialogText());
-        assertEquals(11, GameMidlet.world.stats[0]);
+        assertEquals(11, GameMidlet.player.stats[0]);
     }
 
     @Test

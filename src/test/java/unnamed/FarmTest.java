@@ -24,7 +24,7 @@ public class FarmTest {
     public static void start() throws Exception {
         System.setProperty("standin.farmSpeed", "600");
         Harness.login("farmer", "secret");
-        me = GameMidlet.world.id;
+        me = GameMidlet.player.id;
         friend = new Peer();
         friend.login("neighbour", "secret");
     }
@@ -172,7 +172,7 @@ public class FarmTest {
     // The player walks up to plot i (standing left of it, facing it): the cursor is on the plot.
     static Plot standAt(int i) throws Exception {
         Plot p = plot(i);
-        Actor w = GameMidlet.world;
+        Actor w = GameMidlet.player;
         w.x = w.targetX = p.cellX * 24 - 11;
         w.y = w.targetY = p.cellY * 24 + 12;
         w.facing = 0;
@@ -329,7 +329,7 @@ public class FarmTest {
 
     @Test
     public void tapOnTheExpansionCellKeepsTheFarmAnswering() throws Exception {   // J53 by touch
-        Actor w = GameMidlet.world;
+        Actor w = GameMidlet.player;
         w.targetX = w.x;
         w.y = w.targetY = 60;                      // above the plots: facing none
         if (w.path != null) {
@@ -369,7 +369,7 @@ public class FarmTest {
         GameCanvas.closeDialogs();
         fs().onMenuSelect(8, -1);
         int gold = kept().gold;
-        Actor w = GameMidlet.world;
+        Actor w = GameMidlet.player;
         Harness.waitFor("the cow chosen", () -> {
             w.x = w.targetX = cow.x;
             w.y = w.targetY = cow.y;
@@ -382,7 +382,7 @@ public class FarmTest {
         Harness.key(FIRE);
         Harness.waitFor("the cow sold", () -> !FarmScreen.animals.contains(cow), 5000);
         assertEquals(gold + 200, kept().gold);
-        assertEquals(gold + 200, GameMidlet.world.money[0]);
+        assertEquals(gold + 200, GameMidlet.player.money[0]);
     }
 
     @Test

@@ -23,7 +23,7 @@ public class ItemsTest {
     // every test starts on the map, logged in
     @Before
     public void toMap() throws Exception {
-        if (GameMidlet.world != null && !(GameCanvas.currentScreen instanceof LoginScreen)) {
+        if (GameMidlet.player != null && !(GameCanvas.currentScreen instanceof LoginScreen)) {
             GameCanvas.closeDialogs();
             Battle.getInstance().show();
             Harness.frames(3);
@@ -35,19 +35,19 @@ public class ItemsTest {
     }
 
     static int[] stats() {
-        return GameMidlet.world.stats;
+        return GameMidlet.player.stats;
     }
 
     static int total() {
         int n = 0;
-        for (int i = 0; i < GameMidlet.world.items.size(); i++) {
-            n += ((ItemEntry) GameMidlet.world.items.elementAt(i)).count;
+        for (int i = 0; i < GameMidlet.player.items.size(); i++) {
+            n += ((ItemEntry) GameMidlet.player.items.elementAt(i)).count;
         }
         return n;
     }
 
     static int count(int id) {
-        Vector v = GameMidlet.world.items;
+        Vector v = GameMidlet.player.items;
         for (int i = 0; i < v.size(); i++) {
             if (((ItemEntry) v.elementAt(i)).id == id) {
                 return ((ItemEntry) v.elementAt(i)).count;
@@ -67,7 +67,7 @@ public class ItemsTest {
         Harness.key(-7);
         DialogManager dm = DialogManager.getInstance();
         Harness.waitFor("the item cells", () -> GameCanvas.currentScreen == dm && dm.leftCommand != null, 5000);
-        ItemEntry first = (ItemEntry) GameMidlet.world.items.elementAt(0);
+        ItemEntry first = (ItemEntry) GameMidlet.player.items.elementAt(0);
         int n = first.count;
         assertEquals(first.name, dm.leftCommand.label);
         assertTrue(DialogManager.lines.contains(first.name));
@@ -84,10 +84,10 @@ public class ItemsTest {
     // a new list (-47) while the items are shown: the cells are rebuilt, the cursor stays in range
     @Test
     public void inventoryFollowsTheServersList() throws Exception {
-        Vector had = GameMidlet.world.items;
+        Vector had = GameMidlet.player.items;
         Harness.key(-7);
         DialogManager dm = DialogManager.getInstance();
-        Harness.waitFor("the server's list", () -> GameMidlet.world.items != had, 5000);
+        Harness.waitFor("the server's list", () -> GameMidlet.player.items != had, 5000);
         Harness.feed(-47, (short) 3, (short) 1, (byte) 2, "Potion", (short) 4, (byte) 1, "Fishing bait", (short) 6, (byte) 5, "Bread");
         Harness.key(52);
         assertEquals(2, DialogManager.selected);
@@ -105,13 +105,13 @@ public class ItemsTest {
     // the sell tab (key 3): the cell's FIRE asks first (-48 action 1 only after "yes"); the list and the gold follow
     @Test
     public void inventorySellsThroughItsConfirm() throws Exception {
-        Vector had = GameMidlet.world.items;
+        Vector had = GameMidlet.player.items;
         Harness.key(-7);
         DialogManager dm = DialogManager.getInstance();
-        Harness.waitFor("the item cells", () -> GameMidlet.world.items != had && dm.leftCommand != null, 5000);
+        Harness.waitFor("the item cells", () -> GameMidlet.player.items != had && dm.leftCommand != null, 5000);
         Harness.key(51);
         assertEquals(1, DialogManager.tabIndex);
-        ItemEntry first = (ItemEntry) GameMidlet.world.items.elementAt(0);
+        ItemEntry first = (ItemEntry) GameMidlet.player.items.elementAt(0);
         int n = first.count, gold = stats()[0];
         Harness.key(53);
         Harness.waitFor("the question", () -> Harness.dialogText().contains(Strings.actionPrompts[1]), 5000);
@@ -126,9 +126,9 @@ public class ItemsTest {
     // J29: an offer with its picture; buying in gold, then (right key) in gems
     @Test
     public void shopOfferAndBuy() throws Exception {
-        Vector had = GameMidlet.world.items;
+        Vector had = GameMidlet.player.items;
         PacketWriter.getInstance().sendValueF(0);
-        Harness.waitFor("the inventory", () -> GameMidlet.world.items != had, 5000);
+        Harness.waitFor("the inventory", () -> GameMidlet.player.items != had, 5000);
         npcPick(0);
         Harness.waitFor("the offer", () -> GameCanvas.dialog == GameCanvas.shopDialog, 5000);
         assertNotNull(GameCanvas.shopDialog.image);
@@ -149,9 +149,9 @@ public class ItemsTest {
     // -33: a money change (kind 0) adds to the money; the three currencies come as sent
     @Test
     public void moneyChangeAddsToTheMoney() throws Exception {
-        int money = GameMidlet.world.getMoney();
+        int money = GameMidlet.player.getMoney();
         Harness.feed(-33, 25, (byte) 0, stats()[0], stats()[1], stats()[2]);
-        assertEquals(money + 25, GameMidlet.world.getMoney());
+        assertEquals(money + 25, GameMidlet.player.getMoney());
     }
 
     // J30: the players list pages (wrapping cursor, the page action reloads it); a row's menu acts on that player
@@ -177,7 +177,7 @@ public class ItemsTest {
         Harness.key(56);
         Harness.key(56);
         Harness.key(-6);
-        assertEquals(GameMidlet.world.id, carl.waitFor(-21).readInt());
+        assertEquals(GameMidlet.player.id, carl.waitFor(-21).readInt());
         carl.close();
     }
 
@@ -306,7 +306,7 @@ public class ItemsTest {
     // J79: the confirm before a state reset, and the session end back to the login screen
     @Test
     public void smallActions() throws Exception {
-        Battle.target = GameMidlet.world;
+        Battle.target = GameMidlet.player;
         new OpenDialogAction().execute();
         Harness.waitFor("the question", () -> GameCanvas.dialog != null, 2000);
         Harness.key(-6);

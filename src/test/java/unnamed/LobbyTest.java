@@ -31,7 +31,7 @@ public class LobbyTest {
     }
 
     static int me() {
-        return GameMidlet.world.id;
+        return GameMidlet.player.id;
     }
 
     // The NPC menu's "card tables" choice, then the room's entry in the room grid: the table list.
@@ -220,12 +220,12 @@ public class LobbyTest {
         assertEquals(low, play.readByte());
         byte[] rest = new byte[bobCards];                 // Bob puts down the rest of his hand: the round ends
         System.arraycopy(bobs, 13 - bobCards, rest, 0, bobCards);
-        int money = GameMidlet.world.getMoney();
+        int money = GameMidlet.player.getMoney();
         peer.send(21, GameState.roomIndex, GameState.tableIndex, rest);
         waitFor("the result", () -> GameState.result != null && rs.revealed != null, 5000);
         assertEquals("bob" + Strings.resultText, GameState.result);
         assertEquals(peer.id, rs.revealedId);
-        waitFor("eve paid the bet", () -> GameMidlet.world.getMoney() == money - GameState.bet, 5000);
+        waitFor("eve paid the bet", () -> GameMidlet.player.getMoney() == money - GameState.bet, 5000);
         bothLeave();
     }
 

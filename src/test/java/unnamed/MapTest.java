@@ -61,7 +61,7 @@ public class MapTest {
 
     @Test
     public void worldShowsPlayerAndArrowsTellTheServer() throws Exception {   // J23 entering, walking
-        Actor w = GameMidlet.world;
+        Actor w = GameMidlet.player;
         assertSame(Battle.getInstance(), GameCanvas.currentScreen);
         assertTrue(ActorRegistry.actors.contains(w));
         assertEquals(20, ActorRegistry.mapWidth);
@@ -104,7 +104,7 @@ public class MapTest {
 
     @Test
     public void travelPlaysTheVehicleAndShowsTheGuide() throws Exception {   // J23 travel, J24 guide
-        Actor w = GameMidlet.world;
+        Actor w = GameMidlet.player;
         int to = ActorRegistry.mapId == 25 ? 13 : 25;
         StringUtil.sendText("/" + to);    // the chat line's travel command
         assertTrue(MovingPlatform.active);   // the vehicle comes for him
@@ -132,7 +132,7 @@ public class MapTest {
         assertEquals("dinfo", DialogManager.tabs[0]);
         assertEquals(Strings.infoLabel, DialogManager.tabs[1]);
         assertEquals(2, DialogManager.tabs.length);
-        Harness.feed(-22, GameMidlet.world.id, (byte) 3, (byte) 0, (byte) 5, (byte) 5, (byte) 5, (byte) 5, (byte) 5,
+        Harness.feed(-22, GameMidlet.player.id, (byte) 3, (byte) 0, (byte) 5, (byte) 5, (byte) 5, (byte) 5, (byte) 5,
                 77, "Rex", (byte) 1, (short) 2, "a pet", (short) 0, (byte) 0, (byte) 50, "back soon", (short) -1);
         assertEquals("Rex", DialogManager.tabs[2]);   // the own card with the pet's tab
         Battle.getInstance().show();
@@ -146,8 +146,8 @@ public class MapTest {
     public void selectionDroppedWhenThePlayerLeaves() throws Exception {   // actions (-101 list) aim at nobody gone
         Peer p = peerHere("dleft");
         Actor a = ActorRegistry.findActor(p.id);
-        GameMidlet.world.x = a.x;
-        GameMidlet.world.y = a.y;
+        GameMidlet.player.x = a.x;
+        GameMidlet.player.y = a.y;
         Battle.getInstance().handleCommand(2, 0);   // FIRE beside the player selects him
         assertSame(a, ActorRegistry.target);
         GameCanvas.closeDialogs();
@@ -158,7 +158,7 @@ public class MapTest {
 
     @Test
     public void buffsLabelsTitlesAndEventEnd() throws Exception {   // J44
-        Actor w = GameMidlet.world;
+        Actor w = GameMidlet.player;
         Battle.statuses.removeAllElements();
         Harness.feed(-84, (byte) 0, (byte) 7, (byte) 1, (byte) 2, (short) 3, (byte) 0, (short) 1, (short) 5);
         assertEquals(1, Battle.statuses.size());

@@ -56,7 +56,7 @@ public class NetworkTest {
         login("alice", "secret");
         Connection2 c = Connection2.getInstance();
         assertTrue(c.encrypted && c.keyBytes.length == 8);
-        assertEquals("alice", GameMidlet.world.name);
+        assertEquals("alice", GameMidlet.player.name);
         assertTrue(c.bytesReceived > 0 && c.bytesSent > 0 && c.statusText.length() > 0);
     }
 
@@ -80,7 +80,7 @@ public class NetworkTest {
         key(-2);
         ls.onCommand(104, 0);
         waitFor("the world", () -> GameCanvas.currentScreen instanceof Battle, 20000);
-        assertTrue(GameMidlet.world.name.startsWith("guest"));
+        assertTrue(GameMidlet.player.name.startsWith("guest"));
         assertTrue(ls.savedUser.startsWith("guest") && LoginScreen.pendingLogin);
     }
 
@@ -155,9 +155,9 @@ public class NetworkTest {
         assertSame(BattleHandler.instance, h.fallbackHandler);
         h.handlePacket(packet(-9, "Hello there"));   // the main switch, whatever handler is installed
         assertEquals("Hello there", dialogText());
-        Actor me = GameMidlet.world;
+        Actor me = GameMidlet.player;
         h.handlePacket(packet(-4, 5));   // a login reply in the world is the handler's: no new player
-        assertSame(me, GameMidlet.world);
+        assertSame(me, GameMidlet.player);
         Peer bob = new Peer();   // map packets: 51 a newcomer, 53 he left
         bob.enter("bob3", "pw3");
         waitFor("bob on the map", () -> ActorRegistry.findActor(bob.id) != null, 5000);
