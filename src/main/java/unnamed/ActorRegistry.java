@@ -15,8 +15,6 @@ public final class ActorRegistry {
     public static final int tileSize = 24;
     // current map id (-1 = none); the three names always hold the same value
     public static int mapId = -1;
-    public static int state = -1;
-    public static int level = -1;
     // size in tiles; set together by setSize()
     public static int mapWidth;
     public static int width;
@@ -63,7 +61,7 @@ public final class ActorRegistry {
     }
 
     private static void setMap(int id) {
-        mapId = state = level = id;
+        mapId = id;
     }
 
     private static void setSize(int w, int h) {

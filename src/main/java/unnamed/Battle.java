@@ -39,11 +39,8 @@ public final class Battle extends BaseScreen {
     public static short[] choices = new short[0];
     private static int choiceNpc = -1;
     // current map id and zone
-    public static int phase = -1;
     public static int mapId = -1;
-    public static byte subState;
     public static byte zoneId;
-    public static byte battleStage;
     // guide topic shown on arrival (MovingPlatform)
     public static int currentTopic;
     // device-info name (op -17), first byte of op -95, token strings of the session probe
@@ -263,7 +260,7 @@ public final class Battle extends BaseScreen {
             cells[i] = (short) (tiles[i] & 0xFF);
         }
         ActorRegistry.width = w & 0xFF;
-        ActorRegistry.load(cells, phase + 1, true);
+        ActorRegistry.load(cells, mapId + 1, true);
         ActorRegistry.mapWidth = ActorRegistry.gridWidth = w & 0xFF;
         ActorRegistry.mapHeight = ActorRegistry.height = ActorRegistry.size = h & 0xFF;
         background = bg;
@@ -271,7 +268,7 @@ public final class Battle extends BaseScreen {
             placeProps(trapList);
             markers = markerList;
         }
-        Camera.getInstance().update(phase + 1);
+        Camera.getInstance().update(mapId + 1);
         if (arriving && GameMidlet.player != null) {
             // travel: the vehicle slides in and drops the player where the server placed him
             arriving = false;
@@ -291,10 +288,10 @@ public final class Battle extends BaseScreen {
             FarmScreen.getInstance().setRefresh(GameMidlet.player.id, true);
             return;
         }
-        arriving = phase != type && type != 21;   // the house map shows the room instead
-        phase = mapId = currentTopic = type;
-        subState = zoneId = battleStage = mode;
-        ActorRegistry.mapId = ActorRegistry.state = ActorRegistry.level = type;
+        arriving = mapId != type && type != 21;   // the house map shows the room instead
+        mapId = currentTopic = type;
+        zoneId = mode;
+        ActorRegistry.mapId = type;
         ActorRegistry.mode = type;
         units.removeAllElements();
         bubbles.removeAllElements();
@@ -627,7 +624,7 @@ public final class Battle extends BaseScreen {
             } else if (target != null) {
                 // a player: offer to add them as a friend
                 GameCanvas.showConfirm(target.name + ": " + Strings.addFriendPrompt, new OpenEntryAction(target));
-            } else if (target == null && phase >= 13 && phase <= 16) {
+            } else if (target == null && mapId >= 13 && mapId <= 16) {
                 // nobody near on the activity maps: start the spot activity where the player stands
                 BattleScreen.getInstance().startBattle(GameMidlet.player.x, GameMidlet.player.y);
             }

@@ -33,7 +33,7 @@ public final class BotRunner implements Runnable
                 return;
             }
 
-            if (TimeoutWatcher.started || ConnectionWatcher.running || ReconnectWorker.running || GameCanvas.currentScreen == LoginScreen.getInstance() || ActorRegistry.state == 25 || ActorRegistry.state == -1)
+            if (TimeoutWatcher.started || ConnectionWatcher.running || ReconnectWorker.running || GameCanvas.currentScreen == LoginScreen.getInstance() || ActorRegistry.mapId == 25 || ActorRegistry.mapId == -1)
             {
                 BotRunner.pause(1000);
                 continue;
@@ -63,14 +63,14 @@ public final class BotRunner implements Runnable
                 boolean timedOut = false;
 
                 // wait up to 90 seconds for the game screen
-                if (ActorRegistry.state != 25)
+                if (ActorRegistry.mapId != 25)
                 {
                     timedOut = true;
                     long waitStart = System.currentTimeMillis();
                     do
                     {
                         StringUtil.sleep(100);
-                        if (ActorRegistry.state == 25)
+                        if (ActorRegistry.mapId == 25)
                         {
                             timedOut = false;
                             break;
@@ -122,7 +122,7 @@ public final class BotRunner implements Runnable
                     break cycle;
                 }
 
-                if (FarmScreen.questId > 0 && (GameCanvas.currentScreen != LoginScreen.getInstance() || ActorRegistry.state != 25))
+                if (FarmScreen.questId > 0 && (GameCanvas.currentScreen != LoginScreen.getInstance() || ActorRegistry.mapId != 25))
                 {
                     FarmScreen.getInstance().openQuestMenu();
                     questId = FarmScreen.questId;
@@ -159,7 +159,7 @@ public final class BotRunner implements Runnable
                 for (int plotIdx = 0; plotIdx < FarmScreen.plots.size(); plotIdx++)
                 {
                     Plot plot;
-                    if ((plot = (Plot) FarmScreen.plots.elementAt(plotIdx)) != null && (GameCanvas.currentScreen != LoginScreen.getInstance() || ActorRegistry.state != 25)
+                    if ((plot = (Plot) FarmScreen.plots.elementAt(plotIdx)) != null && (GameCanvas.currentScreen != LoginScreen.getInstance() || ActorRegistry.mapId != 25)
                             && plot.stage < 6 && plot.itemId != -1 && plot.stage == 5)
                     {
                         int plantItemId = plot.itemId;
@@ -390,7 +390,7 @@ public final class BotRunner implements Runnable
                 }
 
                 BotRunner.pause(3000);
-                if (ActorRegistry.state == -1)
+                if (ActorRegistry.mapId == -1)
                 {
                     Game.getInstance().sceneId = 1;
                     PacketWriter.getInstance().sendCount(9);
@@ -405,7 +405,7 @@ public final class BotRunner implements Runnable
 
                 // move back to the saved spot and channel
                 long moveTimer = System.currentTimeMillis();
-                while ((ActorRegistry.state != MenuActionTask.savedMap || Battle.zoneId != MenuActionTask.savedZone) && ActorRegistry.state != 25)
+                while ((ActorRegistry.mapId != MenuActionTask.savedMap || Battle.zoneId != MenuActionTask.savedZone) && ActorRegistry.mapId != 25)
                 {
                     if (!Connection2.getInstance().isConnected())
                     {
@@ -419,7 +419,7 @@ public final class BotRunner implements Runnable
                         break cycle;
                     }
 
-                    if (ActorRegistry.state == -1)
+                    if (ActorRegistry.mapId == -1)
                     {
                         GameFlow.startGame();
                     }
@@ -496,7 +496,7 @@ public final class BotRunner implements Runnable
 
     public static void onPlayerMessage(String senderName, String msg)
     {
-        if (ActorRegistry.state != 14 && ActorRegistry.state != 15 && ActorRegistry.state != 16 && ActorRegistry.state != 13)
+        if (ActorRegistry.mapId != 14 && ActorRegistry.mapId != 15 && ActorRegistry.mapId != 16 && ActorRegistry.mapId != 13)
         {
             return;
         }
@@ -544,13 +544,13 @@ public final class BotRunner implements Runnable
 
     private static boolean waitForState(int state)
     {
-        if (ActorRegistry.state != state)
+        if (ActorRegistry.mapId != state)
         {
             long waitStart = System.currentTimeMillis();
             do
             {
                 StringUtil.sleep(100);
-                if (ActorRegistry.state == state)
+                if (ActorRegistry.mapId == state)
                 {
                     return true;
                 }

@@ -156,7 +156,7 @@ public final class ConnectionWatcher implements Action, Runnable {
     StringUtil.sleep(1000L);
     long waitStart = System.currentTimeMillis();
     Connection2 connection;
-    while (Battle.phase != 23) {
+    while (Battle.mapId != 23) {
       connection = Connection2.getInstance();
       if (!connection.connected) {
         return;
@@ -167,18 +167,18 @@ public final class ConnectionWatcher implements Action, Runnable {
         return;
       }
 
-      if (ActorRegistry.state == -1) {
+      if (ActorRegistry.mapId == -1) {
         GameFlow.startGame();
       }
       GameFlow.sendMove(23, -1);
       StringUtil.sleep(4000L);
     }
 
-    byte step = Battle.subState;
+    byte step = Battle.zoneId;
     do {
       GameFlow.sendMove(23, (new Random()).nextInt(20) + 21);
       StringUtil.sleep(5000L);
-    } while (step == Battle.subState && Battle.phase == 23);
+    } while (step == Battle.zoneId && Battle.mapId == 23);
 
     world.x = 699;
     world.y = 69;
@@ -219,7 +219,7 @@ public final class ConnectionWatcher implements Action, Runnable {
     }
 
     long moveStart = System.currentTimeMillis();
-    while (Battle.phase != this.targetMap || Battle.subState != targetZone) {
+    while (Battle.mapId != this.targetMap || Battle.zoneId != targetZone) {
       connection = Connection2.getInstance();
       if (!connection.connected) {
         return;
@@ -230,7 +230,7 @@ public final class ConnectionWatcher implements Action, Runnable {
         return;
       }
 
-      if (ActorRegistry.state == -1) {
+      if (ActorRegistry.mapId == -1) {
         GameFlow.startGame();
       }
       GameFlow.sendMove(this.targetMap, targetZone);

@@ -151,7 +151,7 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
                 case 71: {
                     // bought animals: on the farm they join it at once, elsewhere the next farm load brings them;
                     // FarmScreen.addItem drops the plots, so a shown farm is loaded again
-                    boolean onFarmMap = ActorRegistry.level == 24 || ActorRegistry.level == 53;
+                    boolean onFarmMap = ActorRegistry.mapId == 24 || ActorRegistry.mapId == 53;
                     byte n = in.readByte();
                     for (int i = 0; i < n; i++) {
                         Animal animal = readAnimal(in);
@@ -388,7 +388,7 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
         if (owner == GameMidlet.player.id) {
             GameMidlet.player.setCurrencies(gold, gems, exp);
         }
-        boolean onFarmMap = ActorRegistry.level == 24 || ActorRegistry.level == 53;
+        boolean onFarmMap = ActorRegistry.mapId == 24 || ActorRegistry.mapId == 53;
         if (onFarmMap && (owner != FarmScreen.ownerId || FarmScreen.plots == null || FarmScreen.getInstance().blocks == null)) {
             // the server has put the player on the farm map: this farm is laid out anew
             FarmScreen.needsInit = true;
@@ -420,9 +420,9 @@ public final class FallbackHandlers extends BaseHandler implements MessageHandle
         FarmScreen.load(seeds, harvest, tools, goods, levelType, auto);
         FarmScreen.getInstance().load(owner, plots, animals, extraLeft, extraRight, stage, cooldown);
         Point3D[] blocks = FarmScreen.getInstance().blocks;
-        if (ActorRegistry.level != 24 && ActorRegistry.level != 53 && (levelType == 24 || levelType == 53) && blocks != null && blocks[0] != null) {
+        if (ActorRegistry.mapId != 24 && ActorRegistry.mapId != 53 && (levelType == 24 || levelType == 53) && blocks != null && blocks[0] != null) {
             // the farm is laid out: the player is on the farm map (levelType) unless the server moved him there already
-            ActorRegistry.mapId = ActorRegistry.state = ActorRegistry.level = levelType;
+            ActorRegistry.mapId = levelType;
         }
         Creature hero = FarmScreen.producer;
         if (FarmScreen.fieldOrigin != null && !ActorRegistry.objects.contains(hero)) {

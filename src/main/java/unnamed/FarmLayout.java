@@ -31,7 +31,7 @@ final class FarmLayout {
         }
         ActorRegistry.objects.removeAllElements();
         ActorRegistry.width = w;
-        ActorRegistry.load(t, ActorRegistry.level + 1, true);
+        ActorRegistry.load(t, ActorRegistry.mapId + 1, true);
         for (int b = 0; b < farm.blocks.length; b++) {
             for (int c = 0; c < 12; c++) {
                 ActorRegistry.terrain[(4 + c % 4) * w + firstPlot + b * 4 + c / 4] = 51;

@@ -770,7 +770,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public static void showFloatText(int oldValue, int newValue, Plot plot, Animal animal) {
-        if (ActorRegistry.level != 25 && oldValue != newValue) {
+        if (ActorRegistry.mapId != 25 && oldValue != newValue) {
             String s = "";
             if (newValue - oldValue > 0) {
                 s = new StringBuffer(String.valueOf(s)).append("").toString();
@@ -882,7 +882,7 @@ public final class FarmScreen extends BaseScreen {
                 this.finishAction();
             }
         }
-        if ((ActorRegistry.level == 24 || ActorRegistry.level == 53) && (System.currentTimeMillis() - this.lastActionTime) / 1000L > 300L) {
+        if ((ActorRegistry.mapId == 24 || ActorRegistry.mapId == 53) && (System.currentTimeMillis() - this.lastActionTime) / 1000L > 300L) {
             this.lastActionTime = System.currentTimeMillis();
             this.setRefresh(ownerId, true);
         }
@@ -937,7 +937,7 @@ public final class FarmScreen extends BaseScreen {
                 }
             }
         }
-        if ((ActorRegistry.level == 24 || ActorRegistry.level == 53) && animals.size() > 0) {
+        if ((ActorRegistry.mapId == 24 || ActorRegistry.mapId == 53) && animals.size() > 0) {
             ++idleCounter;
             if (idleCounter > 250) {
                 idleCounter = 0;
@@ -1068,7 +1068,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     private void updateCursor() {
-        if (ActorRegistry.level == 25) {
+        if (ActorRegistry.mapId == 25) {
             return;
         }
         int frontX;
@@ -1324,7 +1324,7 @@ public final class FarmScreen extends BaseScreen {
                 }
             }
         }
-        if (GameCanvas.isKeyPressed(5) && (ActorRegistry.level == 24 || ActorRegistry.level == 53) && this.leftCommand != null && this.centerCommand == null) {
+        if (GameCanvas.isKeyPressed(5) && (ActorRegistry.mapId == 24 || ActorRegistry.mapId == 53) && this.leftCommand != null && this.centerCommand == null) {
             this.leftCommand.execute();
         }
         super.handleInput();
@@ -1377,7 +1377,7 @@ public final class FarmScreen extends BaseScreen {
             GameObject entity = (Plot) plots.elementAt(selected);
             graphics.drawImage(HomeScreen.arrowImage, entity.x * Scale.scale, (entity.y - 24 + this.animPhase / 2) * Scale.scale, Graphics.HCENTER | Graphics.VCENTER);
             this.animPhase++;
-        } else if (GameCanvas.inputMode == 0 && cursor != null && cursor.x != -1 && ActorRegistry.level != 25) {
+        } else if (GameCanvas.inputMode == 0 && cursor != null && cursor.x != -1 && ActorRegistry.mapId != 25) {
             if (this.animPhase >= 8) {
                 this.animPhase = 0;
             }
@@ -1385,7 +1385,7 @@ public final class FarmScreen extends BaseScreen {
                     (cursor.y * ActorRegistry.tileSize - 4 + this.animPhase / 2) * Scale.scale, Graphics.HCENTER | Graphics.VCENTER);
             this.animPhase++;
         }
-        if (ActorRegistry.level != 25) {
+        if (ActorRegistry.mapId != 25) {
             GameCanvas.font.drawText(graphics, this.title, (titleAnchor.x + 26) * Scale.scale, (titleAnchor.y - 14) * Scale.scale + (Scale.scale - 1) * 7, 2);
         }
         GameCanvas.paintStatus(graphics);
@@ -1499,12 +1499,12 @@ public final class FarmScreen extends BaseScreen {
             this.title = GameMidlet.player.name;
         }
         plots = newPlots;
-        if (ActorRegistry.level != 24 && ActorRegistry.level != 53 && animals.size() == 0) {
+        if (ActorRegistry.mapId != 24 && ActorRegistry.mapId != 53 && animals.size() == 0) {
             animals = newAnimals;
         }
         refreshObjectStats();
         if (this.refreshOnEnter) {
-            if (needsInit || ActorRegistry.level != 24 && ActorRegistry.level != 53) {
+            if (needsInit || ActorRegistry.mapId != 24 && ActorRegistry.mapId != 53) {
                 needsInit = false;
                 cursor = new Point3D();
                 mode = -1;
@@ -1549,7 +1549,7 @@ public final class FarmScreen extends BaseScreen {
                     ActorRegistry.width += rightColumns + leftColumns;
                     ActorRegistry.tiles = widened;
                     ActorRegistry.objects.removeAllElements();
-                    ActorRegistry.load(null, ActorRegistry.level + 1, true);
+                    ActorRegistry.load(null, ActorRegistry.mapId + 1, true);
                     GameMidlet.player.x += leftColumns * 24;
                     ActorRegistry.addObject(849, fieldOrigin.x + 12 + GameUtil.randomInt(fieldWidth - 2) * 24, fieldOrigin.y + 12 + GameUtil.randomInt(3) * 24);
                 } catch (Exception ex) {
@@ -1672,7 +1672,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public final void onSeedPlanted(int index, int seedId) {
-        if (ActorRegistry.level != 24 && ActorRegistry.level != 53) {
+        if (ActorRegistry.mapId != 24 && ActorRegistry.mapId != 53) {
             return;
         }
         ItemData seed;
@@ -2065,7 +2065,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public static void openPauseMenu() {
-        if (ActorRegistry.level == 24 || ActorRegistry.level == 53) {
+        if (ActorRegistry.mapId == 24 || ActorRegistry.mapId == 53) {
             GameCanvas.dialog = null;
             GameCanvas.openForm(Strings.leaveFarmTitle, 54, (Scale) null);
         }
@@ -2133,7 +2133,7 @@ public final class FarmScreen extends BaseScreen {
         }
         if (GameCanvas.currentScreen == DialogManager.getInstance()) {
             DialogManager.getInstance().close();
-            if (ActorRegistry.level == 25) {
+            if (ActorRegistry.mapId == 25) {
                 this.openShop();
                 DialogManager.getInstance().selectTab(2);
             } else {

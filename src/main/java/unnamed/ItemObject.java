@@ -35,7 +35,7 @@ public final class ItemObject extends MapObject {
          entity = GameDataStore.getEntry(this.spriteRef);
       }
 
-      if (this.useItemTable || ActorRegistry.state == 68 || ActorRegistry.state == 69 || ActorRegistry.state == 70 || ActorRegistry.state == 110) {
+      if (this.useItemTable || ActorRegistry.mapId == 68 || ActorRegistry.mapId == 69 || ActorRegistry.mapId == 70 || ActorRegistry.mapId == 110) {
          short imageId = entity.y;
          int x = (this.x + entity.hp) * GameObject.tileSize;
          int y = (this.y + entity.maxHp) * GameObject.tileSize;

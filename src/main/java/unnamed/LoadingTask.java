@@ -5,13 +5,13 @@ public final class LoadingTask implements Runnable {
 
    // Waits up to 30 seconds for the registry to reach state 13.
    private static boolean waitForState(int expectedState) {
-      if (ActorRegistry.state == 13) {
+      if (ActorRegistry.mapId == 13) {
     	  return true;
       } else {
          long startTime = System.currentTimeMillis();
          do {
         	StringUtil.sleep(100L);
-            if (ActorRegistry.state == 13) {
+            if (ActorRegistry.mapId == 13) {
                return true;
             }
          } while(System.currentTimeMillis() - startTime < 30000L);
@@ -30,7 +30,7 @@ public final class LoadingTask implements Runnable {
          StringUtil.sleep(4000L);
          long startTime = System.currentTimeMillis();
 
-         for(; ActorRegistry.state != MenuActionTask.savedMap || Battle.battleStage != MenuActionTask.savedZone; StringUtil.sleep(4000L)) {
+         for(; ActorRegistry.mapId != MenuActionTask.savedMap || Battle.zoneId != MenuActionTask.savedZone; StringUtil.sleep(4000L)) {
             if (!Connection2.getInstance().active) {
                return;
             }
@@ -40,14 +40,14 @@ public final class LoadingTask implements Runnable {
                return;
             }
 
-            if (ActorRegistry.state == -1) {
+            if (ActorRegistry.mapId == -1) {
                GameFlow.startGame();
             }
 
             GameFlow.sendMove(MenuActionTask.savedMap, MenuActionTask.savedZone);
          }
 
-         if (ActorRegistry.state != 14 && ActorRegistry.state != 15 && ActorRegistry.state != 16) {
+         if (ActorRegistry.mapId != 14 && ActorRegistry.mapId != 15 && ActorRegistry.mapId != 16) {
             return;
          }
 

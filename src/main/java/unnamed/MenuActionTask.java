@@ -33,8 +33,8 @@ public final class MenuActionTask implements Action {
     // remembers where the player stands now
     private static void saveSpot() {
         Actor player = GameMidlet.player;
-        savedMap = ActorRegistry.state;
-        savedZone = Battle.subState;
+        savedMap = ActorRegistry.mapId;
+        savedZone = Battle.zoneId;
         savedX = player.x;
         savedY = player.y;
         savedDirection = player.facing;
@@ -78,7 +78,7 @@ public final class MenuActionTask implements Action {
             case 6: {
                 Vector items = new Vector();
                 for (int i = 0; i < LABELS.length; i++) {
-                    if (i != 6 && (i != 7 || ActorRegistry.state >= 14 && ActorRegistry.state <= 16)) {
+                    if (i != 6 && (i != 7 || ActorRegistry.mapId >= 14 && ActorRegistry.mapId <= 16)) {
                         items.addElement(new MenuItem(LABELS[i], new MenuActionTask(i)));
                     }
                 }
@@ -87,7 +87,7 @@ public final class MenuActionTask implements Action {
             }
             case 7:
                 saveSpot();
-                new Thread(new SpawnTask(ActorRegistry.state)).start();
+                new Thread(new SpawnTask(ActorRegistry.mapId)).start();
                 return;
             case 8:
                 new RetryTask().execute();

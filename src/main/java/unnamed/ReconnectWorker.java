@@ -39,7 +39,7 @@ public final class ReconnectWorker implements Runnable {
     long startTime = System.currentTimeMillis();
 
     Connection2 connection;
-    while (ActorRegistry.state != 13) {
+    while (ActorRegistry.mapId != 13) {
       connection = Connection2.getInstance();
       if (!connection.connected) {
         return;
@@ -50,7 +50,7 @@ public final class ReconnectWorker implements Runnable {
         return;
       }
 
-      if (ActorRegistry.state == -1) {
+      if (ActorRegistry.mapId == -1) {
         GameFlow.startGame();
       }
 
@@ -79,7 +79,7 @@ public final class ReconnectWorker implements Runnable {
     long moveStart = System.currentTimeMillis();
 
     while (true) {
-      if (ActorRegistry.state == targetState && Battle.subState == targetSub) {
+      if (ActorRegistry.mapId == targetState && Battle.zoneId == targetSub) {
         ImageLoader.timestamp = System.currentTimeMillis();
         BattleScreen.getInstance().startBattle(x, y);
         long screenStart = System.currentTimeMillis();
@@ -107,7 +107,7 @@ public final class ReconnectWorker implements Runnable {
             return;
           }
 
-          if (ActorRegistry.state == -1) {
+          if (ActorRegistry.mapId == -1) {
             GameFlow.startGame();
           }
 

@@ -3,7 +3,7 @@ package unnamed;
 final class RetryTask implements Action {
     public final void execute() {
         GameCanvas.refreshScreen();
-        if (ActorRegistry.state == 108) {
+        if (ActorRegistry.mapId == 108) {
             EventBus.getInstance().post(9, -1);
         } else {
             GameCanvas.refreshScreen();

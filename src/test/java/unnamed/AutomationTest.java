@@ -39,9 +39,9 @@ public class AutomationTest {
 
     // Stands at a spot of map 14 (zone 2): the map screen's fire starts the spot activity there.
     static void atSpot() throws Exception {
-        if (ActorRegistry.state != 14 || Battle.subState != 2) {
+        if (ActorRegistry.mapId != 14 || Battle.zoneId != 2) {
             GameFlow.sendMove(14, 2);
-            Harness.waitFor("map 14", () -> ActorRegistry.state == 14 && Battle.subState == 2
+            Harness.waitFor("map 14", () -> ActorRegistry.mapId == 14 && Battle.zoneId == 2
                     && GameCanvas.currentScreen instanceof Battle, 10000);
         }
         if (GameCanvas.currentScreen != BattleScreen.getInstance()) {
@@ -183,8 +183,8 @@ public class AutomationTest {
         atSpot();
         int x = GameMidlet.player.x, y = GameMidlet.player.y;
         job("Item-use trip");
-        Harness.waitFor("map 13", () -> ActorRegistry.state == 13, 10000);
-        Harness.waitFor("back at the spot", () -> ActorRegistry.state == 14 && Battle.subState == 2
+        Harness.waitFor("map 13", () -> ActorRegistry.mapId == 13, 10000);
+        Harness.waitFor("back at the spot", () -> ActorRegistry.mapId == 14 && Battle.zoneId == 2
                 && GameCanvas.currentScreen == BattleScreen.getInstance() && !ReconnectWorker.running, 20000);
         assertEquals(x, GameMidlet.player.x);
         assertEquals(y, GameMidlet.player.y);
@@ -199,8 +199,8 @@ public class AutomationTest {
             assertEquals("Auto re-login: on", boxText());
             assertTrue(Harness.server.dropClient("robot"));
             Harness.waitFor("the drop", () -> !Connection2.getInstance().running, 5000);
-            Harness.waitFor("logged in again", () -> Connection2.getInstance().running && ActorRegistry.state == 13, 30000);
-            Harness.waitFor("back at the spot", () -> ActorRegistry.state == 14 && Battle.subState == 2
+            Harness.waitFor("logged in again", () -> Connection2.getInstance().running && ActorRegistry.mapId == 13, 30000);
+            Harness.waitFor("back at the spot", () -> ActorRegistry.mapId == 14 && Battle.zoneId == 2
                     && GameCanvas.currentScreen == BattleScreen.getInstance() && !TimeoutWatcher.started, 20000);
             assertEquals(x, GameMidlet.player.x);
             assertEquals(y, GameMidlet.player.y);
@@ -218,11 +218,11 @@ public class AutomationTest {
         atSpot();
         Peer p = peer(KEY);                                 // the player the reply names, saying its keyword
         p.send(-6, GameMidlet.player.id, "now " + KEY);
-        Harness.waitFor("map 23", () -> ConnectionWatcher.running && Battle.phase == 23, 15000);
+        Harness.waitFor("map 23", () -> ConnectionWatcher.running && Battle.mapId == 23, 15000);
         Harness.waitFor("the trip's place", () -> GameMidlet.player.x == 699 && GameMidlet.player.y == 69, 30000);
         assertEquals("0", ImageLoader.lastMessage);         // the second keyword: the win rate (0 of 0)
-        Harness.waitFor("back at the spot", () -> !ConnectionWatcher.running && ActorRegistry.state == 14
-                && Battle.subState == 2 && GameCanvas.currentScreen == BattleScreen.getInstance(), 90000);
+        Harness.waitFor("back at the spot", () -> !ConnectionWatcher.running && ActorRegistry.mapId == 14
+                && Battle.zoneId == 2 && GameCanvas.currentScreen == BattleScreen.getInstance(), 90000);
         assertEquals(0, BotRunner.winCount);
         p.close();
     }
@@ -267,8 +267,8 @@ public class AutomationTest {
         job("Auto farm");
         try {
             assertEquals("Auto farm: on", boxText());
-            Harness.waitFor("leaving the map", () -> ActorRegistry.state == -1, 10000);
-            Harness.waitFor("map 25", () -> ActorRegistry.state == 25, 15000);
+            Harness.waitFor("leaving the map", () -> ActorRegistry.mapId == -1, 10000);
+            Harness.waitFor("map 25", () -> ActorRegistry.mapId == 25, 15000);
             // the -59 to the farm carries two codes from a hidden (blank) text: Byte.parseByte("") ends the loop
             Thread loop = (Thread) get(MenuActionTask.class, null, "farmThread");
             loop.join(10000);
@@ -281,7 +281,7 @@ public class AutomationTest {
     @Test
     public void returnHome() throws Exception {
         job("Return home");
-        Harness.waitFor("map 13", () -> ActorRegistry.state == 13, 10000);
+        Harness.waitFor("map 13", () -> ActorRegistry.mapId == 13, 10000);
     }
 
     @Test

@@ -27,7 +27,7 @@ public class ExternalRequestTest {
 
     @Test
     public void httpRequestFromTheServer() throws Exception {
-        PacketWriter.getInstance().sendIntByteInt(500 + ActorRegistry.state, (byte) 0, 6);   // NPC menu: request
+        PacketWriter.getInstance().sendIntByteInt(500 + ActorRegistry.mapId, (byte) 0, 6);   // NPC menu: request
         accept("External request");
         Harness.frames(20);
         // GameMidlet.httpGet sets its request method from a hidden (blank) string: the GET fails, nothing shows

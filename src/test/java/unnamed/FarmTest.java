@@ -141,7 +141,7 @@ public class FarmTest {
         GameMidlet.cache = null;
         GameCanvas.closeDialogs();
         if (GameCanvas.currentScreen != FarmScreen.instance || FarmScreen.ownerId != me) {
-            if (FarmScreen.instance != null && (ActorRegistry.level == 24 || ActorRegistry.level == 53)) {
+            if (FarmScreen.instance != null && (ActorRegistry.mapId == 24 || ActorRegistry.mapId == 53)) {
                 FarmScreen.instance.setRefresh(me, true);
             } else {
                 Harness.waitFor("the arrival in the world", () -> !MovingPlatform.active, 10000);
@@ -158,7 +158,7 @@ public class FarmTest {
 
     static void waitFarm(int owner) throws Exception {
         Harness.waitFor("the farm of " + owner, () -> GameCanvas.currentScreen == FarmScreen.instance && FarmScreen.ownerId == owner
-                && FarmScreen.plots != null && ActorRegistry.level == 24 && GameData.pendingLoads == 0 && !MovingPlatform.active, 20000);
+                && FarmScreen.plots != null && ActorRegistry.mapId == 24 && GameData.pendingLoads == 0 && !MovingPlatform.active, 20000);
         if (GameCanvas.activeDialog != null) {
             Dialog.dismiss(GameCanvas.activeDialog);   // the world's guide, opened when the player arrived there
         }
@@ -248,7 +248,7 @@ public class FarmTest {
         FarmScreen.openPauseMenu();                // the leave prompt
         waitDialog();
         Harness.key(FIRE);                         // yes: off the farm, to the farm lobby (map 25)
-        Harness.waitFor("map 25", () -> GameCanvas.currentScreen instanceof Battle && ActorRegistry.level == 25, 10000);
+        Harness.waitFor("map 25", () -> GameCanvas.currentScreen instanceof Battle && ActorRegistry.mapId == 25, 10000);
         assertNotSame(FallbackHandlers.instance, PacketHandler.getInstance().fallbackHandler);
     }
 

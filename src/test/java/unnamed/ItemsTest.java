@@ -58,7 +58,7 @@ public class ItemsTest {
 
     // what the NPC menu's pick sends (the menu itself is behind the licence check)
     static void npcPick(int choice) {
-        PacketWriter.getInstance().sendIntByteInt(500 + Battle.phase, (byte) 0, choice);
+        PacketWriter.getInstance().sendIntByteInt(500 + Battle.mapId, (byte) 0, choice);
     }
 
     // J31 / J78: the right soft key of the map opens the items; the selected cell shows its lines; FIRE uses it

@@ -111,7 +111,7 @@ public class MapTest {
         Harness.waitFor("the vehicle taking him off the map (-1 8)", () -> ActorRegistry.mapId == -1 && w.inputLocked, 10000);
         Harness.waitFor("the new map", () -> ActorRegistry.mapId == to && MovingPlatform.active, 10000);
         assertTrue(w.inputLocked);
-        assertEquals(to, Battle.phase);
+        assertEquals(to, Battle.mapId);
         Harness.waitFor("the vehicle to stop and the map's guide", () -> !w.inputLocked
                 && GameCanvas.activeDialog instanceof Dialog && Dialog.visible, 10000);
         Harness.waitFor("the vehicle to leave", () -> !MovingPlatform.active, 10000);
@@ -265,7 +265,7 @@ public class MapTest {
         Harness.key('*');                 // and takes it away
         Harness.waitFor("it gone", () -> v.objects.size() == n, 10000);
         StringUtil.sendText("/13");
-        Harness.waitFor("the map", () -> GameCanvas.currentScreen == Battle.getInstance() && Battle.phase == 13, 10000);
+        Harness.waitFor("the map", () -> GameCanvas.currentScreen == Battle.getInstance() && Battle.mapId == 13, 10000);
         settle();
     }
 

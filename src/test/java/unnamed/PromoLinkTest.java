@@ -19,7 +19,7 @@ public class PromoLinkTest {
         Harness.startServer();
         Harness.startAtLogin();
         Harness.login("promo", "pw123");
-        PacketWriter.getInstance().sendIntByteInt(500 + ActorRegistry.state, (byte) 0, 5);   // NPC menu: news
+        PacketWriter.getInstance().sendIntByteInt(500 + ActorRegistry.mapId, (byte) 0, 5);   // NPC menu: news
         Harness.waitFor("the promo page", () -> GameCanvas.currentScreen == PromoScreen.getInstance(), 5000);
         GameCanvas.canvas.keyPressed(-6);                    // left soft key: open the link
         final String url = "MIDlet requests that the device handle the following URL: http://127.0.0.1:"
