@@ -29,10 +29,8 @@ public final class ActorRegistry {
     public static byte[] mapModes = new byte[128];
     public static Object scene;
     public static Image shadowImage;
-    // draw list (sorted by y); one Vector under three names
+    // draw list (sorted by y)
     public static final Vector objects = new Vector();
-    public static final Vector items = objects;
-    public static final Vector messages = objects;
     public static final Vector actors = new Vector();
     public static final Vector particles = new Vector();
     public static Vector markers;

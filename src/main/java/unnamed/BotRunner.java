@@ -455,12 +455,12 @@ public final class BotRunner implements Runnable
 
     private static void removeQueuedEvent(int kind)
     {
-        for (int remIdx = 0; remIdx < ActorRegistry.messages.size(); ++remIdx)
+        for (int remIdx = 0; remIdx < ActorRegistry.objects.size(); ++remIdx)
         {
-            MapObject evt = (MapObject)ActorRegistry.messages.elementAt(remIdx);
+            MapObject evt = (MapObject)ActorRegistry.objects.elementAt(remIdx);
             if (evt.layer == 8 && evt.kind == kind)
             {
-                ActorRegistry.messages.removeElement(evt);
+                ActorRegistry.objects.removeElement(evt);
                 break;
             }
         }

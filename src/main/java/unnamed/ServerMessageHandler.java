@@ -160,7 +160,7 @@ public final class ServerMessageHandler extends BaseHandler implements MessageHa
                             break;
                         }
                     }
-                    ActorRegistry.items.removeElement(found);
+                    ActorRegistry.objects.removeElement(found);
                     view.objects.removeElement(found);
                     view.onRemoved(found);
                     BattleHandler.register();
