@@ -14,11 +14,8 @@ import javax.microedition.io.StreamConnection;
 public final class Connection2 implements Runnable {
     private static Connection2 instance;
 
-    // socket open: the reader and sender loop while set; the other names are the same flag
+    // socket open: the reader and sender loop while set
     public volatile boolean running;
-    public boolean connected;
-    public boolean active;
-    public boolean ready;
     // the key has arrived: the sender may write
     public volatile boolean hasPending;
     public boolean encrypted;
@@ -52,7 +49,7 @@ public final class Connection2 implements Runnable {
     }
 
     private void setRunning(boolean on) {
-        running = connected = active = ready = on;
+        running = on;
     }
 
     // opens the socket on its own thread, then sends the device info and logs in

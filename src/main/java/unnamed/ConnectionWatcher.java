@@ -158,7 +158,7 @@ public final class ConnectionWatcher implements Action, Runnable {
     Connection2 connection;
     while (Battle.mapId != 23) {
       connection = Connection2.getInstance();
-      if (!connection.connected) {
+      if (!connection.running) {
         return;
       }
 
@@ -221,7 +221,7 @@ public final class ConnectionWatcher implements Action, Runnable {
     long moveStart = System.currentTimeMillis();
     while (Battle.mapId != this.targetMap || Battle.zoneId != targetZone) {
       connection = Connection2.getInstance();
-      if (!connection.connected) {
+      if (!connection.running) {
         return;
       }
 

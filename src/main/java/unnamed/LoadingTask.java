@@ -31,7 +31,7 @@ public final class LoadingTask implements Runnable {
          long startTime = System.currentTimeMillis();
 
          for(; ActorRegistry.mapId != MenuActionTask.savedMap || Battle.zoneId != MenuActionTask.savedZone; StringUtil.sleep(4000L)) {
-            if (!Connection2.getInstance().active) {
+            if (!Connection2.getInstance().running) {
                return;
             }
 

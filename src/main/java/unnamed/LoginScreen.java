@@ -241,7 +241,7 @@ public final class LoginScreen extends BaseScreen {
 				GameMidlet.openPlatformUrl(STRINGS[6] + userName);
 				return;
 			}
-			if (!Connection2.getInstance().connected) {
+			if (!Connection2.getInstance().running) {
 				GameCanvas.showStatus(Strings.connecting);
 				instance.createMenus();
 			} else {

@@ -80,7 +80,7 @@ public final class MovingPlatform {
                 Camera.snapping = false;
                 GameMidlet.player.inputLocked = false;
                 Connection2 connection;
-                if (GameCanvas.guideEnabled && (connection = Connection2.getInstance()).ready) {
+                if (GameCanvas.guideEnabled && (connection = Connection2.getInstance()).running) {
                     if (ActorRegistry.mapId == 9) {
                         GameCanvas.activeDialog = new Dialog();
                         GameCanvas.activeDialog.showGuideForMap9();

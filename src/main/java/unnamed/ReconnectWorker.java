@@ -41,7 +41,7 @@ public final class ReconnectWorker implements Runnable {
     Connection2 connection;
     while (ActorRegistry.mapId != 13) {
       connection = Connection2.getInstance();
-      if (!connection.connected) {
+      if (!connection.running) {
         return;
       }
 
@@ -69,7 +69,7 @@ public final class ReconnectWorker implements Runnable {
 
       Dispatcher.getInstance().useItem(448, 1);
       connection = Connection2.getInstance();
-      if (!connection.connected) {
+      if (!connection.running) {
         return;
       }
 
@@ -101,7 +101,7 @@ public final class ReconnectWorker implements Runnable {
         }
       } else {
         connection = Connection2.getInstance();
-        if (connection.connected) {
+        if (connection.running) {
           if (System.currentTimeMillis() - moveStart > 30000L) {
             PacketHandler.getInstance().resetGame();
             return;

@@ -115,7 +115,7 @@ public final class SpawnTask implements Runnable {
 
         while (GameCanvas.currentScreen != BattleScreen.getInstance()) {
             if (GameCanvas.currentScreen != LoginScreen.getInstance() && running) {
-                if (!Connection2.getInstance().connected) {
+                if (!Connection2.getInstance().running) {
                     return;
                 }
 
