@@ -8,7 +8,7 @@ final class ApplyItemAction implements Action {
     }
 
     public final void execute() {
-        TextInputField field = GameCanvas.session.inputField;
+        TextInputField field = GameCanvas.session.input;
         Dispatcher.getInstance().answerItemPrompt(field.text, this.index, 1);
         GameCanvas.closeMenu();
     }

@@ -11,7 +11,6 @@ import javax.microedition.lcdui.Image;
 public final class SessionData extends BaseDialog implements Action {
     // the text field of the prompt (both names)
     public TextInputField input;
-    public TextInputField inputField;
     String title;
     private String[] lines = new String[0];
     Image image;
@@ -20,7 +19,7 @@ public final class SessionData extends BaseDialog implements Action {
 
     // text prompt: inputMode as TextInputField (2 = password)
     public final void post(String title, Action onOk, int inputMode) {
-        input = inputField = new TextInputField();
+        input = new TextInputField();
         input.inputMode = inputMode;
         input.setFocused(true);
         open(title, onOk, 0);
@@ -28,7 +27,7 @@ public final class SessionData extends BaseDialog implements Action {
 
     // shop offer: text, buy action and the number of choices (payment options)
     public final void setOffer(String text, Action onBuy, byte options) {
-        input = inputField = null;
+        input = null;
         open(text, onBuy, options);
     }
 
