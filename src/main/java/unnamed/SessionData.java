@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * box (GameCanvas.closeMenu); the right soft key closes it. Also the shop offer box (S->C -60).
  */
 public final class SessionData extends BaseDialog implements Action {
-    // the text field of the prompt (both names)
+    // the text field of the prompt
     public TextInputField input;
     String title;
     private String[] lines = new String[0];
