@@ -12,7 +12,7 @@ final class ArmyEntry extends MenuItem {
 	}
 
 	public final void activate() {
-		if (this.armyIndex == DialogManager.selected && DialogManager.enabled) {
+		if (this.armyIndex == DialogManager.selectedIndex && DialogManager.showInfo) {
 			DialogManager.clearMessages();
 			DialogManager.addMessage("" + GameData.crops[this.armyIndex].name + "" + GameData.crops[this.armyIndex].growHours + Strings.closeParen + "");
 			DialogManager.addMessage("" + Strings.prefix + GameCanvas.formatCoords(GameData.crops[this.armyIndex].prices[0], GameData.crops[this.armyIndex].prices[1], false));

@@ -17,7 +17,7 @@ final class BuildingProgressEntry extends MenuItem {
 	}
 
 	public final void activate() {
-		if (DialogManager.enabled && this.index == DialogManager.selected) {
+		if (DialogManager.showInfo && this.index == DialogManager.selectedIndex) {
 			Sprite obj = GameDataStore.getObject(this.entry.id);
 			DialogManager.clearMessages();
 			DialogManager.addMessage("" + Strings.progressLabel + (100 - this.entry.percent) + "");

@@ -19,7 +19,7 @@ final class ButtonItem extends MenuItem {
   }
 
   public final void activate() {
-    if (kind == DialogManager.actionKind) {
+    if (kind == DialogManager.selectedIndex) {
       DialogManager.clearMessages();
       DialogManager.addMessage(entity.label);
       DialogManager.addMessage(Strings.STATUS_PREFIX

@@ -19,13 +19,9 @@ public class DialogManager extends BaseScreen implements Action {
     public static int cellSize;
     public static int itemSize;
     public static int buttonSize;
-    // selected cell of the current tab (all names)
-    public static int selected;
+    // selected cell of the current tab
     public static int selectedIndex;
-    public static int actionKind;
-    public static int KIND_USE;
     // the info lines follow the selection (false while dragging)
-    public static boolean enabled = true;
     public static boolean showInfo = true;
     // items fill the info lines even when not selected
     public static boolean forceShow;
@@ -214,7 +210,7 @@ public class DialogManager extends BaseScreen implements Action {
     }
 
     private static void setSelected(int index) {
-        selected = selectedIndex = actionKind = KIND_USE = index;
+        selectedIndex = index;
     }
 
     // metrics of the content area and the grid scroller
@@ -235,7 +231,7 @@ public class DialogManager extends BaseScreen implements Action {
         if (GameCanvas.view != null) {
             GameCanvas.view.setup(gridX, gridY, cellSize, cellSize, screenWidth, rows * cellSize, screenWidth,
                     rowCount * cellSize, count);
-            GameCanvas.view.setCursor(selected < count ? selected : 0);
+            GameCanvas.view.setCursor(selectedIndex < count ? selectedIndex : 0);
         }
         Walker.cameraX = Walker.scrollX;
     }
@@ -247,11 +243,11 @@ public class DialogManager extends BaseScreen implements Action {
         }
         Vector items = currentItems();
         int count = items == null ? 0 : items.size();
-        if (selected >= count) {
+        if (selectedIndex >= count) {
             setSelected(count > 0 ? count - 1 : 0);
         }
         MenuItem panel = currentPanel();
-        MenuItem cell = count > 0 ? (MenuItem) items.elementAt(selected) : null;
+        MenuItem cell = count > 0 ? (MenuItem) items.elementAt(selectedIndex) : null;
         if (panel != null) {
             leftCommand = tabIndex < commands.length ? commands[tabIndex] : null;
             centerCommand = leftCommand;
@@ -274,7 +270,7 @@ public class DialogManager extends BaseScreen implements Action {
         if (items == null || index < 0 || index >= items.size()) {
             return;
         }
-        if (fire && index == selected) {
+        if (fire && index == selectedIndex) {
             ((MenuItem) items.elementAt(index)).run();
             return;
         }
@@ -284,7 +280,7 @@ public class DialogManager extends BaseScreen implements Action {
 
     public void setHighlightHidden(boolean hide) {
         super.setHighlightHidden(hide);
-        enabled = showInfo = !hide;
+        showInfo = !hide;
     }
 
     // id-only cells are the owner's popup picks (item code, item index)
@@ -396,7 +392,7 @@ public class DialogManager extends BaseScreen implements Action {
             int y = i / COLUMNS * cellSize;
             g.setColor(0x2B4A6B);
             g.drawRect(x + 1, y + 1, cellSize - 3, cellSize - 3);
-            if (i == selected && !hideHighlight) {
+            if (i == selectedIndex && !hideHighlight) {
                 g.setColor(0xF0C040);
                 g.drawRect(x, y, cellSize - 1, cellSize - 1);
             }

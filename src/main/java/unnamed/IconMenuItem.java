@@ -27,8 +27,8 @@ final class IconMenuItem
 
   public final void activate()
   {
-    // Only KIND_USE rows respond; other kinds do nothing when activated.
-    if (this.kind == DialogManager.KIND_USE)
+    // Only the selected row responds; the others do nothing when activated.
+    if (this.kind == DialogManager.selectedIndex)
     {
       // The info lines are cleared, then the name and the label are added.
       DialogManager.clearMessages();

@@ -24,7 +24,7 @@ final class ItemDetailEntry extends MenuItem {
 	}
 
 	public final void activate() {
-		if (DialogManager.enabled && this.listIndex == DialogManager.selected) {
+		if (DialogManager.showInfo && this.listIndex == DialogManager.selectedIndex) {
 			Sprite sprite = this.item;
 			if (this.item.id == -1) {
 				sprite = GameDataStore.getObject(this.itemId);

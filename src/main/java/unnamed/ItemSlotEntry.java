@@ -15,7 +15,7 @@ final class ItemSlotEntry extends MenuItem {
 	}
 
 	public final void activate() {
-		if (this.index == DialogManager.selected - GameData.crops.length && DialogManager.enabled) {
+		if (this.index == DialogManager.selectedIndex - GameData.crops.length && DialogManager.showInfo) {
 			DialogManager.clearMessages();
 			DialogManager.addMessage("" + this.item.name + "(" + this.item.growHours + Strings.closeParen + ")");
 			DialogManager.addMessage("" + Strings.prefix + GameCanvas.formatCoords(this.item.prices[0], this.item.prices[1], false));

@@ -16,7 +16,7 @@ final class MapUnitEntry extends MenuItem {
 	}
 
 	public final void activate() {
-		if (this.listIndex == DialogManager.selected || DialogManager.forceShow) {
+		if (this.listIndex == DialogManager.selectedIndex || DialogManager.forceShow) {
 			DialogManager.clearMessages();
 			DialogManager.addMessage(this.template.name);
 			DialogManager.addMessage(Strings.prefix + this.template.prices[0] + Strings.unitSuffix);

@@ -26,7 +26,7 @@ final class ResultMessageEntry extends MenuItem {
 	}
 
 	public final void activate() {
-		if (DialogManager.enabled && this.listIndex == DialogManager.selected) {
+		if (DialogManager.showInfo && this.listIndex == DialogManager.selectedIndex) {
 			Sprite sprite;
 			DialogManager.clearMessages();
 

@@ -15,7 +15,7 @@ final class TroopEntry extends MenuItem {
 	}
 
 	public final void activate() {
-		if (this.entryIndex == DialogManager.selected) {
+		if (this.entryIndex == DialogManager.selectedIndex) {
 			DialogManager.clearMessages();
 			DialogManager.addMessage(this.troop.name);
 			DialogManager.addMessage(Strings.countLabel + this.troop.count + "");

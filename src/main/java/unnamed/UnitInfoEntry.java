@@ -16,7 +16,7 @@ final class UnitInfoEntry extends MenuItem {
 	}
 
 	public final void activate() {
-		if (this.kind == DialogManager.selected) {
+		if (this.kind == DialogManager.selectedIndex) {
 			Battle.selectTarget(this.unit);
 			DialogManager.clearMessages();
 			DialogManager.addMessage("" + "" + GameDataStore.getObjectName(this.unit));

@@ -90,10 +90,10 @@ public class ItemsTest {
         Harness.waitFor("the server's list", () -> GameMidlet.player.items != had, 5000);
         Harness.feed(-47, (short) 3, (short) 1, (byte) 2, "Potion", (short) 4, (byte) 1, "Fishing bait", (short) 6, (byte) 5, "Bread");
         Harness.key(52);
-        assertEquals(2, DialogManager.selected);
+        assertEquals(2, DialogManager.selectedIndex);
         assertTrue(DialogManager.lines.contains("Bread"));
         Harness.feed(-47, (short) 1, (short) 1, (byte) 1, "Potion");
-        assertEquals(0, DialogManager.selected);
+        assertEquals(0, DialogManager.selectedIndex);
         assertEquals("Potion", dm.leftCommand.label);
         Harness.feed(-47, (short) 0);
         assertNull(dm.leftCommand);
@@ -211,7 +211,7 @@ public class ItemsTest {
             final int k = i;
             cells.addElement(new MenuItem("c" + i, i) {
                 public void activate() {
-                    if (DialogManager.selected == k) {
+                    if (DialogManager.selectedIndex == k) {
                         DialogManager.addMessage("cell " + k);
                     }
                 }
@@ -224,7 +224,7 @@ public class ItemsTest {
         int[] want = {5, 10, 0, 11, 0, 11};
         for (int i = 0; i < keys.length; i++) {
             Harness.key(keys[i]);
-            assertEquals(want[i], DialogManager.selected);
+            assertEquals(want[i], DialogManager.selectedIndex);
             if (i == 1) {
                 assertEquals(DialogManager.cellSize * (3 - DialogManager.rowCount), Walker.scrollX);
                 assertEquals("c10", dm.leftCommand.label);
@@ -242,7 +242,7 @@ public class ItemsTest {
         assertEquals(1, DialogManager.getAmount());
         Harness.key(51);
         assertEquals(1, DialogManager.tabIndex);
-        assertEquals(0, DialogManager.selected);
+        assertEquals(0, DialogManager.selectedIndex);
         assertNull(dm.leftCommand);
         Harness.key(-7);
         assertTrue(GameCanvas.currentScreen instanceof Battle);
