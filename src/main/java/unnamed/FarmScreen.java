@@ -1198,7 +1198,7 @@ public final class FarmScreen extends BaseScreen {
         }
         if (selected != -1) {
             if (GameCanvas.isKeyPressed(2)) {
-                GameCanvas.keyStates[2] = false;
+                GameCanvas.keys[2] = false;
                 int f = selected;
                 if (f % slotsPerBlock % blockWidth != 0) {
                     --f;
@@ -1207,21 +1207,21 @@ public final class FarmScreen extends BaseScreen {
                     selected = f;
                 }
             } else if (GameCanvas.isKeyPressed(4)) {
-                GameCanvas.keyStates[4] = false;
+                GameCanvas.keys[4] = false;
                 int f = selected;
                 f -= blockWidth;
                 if (f >= 0) {
                     selected = f;
                 }
             } else if (GameCanvas.isKeyPressed(6)) {
-                GameCanvas.keyStates[6] = false;
+                GameCanvas.keys[6] = false;
                 int f = selected;
                 f += blockWidth;
                 if (f < plots.size()) {
                     selected = f;
                 }
             } else if (GameCanvas.isKeyPressed(8)) {
-                GameCanvas.keyStates[8] = false;
+                GameCanvas.keys[8] = false;
                 int f = selected;
                 if (f % slotsPerBlock % blockWidth != blockWidth - 1) {
                     ++f;
@@ -1230,7 +1230,7 @@ public final class FarmScreen extends BaseScreen {
                     selected = f;
                 }
             } else if (GameCanvas.isKeyPressed(5)) {
-                GameCanvas.keyStates[5] = false;
+                GameCanvas.keys[5] = false;
                 int tileSize = ActorRegistry.tileSize;
                 Plot plot;
                 if ((plot = (Plot) plots.elementAt(selected)).itemId != -1 && plot.stage < 6) {

@@ -56,10 +56,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     // keys: index = keypad digit (2 up, 4 left, 5 fire, 6 right, 8 down)
     public static final boolean[] keys = new boolean[16];
-    public static final boolean[] keyStates = keys;
-    public static final boolean[] keyPressed = keys;
     public static final boolean[] keysHeld = new boolean[16];
-    public static final boolean[] keyHeld = keysHeld;
     public static final boolean[] keyTapped = new boolean[16];
     private static final boolean[] pressEvents = new boolean[16];
     private static final int[] heldFrames = new int[16];

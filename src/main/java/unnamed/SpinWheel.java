@@ -77,7 +77,7 @@ public final class SpinWheel extends BaseScreen {
     public final void attach(BaseScreen parent, short betId) {
         this.parent = parent;
         this.betId = betId;
-        GameCanvas.keyHeld[5] = false;
+        GameCanvas.keysHeld[5] = false;
         super.show();
     }
 
@@ -190,14 +190,14 @@ public final class SpinWheel extends BaseScreen {
         if (!resolving) {
             if (GameCanvas.input.getState() == 1) {
                 if (GameCanvas.leftDown) {
-                    GameCanvas.keyHeld[5] = true;
+                    GameCanvas.keysHeld[5] = true;
                 }
                 if (GameCanvas.rightDown) {
                     GameCanvas.keyTapped[5] = true;
                 }
             }
             
-            if (GameCanvas.keyHeld[5] && !resultPending && armed) {
+            if (GameCanvas.keysHeld[5] && !resultPending && armed) {
                 if (pointerAngle < 270) {
                     pointerAngle += 3;
                 }

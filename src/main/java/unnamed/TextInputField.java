@@ -889,7 +889,7 @@ public final class TextInputField
          */
         if (focused && GameCanvas.current == null)
         {
-            if (GameCanvas.keyPressed[4])
+            if (GameCanvas.keys[4])
             {
                 if (inputMode != 2)
                 {
@@ -900,10 +900,10 @@ public final class TextInputField
                     }
                     updateScroll(-1);
                 }
-                GameCanvas.keyPressed[4] = false;
+                GameCanvas.keys[4] = false;
             }
             else
-            if (GameCanvas.keyPressed[6])
+            if (GameCanvas.keys[6])
             {
                 if (inputMode != 2)
                 {
@@ -914,7 +914,7 @@ public final class TextInputField
                     }
                     updateScroll(1);
                 }
-                GameCanvas.keyPressed[6] = false;
+                GameCanvas.keys[6] = false;
             }
         }
     }
