@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 // World units are unscaled pixels; one tile is tileSize units.
 public final class ActorRegistry {
     public static final int tileSize = 24;
-    // current map id (-1 = none); the three names always hold the same value
+    // current map id (-1 = none)
     public static int mapId = -1;
     // size in tiles; set together by setSize()
     public static int mapWidth;

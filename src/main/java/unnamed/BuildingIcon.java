@@ -16,7 +16,7 @@ final class BuildingIcon extends MenuItem {
 	}
 
 	public final void paint(Graphics g, int x, int y) {
-		building.draw(g, x + DialogManager.itemSize / 2, y + DialogManager.itemSize / 2);
+		building.draw(g, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2);
 	}
 
 	public final void onClick() {

@@ -14,8 +14,8 @@ final class ButtonItem extends MenuItem {
 
   public final void draw(Graphics graphics, int x, int y) {
     entity.draw(graphics,
-        x + DialogManager.buttonSize / 2,
-        y + DialogManager.buttonSize / 2);
+        x + DialogManager.cellSize / 2,
+        y + DialogManager.cellSize / 2);
   }
 
   public final void activate() {

@@ -19,8 +19,8 @@ final class CardPanel extends MenuItem
 
 	public final void paint(Graphics g, int x, int y)
 	{
-		target.draw(g, x + DialogManager.itemSize / 2, y
-		+ DialogManager.itemSize / 2, 3);
+		target.draw(g, x + DialogManager.cellSize / 2, y
+		+ DialogManager.cellSize / 2, 3);
 	}
 
 	public final void onClick()

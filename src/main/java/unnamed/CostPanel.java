@@ -17,11 +17,11 @@ final class CostPanel extends MenuItem
 	public final void paint(Graphics g, int x, int y)
 	{
 		GameData.drawZoneImage(g, FarmScreen.findRecord(cost.reward).iconId,
-		x + DialogManager.itemSize / 2,
-		y + DialogManager.itemSize / 2,
+		x + DialogManager.cellSize / 2,
+		y + DialogManager.cellSize / 2,
 		3);
 		g.translate(0, Walker.cameraX);
-		g.setClip(0, 0, 5 * DialogManager.itemSize, DialogManager.viewHeight);
+		g.setClip(0, 0, 5 * DialogManager.cellSize, DialogManager.viewHeight);
 		if (index == DialogManager.selectedIndex) {
 			for (int r = 0; r < cost.targets.length; ++r) {
 				final ItemData owned = (cost.targets[r] < 50) ? FarmScreen
@@ -35,7 +35,7 @@ final class CostPanel extends MenuItem
 					- cost.targets.length * 30 * Scale.scale
 					/ 2 + r * 30 * Scale.scale
 					+ 15 * (Scale.scale - 1),
-					DialogManager.itemSize * 2 + 25 * Scale.scale + 4
+					DialogManager.cellSize * 2 + 25 * Scale.scale + 4
 					* Scale.lineHeight + 10 * (Scale.scale - 1),
 					3);
 				}
@@ -46,7 +46,7 @@ final class CostPanel extends MenuItem
 					- cost.targets.length * 30 * Scale.scale
 					/ 2 + r * 30 * Scale.scale
 					+ 15 * (Scale.scale - 1),
-					DialogManager.itemSize * 2 + 25 * Scale.scale + 4
+					DialogManager.cellSize * 2 + 25 * Scale.scale + 4
 					* Scale.lineHeight + 10 * (Scale.scale - 1),
 					3);
 				}
@@ -57,7 +57,7 @@ final class CostPanel extends MenuItem
 					/ 2
 					- cost.targets.length * 30 * Scale.scale
 					/ 2 + r * 30 * Scale.scale
-					+ 15 * (Scale.scale - 1), DialogManager.itemSize
+					+ 15 * (Scale.scale - 1), DialogManager.cellSize
 					* 2 + 25 * Scale.scale + 4 * Scale.lineHeight
 					+ 10 * (Scale.scale - 1), 3);
 				}
@@ -71,7 +71,7 @@ final class CostPanel extends MenuItem
 				/ 2
 				- cost.targets.length * 30 * Scale.scale
 				/ 2 + r * 30 * Scale.scale - 1
-				+ 15 * (Scale.scale - 1), DialogManager.itemSize
+				+ 15 * (Scale.scale - 1), DialogManager.cellSize
 				* 2 + 25 * Scale.scale + 4 * Scale.lineHeight
 				+ 8 * Scale.scale + 10
 				* (Scale.scale - 1), 2);
@@ -80,13 +80,13 @@ final class CostPanel extends MenuItem
 					DialogManager.screenWidth / 2 - cost.targets.length
 					* 30 * Scale.scale / 2 + r * 30
 					* Scale.scale + 15 * Scale.scale + 15
-					* (Scale.scale - 1), DialogManager.itemSize * 2 + 25
+					* (Scale.scale - 1), DialogManager.cellSize * 2 + 25
 					* Scale.scale + 4 * Scale.lineHeight + 10
 					* (Scale.scale - 1), 2);
 				}
 			}
 		}
-		g.setClip(0, 0, 5 * DialogManager.itemSize, DialogManager.rowCount * DialogManager.itemSize - DialogManager.bottomMargin);
+		g.setClip(0, 0, 5 * DialogManager.cellSize, DialogManager.rowCount * DialogManager.cellSize - DialogManager.bottomMargin);
 		g.translate(0, -Walker.cameraX);
 	}
 

@@ -15,10 +15,8 @@ public class DialogManager extends BaseScreen implements Action {
     public static final int COLUMNS = 5;
     public static DialogManager instance;
 
-    // cell side (the entry classes use all three names)
+    // cell side
     public static int cellSize;
-    public static int itemSize;
-    public static int buttonSize;
     // selected cell of the current tab
     public static int selectedIndex;
     // the info lines follow the selection (false while dragging)
@@ -217,7 +215,7 @@ public class DialogManager extends BaseScreen implements Action {
     public final void layout() {
         int width = GameCanvas.screenWidth;
         int tabHeight = (GameCanvas.font != null ? GameCanvas.font.lineHeight() : Scale.lineHeight) + 6;
-        cellSize = itemSize = buttonSize = Math.min(width / COLUMNS, 40 * Scale.factor);
+        cellSize = Math.min(width / COLUMNS, 40 * Scale.factor);
         screenWidth = COLUMNS * cellSize;
         gridX = (width - screenWidth) / 2;
         gridY = tabHeight;

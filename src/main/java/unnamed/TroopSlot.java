@@ -17,7 +17,7 @@ final class TroopSlot extends MenuItem
 
 	public final void paint(Graphics g, int x, int y)
 	{
-		FarmScreen.findRecord(unit.id).draw(g, x + DialogManager.itemSize / 2, y + DialogManager.itemSize / 2);
+		FarmScreen.findRecord(unit.id).draw(g, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2);
 	}
 
 	public final void onClick()

@@ -34,8 +34,8 @@ final class UnitPanel extends MenuItem
 	public final void paint(Graphics g, int x, int y)
 	{
 		GameDataStore.drawImageOf(g, info.avatar,
-		x + DialogManager.itemSize / 2,
-		y + DialogManager.itemSize / 2,
+		x + DialogManager.cellSize / 2,
+		y + DialogManager.cellSize / 2,
 		Graphics.HCENTER | Graphics.VCENTER);
 	}
 
