@@ -34,7 +34,6 @@ public final class Battle extends BaseScreen {
     public static Actor selectedActor;
     // owner of the list being browsed
     public static Owner listOwner = new Owner();
-    public static Owner owner = listOwner;
     // option ids of the last NPC choice and the NPC that asked
     public static short[] choices = new short[0];
     private static int choiceNpc = -1;
@@ -304,7 +303,7 @@ public final class Battle extends BaseScreen {
         if (GameMidlet.player != null) {
             ActorRegistry.actors.addElement(GameMidlet.player);
             ActorRegistry.objects.addElement(GameMidlet.player);
-            owner.name = GameMidlet.player.name;
+            listOwner.name = GameMidlet.player.name;
             Camera.getInstance().focus = GameMidlet.player;
         }
         setPlayers(mode, actors, trapList, markerList);

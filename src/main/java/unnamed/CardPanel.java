@@ -47,7 +47,7 @@ final class CardPanel extends MenuItem
 			DialogManager.addInfoLine(Strings.statusLabel
 			+ GameDataStore.getStatusText(target));
 			DialogManager.addInfoLine(Strings.ownerLabels[0]
-			+ Battle.owner.name);
+			+ Battle.listOwner.name);
 		}
 	}
 }
