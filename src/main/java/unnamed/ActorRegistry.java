@@ -20,8 +20,6 @@ public final class ActorRegistry {
     public static int width;
     public static int gridWidth;
     public static int mapHeight;
-    public static int height;
-    public static int size;
     public static short[] tiles = new short[0];
     public static short[] grid = tiles;
     public static short[] terrain = new short[0];
@@ -64,7 +62,7 @@ public final class ActorRegistry {
 
     private static void setSize(int w, int h) {
         mapWidth = width = gridWidth = w;
-        mapHeight = height = size = h;
+        mapHeight = h;
     }
 
     public static Actor findActor(int id) {
@@ -220,7 +218,7 @@ public final class ActorRegistry {
         int c0 = Math.max(0, cam.x / ts);
         int r0 = Math.max(0, cam.y / ts);
         int c1 = Math.min(width, (cam.x + GameCanvas.screenWidth) / ts + 1);
-        int r1 = Math.min(height, (cam.y + GameCanvas.screenHeight) / ts + 1);
+        int r1 = Math.min(mapHeight, (cam.y + GameCanvas.screenHeight) / ts + 1);
         for (int r = r0; r < r1; r++) {
             for (int c = c0; c < c1; c++) {
                 int code = tiles[r * width + c];

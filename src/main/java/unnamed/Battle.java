@@ -261,7 +261,7 @@ public final class Battle extends BaseScreen {
         ActorRegistry.width = w & 0xFF;
         ActorRegistry.load(cells, mapId + 1, true);
         ActorRegistry.mapWidth = ActorRegistry.gridWidth = w & 0xFF;
-        ActorRegistry.mapHeight = ActorRegistry.height = ActorRegistry.size = h & 0xFF;
+        ActorRegistry.mapHeight = h & 0xFF;
         background = bg;
         if (trapList != null) {
             placeProps(trapList);

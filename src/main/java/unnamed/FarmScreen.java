@@ -1528,7 +1528,7 @@ public final class FarmScreen extends BaseScreen {
                     }
                     is.close();
                     // Widens the map by repeating the columns at both insert points
-                    short[] widened = new short[ActorRegistry.tiles.length + ActorRegistry.height * (rightColumns + leftColumns)];
+                    short[] widened = new short[ActorRegistry.tiles.length + ActorRegistry.mapHeight * (rightColumns + leftColumns)];
                     int counter = 0;
                     for (int i = 0; i < ActorRegistry.tiles.length; ++i) {
                         widened[counter] = ActorRegistry.tiles[i];

@@ -140,7 +140,7 @@ public final class LoginScreen extends BaseScreen {
 		currentY = -50;
 		GameCanvas.background.setStyle(26);
 		Actor actor = GameMidlet.player;
-		actor.cameraY = actor.y = ActorRegistry.size * 24 / 2 + 30;
+		actor.cameraY = actor.y = ActorRegistry.mapHeight * 24 / 2 + 30;
 		Camera.getInstance().targetX = 200;
 		Camera.getInstance().x = 200;
 		nameField.setFocused(true);
