@@ -48,8 +48,6 @@ public class Actor extends GameObject {
     public byte hpPercent = 100;
     public int health;
     public int[] stats = new int[4];
-    public int[] resources = stats;
-    public int[] money = stats;
     public int gems;
     public int points;
     public int score;

@@ -105,7 +105,7 @@ final class BattlePanel extends MenuItem {
 		GameCanvas.bodyFont.drawText(g, this.petLabel.text, 0 - scrollX, textY = rowY + rowStep, 0);
 
 		if (Battle.showsMoney) {
-			GameCanvas.bodyFont.drawText(g, "" + Strings.detailLabel + this.player.resources[3] + Strings.currencyText() + "", 0, textY + rowStep, 0);
+			GameCanvas.bodyFont.drawText(g, "" + Strings.detailLabel + this.player.stats[3] + Strings.currencyText() + "", 0, textY + rowStep, 0);
 		}
 	}
 

@@ -2121,7 +2121,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public final void onItemSold(int earned, int holding, short id) {
-        GameMidlet.player.money[0] = holding;
+        GameMidlet.player.stats[0] = holding;
         DialogManager.dirty = true;
         GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.soldPrefix)).append(earned).append(Strings.currencySuffix).toString());
         ItemData found;
@@ -2146,7 +2146,7 @@ public final class FarmScreen extends BaseScreen {
     public static void removeObject(int animalId, int holding) {
         Animal animal;
         if ((animal = findObjectById(animalId)) != null) {
-            int goldGain = holding - GameMidlet.player.money[0];
+            int goldGain = holding - GameMidlet.player.stats[0];
             ActorRegistry.selected = null;
             Sprite2 sprite = GameDataStore.getRecord(GameData.findAnimalType(animal.typeId).stageSprites[animal.stage]);
             Image image = sprite != null ? sprite.image : null;   // its art may be missing: no picture then
@@ -2158,7 +2158,7 @@ public final class FarmScreen extends BaseScreen {
             ActorRegistry.actors.removeElement(animal);
         }
         DialogManager.dirty = true;
-        GameMidlet.player.money[0] = holding;
+        GameMidlet.player.stats[0] = holding;
     }
 
     public final void showChoice(byte kind, String prompt) {

@@ -41,7 +41,7 @@ final class ItemDetailEntry extends MenuItem {
 				}
 				DialogManager.addMessage(Strings.ownerLabel + GameMidlet.player.name);
 				if (Battle.showsMoney) {
-					DialogManager.addMessage(Strings.detailLabel + GameMidlet.player.resources[3] + " " + Strings.currencyText());
+					DialogManager.addMessage(Strings.detailLabel + GameMidlet.player.stats[3] + " " + Strings.currencyText());
 				}
 			}
 		}

@@ -20,7 +20,7 @@ final class MapUnitEntry extends MenuItem {
 			DialogManager.clearMessages();
 			DialogManager.addMessage(this.template.name);
 			DialogManager.addMessage(Strings.prefix + this.template.prices[0] + Strings.unitSuffix);
-			DialogManager.addMessage(Strings.pickLabel + GameCanvas.formatNumber(GameMidlet.player.resources[0]) + Strings.unitSuffix);
+			DialogManager.addMessage(Strings.pickLabel + GameCanvas.formatNumber(GameMidlet.player.stats[0]) + Strings.unitSuffix);
 		}
 	}
 

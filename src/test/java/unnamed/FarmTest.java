@@ -382,7 +382,7 @@ public class FarmTest {
         Harness.key(FIRE);
         Harness.waitFor("the cow sold", () -> !FarmScreen.animals.contains(cow), 5000);
         assertEquals(gold + 200, kept().gold);
-        assertEquals(gold + 200, GameMidlet.player.money[0]);
+        assertEquals(gold + 200, GameMidlet.player.stats[0]);
     }
 
     @Test
