@@ -252,8 +252,8 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                         if (def != null) {
                             Region r = GameDataStore.tiles[def.regionId];
                             iconImg = Image.createImage(GameDataStore.getRecord(r.imageId).image,
-                                    r.srcX * Scale.zoom, r.srcY * Scale.zoom,
-                                    r.srcW * Scale.zoom, r.srcH * Scale.zoom, 0);
+                                    r.srcX * Scale.factor, r.srcY * Scale.factor,
+                                    r.srcW * Scale.factor, r.srcH * Scale.factor, 0);
                             GameCanvas.showIconText(1, casterSlot.actor.x,
                                     casterSlot.actor.y + casterSlot.actor.height - 50, iconImg, -1);
                         }

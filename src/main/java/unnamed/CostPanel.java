@@ -32,22 +32,22 @@ final class CostPanel extends MenuItem
 					GameData.findCrop((int) cost.targets[r]).draw(g,
 					7,
 					DialogManager.screenWidth / 2
-					- cost.targets.length * 30 * Scale.scale
-					/ 2 + r * 30 * Scale.scale
-					+ 15 * (Scale.scale - 1),
-					DialogManager.cellSize * 2 + 25 * Scale.scale + 4
-					* Scale.lineHeight + 10 * (Scale.scale - 1),
+					- cost.targets.length * 30 * Scale.factor
+					/ 2 + r * 30 * Scale.factor
+					+ 15 * (Scale.factor - 1),
+					DialogManager.cellSize * 2 + 25 * Scale.factor + 4
+					* Scale.lineHeight + 10 * (Scale.factor - 1),
 					3);
 				}
 				else if (cost.targets[r] < 100) {
 					GameDataStore.drawImageOf(g,
 					GameData.findAnimalType(cost.targets[r]).shopImage,
 					DialogManager.screenWidth / 2
-					- cost.targets.length * 30 * Scale.scale
-					/ 2 + r * 30 * Scale.scale
-					+ 15 * (Scale.scale - 1),
-					DialogManager.cellSize * 2 + 25 * Scale.scale + 4
-					* Scale.lineHeight + 10 * (Scale.scale - 1),
+					- cost.targets.length * 30 * Scale.factor
+					/ 2 + r * 30 * Scale.factor
+					+ 15 * (Scale.factor - 1),
+					DialogManager.cellSize * 2 + 25 * Scale.factor + 4
+					* Scale.lineHeight + 10 * (Scale.factor - 1),
 					3);
 				}
 				else {
@@ -55,11 +55,11 @@ final class CostPanel extends MenuItem
 					.drawZoneImage(g,
 					FarmScreen.findRecord(cost.targets[r]).iconId, DialogManager.screenWidth
 					/ 2
-					- cost.targets.length * 30 * Scale.scale
-					/ 2 + r * 30 * Scale.scale
-					+ 15 * (Scale.scale - 1), DialogManager.cellSize
-					* 2 + 25 * Scale.scale + 4 * Scale.lineHeight
-					+ 10 * (Scale.scale - 1), 3);
+					- cost.targets.length * 30 * Scale.factor
+					/ 2 + r * 30 * Scale.factor
+					+ 15 * (Scale.factor - 1), DialogManager.cellSize
+					* 2 + 25 * Scale.factor + 4 * Scale.lineHeight
+					+ 10 * (Scale.factor - 1), 3);
 				}
 
 				final BitmapFont amountFont = (owned != null
@@ -69,20 +69,20 @@ final class CostPanel extends MenuItem
 				cost.amounts[r] + "",
 				DialogManager.screenWidth
 				/ 2
-				- cost.targets.length * 30 * Scale.scale
-				/ 2 + r * 30 * Scale.scale - 1
-				+ 15 * (Scale.scale - 1), DialogManager.cellSize
-				* 2 + 25 * Scale.scale + 4 * Scale.lineHeight
-				+ 8 * Scale.scale + 10
-				* (Scale.scale - 1), 2);
+				- cost.targets.length * 30 * Scale.factor
+				/ 2 + r * 30 * Scale.factor - 1
+				+ 15 * (Scale.factor - 1), DialogManager.cellSize
+				* 2 + 25 * Scale.factor + 4 * Scale.lineHeight
+				+ 8 * Scale.factor + 10
+				* (Scale.factor - 1), 2);
 				if (r != cost.targets.length - 1) {
 					GameCanvas.normalFont.drawString(g, "+",
 					DialogManager.screenWidth / 2 - cost.targets.length
-					* 30 * Scale.scale / 2 + r * 30
-					* Scale.scale + 15 * Scale.scale + 15
-					* (Scale.scale - 1), DialogManager.cellSize * 2 + 25
-					* Scale.scale + 4 * Scale.lineHeight + 10
-					* (Scale.scale - 1), 2);
+					* 30 * Scale.factor / 2 + r * 30
+					* Scale.factor + 15 * Scale.factor + 15
+					* (Scale.factor - 1), DialogManager.cellSize * 2 + 25
+					* Scale.factor + 4 * Scale.lineHeight + 10
+					* (Scale.factor - 1), 2);
 				}
 			}
 		}

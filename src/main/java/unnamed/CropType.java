@@ -37,7 +37,7 @@ public final class CropType {
                 || GameData.images[r.imageIndex] == null) {
             return;
         }
-        int f = Scale.scale;
+        int f = Scale.factor;
         g.drawRegion(GameData.images[r.imageIndex], r.x * f, r.y * f, r.width * f, r.height * f, 0, x, y, anchor);
     }
 }

@@ -255,14 +255,14 @@ public final class FarmScreen extends BaseScreen {
         }
         ResourceArchive.load(Strings.farmArchive);
         bannerImage = ResourceArchive.getImage(labels2[9]);
-        markerIcon = SparkEffect.create(labels2[7], 24 * Scale.scale, 24 * Scale.scale);
-        slotIcon = SparkEffect.create(labels2[12], 16 * Scale.scale, 16 * Scale.scale);
+        markerIcon = SparkEffect.create(labels2[7], 24 * Scale.factor, 24 * Scale.factor);
+        slotIcon = SparkEffect.create(labels2[12], 16 * Scale.factor, 16 * Scale.factor);
         tileImages = new Image[2];
         tileImages[0] = ResourceArchive.getImage("");
         tileImages[1] = ResourceArchive.getImage("");
-        cropIcon = SparkEffect.create(labels2[5], 13 * Scale.scale, 9 * Scale.scale);
-        panelIcon = SparkEffect.create("", 27 * Scale.scale, 17 * Scale.scale);
-        buttonIcon = SparkEffect.create(labels2[13], 13 * Scale.scale, 13 * Scale.scale);
+        cropIcon = SparkEffect.create(labels2[5], 13 * Scale.factor, 9 * Scale.factor);
+        panelIcon = SparkEffect.create("", 27 * Scale.factor, 17 * Scale.factor);
+        buttonIcon = SparkEffect.create(labels2[13], 13 * Scale.factor, 13 * Scale.factor);
         cursorIcon = ResourceArchive.getImage(labels2[0]);
         ResourceArchive.release();
         // missing art: transparent placeholders of the images' sizes
@@ -273,7 +273,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     private static Image orBlank(Image image, int w, int h) {
-        return image != null ? image : Image.createRGBImage(new int[w * h * Scale.scale * Scale.scale], w * Scale.scale, h * Scale.scale, true);
+        return image != null ? image : Image.createRGBImage(new int[w * h * Scale.factor * Scale.factor], w * Scale.factor, h * Scale.factor, true);
     }
 
     public final void initModes() {
@@ -291,7 +291,7 @@ public final class FarmScreen extends BaseScreen {
         ResourceArchive.load(Strings.farmArchive);
         iconImage2 = ResourceArchive.getImage(labels2[1]);
         iconImage2 = orBlank(iconImage2, 13, 13);
-        spriteIcon = SparkEffect.create(labels2[4], 9 * Scale.scale, 13 * Scale.scale);
+        spriteIcon = SparkEffect.create(labels2[4], 9 * Scale.factor, 13 * Scale.factor);
         ResourceArchive.release();
         this.initMenus();
         loadImages();
@@ -472,7 +472,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public static void showMenu(Vector vector) {
-        int width = ActorRegistry.tileSize * Scale.scale;
+        int width = ActorRegistry.tileSize * Scale.factor;
         if (GameCanvas.compact) {
             int compactWidth = width / 3;
         }
@@ -653,7 +653,7 @@ public final class FarmScreen extends BaseScreen {
                     boolean done;
                     if (animal.productReady[1]) {
                         ActorRegistry.selected = animal;
-                        Camera.getInstance().setTarget(animal.x * Scale.scale, animal.y * Scale.scale);
+                        Camera.getInstance().setTarget(animal.x * Scale.factor, animal.y * Scale.factor);
                         Camera.locked = true;
                         centerCommand = new MenuItem(Strings.collectLabel, new CollectExtraAction(this, animal));
                         leftCommand = cancelMode;
@@ -661,7 +661,7 @@ public final class FarmScreen extends BaseScreen {
                         done = true;
                     } else if (animal.productReady[0]) {
                         ActorRegistry.selected = animal;
-                        Camera.getInstance().setTarget(animal.x * Scale.scale, animal.y * Scale.scale);
+                        Camera.getInstance().setTarget(animal.x * Scale.factor, animal.y * Scale.factor);
                         Camera.locked = true;
                         centerCommand = new MenuItem(Strings.collectLabel, new CollectProductAction(this, animal));
                         leftCommand = cancelMode;
@@ -669,7 +669,7 @@ public final class FarmScreen extends BaseScreen {
                         done = true;
                     } else if (animal.sick && !(animal instanceof PondAnimal) && !(animal instanceof CoopAnimal)) {
                         ActorRegistry.selected = animal;
-                        Camera.getInstance().setTarget(animal.x * Scale.scale, animal.y * Scale.scale);
+                        Camera.getInstance().setTarget(animal.x * Scale.factor, animal.y * Scale.factor);
                         Camera.locked = true;
                         centerCommand = new MenuItem(Strings.healLabel, new ItemUseAction(this, animal));
                         leftCommand = cancelMode;
@@ -677,7 +677,7 @@ public final class FarmScreen extends BaseScreen {
                         done = true;
                     } else if (animal.fullness < 50) {
                         ActorRegistry.selected = animal;
-                        Camera.getInstance().setTarget(animal.x * Scale.scale, animal.y * Scale.scale);
+                        Camera.getInstance().setTarget(animal.x * Scale.factor, animal.y * Scale.factor);
                         Camera.locked = true;
                         centerCommand = new MenuItem(Strings.feedLabel, new ItemCheckAction(this, animal));
                         leftCommand = cancelMode;
@@ -1261,7 +1261,7 @@ public final class FarmScreen extends BaseScreen {
         if (GameCanvas.pointerPressed) {
             int pressX = GameCanvas.pointerX + Camera.getInstance().x;
             int pressY = GameCanvas.pointerY + Camera.getInstance().y;
-            int cellPixels = ActorRegistry.tileSize * Scale.scale;
+            int cellPixels = ActorRegistry.tileSize * Scale.factor;
             int pressCell = pressY / cellPixels * ActorRegistry.width + pressX / cellPixels;
             if (pressCell >= 0 && pressCell < ActorRegistry.terrain.length && ActorRegistry.terrain[pressCell] == 51) {
                 this.touched = true;
@@ -1279,7 +1279,7 @@ public final class FarmScreen extends BaseScreen {
             selecting = false;
             int releaseX = GameCanvas.pointerX + Camera.getInstance().x;
             int releaseY = GameCanvas.pointerY + Camera.getInstance().y;
-            int cellPixels = ActorRegistry.tileSize * Scale.scale;
+            int cellPixels = ActorRegistry.tileSize * Scale.factor;
             if (!this.placing && this.centerCommand != null && cursor != null && releaseX / cellPixels == cursor.x && releaseY / cellPixels == cursor.y) {
                 this.centerCommand.execute();
             } else {
@@ -1318,7 +1318,7 @@ public final class FarmScreen extends BaseScreen {
                             }
                         }
                     } else {
-                        GameCanvas.lastPointerX = GameCanvas.pointerX -= ActorRegistry.tileSize * Scale.scale;
+                        GameCanvas.lastPointerX = GameCanvas.pointerX -= ActorRegistry.tileSize * Scale.factor;
                         this.returning = true;
                     }
                 }
@@ -1375,18 +1375,18 @@ public final class FarmScreen extends BaseScreen {
                 this.animPhase = 0;
             }
             GameObject entity = (Plot) plots.elementAt(selected);
-            graphics.drawImage(HomeScreen.arrowImage, entity.x * Scale.scale, (entity.y - 24 + this.animPhase / 2) * Scale.scale, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(HomeScreen.arrowImage, entity.x * Scale.factor, (entity.y - 24 + this.animPhase / 2) * Scale.factor, Graphics.HCENTER | Graphics.VCENTER);
             this.animPhase++;
         } else if (GameCanvas.inputMode == 0 && cursor != null && cursor.x != -1 && ActorRegistry.mapId != 25) {
             if (this.animPhase >= 8) {
                 this.animPhase = 0;
             }
-            graphics.drawImage(HomeScreen.arrowImage, (cursor.x * ActorRegistry.tileSize + ActorRegistry.tileSize / 2) * Scale.scale,
-                    (cursor.y * ActorRegistry.tileSize - 4 + this.animPhase / 2) * Scale.scale, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(HomeScreen.arrowImage, (cursor.x * ActorRegistry.tileSize + ActorRegistry.tileSize / 2) * Scale.factor,
+                    (cursor.y * ActorRegistry.tileSize - 4 + this.animPhase / 2) * Scale.factor, Graphics.HCENTER | Graphics.VCENTER);
             this.animPhase++;
         }
         if (ActorRegistry.mapId != 25) {
-            GameCanvas.font.drawText(graphics, this.title, (titleAnchor.x + 26) * Scale.scale, (titleAnchor.y - 14) * Scale.scale + (Scale.scale - 1) * 7, 2);
+            GameCanvas.font.drawText(graphics, this.title, (titleAnchor.x + 26) * Scale.factor, (titleAnchor.y - 14) * Scale.factor + (Scale.factor - 1) * 7, 2);
         }
         GameCanvas.paintStatus(graphics);
         ActorRegistry.paintEffects(graphics);
@@ -1735,7 +1735,7 @@ public final class FarmScreen extends BaseScreen {
             } else {
                 Region frameDef = GameData.tileTypes[crop.stageRegions[plot.stage]];
                 GameCanvas.showFloatImage(amount, plot.cellX * ActorRegistry.tileSize + 11, plot.cellY * ActorRegistry.tileSize,
-                        GameUtil.cropImage(frameDef.x * Scale.scale, frameDef.y * Scale.scale, frameDef.width * Scale.scale, frameDef.height * Scale.scale, GameData.images[frameDef.imageIndex]), -1);
+                        GameUtil.cropImage(frameDef.x * Scale.factor, frameDef.y * Scale.factor, frameDef.width * Scale.factor, frameDef.height * Scale.factor, GameData.images[frameDef.imageIndex]), -1);
             }
         }
         if (ownerId == GameMidlet.player.id) {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class GameObject {
     public int x;
     public int y;
-    public static int tileSize = Scale.zoom;
+    public static int tileSize = Scale.factor;
     public byte layer = 0;
     public short flags = 0;
 

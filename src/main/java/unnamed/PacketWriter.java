@@ -53,7 +53,7 @@ public final class PacketWriter extends BaseHandler {
 			packet.dataOut.writeInt(GameCanvas.screenWidth);
 			packet.dataOut.writeInt(GameCanvas.screenHeight);
 			packet.dataOut.writeBoolean(GameCanvas.touchSupported);
-			packet.dataOut.writeByte(Scale.count - 1);
+			packet.dataOut.writeByte(Scale.factor - 1);
 			packet.dataOut.writeUTF(strings[2]);
 			packet.dataOut.writeUTF(DialogManager.title);
 			packet.dataOut.writeUTF(Game.label);

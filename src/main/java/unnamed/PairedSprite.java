@@ -18,12 +18,12 @@ final class PairedSprite extends MenuItem
 	{
 		AnimatedSprite tile = (AnimatedSprite) GameDataStore.getObject((short) 0);
 		tile.draw(g,
-		x + 2 + tile.offsetX[0] * Scale.scale,
-		y + 21 + 20 * (Scale.scale - 1) + tile.offsetY[0] * Scale.scale, 0);
+		x + 2 + tile.offsetX[0] * Scale.factor,
+		y + 21 + 20 * (Scale.factor - 1) + tile.offsetY[0] * Scale.factor, 0);
 		tile = (AnimatedSprite) GameDataStore.getObject(tileIds[tileIndex]);
 
 		tile.draw(g,
-		x + 2 + tile.offsetX[0] * Scale.scale,
-		y + 21 + 20 * (Scale.scale - 1) + tile.offsetY[0] * Scale.scale, 0);
+		x + 2 + tile.offsetX[0] * Scale.factor,
+		y + 21 + 20 * (Scale.factor - 1) + tile.offsetY[0] * Scale.factor, 0);
 	}
 }

@@ -159,7 +159,7 @@ public final class RoomHandler extends BaseHandler implements MessageHandler {
                     }
 
                     int toX = GameCanvas.centerX + GameUtil.random.nextInt(20);
-                    int toY = GameCanvas.height / 2 - 20 * Scale.zoom + GameUtil.random.nextInt(25);
+                    int toY = GameCanvas.height / 2 - 20 * Scale.factor + GameUtil.random.nextInt(25);
                     int cardCount = cards.length;
                     int jump = (GameCanvas.width - 60) / cardCount + 1;
                     if (jump > 12) {
@@ -176,7 +176,7 @@ public final class RoomHandler extends BaseHandler implements MessageHandler {
                         card.y = fromY;
                         card.targetX = toX - offX;
                         card.targetY = toY;
-                        offX -= jump * Scale.zoom;
+                        offX -= jump * Scale.factor;
                         inst.items.addElement(card);
                     }
                     inst.itemHash = ByteArrayUtil.classifyPattern(inst.itemBytes);

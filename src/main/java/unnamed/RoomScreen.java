@@ -75,7 +75,7 @@ public final class RoomScreen extends GameState {
     // Card spacing from the screen width.
     public static void updateLayout() {
         RoomScreen r = getInstance();
-        r.spacing = Math.max(6, Math.min(14 * Scale.zoom, (GameCanvas.screenWidth - 40) / 13));
+        r.spacing = Math.max(6, Math.min(14 * Scale.factor, (GameCanvas.screenWidth - 40) / 13));
         r.refreshLayout();
     }
 
@@ -174,8 +174,8 @@ public final class RoomScreen extends GameState {
 
     // A card: white face with its code (rank = code / 4, suit = code % 4, as ByteArrayUtil compares them).
     private static void drawCard(Graphics g, ItemSprite2 c, boolean hi) {
-        int w = 14 * Scale.zoom;
-        int h = 20 * Scale.zoom;
+        int w = 14 * Scale.factor;
+        int h = 20 * Scale.factor;
         g.setColor(hi ? 0xFFFFA0 : 0xFFFFFF);
         g.fillRect(c.x, c.y, w, h);
         g.setColor(0);

@@ -4,13 +4,8 @@ import javax.microedition.lcdui.Graphics;
 
 // Root of every screen, dialog and command listener; holds the layout metrics set by GameCanvas.sizeChanged.
 public abstract class Scale {
-    // 1 = normal, 2 = double-size graphics; the other names are the same factor
+    // 1 = normal, 2 = double-size graphics
     public static int factor = 1;
-    public static int zoom = 1;
-    public static int scale = 1;
-    public static int columnScale = 1;
-    public static int rows = 1;
-    public static int count = 1;
     public static int lineHeight = 12;
     public static int fontHeight = 10;
     public static int smallLineHeight = 10;
@@ -33,7 +28,7 @@ public abstract class Scale {
     public boolean dirty;
 
     static void setFactor(int f) {
-        factor = zoom = scale = columnScale = rows = count = f;
+        factor = f;
         GameObject.tileSize = f; // map objects scale with the screen (set even if GameObject was loaded earlier)
     }
 

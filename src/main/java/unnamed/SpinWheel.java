@@ -50,7 +50,7 @@ public final class SpinWheel extends BaseScreen {
         slotImage = orBlank(ResourceArchive.getImage(""), 1, 1);
         wheelImage = orBlank(ResourceArchive.getImage(labels3[2]), 64, 62);
         dimImage = orBlank(ResourceArchive.getImage(""), 1, 1);
-        sparkEffect = SparkEffect.create(labels3[1], 11 * Scale.scale, 11 * Scale.scale);
+        sparkEffect = SparkEffect.create(labels3[1], 11 * Scale.factor, 11 * Scale.factor);
         pegImage = orBlank(ResourceArchive.getImage(labels3[3]), 1, 1);
         ResourceArchive.release();
         
@@ -265,10 +265,10 @@ public final class SpinWheel extends BaseScreen {
                 case 1:
                     Sprite sprite = GameDataStore.getObject(item.itemId);
                     Region region = GameDataStore.tiles[sprite.regionIndex];
-                    int srcX = region.x * Scale.scale;
-                    int srcY = region.y * Scale.scale;
-                    int srcW = region.width * Scale.scale;
-                    int srcH = region.height * Scale.scale;
+                    int srcX = region.x * Scale.factor;
+                    int srcY = region.y * Scale.factor;
+                    int srcW = region.width * Scale.factor;
+                    int srcH = region.height * Scale.factor;
                     Image img = GameDataStore.getRecord(region.spriteId).image;
                     Image cropped = GameUtil.cropImage(srcX, srcY, srcW, srcH, img);
                     GameCanvas.drawSprite(0, actor.x, actor.y - 50, cropped, duration);

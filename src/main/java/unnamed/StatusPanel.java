@@ -20,8 +20,8 @@ final class StatusPanel extends MenuItem {
 
   public final void draw(Graphics graphics, int x, int y) {
     GameCanvas.drawFrame(graphics);
-    int startY = Background.top + 2 * Scale.margin + 10 * Scale.rows
-        + 3 * 10 * (Scale.rows - 1) + DialogManager.topGap;
+    int startY = Background.top + 2 * Scale.margin + 10 * Scale.factor
+        + 3 * 10 * (Scale.factor - 1) + DialogManager.topGap;
     byte step = Scale.lineGap;
 
     profile.draw(graphics, GameCanvas.screenWidth / 2, startY, false);

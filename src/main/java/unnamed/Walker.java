@@ -188,7 +188,7 @@ public final class Walker {
                     GameCanvas.currentScreen.setState(this.cursorIndex, false);
                 }
 
-                if (GameUtil.absolute(GameCanvas.pointerX()) < 10 * Scale.zoom && GameUtil.absolute(GameCanvas.pointerY()) < 10 * Scale.zoom) {
+                if (GameUtil.absolute(GameCanvas.pointerX()) < 10 * Scale.factor && GameUtil.absolute(GameCanvas.pointerY()) < 10 * Scale.factor) {
                     if (heldTicks > 3L && heldTicks < 8L) {
                         this.suppressDrag = false;
                         GameCanvas.currentScreen.setHighlightHidden(false);
@@ -214,7 +214,7 @@ public final class Walker {
 
                 this.dragStartTick = -1L;
                 this.dragStartTickY = -1L;
-                if (GameUtil.absolute(GameCanvas.pointerX()) < 10 * Scale.zoom && GameUtil.absolute(GameCanvas.pointerY()) < 10 * Scale.zoom) {
+                if (GameUtil.absolute(GameCanvas.pointerX()) < 10 * Scale.factor && GameUtil.absolute(GameCanvas.pointerY()) < 10 * Scale.factor) {
                     if (heldTicks <= 4L) {
                         this.pauseTicks = 5;
                         GameCanvas.currentScreen.setHighlightHidden(false);
