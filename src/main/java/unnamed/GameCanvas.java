@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Image;
 // The one canvas: runs the game loop on its own thread, paints the current screen and keeps the input state.
 public class GameCanvas extends Canvas implements Runnable {
     public static GameCanvas canvas;
-    public static GameCanvas display;
     public static boolean threadStarted;
     public static final int FRAME_MILLIS = 60;
 
@@ -64,7 +63,6 @@ public class GameCanvas extends Canvas implements Runnable {
     // set by a focused text field that took the key being forwarded
     public static boolean keyTyped;
     private static int softKey, frameSoftKey;
-    public static GameCanvas input;
     public int heldKey;
     public boolean pointerDown;
 
@@ -88,7 +86,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     public GameCanvas() {
         setFullScreenMode(true);
-        canvas = display = input = this;
+        canvas = this;
     }
 
     public void run() {

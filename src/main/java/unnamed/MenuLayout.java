@@ -129,7 +129,7 @@ public final class MenuLayout {
             width = GameCanvas.screenHeight / 6 << 1;
             GameCanvas.screenHeight -= width + 1;
             y0 = 1;
-            height = ((Displayable) GameCanvas.display).getHeight();
+            height = ((Displayable) GameCanvas.canvas).getHeight();
             x0 = GameCanvas.screenHeight + 4;
             width -= 4;
             itemWidth = width / 2;

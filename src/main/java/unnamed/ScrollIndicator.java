@@ -34,13 +34,13 @@ public final class ScrollIndicator {
     public final void updateDrag(int startY, int lastY) {
         this.startY = startY;
         this.lastY = lastY;
-        if (!this.disabled && (GameUtil.absolute(lastY - startY) > 5 || GameCanvas.input.heldKey != 0 || GameCanvas.input.pointerDown)) {
+        if (!this.disabled && (GameUtil.absolute(lastY - startY) > 5 || GameCanvas.canvas.heldKey != 0 || GameCanvas.canvas.pointerDown)) {
             this.offset = startY * 100 / (this.maxValue * 100 / 100) * (this.height * 100 / 100);
         }
     }
 
     public final void paint(Graphics graphics, int left) {
-        if (!this.disabled && (GameUtil.absolute(this.lastY - this.startY) > 5 || GameCanvas.input.heldKey != 0 || GameCanvas.input.pointerDown)) {
+        if (!this.disabled && (GameUtil.absolute(this.lastY - this.startY) > 5 || GameCanvas.canvas.heldKey != 0 || GameCanvas.canvas.pointerDown)) {
             graphics.setColor(6201499);
 
             int x = left  - 1;

@@ -188,7 +188,7 @@ public final class SpinWheel extends BaseScreen {
 
     public final void handleInput() {
         if (!resolving) {
-            if (GameCanvas.input.getState() == 1) {
+            if (GameCanvas.canvas.getState() == 1) {
                 if (GameCanvas.leftDown) {
                     GameCanvas.keysHeld[5] = true;
                 }
