@@ -48,7 +48,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     // layout
     public static int screenWidth, screenHeight, width, height, viewWidth, fullHeight, centerX, centerY;
-    public static int bottomBarHeight, barHeight, footerHeight, margin, softKeyHeight;
+    public static int bottomBarHeight;
     public static int zoom = 1;
     public static int menuMode, inputMode, layoutMode, barMode;
     public static boolean compactLayout, compact, touchEnabled, touchSupported, fullKeyboard;
@@ -180,7 +180,7 @@ public class GameCanvas extends Canvas implements Runnable {
         zoom = screenWidth >= 480 && screenHeight >= 480 ? 2 : 1;
         Scale.setFactor(zoom);
         Flags.landscape = screenWidth > screenHeight;
-        bottomBarHeight = barHeight = footerHeight = margin = softKeyHeight = MenuBar.height = 20 * zoom;
+        bottomBarHeight = MenuBar.height = 20 * zoom;
         centerX = screenWidth / 2;
         centerY = screenHeight / 2;
         touchEnabled = touchSupported = hasPointerEvents();

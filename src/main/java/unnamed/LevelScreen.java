@@ -67,8 +67,8 @@ public final class LevelScreen extends BaseScreen {
             cellSize = 15; // smaller cells for small screen sizes
         }
         // Adjust number of rows if grid exceeds screen height
-        if ((this.rows * cellSize) > (GameCanvas.height - GameCanvas.margin)) {
-            this.rows = ((GameCanvas.height - GameCanvas.margin) / cellSize);
+        if ((this.rows * cellSize) > (GameCanvas.height - GameCanvas.bottomBarHeight)) {
+            this.rows = ((GameCanvas.height - GameCanvas.bottomBarHeight) / cellSize);
         }
     }
 

@@ -132,11 +132,11 @@ public final class RoomHandler extends BaseHandler implements MessageHandler {
                     switch (seatSide) {
                     case 1:
                         fromX = -10;
-                        fromY = (GameCanvas.height + GameCanvas.footerHeight) / 2 - 20;
+                        fromY = (GameCanvas.height + GameCanvas.bottomBarHeight) / 2 - 20;
                         break;
                     case 3:
                         fromX = GameCanvas.width + 10;
-                        fromY = (GameCanvas.height + GameCanvas.footerHeight) / 2 - 20;
+                        fromY = (GameCanvas.height + GameCanvas.bottomBarHeight) / 2 - 20;
                         break;
                     case 0:
                         fromX = GameCanvas.centerX;
@@ -144,7 +144,7 @@ public final class RoomHandler extends BaseHandler implements MessageHandler {
                         break;
                     case 2:
                         fromX = GameCanvas.centerX;
-                        fromY = GameCanvas.height + GameCanvas.footerHeight - 20;
+                        fromY = GameCanvas.height + GameCanvas.bottomBarHeight - 20;
                         for (int i = inst.placed.size() - 1; i >= 0; i--) {
                             ItemSprite2 card = (ItemSprite2)inst.placed.elementAt(i);
                             for (int j = 0; j < cards.length; j++) {

@@ -842,7 +842,7 @@ public final class TextInputField
         {
             if (GameCanvas.pointerPressed)
             {
-                if (GameCanvas.pointerIn(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - GameCanvas.softKeyHeight / 2))
+                if (GameCanvas.pointerIn(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - GameCanvas.bottomBarHeight / 2))
                 {
                     if (GameCanvas.pointerIn(areaX, areaY - 6, areaWidth, areaHeight + 12))
                     {
