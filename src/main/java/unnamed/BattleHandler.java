@@ -122,7 +122,7 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                         GameCanvas.centerY - levelScreen.cellSize * levelScreen.rows / 2, levelScreen.cellSize, levelScreen.cellSize,
                         levelScreen.columns * levelScreen.cellSize, levelScreen.cells.length / levelScreen.columns * levelScreen.cellSize,
                         levelScreen.cellSize * levelScreen.columns,
-                        levelScreen.cellSize * levelScreen.rows - (GameCanvas.layoutMode == 0 ? 30 : 0), mapData.length);
+                        levelScreen.cellSize * levelScreen.rows - (GameCanvas.inputMode == 0 ? 30 : 0), mapData.length);
                 LevelScreen.getInstance().setScene(scene);
                 GameCanvas.refresh();
                 return;

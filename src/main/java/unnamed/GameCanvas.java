@@ -50,7 +50,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public static int screenWidth, screenHeight, width, height, viewWidth, fullHeight, centerX, centerY;
     public static int bottomBarHeight;
     public static int zoom = 1;
-    public static int menuMode, inputMode, layoutMode, barMode;
+    public static int menuMode, inputMode;
     public static boolean compactLayout, compact, touchEnabled, touchSupported, fullKeyboard;
 
     // keys: index = keypad digit (2 up, 4 left, 5 fire, 6 right, 8 down)
@@ -185,7 +185,7 @@ public class GameCanvas extends Canvas implements Runnable {
         centerY = screenHeight / 2;
         touchEnabled = touchSupported = hasPointerEvents();
         // popups keep their keypad OK key; pages go by touch when the phone has a pointer
-        inputMode = layoutMode = barMode = touchEnabled ? 2 : 0;
+        inputMode = touchEnabled ? 2 : 0;
     }
 
     public void init() {

@@ -45,7 +45,7 @@ public final class MovingPlatform {
         if (newMode == 1) {
             Camera.getInstance().x = Camera.getInstance().targetX = (camera.x * Scale.factor) - GameCanvas.centerX - 300;
         }
-        this.startY = (ActorRegistry.mapHeight * ActorRegistry.tileSize) + ((GameCanvas.barMode != 0 ? GameCanvas.bottomBarHeight : 0) / Scale.factor) + (20 * Scale.factor);
+        this.startY = (ActorRegistry.mapHeight * ActorRegistry.tileSize) + ((GameCanvas.inputMode != 0 ? GameCanvas.bottomBarHeight : 0) / Scale.factor) + (20 * Scale.factor);
         this.startX = camera.x + 300;
         this.pause = 15;
         this.travel = 15;

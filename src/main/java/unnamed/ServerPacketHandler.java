@@ -77,7 +77,7 @@ public final class ServerPacketHandler extends BaseHandler implements MessageHan
                         turnController.entries.addElement(current);
                         lastValue = current.value;
                     }
-                    if(GameCanvas.layoutMode != 0) {
+                    if(GameCanvas.inputMode != 0) {
                         // pad around each group header so that it fills a whole row
                         for(int i = 0; i < turnController.entries.size(); ++i) {
                             ByteTriple header;

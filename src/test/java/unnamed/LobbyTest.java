@@ -289,7 +289,7 @@ public class LobbyTest {
             ByteTriple e = (ByteTriple) tc.entries.elementAt(i);
             if (e.typeId == -1) {
                 ids.addElement("H" + e.value);
-                assertTrue(GameCanvas.layoutMode == 0 || i % tc.columns == 0);   // a header starts a row
+                assertTrue(GameCanvas.inputMode == 0 || i % tc.columns == 0);   // a header starts a row
             } else if (e.typeId >= 0) {
                 ids.addElement(String.valueOf(e.typeId));
             }
