@@ -51,7 +51,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public static int bottomBarHeight;
     public static int zoom = 1;
     public static int menuMode, inputMode;
-    public static boolean compactLayout, compact, touchEnabled, touchSupported, fullKeyboard;
+    public static boolean compactLayout, compact, touchSupported, fullKeyboard;
 
     // keys: index = keypad digit (2 up, 4 left, 5 fire, 6 right, 8 down)
     public static final boolean[] keys = new boolean[16];
@@ -183,9 +183,9 @@ public class GameCanvas extends Canvas implements Runnable {
         bottomBarHeight = MenuBar.height = 20 * zoom;
         centerX = screenWidth / 2;
         centerY = screenHeight / 2;
-        touchEnabled = touchSupported = hasPointerEvents();
+        touchSupported = hasPointerEvents();
         // popups keep their keypad OK key; pages go by touch when the phone has a pointer
-        inputMode = touchEnabled ? 2 : 0;
+        inputMode = touchSupported ? 2 : 0;
     }
 
     public void init() {

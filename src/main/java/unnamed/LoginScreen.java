@@ -111,7 +111,7 @@ public final class LoginScreen extends BaseScreen {
 		createMenus();
 		super.show();
 		GameCanvas.resetKeys();
-		if (GameCanvas.touchEnabled) {
+		if (GameCanvas.touchSupported) {
 			selectedRow = -1;
 		}
 		menuActive = true;
