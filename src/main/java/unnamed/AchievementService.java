@@ -28,7 +28,7 @@ public final class AchievementService extends BaseScreen {
     }
 
     private AchievementService() {
-        layout.height = GameCanvas.textRenderer.lineHeight() + 4;
+        layout.height = GameCanvas.font.lineHeight() + 4;
         fallbackItem = new MenuItem(Strings.writeLabel, 1, this);
         leftCommand = fallbackItem;
         // FIRE: the conversation menu (write, clear, leave)
@@ -149,7 +149,7 @@ public final class AchievementService extends BaseScreen {
             int y = top - MessageBuffer.scrollOffset;
             for (int i = 0; i < buffer.lines.size(); i++, y += MessageBuffer.lineHeight) {
                 if (y + MessageBuffer.lineHeight > top && y < top + buffer.maxHeight) {
-                    GameCanvas.textRenderer.drawText(g, (String) buffer.lines.elementAt(i), gap, y, 0);
+                    GameCanvas.font.drawText(g, (String) buffer.lines.elementAt(i), gap, y, 0);
                 }
             }
             g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);

@@ -79,18 +79,18 @@ final class BattlePanel extends MenuItem {
 		int rowY = 40 * Scale.factor;
 		int rowStep = 15 * Scale.factor;
 
-		GameCanvas.bodyFont.drawText(g, "" + Strings.title + this.player.name + "", 0, rowY, 0);
+		GameCanvas.font.drawText(g, "" + Strings.title + this.player.name + "", 0, rowY, 0);
 
 		if (this.player.id == GameMidlet.player.id) {
 			if (GameMidlet.playerStats.gold > 0 || GameMidlet.playerStats.food > 0) {
-				GameCanvas.bodyFont.drawText(g, "" + Strings.tags[0] + GameMidlet.playerStats.gold + labels[0] + GameMidlet.playerStats.food + "", 0, rowY += rowStep, 0);
+				GameCanvas.font.drawText(g, "" + Strings.tags[0] + GameMidlet.playerStats.gold + labels[0] + GameMidlet.playerStats.food + "", 0, rowY += rowStep, 0);
 			}
 		} else if (this.player.attack > 0 || this.player.bonusAttack > 0) {
-			GameCanvas.bodyFont.drawText(g, "" + Strings.tags[0] + this.player.attack + labels[1] + (this.player.bonusAttack > 0 ? "" + this.player.bonusAttack + "" : "") + "", 0, rowY += rowStep, 0);
+			GameCanvas.font.drawText(g, "" + Strings.tags[0] + this.player.attack + labels[1] + (this.player.bonusAttack > 0 ? "" + this.player.bonusAttack + "" : "") + "", 0, rowY += rowStep, 0);
 		}
 
 		if (this.player.defense > 0 || this.player.bonusDefense > 0) {
-			GameCanvas.bodyFont.drawText(g, "" + Strings.tags[1] + this.player.defense + labels[1] + (this.player.bonusDefense > 0 ? "" + this.player.bonusDefense + "" : "") + "", 0, rowY += rowStep, 0);
+			GameCanvas.font.drawText(g, "" + Strings.tags[1] + this.player.defense + labels[1] + (this.player.bonusDefense > 0 ? "" + this.player.bonusDefense + "" : "") + "", 0, rowY += rowStep, 0);
 		}
 
 		// Long text scrolls sideways.
@@ -102,10 +102,10 @@ final class BattlePanel extends MenuItem {
 			}
 		}
 		int textY;
-		GameCanvas.bodyFont.drawText(g, this.petLabel.text, 0 - scrollX, textY = rowY + rowStep, 0);
+		GameCanvas.font.drawText(g, this.petLabel.text, 0 - scrollX, textY = rowY + rowStep, 0);
 
 		if (Battle.showsMoney) {
-			GameCanvas.bodyFont.drawText(g, "" + Strings.detailLabel + this.player.stats[3] + Strings.currencyText() + "", 0, textY + rowStep, 0);
+			GameCanvas.font.drawText(g, "" + Strings.detailLabel + this.player.stats[3] + Strings.currencyText() + "", 0, textY + rowStep, 0);
 		}
 	}
 

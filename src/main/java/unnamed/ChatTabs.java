@@ -18,10 +18,10 @@ public final class ChatTabs {
         int x = AchievementService.gap;
         for (int i = 0; i < items.size(); i++) {
             MessageBuffer tab = (MessageBuffer) items.elementAt(i);
-            int w = GameCanvas.textRenderer.measureWidth(tab.sender) + 2 * AchievementService.gap;
+            int w = GameCanvas.font.measureWidth(tab.sender) + 2 * AchievementService.gap;
             g.setColor(i == activeIndex ? 0x3366cc : 0x555555);
             g.fillRect(x, y, w, height - 2);
-            GameCanvas.textRenderer.drawText(g, tab.sender, x + AchievementService.gap, y + 1, 0);
+            GameCanvas.font.drawText(g, tab.sender, x + AchievementService.gap, y + 1, 0);
             x += w + 2;
         }
     }

@@ -95,7 +95,7 @@ public final class ChoiceDialog extends BaseDialog {
         if (this.maxScroll < 0)
             this.maxScroll = 0;
         this.title = caption;
-        this.messageLines = GameCanvas.textWrapper.wrapText(bodyText, this.dialogWidth - 50 * Scale.factor);
+        this.messageLines = GameCanvas.font.wrapText(bodyText, this.dialogWidth - 50 * Scale.factor);
         GameCanvas.current = this;
     }
 
@@ -260,11 +260,11 @@ public final class ChoiceDialog extends BaseDialog {
         graphics.setColor(12648440);
         graphics.fillRect(15 * Scale.factor, 15 * Scale.factor, this.dialogWidth - 30 * Scale.factor, 44 * Scale.factor);
         for (int i = 0; i < this.messageLines.length; i++) {
-            GameCanvas.labelRenderer.drawText(graphics, this.messageLines[i], 20 * Scale.factor, 12 * Scale.factor + 25 * Scale.factor - this.messageLines.length * Scale.lineHeight / 2 + i *
+            GameCanvas.font.drawText(graphics, this.messageLines[i], 20 * Scale.factor, 12 * Scale.factor + 25 * Scale.factor - this.messageLines.length * Scale.lineHeight / 2 + i *
                     Scale.lineHeight, 0);
         }
         Actor actor = ActorRegistry.findActor(this.actorId);
-        GameCanvas.textRenderer.drawText(graphics, this.title, this.listX / 2, this.listY + this.listHeight / 2 - Scale.fontHeight - 20 * Scale.factor, 2);
+        GameCanvas.font.drawText(graphics, this.title, this.listX / 2, this.listY + this.listHeight / 2 - Scale.fontHeight - 20 * Scale.factor, 2);
         actor.draw(graphics, this.listX / 2, this.listY + this.listHeight / 2 + actor.height, true);
         int x = this.listX;
         int y = this.listY;
@@ -299,7 +299,7 @@ public final class ChoiceDialog extends BaseDialog {
                 graphics.setColor(10543802);
                 graphics.fillRect(4 * Scale.factor, 10 * Scale.factor + i * this.rowHeight, this.listWidth - 8 * Scale.factor, this.rowHeight);
             }
-            GameCanvas.textRenderer.drawText(graphics, menuItem.label, 10 * Scale.factor, 10 * Scale.factor + i * this.rowHeight + this.rowHeight / 2 - Scale.fontHeight / 2, 0);
+            GameCanvas.font.drawText(graphics, menuItem.label, 10 * Scale.factor, 10 * Scale.factor + i * this.rowHeight + this.rowHeight / 2 - Scale.fontHeight / 2, 0);
         }
         super.paint(graphics);
     }

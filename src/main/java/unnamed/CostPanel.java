@@ -63,7 +63,7 @@ final class CostPanel extends MenuItem
 				}
 
 				final BitmapFont amountFont = (owned != null
-				&& owned.count >= cost.amounts[r]) ? GameCanvas.normalFont
+				&& owned.count >= cost.amounts[r]) ? GameCanvas.font
 				: GameCanvas.alertFont;
 				amountFont.drawString(g,
 				cost.amounts[r] + "",
@@ -76,7 +76,7 @@ final class CostPanel extends MenuItem
 				+ 8 * Scale.factor + 10
 				* (Scale.factor - 1), 2);
 				if (r != cost.targets.length - 1) {
-					GameCanvas.normalFont.drawString(g, "+",
+					GameCanvas.font.drawString(g, "+",
 					DialogManager.screenWidth / 2 - cost.targets.length
 					* 30 * Scale.factor / 2 + r * 30
 					* Scale.factor + 15 * Scale.factor + 15

@@ -15,7 +15,7 @@ final class CountdownLabel extends MenuItem
 		final SpriteFrame building = FarmScreen.findRecord(quest.reward);
 		GameData.drawZoneImage(g, building.iconId, DialogManager.screenWidth / 2, DialogManager.viewHeight / 2 - 30,
 		3);
-		GameCanvas.normalFont.drawString(g, quest.title, DialogManager.screenWidth / 2, DialogManager.viewHeight / 2
+		GameCanvas.font.drawString(g, quest.title, DialogManager.screenWidth / 2, DialogManager.viewHeight / 2
 		- 30 + 5 + GameData.getCacheEntry(building.iconId).height / 2 + Scale.titleSpacing + 2,
 		2);
 		String countdown = "";
@@ -28,7 +28,7 @@ final class CountdownLabel extends MenuItem
 		countdown += ss;
 		if (FarmScreen.cooldown == 0) {
 			countdown = Strings.doneText;
-			font = GameCanvas.normalFont;
+			font = GameCanvas.font;
 		}
 
 		font.drawString(g, countdown, DialogManager.screenWidth / 2,

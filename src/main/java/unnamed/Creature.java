@@ -61,12 +61,12 @@ public final class Creature extends MapObject {
          }
 
          GameData.drawZoneImage(graphics, this.frameId, (this.x - 8) * GameObject.tileSize, this.y * GameObject.tileSize - labelOffset, 3);
-         GameCanvas.nameFont.drawText(graphics, new StringBuffer(levelPrefix).append(this.level).toString(), this.x * GameObject.tileSize, this.y * GameObject.tileSize - labelOffset - Scale.textGap / 2, 0);
+         GameCanvas.font.drawText(graphics, new StringBuffer(levelPrefix).append(this.level).toString(), this.x * GameObject.tileSize, this.y * GameObject.tileSize - labelOffset - Scale.textGap / 2, 0);
          if (this.timeLeft > 0) {
             int hours = this.timeLeft / 3600;
             int minutes = (this.timeLeft - hours * 3600) / 60;
             int seconds = this.timeLeft - hours * 3600 - minutes * 60;
-            GameCanvas.font.drawText(graphics, new StringBuffer(String.valueOf(hours)).append(":").append(minutes).append(":").append(seconds).toString(), (this.x + 3) * GameObject.tileSize, this.y * GameObject.tileSize - labelOffset + GameCanvas.nameFont.lineHeight() / 2 + 2 * GameObject.tileSize, 2);
+            GameCanvas.font.drawText(graphics, new StringBuffer(String.valueOf(hours)).append(":").append(minutes).append(":").append(seconds).toString(), (this.x + 3) * GameObject.tileSize, this.y * GameObject.tileSize - labelOffset + GameCanvas.font.lineHeight() / 2 + 2 * GameObject.tileSize, 2);
          }
 
       }

@@ -30,7 +30,7 @@ public final class Decoration extends MapObject {
       }
 
       if (this.kind == 846) {
-         GameCanvas.titleFont.drawText(graphics, (new StringBuffer(String.valueOf(Battle.zoneId))).toString(), this.x * GameObject.tileSize, this.y * GameObject.tileSize - 30 * GameObject.tileSize, 2);
+         GameCanvas.font.drawText(graphics, (new StringBuffer(String.valueOf(Battle.zoneId))).toString(), this.x * GameObject.tileSize, this.y * GameObject.tileSize - 30 * GameObject.tileSize, 2);
       } else if (this.kind == 1029 && FarmScreen.questId != 0) {
          SpriteFrame buildingType = FarmScreen.findRecord(GameData.findQuest(FarmScreen.questId).reward);
          String timeText = "";

@@ -32,8 +32,8 @@ final class DualBarPanel extends MenuItem {
 
 	public final void paint(Graphics g, int x, int y) {
 		int rowY = 15 * Scale.factor;
-		GameCanvas.titleFont.drawText(g, this.title, DialogManager.screenWidth / 2 - 7, rowY, 2);
-		rowY += (this.player.height + GameCanvas.titleFont.lineHeight() + 15 * Scale.factor);
+		GameCanvas.font.drawText(g, this.title, DialogManager.screenWidth / 2 - 7, rowY, 2);
+		rowY += (this.player.height + GameCanvas.font.lineHeight() + 15 * Scale.factor);
 
 		this.player.draw(g, DialogManager.screenWidth / 4 - 7, rowY, true);
 		this.pet.draw(g, DialogManager.screenWidth / 4 * 3 - 7, rowY, true);
@@ -43,13 +43,13 @@ final class DualBarPanel extends MenuItem {
 			g.drawImage(info.image, DialogManager.screenWidth / 2 - 7, rowY - this.player.height / 2, Graphics.HCENTER | Graphics.VCENTER);
 
 			if (this.bonus > 0) {
-				GameCanvas.bodyFont.drawText(g, DualBarPanel.labelPrefix + this.bonus + "+" + this.bonusPercent + "%", DialogManager.screenWidth / 2 - 7, rowY, 2);
-				rowY += (GameCanvas.bodyFont.lineHeight());
+				GameCanvas.font.drawText(g, DualBarPanel.labelPrefix + this.bonus + "+" + this.bonusPercent + "%", DialogManager.screenWidth / 2 - 7, rowY, 2);
+				rowY += (GameCanvas.font.lineHeight());
 				Battle.drawLabel(g, "", DialogManager.screenWidth / 2 - 8, rowY, this.bonusPercent);
 			}
 		}
-		rowY += (GameCanvas.bodyFont.lineHeight() << 1);
-		GameCanvas.titleFont.drawText(g, this.footer, DialogManager.screenWidth / 2 - 7, rowY - 5, 2);
+		rowY += (GameCanvas.font.lineHeight() << 1);
+		GameCanvas.font.drawText(g, this.footer, DialogManager.screenWidth / 2 - 7, rowY - 5, 2);
 	}
 
 	private static final String scramble = "";

@@ -43,8 +43,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public static Renderable frameRenderer;
     public static Renderable skin;
     public static Renderable dataStore;
-    public static BitmapFont font, textRenderer, labelRenderer, altTextRenderer, textWrapper, bodyFont, titleFont, nameFont,
-            normalFont, alertFont, smallFont;
+    public static BitmapFont font, alertFont, smallFont;
 
     // layout
     public static int screenWidth, screenHeight, width, height, viewWidth, fullHeight, centerX, centerY;
@@ -189,8 +188,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public void init() {
-        font = textRenderer = labelRenderer = altTextRenderer = textWrapper = bodyFont = titleFont = nameFont = normalFont =
-                new BitmapFont(0);
+        font = new BitmapFont(0);
         smallFont = new BitmapFont(1);
         alertFont = new BitmapFont(2);
         Scale.lineHeight = font.getHeight() + 2;

@@ -24,7 +24,7 @@ final class InfoCard extends MenuItem
 		GameDataStore.drawImageOf(g, card.image, x, y + height / 2
 		- Scale.lineHeight - Scale.smallLineHeight - 5,
 		33);
-		GameCanvas.normalFont.drawString(g, title, x, y + height / 2 - Scale.lineHeight,
+		GameCanvas.font.drawString(g, title, x, y + height / 2 - Scale.lineHeight,
 		2);
 		GameCanvas.smallFont.drawString(g, subtitle, x, y
 		+ height / 2 - Scale.lineHeight - Scale.smallLineHeight,

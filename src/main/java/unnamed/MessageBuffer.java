@@ -30,7 +30,7 @@ public final class MessageBuffer
 
     static {
         separator = unscramble(toScrambledChars(""));
-        lineHeight = GameCanvas.textRenderer.lineHeight();
+        lineHeight = GameCanvas.font.lineHeight();
     }
 
     public MessageBuffer(final String senderName, final int priority, final MenuItem menuItem, final MenuItem defaultMenuItem, final boolean indented) {
@@ -61,7 +61,7 @@ public final class MessageBuffer
     }
 
     public final void addText(final String text) {
-        final Vector wrapped = GameCanvas.textRenderer.wrapToVector(text, GameCanvas.viewWidth - ((AchievementService.gap << 1) + 30 + 10 * (Scale.factor - 1)));
+        final Vector wrapped = GameCanvas.font.wrapToVector(text, GameCanvas.viewWidth - ((AchievementService.gap << 1) + 30 + 10 * (Scale.factor - 1)));
         for (int size = wrapped.size(), i = 0; i < size; ++i) {
             this.lines.addElement(wrapped.elementAt(i));
             if (this.lines.size() > 100000) {

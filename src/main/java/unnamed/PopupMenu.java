@@ -89,7 +89,7 @@ public final class PopupMenu extends BaseDialog {
         for (int i = 0; i < this.itemCount; i++) {
             MenuItem item = (MenuItem) this.items.elementAt(i);
             int itemWidth;
-            if ((itemWidth = GameCanvas.textRenderer.measureText(item.label) + 20) > this.menuWidth)
+            if ((itemWidth = GameCanvas.font.measureText(item.label) + 20) > this.menuWidth)
                 this.menuWidth = itemWidth;
             this.menuHeight += this.rowHeight;
         }
@@ -157,7 +157,7 @@ public final class PopupMenu extends BaseDialog {
         for (int i = 0; i < this.itemCount; i++) {
             MenuItem item = (MenuItem) this.items.elementAt(i);
             int itemWidth;
-            if ((itemWidth = GameCanvas.textRenderer.measureText(item.label) + 20) > this.menuWidth)
+            if ((itemWidth = GameCanvas.font.measureText(item.label) + 20) > this.menuWidth)
                 this.menuWidth = itemWidth;
             this.menuHeight += this.rowHeight;
         }
@@ -334,7 +334,7 @@ public final class PopupMenu extends BaseDialog {
                     GameDataStore.drawImageOf(graphics, PopupMenu.icons[i], 3, i * this.rowHeight + yTextOffset + 1, 0);
                 }
                 if (Flags.landscape)
-                    GameCanvas.altTextRenderer.drawText(graphics, ((MenuItem) this.items.elementAt(i)).label, iconWidth + 5, i * this.rowHeight + yTextOffset, 0);
+                    GameCanvas.font.drawText(graphics, ((MenuItem) this.items.elementAt(i)).label, iconWidth + 5, i * this.rowHeight + yTextOffset, 0);
                 else
                     GameCanvas.frameRenderer.drawText(graphics, ((MenuItem) this.items.elementAt(i)).label, iconWidth + 5, i * this.rowHeight + yTextOffset, 0);
             }

@@ -25,7 +25,7 @@ public final class PromoScreen extends BaseScreen {
         images = icons;
         this.url = url;
         iconSize = size > 0 ? size * Scale.factor : 0;
-        lines = GameCanvas.textRenderer.wrapLines(message, GameCanvas.screenWidth - 16 * Scale.factor);
+        lines = GameCanvas.font.wrapLines(message, GameCanvas.screenWidth - 16 * Scale.factor);
         leftCommand = url.length() > 0 ? new MenuItem(Strings.openLinkLabel, new OpenLinkAction(url)) : null;
         rightCommand = new MenuItem(Strings.BACK_LABEL, 0, this);
     }
@@ -52,8 +52,8 @@ public final class PromoScreen extends BaseScreen {
             }
         }
         y += rowHeight + Scale.margin;
-        for (int i = 0; i < lines.length; i++, y += GameCanvas.textRenderer.lineHeight()) {
-            GameCanvas.textRenderer.drawText(g, lines[i], 8 * Scale.factor, y, 0);
+        for (int i = 0; i < lines.length; i++, y += GameCanvas.font.lineHeight()) {
+            GameCanvas.font.drawText(g, lines[i], 8 * Scale.factor, y, 0);
         }
         super.paint(g);
         GameCanvas.paintDialogs(g);

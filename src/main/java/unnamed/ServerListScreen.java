@@ -119,16 +119,16 @@ public class ServerListScreen extends BaseScreen {
 
     public final void paint(Graphics g) {
         GameCanvas.paintBackground(g);
-        int h = GameCanvas.textRenderer.lineHeight() + 4;
+        int h = GameCanvas.font.lineHeight() + 4;
         int y = Background.topMargin;
-        GameCanvas.textRenderer.drawText(g, Strings.serverListTitle, GameCanvas.centerX, y, 2);
+        GameCanvas.font.drawText(g, Strings.serverListTitle, GameCanvas.centerX, y, 2);
         for (int i = 0; i < rows.size(); i++) {
             y += h;
             if (i == selected) {
                 g.setColor(0x3366cc);
                 g.fillRect(4, y - 2, GameCanvas.screenWidth - 8, h);
             }
-            GameCanvas.textRenderer.drawText(g, (String) rows.elementAt(i), 8 * Scale.factor, y, 0);
+            GameCanvas.font.drawText(g, (String) rows.elementAt(i), 8 * Scale.factor, y, 0);
         }
         super.paint(g);
         GameCanvas.paintDialogs(g);

@@ -27,22 +27,22 @@ final class StatusPanel extends MenuItem {
     profile.draw(graphics, GameCanvas.screenWidth / 2, startY, false);
     startY += step;
 
-    GameCanvas.textRenderer.drawText(graphics,
+    GameCanvas.font.drawText(graphics,
         Strings.NAME_PREFIX + profile.name,
         GameCanvas.screenWidth / 2, startY, 2);
     startY += step;
 
-    GameCanvas.textRenderer.drawText(graphics,
+    GameCanvas.font.drawText(graphics,
         Strings.LEVEL_LABELS[3] + level + labels[2] + rank + labels[0],
         GameCanvas.screenWidth / 2, startY, 2);
     startY += step;
 
-    GameCanvas.textRenderer.drawText(graphics,
+    GameCanvas.font.drawText(graphics,
         Strings.SCORE_LABEL + score,
         GameCanvas.screenWidth / 2, startY, 2);
     startY += step;
 
-    GameCanvas.textRenderer.drawText(graphics,
+    GameCanvas.font.drawText(graphics,
         Strings.RANK_LABEL + labels[1],
         GameCanvas.screenWidth / 2, startY, 2);
     startY += 2 * step;
