@@ -84,8 +84,8 @@ public final class Audio extends BaseScreen {
     public void paint(Graphics g) {
         GameCanvas.background.paint(g);
         int w = GameCanvas.screenWidth - 20, h = BaseScreen.menuRowHeight, y = GameCanvas.centerY - h / 2;
-        GameCanvas.panel.drawPanel(g, 10, y - 6, w, h + 12);
-        GameCanvas.panel.drawHighlight(g, 14, y, w - 8, h);
+        GameCanvas.skin.drawPanel(g, 10, y - 6, w, h + 12);
+        GameCanvas.skin.drawHighlight(g, 14, y, w - 8, h);
         GameCanvas.font.drawText(g, Strings.audio + ": " + (settings[0] != 0 ? Strings.yesLabel : Strings.noLabel),
                 GameCanvas.centerX, y + (h - Scale.fontHeight) / 2, 2);
         super.paint(g);

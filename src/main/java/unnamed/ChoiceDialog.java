@@ -253,7 +253,7 @@ public final class ChoiceDialog extends BaseDialog {
 
     public final void paint(Graphics graphics) {
         GameCanvas.paintBackground(graphics);
-        GameCanvas.frameRenderer.drawFrame(graphics, this.dialogX, this.dialogY, this.dialogWidth, this.dialogHeight, 0);
+        GameCanvas.skin.drawFrame(graphics, this.dialogX, this.dialogY, this.dialogWidth, this.dialogHeight, 0);
         graphics.translate(this.dialogX, this.dialogY);
         graphics.setColor(695195);
         graphics.fillRect(12 * Scale.factor, 12 * Scale.factor, this.dialogWidth - 24 * Scale.factor, 50 * Scale.factor);

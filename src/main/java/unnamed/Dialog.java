@@ -62,7 +62,7 @@ public class Dialog extends BaseDialog {
             return;
         }
         int h = (lines.length + 1) * Scale.lineHeight, y = GameCanvas.screenHeight - GameCanvas.bottomBarHeight - h - 4;
-        GameCanvas.panel.drawPanel(g, 4, y, GameCanvas.screenWidth - 8, h);
+        GameCanvas.skin.drawPanel(g, 4, y, GameCanvas.screenWidth - 8, h);
         for (int i = 0; i < lines.length; i++) {
             GameCanvas.font.drawText(g, lines[i], GameCanvas.centerX, y + Scale.lineHeight / 2 + i * Scale.lineHeight, 2);
         }

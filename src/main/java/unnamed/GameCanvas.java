@@ -39,10 +39,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public static Vector effects = new Vector();
 
     // skin and fonts
-    public static Renderable panel;
-    public static Renderable frameRenderer;
     public static Renderable skin;
-    public static Renderable dataStore;
     public static BitmapFont font, alertFont, smallFont;
 
     // layout
@@ -196,7 +193,7 @@ public class GameCanvas extends Canvas implements Runnable {
         Scale.smallLineHeight = smallFont.getHeight() + 1;
         BaseScreen.menuRowHeight = Scale.lineHeight + 8 * Scale.factor;
         BaseScreen.checkboxSize = Scale.fontHeight;
-        panel = frameRenderer = skin = dataStore = new Skin();
+        skin = new Skin();
         // blank placeholders for the text-field box and the menu icons
         TextInputField.screenConfig = new SparkEffect(null, 8, Scale.fontHeight + 8);
         PopupMenu.effect = new SparkEffect(null, 20 * Scale.factor, 20 * Scale.factor);

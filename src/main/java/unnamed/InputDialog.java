@@ -84,7 +84,7 @@ public class InputDialog extends BaseDialog {
 
     public void paint(Graphics g) {
         GameCanvas.paintBackground(g);
-        GameCanvas.panel.drawPanel(g, 4, 4, GameCanvas.screenWidth - 8, GameCanvas.screenHeight - 8);
+        GameCanvas.skin.drawPanel(g, 4, 4, GameCanvas.screenWidth - 8, GameCanvas.screenHeight - 8);
         GameCanvas.font.drawText(g, title == null ? "" : title, GameCanvas.centerX, 8 * Scale.factor, 2);
         for (int i = 0; i < fields.length; i++) {
             int y = fields[i].areaY - 2 * Scale.lineHeight;

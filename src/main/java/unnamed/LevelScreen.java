@@ -102,10 +102,10 @@ public final class LevelScreen extends BaseScreen {
         scene.paintOverlay(g);
 
         // Draw background grid area
-        GameCanvas.dataStore.drawImageOf(g, GameCanvas.centerX - 5 - (cellSize * columns / 2), GameCanvas.centerY - (cellSize * rows / 2), 10 + (cellSize * columns), cellSize * rows);
+        GameCanvas.skin.drawImageOf(g, GameCanvas.centerX - 5 - (cellSize * columns / 2), GameCanvas.centerY - (cellSize * rows / 2), 10 + (cellSize * columns), cellSize * rows);
 
         // Draw cells and selection highlight
-        GameCanvas.dataStore.drawGrid(g, cellSize, columns, rows, gridHighlightHidden, state, cells);
+        GameCanvas.skin.drawGrid(g, cellSize, columns, rows, gridHighlightHidden, state, cells);
 
         // Call parent paint
         super.paint(g);

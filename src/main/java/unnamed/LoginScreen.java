@@ -201,7 +201,7 @@ public final class LoginScreen extends BaseScreen {
 			panelY = (GameCanvas.screenWidth - panelWidth >> 1) + 20;
 		}
 		panelY -= (Scale.factor - 1) * 40;
-		GameCanvas.panel.layout(this);
+		GameCanvas.skin.layout(this);
 		targetY = boxY / 2;
 		currentY = targetY;
 		Camera.getInstance().focus = GameMidlet.player;
@@ -212,11 +212,11 @@ public final class LoginScreen extends BaseScreen {
 		switch (id) {
 		case 0:
 			registering = true;
-			GameCanvas.panel.setMode(id);
+			GameCanvas.skin.setMode(id);
 			return;
 		case 1:
 			registering = false;
-			GameCanvas.panel.layout(this);
+			GameCanvas.skin.layout(this);
 			return;
 		case 2:
 			GameCanvas.showConfirm(Strings.confirmExit, 54);
@@ -364,7 +364,7 @@ public final class LoginScreen extends BaseScreen {
 				passwordField.text.toLowerCase(), extraField.text);
 		registering = false;
 		rightCommand = pendingMenu;
-		GameCanvas.panel.layout(this);
+		GameCanvas.skin.layout(this);
 	}
 
 	private static void showSignInMenu() {
@@ -437,10 +437,10 @@ public final class LoginScreen extends BaseScreen {
 		GameCanvas.background.paintTop(g);
 		GameCanvas.resetClip(g);
 		if (menuActive) {
-			GameCanvas.panel.drawPanel(g, boxX, boxY, boxWidth, boxHeight, 0);
+			GameCanvas.skin.drawPanel(g, boxX, boxY, boxWidth, boxHeight, 0);
 			g.translate(boxX, boxY + listOffset);
 			if (selectedRow != -1) {
-				GameCanvas.panel.drawHighlight(g, 5 * Scale.factor,
+				GameCanvas.skin.drawHighlight(g, 5 * Scale.factor,
 						selectedRow * rowHeight,
 						boxWidth - 10 * Scale.factor,
 						rowHeight);
@@ -450,10 +450,10 @@ public final class LoginScreen extends BaseScreen {
 						n * rowHeight + rowHeight / 2 - GameCanvas.font.getHeight() / 2, 2);
 			}
 		} else if (GameCanvas.current == null && this == GameCanvas.currentScreen) {
-			GameCanvas.panel.drawPanel(g, boxX, boxY, boxWidth, boxHeight, 0);
+			GameCanvas.skin.drawPanel(g, boxX, boxY, boxWidth, boxHeight, 0);
 			g.setClip(boxX + 4, boxY + 4, boxWidth - 8, boxHeight - 8);
 			if (!userName.equals("") && Audio.getInstance().options[4] == 0) {
-				GameCanvas.panel.drawText(g, STRINGS[24] + userName, boxX + boxWidth - 8,
+				GameCanvas.skin.drawText(g, STRINGS[24] + userName, boxX + boxWidth - 8,
 						boxY + boxHeight - Scale.lineHeight - 4, 1);
 			}
 			nameField.paint(g);
@@ -466,21 +466,21 @@ public final class LoginScreen extends BaseScreen {
 			} else {
 				labelX = nameField.areaX - textWidth - 5;
 			}
-			GameCanvas.panel.drawText(g, Strings.userLabel, boxX + labelX,
+			GameCanvas.skin.drawText(g, Strings.userLabel, boxX + labelX,
 					nameField.areaY + nameField.areaHeight / 2 - Scale.lineHeight / 2, 0);
-			GameCanvas.panel.drawText(g, Strings.passwordLabel + "", boxX + labelX,
+			GameCanvas.skin.drawText(g, Strings.passwordLabel + "", boxX + labelX,
 					passwordField.areaY + nameField.areaHeight / 2 - Scale.lineHeight / 2, 0);
 			if (!registering) {
-				GameCanvas.panel.drawCheckbox(g, checkboxX, checkboxY,
+				GameCanvas.skin.drawCheckbox(g, checkboxX, checkboxY,
 						focusIndex, showingAdvanced);
 			} else {
-				GameCanvas.panel.drawText(g, Strings.confirmLabel, boxX + labelX,
+				GameCanvas.skin.drawText(g, Strings.confirmLabel, boxX + labelX,
 						confirmField.areaY + nameField.areaHeight / 2 - Scale.lineHeight, 0);
-				GameCanvas.panel.drawText(g, Strings.passwordLabel + "", boxX + labelX,
+				GameCanvas.skin.drawText(g, Strings.passwordLabel + "", boxX + labelX,
 						confirmField.areaY + nameField.areaHeight / 2, 0);
-				GameCanvas.panel.drawText(g, STRINGS[8], boxX + labelX,
+				GameCanvas.skin.drawText(g, STRINGS[8], boxX + labelX,
 						extraField.areaY + nameField.areaHeight / 2 - Scale.lineHeight, 0);
-				GameCanvas.panel.drawText(g, STRINGS[1], boxX + labelX,
+				GameCanvas.skin.drawText(g, STRINGS[1], boxX + labelX,
 						extraField.areaY + nameField.areaHeight / 2, 0);
 				confirmField.paint(g);
 				extraField.paint(g);

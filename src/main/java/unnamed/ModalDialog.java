@@ -108,7 +108,7 @@ public class ModalDialog extends BaseDialog {
 
     public void paint(Graphics g) {
         GameCanvas.paintBackground(g);
-        GameCanvas.panel.drawPanel(g, boxX, boxY, boxW, boxH);
+        GameCanvas.skin.drawPanel(g, boxX, boxY, boxW, boxH);
         int y = boxY + 8 * Scale.factor;
         for (int i = 0; i < lines.length; i++, y += Scale.lineHeight) {
             GameCanvas.font.drawText(g, lines[i], GameCanvas.centerX, y, 2);
@@ -116,7 +116,7 @@ public class ModalDialog extends BaseDialog {
         for (int i = 0; i < buttons.size(); i++) {
             int by = listY + i * rowH;
             if (i == selected) {
-                GameCanvas.panel.drawHighlight(g, boxX + 6 * Scale.factor, by, boxW - 12 * Scale.factor, rowH);
+                GameCanvas.skin.drawHighlight(g, boxX + 6 * Scale.factor, by, boxW - 12 * Scale.factor, rowH);
             }
             String label = ((MenuItem) buttons.elementAt(i)).label;
             GameCanvas.font.drawText(g, label == null ? "" : label, GameCanvas.centerX, by + (rowH - Scale.fontHeight) / 2, 2);

@@ -311,9 +311,9 @@ public final class PopupMenu extends BaseDialog {
             graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
             GameCanvas.paintBackground(graphics);
             if (Flags.landscape)
-                GameCanvas.frameRenderer.drawFrameAlt(graphics, this.menuX - 2, this.currentY - 7, this.menuWidth + 4, this.menuHeight + 15);
+                GameCanvas.skin.drawFrameAlt(graphics, this.menuX - 2, this.currentY - 7, this.menuWidth + 4, this.menuHeight + 15);
             else
-                GameCanvas.frameRenderer.drawPanel(graphics, this.menuX - 2, this.currentY - 7, this.menuWidth + 4, this.menuHeight + 15);
+                GameCanvas.skin.drawPanel(graphics, this.menuX - 2, this.currentY - 7, this.menuWidth + 4, this.menuHeight + 15);
             graphics.setClip(this.menuX, this.currentY, this.menuWidth, this.menuHeight);
             graphics.translate(this.menuX + 3, this.currentY + 1);
             graphics.translate(0, -this.scroll);
@@ -325,7 +325,7 @@ public final class PopupMenu extends BaseDialog {
                         graphics.setColor(35217);
                         graphics.fillRect(0, i * this.rowHeight, this.menuWidth - 6, this.rowHeight);
                     } else
-                        GameCanvas.frameRenderer.drawHighlight(graphics, i * this.rowHeight, this.menuWidth - 6, this.rowHeight);
+                        GameCanvas.skin.drawHighlight(graphics, i * this.rowHeight, this.menuWidth - 6, this.rowHeight);
                 }
                 short iconWidth = 0;
                 if (PopupMenu.icons != null && i < PopupMenu.icons.length && PopupMenu.icons[i] != -1
@@ -336,7 +336,7 @@ public final class PopupMenu extends BaseDialog {
                 if (Flags.landscape)
                     GameCanvas.font.drawText(graphics, ((MenuItem) this.items.elementAt(i)).label, iconWidth + 5, i * this.rowHeight + yTextOffset, 0);
                 else
-                    GameCanvas.frameRenderer.drawText(graphics, ((MenuItem) this.items.elementAt(i)).label, iconWidth + 5, i * this.rowHeight + yTextOffset, 0);
+                    GameCanvas.skin.drawText(graphics, ((MenuItem) this.items.elementAt(i)).label, iconWidth + 5, i * this.rowHeight + yTextOffset, 0);
             }
         }
         super.paint(graphics);
