@@ -127,7 +127,7 @@ public final class ConnectionWatcher implements Action, Runnable {
   }
 
   public static void showMessage(String message) {
-    GameCanvas.eventBus.show(
+    GameCanvas.messageBox.show(
         message,
         new MenuItem(Strings.MESSAGE_TITLE, -1),
         null);

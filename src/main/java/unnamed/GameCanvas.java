@@ -23,8 +23,6 @@ public class GameCanvas extends Canvas implements Runnable {
     public static boolean guideEnabled;
     public static boolean overlayActive;
     public static ModalDialog messageBox;
-    public static ModalDialog messages;
-    public static ModalDialog eventBus;
     static ModalDialog waitBox;
     public static SessionData session;
     public static SessionData shopDialog;
@@ -197,7 +195,7 @@ public class GameCanvas extends Canvas implements Runnable {
         // blank placeholders for the text-field box and the menu icons
         TextInputField.screenConfig = new SparkEffect(null, 8, Scale.fontHeight + 8);
         PopupMenu.effect = new SparkEffect(null, 20 * Scale.factor, 20 * Scale.factor);
-        messageBox = messages = eventBus = new ModalDialog();
+        messageBox = new ModalDialog();
         waitBox = new ModalDialog();
         background = new Background();
         menuBar = new MenuBar();

@@ -153,7 +153,7 @@ public final class SettingsForm extends Form implements Action, CommandListener 
             String entry = timeoutField.getString();
 
             if (entry == null || entry.length() == 0) {
-                GameCanvas.messages.show(
+                GameCanvas.messageBox.show(
                         StringList.decodeUtf8(StringList.decodeBase64(StringList.decodeBase64Text(strings[4]))),
                         new MenuItem(Strings.DEFAULT_KEY, -1),
                         null);
@@ -163,14 +163,14 @@ public final class SettingsForm extends Form implements Action, CommandListener 
 
             entry = useCountField.getString();
             if (entry == null || entry.length() == 0) {
-                GameCanvas.messages.show(StringList.decodeUtf8(StringList.decodeBase64(StringList.decodeBase64Text(strings[5]))), new MenuItem(Strings.DEFAULT_KEY, -1), null);
+                GameCanvas.messageBox.show(StringList.decodeUtf8(StringList.decodeBase64(StringList.decodeBase64Text(strings[5]))), new MenuItem(Strings.DEFAULT_KEY, -1), null);
             } else {
                 useCount = Integer.parseInt(entry);
             }
 
             entry = hitsField.getString();
             if (entry == null || entry.length() == 0) {
-                GameCanvas.messages.show(StringList.decodeUtf8(StringList.decodeBase64(StringList.decodeBase64Text(strings[14]))), new MenuItem(Strings.DEFAULT_KEY, -1), null);
+                GameCanvas.messageBox.show(StringList.decodeUtf8(StringList.decodeBase64(StringList.decodeBase64Text(strings[14]))), new MenuItem(Strings.DEFAULT_KEY, -1), null);
             } else {
                 hitsBeforeTrip = Integer.parseInt(entry);
             }
@@ -235,7 +235,7 @@ public final class SettingsForm extends Form implements Action, CommandListener 
         }
 
         if (command == cancelCommand) {
-            GameCanvas.messages.show(StringTable.getLabel(), new MenuItem(Strings.DEFAULT_KEY, -1), null);
+            GameCanvas.messageBox.show(StringTable.getLabel(), new MenuItem(Strings.DEFAULT_KEY, -1), null);
             Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.canvas);
         }
     }
