@@ -87,7 +87,7 @@ public final class BattleState extends BaseScreen {
             if (selectedIndex < items.size()) {
                 ItemDef table = (ItemDef) items.elementAt(selectedIndex);
                 if (table.stackable) {
-                    GameCanvas.eventQueue.post(Strings.passwordLabel, new HeroSyncAction(this), 2);
+                    GameCanvas.session.post(Strings.passwordLabel, new HeroSyncAction(this), 2);
                 } else {
                     GameCanvas.showWaiting(Strings.loadingText);
                     ActionPackets.getInstance().sendTextCommand(room, table.type, "");
@@ -96,7 +96,7 @@ public final class BattleState extends BaseScreen {
             break;
         case 2:
             argument = -1;
-            GameCanvas.eventQueue.post(Strings.passwordLabel, new SendCommandAction(this), 2);
+            GameCanvas.session.post(Strings.passwordLabel, new SendCommandAction(this), 2);
             break;
         }
     }

@@ -25,8 +25,6 @@ public class GameCanvas extends Canvas implements Runnable {
     public static ModalDialog messageBox;
     static ModalDialog waitBox;
     public static SessionData session;
-    public static SessionData shopDialog;
-    public static SessionData eventQueue;
     public static DataReceiver dataReceiver;
     public static Background background;
     public static MenuBar menuBar;
@@ -202,7 +200,7 @@ public class GameCanvas extends Canvas implements Runnable {
         view = new Walker();
         cancelCommand = new MenuItem(Strings.cancelLabel, -1);
         TextInputField.setKeyLabels(0); // keypad phone: # cycles the case, * the accented letters
-        session = eventQueue = shopDialog = new SessionData();
+        session = new SessionData();
         StartupScreen.getInstance().show();
     }
 

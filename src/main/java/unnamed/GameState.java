@@ -183,7 +183,7 @@ public abstract class GameState extends BaseScreen {
             ActionPackets.getInstance().sendOpcode20();
             break;
         case 9:
-            GameCanvas.eventQueue.post(Strings.messageTitle, new Action() {
+            GameCanvas.session.post(Strings.messageTitle, new Action() {
                 public void execute() {
                     ActionPackets.getInstance().sendString(GameCanvas.session.input.text);
                 }

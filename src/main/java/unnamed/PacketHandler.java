@@ -645,9 +645,9 @@ public final class PacketHandler extends BaseHandler implements PacketListener {
                         imageBytes = new byte[pkt.getDataIn().readShort()];
                         pkt.getDataIn().read(imageBytes);
                     }
-                    GameCanvas.shopDialog.setOffer(msg, new BuyItemAction(itemIndex, itemType), optionCount);
+                    GameCanvas.session.setOffer(msg, new BuyItemAction(itemIndex, itemType), optionCount);
                     if (imageBytes != null) {
-                        GameCanvas.shopDialog.setImage(Image.createImage(imageBytes, 0, imageBytes.length));
+                        GameCanvas.session.setImage(Image.createImage(imageBytes, 0, imageBytes.length));
                     }
                     return;
                 }

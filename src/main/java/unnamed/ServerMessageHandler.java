@@ -201,7 +201,7 @@ public final class ServerMessageHandler extends BaseHandler implements MessageHa
 
                 case -75: {
                     int itemId = pkt.dataIn.readInt();
-                    GameCanvas.eventQueue.post(Strings.actionKey,
+                    GameCanvas.session.post(Strings.actionKey,
                             new ApplyItemAction(itemId), 0);
                     break;
                 }

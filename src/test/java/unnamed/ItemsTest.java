@@ -130,15 +130,15 @@ public class ItemsTest {
         PacketWriter.getInstance().sendValueF(0);
         Harness.waitFor("the inventory", () -> GameMidlet.player.items != had, 5000);
         npcPick(0);
-        Harness.waitFor("the offer", () -> GameCanvas.dialog == GameCanvas.shopDialog, 5000);
-        assertNotNull(GameCanvas.shopDialog.image);
+        Harness.waitFor("the offer", () -> GameCanvas.dialog == GameCanvas.session, 5000);
+        assertNotNull(GameCanvas.session.image);
         int gold = stats()[0], items = total();
         Harness.key(-6);
         Harness.waitFor("the purchase", () -> total() == items + 1, 5000);
         assertTrue(stats()[0] < gold);
         assertNull(GameCanvas.dialog);
         npcPick(0);
-        Harness.waitFor("the second offer", () -> GameCanvas.dialog == GameCanvas.shopDialog, 5000);
+        Harness.waitFor("the second offer", () -> GameCanvas.dialog == GameCanvas.session, 5000);
         int gold2 = stats()[0], gems = stats()[1];
         Harness.key(54);
         Harness.key(-6);
