@@ -23,9 +23,9 @@ final class BuildingProgressEntry extends MenuItem {
 			DialogManager.addMessage("" + Strings.progressLabel + (100 - this.entry.percent) + "");
 
 			String prefix = "";
-			if (obj.state == 20) {
+			if (obj.type == 20) {
 				prefix = Strings.hungryTag;
-			} else if (obj.state == 10) {
+			} else if (obj.type == 10) {
 				prefix = Strings.happyTag;
 			}
 			

@@ -30,13 +30,13 @@ final class CardPanel extends MenuItem
 
 			Battle.selectTarget(target);
 			String res = "";
-			if (target.kind == 20)
+			if (target.type == 20)
 				res = Strings.kindTwentyLabel;
-			else if (target.kind == 10)
+			else if (target.type == 10)
 				res = Strings.kindTenLabel;
-			else if (target.kind == 40)
+			else if (target.type == 40)
 				res = Strings.kindFortyLabel;
-			else if (target.kind == 50)
+			else if (target.type == 50)
 				res = Strings.kindFiftyLabel;
 
 			DialogManager.addInfoLine(res

@@ -17,7 +17,7 @@ final class ConditionalTask implements Action {
 
    public final void execute() {
       Sprite sprite = GameDataStore.getObject(this.entry.id);
-      if (this.ownerId == GameMidlet.player.id && (!GameDataStore.isSpecialLevel(sprite.value) || this.actionType != 0)) {
+      if (this.ownerId == GameMidlet.player.id && (!GameDataStore.isSpecialLevel(sprite.type) || this.actionType != 0)) {
          GameCanvas.showConfirm(Strings.actionPrompts[this.actionType], new SendCommandTask(this.actionType, this.amount, this.entry));
       }
    }

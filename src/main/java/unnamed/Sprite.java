@@ -6,7 +6,6 @@ public abstract class Sprite
 {
     public short frameIndex;
     public int[] bounds;
-    public byte state;
     public byte priority;
     public short id;
     public short imageIndex;
@@ -15,8 +14,6 @@ public abstract class Sprite
     public int[] params;
     public int[] position;
     public byte type;
-    public byte kind;
-    public byte value;
     public byte groupId;
     public short layer;
     public short regionId;
@@ -48,7 +45,6 @@ public abstract class Sprite
     
     // After parsing (and parent linking): the parse names onto the canonical fields and their aliases.
     public void link() {
-        state = kind = value = type;
         priority = groupId;
         imageIndex = regionId = regionIndex = layer;
         ownerId = id;
