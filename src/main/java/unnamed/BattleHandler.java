@@ -250,7 +250,7 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                     if (casterSlot.effectId > 0) {
                         Sprite def = (EmptySprite)GameDataStore.getObject((short)casterSlot.effectId);
                         if (def != null) {
-                            Region r = GameDataStore.tiles[def.regionId];
+                            Region r = GameDataStore.tiles[def.imageIndex];
                             iconImg = Image.createImage(GameDataStore.getRecord(r.imageId).image,
                                     r.srcX * Scale.factor, r.srcY * Scale.factor,
                                     r.srcW * Scale.factor, r.srcH * Scale.factor, 0);

@@ -393,7 +393,7 @@ public final class GameDataStore {
 				sprite.id = parentId;
 				sprite.label = in.readUTF();
 				sprite.type = in.readByte();
-				sprite.layer = in.readShort();
+				sprite.imageIndex = in.readShort();
 				sprite.link();
 				list.addElement(sprite);
 			} else if (parentId == -1) {
@@ -407,7 +407,7 @@ public final class GameDataStore {
 				sprite.groupId = in.readByte();
 				sprite.cycle = in.readByte();
 				sprite.depth = in.readByte();
-				sprite.layer = in.readShort();
+				sprite.imageIndex = in.readShort();
 				sprite.spriteIds = new short[15];
 				sprite.offsetX = new byte[15];
 				sprite.offsetY = new byte[15];
@@ -451,7 +451,7 @@ public final class GameDataStore {
 				child.label = parent.label;
 				child.type = parent.type;
 				child.groupId = parent.groupId;
-				child.layer = parent.layer;
+				child.imageIndex = parent.imageIndex;
 				child.link();
 			}
 		}

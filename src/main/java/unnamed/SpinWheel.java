@@ -264,7 +264,7 @@ public final class SpinWheel extends BaseScreen {
                     
                 case 1:
                     Sprite sprite = GameDataStore.getObject(item.itemId);
-                    Region region = GameDataStore.tiles[sprite.regionIndex];
+                    Region region = GameDataStore.tiles[sprite.imageIndex];
                     int srcX = region.x * Scale.factor;
                     int srcY = region.y * Scale.factor;
                     int srcW = region.width * Scale.factor;

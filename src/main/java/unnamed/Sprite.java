@@ -15,9 +15,6 @@ public abstract class Sprite
     public int[] position;
     public byte type;
     public byte groupId;
-    public short layer;
-    public short regionId;
-    public short regionIndex;
     public short ownerId;
     public String name;
     
@@ -46,7 +43,6 @@ public abstract class Sprite
     // After parsing (and parent linking): the parse names onto the canonical fields and their aliases.
     public void link() {
         priority = groupId;
-        imageIndex = regionId = regionIndex = layer;
         ownerId = id;
         name = label;
     }
