@@ -36,11 +36,11 @@ final class BuildingProgressEntry extends MenuItem {
 
 			if (this.building == 0) {
 				DialogManager.addMessage(Strings.tags[2] + labels[0] + GameDataStore.getObjectDepth(obj));
-			} else if ( obj.ownerId != -2) {
+			} else if ( obj.id != -2) {
 				byte slot;
 
-				if (obj.ownerId >= 0) {
-					slot = ((AnimatedSprite) GameDataStore.getObject(obj.ownerId)).rank;
+				if (obj.id >= 0) {
+					slot = ((AnimatedSprite) GameDataStore.getObject(obj.id)).rank;
 				} else {
 					slot = ((AnimatedSprite) obj).rank;
 				}

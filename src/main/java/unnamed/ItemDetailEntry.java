@@ -36,7 +36,7 @@ final class ItemDetailEntry extends MenuItem {
 				if (this.displayCost == -1) {
 					DialogManager.addMessage(GameCanvas.formatCoords(sprite.position[0], sprite.position[1], false));
 				}
-				if (sprite.ownerId == -1) {
+				if (sprite.id == -1) {
 					DialogManager.addMessage(Strings.tags[0] + ((AnimatedSprite) sprite).rank);
 				}
 				DialogManager.addMessage(Strings.ownerLabel + GameMidlet.player.name);

@@ -6,7 +6,6 @@ public abstract class Sprite
 {
     public short frameIndex;
     public int[] bounds;
-    public byte priority;
     public short id;
     public short imageIndex;
     public String label;
@@ -15,7 +14,6 @@ public abstract class Sprite
     public int[] position;
     public byte type;
     public byte groupId;
-    public short ownerId;
     public String name;
     
     public Sprite() {
@@ -42,8 +40,6 @@ public abstract class Sprite
     
     // After parsing (and parent linking): the parse names onto the canonical fields and their aliases.
     public void link() {
-        priority = groupId;
-        ownerId = id;
         name = label;
     }
 
