@@ -388,8 +388,8 @@ public final class GameDataStore {
 			if (parentId == -2) {
 				Sprite sprite;
 				(sprite = new EmptySprite()).frameIndex = frameIndex;
-				sprite.params[0] = param0;
-				sprite.params[1] = param1;
+				sprite.position[0] = param0;
+				sprite.position[1] = param1;
 				sprite.id = parentId;
 				sprite.label = in.readUTF();
 				sprite.type = in.readByte();
@@ -399,8 +399,8 @@ public final class GameDataStore {
 			} else if (parentId == -1) {
 				AnimatedSprite sprite;
 				(sprite = new AnimatedSprite()).frameIndex = frameIndex;
-				sprite.params[0] = param0;
-				sprite.params[1] = param1;
+				sprite.position[0] = param0;
+				sprite.position[1] = param1;
 				sprite.id = parentId;
 				sprite.label = in.readUTF();
 				sprite.type = in.readByte();
@@ -421,8 +421,8 @@ public final class GameDataStore {
 			} else {
 				ItemSprite sprite;
 				(sprite = new ItemSprite()).frameIndex = frameIndex;
-				sprite.params[0] = param0;
-				sprite.params[1] = param1;
+				sprite.position[0] = param0;
+				sprite.position[1] = param1;
 				sprite.id = parentId;
 				sprite.itemId = in.readShort();
 				sprite.link();

@@ -32,7 +32,7 @@ final class ItemDetailEntry extends MenuItem {
 			if (sprite.id != -1) {
 				Battle.selectTarget(sprite);
 				DialogManager.clearMessages();
-				DialogManager.addMessage(sprite.name);
+				DialogManager.addMessage(sprite.label);
 				if (this.displayCost == -1) {
 					DialogManager.addMessage(GameCanvas.formatCoords(sprite.position[0], sprite.position[1], false));
 				}

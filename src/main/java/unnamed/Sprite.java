@@ -5,20 +5,15 @@ import javax.microedition.lcdui.Graphics;
 public abstract class Sprite
 {
     public short frameIndex;
-    public int[] bounds;
     public short id;
     public short imageIndex;
     public String label;
-    // names the parser and the readers use; link() gives them the values above
-    public int[] params;
     public int[] position;
     public byte type;
     public byte groupId;
-    public String name;
     
     public Sprite() {
-        this.bounds = new int[2];
-        this.params = this.position = this.bounds;
+        this.position = new int[2];
     }
     
     public final void drawAt(final Graphics graphics, final int x, final int y, final int anchor) {
@@ -38,9 +33,8 @@ public abstract class Sprite
         this.drawAt(graphics, x, y, anchor);
     }
     
-    // After parsing (and parent linking): the parse names onto the canonical fields and their aliases.
+    // After parsing (and parent linking): subclasses fill the fields they derive from the parsed ones.
     public void link() {
-        name = label;
     }
 
     public void drawFrame(final Graphics graphics, final int frame, final int x, final int y, final int transform) {
