@@ -9,8 +9,6 @@ public final class AnimatedSprite extends Sprite {
     public byte    speed;
     public byte    difficulty;
     // parse names and reader aliases; link() fills them
-    public short[] spriteIds;
-    public short[] imageIds;
     public byte    cycle;
     public byte    depth;
     public byte    rank;
@@ -19,7 +17,6 @@ public final class AnimatedSprite extends Sprite {
 
     public void link() {
         super.link();
-        frameImages = imageIds = spriteIds;
         speed = rank = depth;
         difficulty = cycle;
         kind = frameIndex;

@@ -42,7 +42,7 @@ final class BattlePanel extends MenuItem {
 				// Draw sprite.
 				if (mob.kind >= 2000) {
 					ImageData info;
-					if ((info = GameDataStore.getSecondaryEntry(mob.imageIds[MobFollower.stepPattern[direction][pet.stepIndex]])).loadState != -1) {
+					if ((info = GameDataStore.getSecondaryEntry(mob.frameImages[MobFollower.stepPattern[direction][pet.stepIndex]])).loadState != -1) {
 						// Draw shadow.
 						g.drawImage(MobFollower.frames[pet.alerted ? 0 : 1], petX, petY - 1, Graphics.HCENTER | Graphics.VCENTER);
 						g.drawRegion(
@@ -58,7 +58,7 @@ final class BattlePanel extends MenuItem {
 						);
 					}
 				} else {
-					Region tile = GameDataStore.tiles[mob.imageIds[MobFollower.stepPattern[direction][pet.stepIndex]]];
+					Region tile = GameDataStore.tiles[mob.frameImages[MobFollower.stepPattern[direction][pet.stepIndex]]];
 					// Draw shadow.
 					g.drawImage(MobFollower.frames[pet.alerted ? 0 : 1], petX, petY - 1, Graphics.HCENTER | Graphics.VCENTER);
 					g.drawRegion(

@@ -408,11 +408,11 @@ public final class GameDataStore {
 				sprite.cycle = in.readByte();
 				sprite.depth = in.readByte();
 				sprite.imageIndex = in.readShort();
-				sprite.spriteIds = new short[15];
+				sprite.frameImages = new short[15];
 				sprite.offsetX = new byte[15];
 				sprite.offsetY = new byte[15];
 				for (int j = 0; j < 15; j++) {
-					sprite.spriteIds[j] = in.readShort();
+					sprite.frameImages[j] = in.readShort();
 					sprite.offsetX[j] = in.readByte();
 					sprite.offsetY[j] = in.readByte();
 				}
@@ -674,8 +674,8 @@ public final class GameDataStore {
 			if (objects[i] != null && objects[i].id >= 0
 					&& objects[i].frameIndex < 2000) {
 				AnimatedSprite parent = (AnimatedSprite) getObject(objects[i].id);
-				for (int j = 0; j < parent.spriteIds.length; j++) {
-					Region region = tiles[parent.spriteIds[j]];
+				for (int j = 0; j < parent.frameImages.length; j++) {
+					Region region = tiles[parent.frameImages[j]];
 					if (((ItemSprite) objects[i]).itemId == record.x)
 						graphics.drawRegion(
 								getRecord((int) record.x).image,

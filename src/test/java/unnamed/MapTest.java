@@ -303,7 +303,7 @@ public class MapTest {
         d.write(bytes((short) 1, 0, (short) 0, (short) 0, (short) 77));
         Vector o = GameDataStore.parseObjectList(b.toByteArray(), false);
         assertEquals("tree", ((AnimatedSprite) o.elementAt(0)).label);
-        assertEquals(14, ((AnimatedSprite) o.elementAt(0)).spriteIds[14]);
+        assertEquals(14, ((AnimatedSprite) o.elementAt(0)).frameImages[14]);
         assertEquals(77, ((ItemSprite) o.elementAt(1)).itemId);
         try {
             GameDataStore.parseObjectList(bytes((short) -3, 0, (short) 0, (short) -2), true);
