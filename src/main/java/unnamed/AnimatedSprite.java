@@ -6,18 +6,15 @@ public final class AnimatedSprite extends Sprite {
     public short[] frameImages;
     public byte[]  offsetX;
     public byte[]  offsetY;
-    public byte    speed;
     public byte    difficulty;
     // parse names and reader aliases; link() fills them
     public byte    cycle;
     public byte    depth;
-    public byte    rank;
     public short   kind = -1;
     public String[] frames = new String[2];
 
     public void link() {
         super.link();
-        speed = rank = depth;
         difficulty = cycle;
         kind = frameIndex;
     }

@@ -40,9 +40,9 @@ final class BuildingProgressEntry extends MenuItem {
 				byte slot;
 
 				if (obj.id >= 0) {
-					slot = ((AnimatedSprite) GameDataStore.getObject(obj.id)).rank;
+					slot = ((AnimatedSprite) GameDataStore.getObject(obj.id)).depth;
 				} else {
-					slot = ((AnimatedSprite) obj).rank;
+					slot = ((AnimatedSprite) obj).depth;
 				}
 
 

@@ -37,7 +37,7 @@ final class ItemDetailEntry extends MenuItem {
 					DialogManager.addMessage(GameCanvas.formatCoords(sprite.position[0], sprite.position[1], false));
 				}
 				if (sprite.id == -1) {
-					DialogManager.addMessage(Strings.tags[0] + ((AnimatedSprite) sprite).rank);
+					DialogManager.addMessage(Strings.tags[0] + ((AnimatedSprite) sprite).depth);
 				}
 				DialogManager.addMessage(Strings.ownerLabel + GameMidlet.player.name);
 				if (Battle.showsMoney) {
