@@ -8,14 +8,12 @@ public final class AnimatedSprite extends Sprite {
     public byte[]  offsetY;
     public byte    difficulty;
     // parse names and reader aliases; link() fills them
-    public byte    cycle;
     public byte    depth;
     public short   kind = -1;
     public String[] frames = new String[2];
 
     public void link() {
         super.link();
-        difficulty = cycle;
         kind = frameIndex;
     }
     

@@ -405,7 +405,7 @@ public final class GameDataStore {
 				sprite.label = in.readUTF();
 				sprite.type = in.readByte();
 				sprite.groupId = in.readByte();
-				sprite.cycle = in.readByte();
+				sprite.difficulty = in.readByte();
 				sprite.depth = in.readByte();
 				sprite.imageIndex = in.readShort();
 				sprite.frameImages = new short[15];
