@@ -7,16 +7,9 @@ public final class AnimatedSprite extends Sprite {
     public byte[]  offsetX;
     public byte[]  offsetY;
     public byte    difficulty;
-    // parse names and reader aliases; link() fills them
     public byte    depth;
-    public short   kind = -1;
     public String[] frames = new String[2];
 
-    public void link() {
-        super.link();
-        kind = frameIndex;
-    }
-    
     public final void drawFrame(final Graphics graphics, final int frame, final int x, final int y, final int transform) {
         if (this.frameIndex != -1) {
             if (this.frameIndex >= 2000) {

@@ -26,7 +26,7 @@ final class BattlePanel extends MenuItem {
 			AnimatedSprite mob;
 			int healthWidth = this.player.hpPercent * 20 / 100;
 
-			if ((mob = (AnimatedSprite) GameDataStore.getObject(pet.player.typeId)).kind != -1) {
+			if ((mob = (AnimatedSprite) GameDataStore.getObject(pet.player.typeId)).frameIndex != -1) {
 				final int petX = DialogManager.screenWidth / 2 + 15 * Scale.factor;
 				int petY = 37 * Scale.factor;
 				int direction = pet.pose;
@@ -40,7 +40,7 @@ final class BattlePanel extends MenuItem {
 				Background.drawBar(petX - 9, barY - 9, healthWidth, 2, 0xFDFA00, g);
 
 				// Draw sprite.
-				if (mob.kind >= 2000) {
+				if (mob.frameIndex >= 2000) {
 					ImageData info;
 					if ((info = GameDataStore.getSecondaryEntry(mob.frameImages[MobFollower.stepPattern[direction][pet.stepIndex]])).loadState != -1) {
 						// Draw shadow.
