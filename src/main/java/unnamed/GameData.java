@@ -258,7 +258,7 @@ public final class GameData {
       for (int i = 0; i < recordCount; i++) {
          SpriteFrame record = new SpriteFrame();
          record.fixed = true;
-         record.x = input.readShort();
+         record.id = input.readShort();
          record.y = input.readShort();
          record.frame = input.readByte();
          record.layer = input.readByte();
@@ -275,7 +275,7 @@ public final class GameData {
       for (int j = 0; j < recordCount; j++) {
          SpriteFrame record = new SpriteFrame();
          record.fixed = false;
-         record.x = input.readShort();
+         record.id = input.readShort();
          record.y = input.readShort();
          record.label = input.readUTF();
          record.width = input.readShort();
@@ -330,7 +330,7 @@ public final class GameData {
       for (int i = 0; i < recordCount; i++) {
          SpriteFrame record = new SpriteFrame();
          record.fixed = false;
-         record.x = input.readShort();
+         record.id = input.readShort();
          record.y = input.readShort();
          record.label = input.readUTF();
          record.width = input.readInt();

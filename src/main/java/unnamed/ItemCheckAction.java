@@ -19,7 +19,7 @@ final class ItemCheckAction implements Action {
                 found = 1;
                 this.animal.wantsFeed = false;
                 FarmScreen.getInstance();
-                FarmScreen.tryUseItem(frame.frameWidth, this.animal.slot);
+                FarmScreen.tryUseItem(frame.id, this.animal.slot);
                 this.screen.onSubAction(10, -1);
                 break;
             }

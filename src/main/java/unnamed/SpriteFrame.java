@@ -7,12 +7,11 @@ public final class SpriteFrame {
     public int duration;
     public boolean mirrored;
     public String label;
-    public short frameWidth;
     public short imageIndex;
     public byte anchorX;
     public byte anchorY;
     // GameData parse names and FarmScreen/panel names; link() gives them the values
-    public short x, id;
+    public short id;
     public short y, iconId;
     public byte frame, category;
     public byte layer, kind;
@@ -22,7 +21,6 @@ public final class SpriteFrame {
     public String name;
 
     public final void link() {
-        frameWidth = id = x;
         imageIndex = iconId = y;
         anchorX = category = frame;
         anchorY = kind = layer;
