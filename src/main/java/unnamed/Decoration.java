@@ -52,7 +52,7 @@ public final class Decoration extends MapObject {
 
          FarmScreen.pendingX = this.x - GameCanvas.font.measureWidth(timeText) / 2 / GameObject.tileSize;
          FarmScreen.pendingY = this.y - GameDataStore.getPrimaryEntry((short)this.kind).height / GameObject.tileSize - 10;
-         GameData.drawZoneImage(graphics, buildingType.imageIndex, this.x * GameObject.tileSize - GameCanvas.font.measureWidth(timeText) / 2, this.y * GameObject.tileSize - GameDataStore.getPrimaryEntry((short)this.kind).height - 10 * GameObject.tileSize, 3);
+         GameData.drawZoneImage(graphics, buildingType.iconId, this.x * GameObject.tileSize - GameCanvas.font.measureWidth(timeText) / 2, this.y * GameObject.tileSize - GameDataStore.getPrimaryEntry((short)this.kind).height - 10 * GameObject.tileSize, 3);
          GameCanvas.font.drawText(graphics, timeText, this.x * GameObject.tileSize - GameCanvas.font.measureWidth(timeText) / 2 + 10 * GameObject.tileSize, this.y * GameObject.tileSize - GameDataStore.getPrimaryEntry((short)this.kind).height - 10 * GameObject.tileSize - Scale.timerGap / 2 + 2, 0);
       }
 

@@ -259,7 +259,7 @@ public final class GameData {
          SpriteFrame record = new SpriteFrame();
          record.fixed = true;
          record.id = input.readShort();
-         record.y = input.readShort();
+         record.iconId = input.readShort();
          record.frame = input.readByte();
          record.layer = input.readByte();
          record.label = input.readUTF();
@@ -276,7 +276,7 @@ public final class GameData {
          SpriteFrame record = new SpriteFrame();
          record.fixed = false;
          record.id = input.readShort();
-         record.y = input.readShort();
+         record.iconId = input.readShort();
          record.label = input.readUTF();
          record.width = input.readShort();
          record.height = input.readShort();
@@ -331,7 +331,7 @@ public final class GameData {
          SpriteFrame record = new SpriteFrame();
          record.fixed = false;
          record.id = input.readShort();
-         record.y = input.readShort();
+         record.iconId = input.readShort();
          record.label = input.readUTF();
          record.width = input.readInt();
          record.height = input.readInt();

@@ -7,12 +7,11 @@ public final class SpriteFrame {
     public int duration;
     public boolean mirrored;
     public String label;
-    public short imageIndex;
     public byte anchorX;
     public byte anchorY;
     // GameData parse names and FarmScreen/panel names; link() gives them the values
     public short id;
-    public short y, iconId;
+    public short iconId;
     public byte frame, category;
     public byte layer, kind;
     public int width, price, output;
@@ -21,7 +20,6 @@ public final class SpriteFrame {
     public String name;
 
     public final void link() {
-        imageIndex = iconId = y;
         anchorX = category = frame;
         anchorY = kind = layer;
         duration = price = output = width;
@@ -32,7 +30,7 @@ public final class SpriteFrame {
 
     public final void draw(Graphics g, int x, int y) {
         ImageData imageData;
-        if ((imageData = GameData.getCacheEntry(this.imageIndex)).loadState != -1) {
+        if ((imageData = GameData.getCacheEntry(this.iconId)).loadState != -1) {
             g.drawRegion(imageData.image, 0, 0, imageData.width, imageData.height, 0, x, y, 3);
         }
     }
