@@ -260,7 +260,7 @@ public final class GameData {
          record.fixed = true;
          record.id = input.readShort();
          record.iconId = input.readShort();
-         record.frame = input.readByte();
+         record.category = input.readByte();
          record.layer = input.readByte();
          record.label = input.readUTF();
          record.width = input.readShort();

@@ -7,12 +7,11 @@ public final class SpriteFrame {
     public int duration;
     public boolean mirrored;
     public String label;
-    public byte anchorX;
     public byte anchorY;
     // GameData parse names and FarmScreen/panel names; link() gives them the values
     public short id;
     public short iconId;
-    public byte frame, category;
+    public byte category;
     public byte layer, kind;
     public int width, price, output;
     public int height, premiumPrice, upkeep;
@@ -20,7 +19,6 @@ public final class SpriteFrame {
     public String name;
 
     public final void link() {
-        anchorX = category = frame;
         anchorY = kind = layer;
         duration = price = output = width;
         flags = premiumPrice = upkeep = height;
