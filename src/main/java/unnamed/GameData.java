@@ -261,7 +261,7 @@ public final class GameData {
          record.id = input.readShort();
          record.iconId = input.readShort();
          record.category = input.readByte();
-         record.layer = input.readByte();
+         record.kind = input.readByte();
          record.label = input.readUTF();
          record.width = input.readShort();
          record.height = input.readShort();

@@ -15,7 +15,7 @@ final class ItemCheckAction implements Action {
         for (int i = 0; i < FarmScreen.supplies.size(); ++i) {
             final ItemData itemData;
             final SpriteFrame frame;
-            if ((frame = FarmScreen.findRecord((itemData = (ItemData)FarmScreen.supplies.elementAt(i)).id)).category == type.category && frame.anchorY == 5 && itemData.count > 0) {
+            if ((frame = FarmScreen.findRecord((itemData = (ItemData)FarmScreen.supplies.elementAt(i)).id)).category == type.category && frame.kind == 5 && itemData.count > 0) {
                 found = 1;
                 this.animal.wantsFeed = false;
                 FarmScreen.getInstance();

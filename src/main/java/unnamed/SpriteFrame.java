@@ -7,19 +7,17 @@ public final class SpriteFrame {
     public int duration;
     public boolean mirrored;
     public String label;
-    public byte anchorY;
     // GameData parse names and FarmScreen/panel names; link() gives them the values
     public short id;
     public short iconId;
     public byte category;
-    public byte layer, kind;
+    public byte kind;
     public int width, price, output;
     public int height, premiumPrice, upkeep;
     public boolean fixed, buyable;
     public String name;
 
     public final void link() {
-        anchorY = kind = layer;
         duration = price = output = width;
         flags = premiumPrice = upkeep = height;
         mirrored = buyable = fixed;
