@@ -257,7 +257,7 @@ public final class GameData {
 
       for (int i = 0; i < recordCount; i++) {
          SpriteFrame record = new SpriteFrame();
-         record.fixed = true;
+         record.buyable = true;
          record.id = input.readShort();
          record.iconId = input.readShort();
          record.category = input.readByte();
@@ -274,7 +274,7 @@ public final class GameData {
       // These entries are read to advance the stream but are not kept.
       for (int j = 0; j < recordCount; j++) {
          SpriteFrame record = new SpriteFrame();
-         record.fixed = false;
+         record.buyable = false;
          record.id = input.readShort();
          record.iconId = input.readShort();
          record.label = input.readUTF();
@@ -329,7 +329,7 @@ public final class GameData {
 
       for (int i = 0; i < recordCount; i++) {
          SpriteFrame record = new SpriteFrame();
-         record.fixed = false;
+         record.buyable = false;
          record.id = input.readShort();
          record.iconId = input.readShort();
          record.label = input.readUTF();

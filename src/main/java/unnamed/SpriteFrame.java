@@ -5,7 +5,6 @@ import javax.microedition.lcdui.Graphics;
 public final class SpriteFrame {
     public int flags;
     public int duration;
-    public boolean mirrored;
     public String label;
     // GameData parse names and FarmScreen/panel names; link() gives them the values
     public short id;
@@ -14,13 +13,12 @@ public final class SpriteFrame {
     public byte kind;
     public int width, price, output;
     public int height, premiumPrice, upkeep;
-    public boolean fixed, buyable;
+    public boolean buyable;
     public String name;
 
     public final void link() {
         duration = price = output = width;
         flags = premiumPrice = upkeep = height;
-        mirrored = buyable = fixed;
         name = label;
     }
 
