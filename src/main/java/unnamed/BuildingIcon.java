@@ -22,7 +22,7 @@ final class BuildingIcon extends MenuItem {
 	public final void onClick() {
 		if (DialogManager.showInfo && index == DialogManager.selectedIndex - FarmScreen.harvest.size()) {
 			DialogManager.clearInfo();
-			DialogManager.addInfoLine(building.name);
+			DialogManager.addInfoLine(building.label);
 			DialogManager.addInfoLine(Strings.amountLabel + item.count);
 
 			if (building.upkeep > 0) {

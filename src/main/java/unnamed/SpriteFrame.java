@@ -14,12 +14,10 @@ public final class SpriteFrame {
     public int width, price, output;
     public int height, premiumPrice, upkeep;
     public boolean buyable;
-    public String name;
 
     public final void link() {
         duration = price = output = width;
         flags = premiumPrice = upkeep = height;
-        name = label;
     }
 
     public final void draw(Graphics g, int x, int y) {

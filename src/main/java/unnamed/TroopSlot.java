@@ -24,7 +24,7 @@ final class TroopSlot extends MenuItem
 	{
 		if (DialogManager.showInfo && index == DialogManager.selectedIndex - FarmScreen.getSeeds().size()) {
 			DialogManager.clearInfo();
-			DialogManager.addInfoLine(FarmScreen.findRecord(unit.id).name);
+			DialogManager.addInfoLine(FarmScreen.findRecord(unit.id).label);
 			final SpriteFrame build = FarmScreen.findRecord(unit.id);
 			int count = unit.count;
 			if (build.category == 4)
