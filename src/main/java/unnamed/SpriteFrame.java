@@ -6,11 +6,11 @@ public final class SpriteFrame {
     public int flags;
     public int duration;
     public String label;
-    // GameData parse names and FarmScreen/panel names; link() gives them the values
     public short id;
     public short iconId;
     public byte category;
     public byte kind;
+    // GameData reads width and height; link() gives their values to the names the readers use
     public int width, price, output;
     public int height, premiumPrice, upkeep;
     public boolean buyable;
