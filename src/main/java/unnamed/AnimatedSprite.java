@@ -21,7 +21,7 @@ public final class AnimatedSprite extends Sprite {
             }
             else {
                 final Region region = GameDataStore.tiles[this.frameImages[frame]];
-                GameDataStore.drawTile(graphics, region.sourceId, region.srcX, region.srcY, region.srcWidth, region.srcHeight, x + this.offsetX[frame] * Scale.factor - ((transform == Actor.transformMirror) ? (this.offsetX[frame] * Scale.factor << 1) + region.srcWidth * Scale.factor : 0), y + this.offsetY[frame] * Scale.factor, transform);
+                GameDataStore.drawTile(graphics, region.sheetId, region.srcX, region.srcY, region.srcWidth, region.srcHeight, x + this.offsetX[frame] * Scale.factor - ((transform == Actor.transformMirror) ? (this.offsetX[frame] * Scale.factor << 1) + region.srcWidth * Scale.factor : 0), y + this.offsetY[frame] * Scale.factor, transform);
             }
         }
     }

@@ -251,7 +251,7 @@ public final class BattleHandler extends BaseHandler implements MessageHandler {
                         Sprite def = (EmptySprite)GameDataStore.getObject((short)casterSlot.effectId);
                         if (def != null) {
                             Region r = GameDataStore.tiles[def.imageIndex];
-                            iconImg = Image.createImage(GameDataStore.getRecord(r.imageId).image,
+                            iconImg = Image.createImage(GameDataStore.getRecord(r.sheetId).image,
                                     r.srcX * Scale.factor, r.srcY * Scale.factor,
                                     r.srcW * Scale.factor, r.srcH * Scale.factor, 0);
                             GameCanvas.showIconText(1, casterSlot.actor.x,

@@ -33,11 +33,11 @@ public final class CropType {
             return;
         }
         Region r = GameData.tileTypes[stageRegions[stage]];
-        if (r == null || GameData.images == null || r.imageIndex < 0 || r.imageIndex >= GameData.images.length
-                || GameData.images[r.imageIndex] == null) {
+        if (r == null || GameData.images == null || r.sheetId < 0 || r.sheetId >= GameData.images.length
+                || GameData.images[r.sheetId] == null) {
             return;
         }
         int f = Scale.factor;
-        g.drawRegion(GameData.images[r.imageIndex], r.x * f, r.y * f, r.width * f, r.height * f, 0, x, y, anchor);
+        g.drawRegion(GameData.images[r.sheetId], r.x * f, r.y * f, r.width * f, r.height * f, 0, x, y, anchor);
     }
 }

@@ -1735,7 +1735,7 @@ public final class FarmScreen extends BaseScreen {
             } else {
                 Region frameDef = GameData.tileTypes[crop.stageRegions[plot.stage]];
                 GameCanvas.showFloatImage(amount, plot.cellX * ActorRegistry.tileSize + 11, plot.cellY * ActorRegistry.tileSize,
-                        GameUtil.cropImage(frameDef.x * Scale.factor, frameDef.y * Scale.factor, frameDef.width * Scale.factor, frameDef.height * Scale.factor, GameData.images[frameDef.imageIndex]), -1);
+                        GameUtil.cropImage(frameDef.x * Scale.factor, frameDef.y * Scale.factor, frameDef.width * Scale.factor, frameDef.height * Scale.factor, GameData.images[frameDef.sheetId]), -1);
             }
         }
         if (ownerId == GameMidlet.player.id) {

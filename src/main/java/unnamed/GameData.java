@@ -457,7 +457,7 @@ public final class GameData {
             maxId = region.id;
          }
 
-         region.imageId = input.readShort();
+         region.sheetId = input.readShort();
          region.x = input.readByte();
          region.y = input.readByte();
          region.width = input.readByte();

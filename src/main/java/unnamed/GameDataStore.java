@@ -498,7 +498,7 @@ public final class GameDataStore {
 				throw new IOException();
 			if (region.id > maxId)
 				maxId = region.id;
-			region.spriteId = in.readShort();
+			region.sheetId = in.readShort();
 			region.srcX = (short) in.readUnsignedByte();
 			region.srcY = (short) in.readUnsignedByte();
 			region.srcW = in.readByte();
@@ -663,7 +663,7 @@ public final class GameDataStore {
 		graphics.fillRect(0, 0, canvas.getWidth(),
 				canvas.getHeight());
 		for (int i = 0; i < tiles.length; i++)
-			if (tiles[i] != null && record.x == tiles[i].spriteId)
+			if (tiles[i] != null && record.x == tiles[i].sheetId)
 				graphics.drawRegion(record.image, tiles[i].srcX
 						* Scale.factor, tiles[i].srcY * Scale.factor,
 						tiles[i].srcW * Scale.factor,

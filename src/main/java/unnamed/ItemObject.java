@@ -51,8 +51,8 @@ public final class ItemObject extends MapObject {
       } else {
          Region region = GameDataStore.tiles[entity.y];
          if ((this.x + entity.hp + region.srcWidth) * GameObject.tileSize >= Camera.getInstance().x && (this.x + entity.hp - region.srcWidth) * GameObject.tileSize <= Camera.getInstance().x + GameCanvas.screenWidth && (this.y + entity.maxHp + region.srcHeight) * GameObject.tileSize >= Camera.getInstance().y && (this.y + entity.maxHp - region.srcHeight) * GameObject.tileSize <= Camera.getInstance().y + GameCanvas.screenHeight) {
-            if (GameDataStore.getRecord(region.imageIndex) == null) return; // sheet not arrived yet
-            graphics.drawRegion(GameDataStore.getRecord(region.imageIndex).image, region.srcX * Scale.factor, region.srcY * Scale.factor, region.srcWidth * Scale.factor, region.srcHeight * Scale.factor, this.alpha, (this.x + entity.hp) * GameObject.tileSize, (this.y + entity.maxHp) * GameObject.tileSize, 0);
+            if (GameDataStore.getRecord(region.sheetId) == null) return; // sheet not arrived yet
+            graphics.drawRegion(GameDataStore.getRecord(region.sheetId).image, region.srcX * Scale.factor, region.srcY * Scale.factor, region.srcWidth * Scale.factor, region.srcHeight * Scale.factor, this.alpha, (this.x + entity.hp) * GameObject.tileSize, (this.y + entity.maxHp) * GameObject.tileSize, 0);
          }
       }
    }

@@ -222,8 +222,8 @@ public final class MobFollower extends Animal {
                         this.bobDirection = 1;
                     }
                     graphics.drawImage(MobFollower.frames[this.alerted ? 0 : 1], this.x * GameObject.tileSize, (this.y - 1) * GameObject.tileSize, 3);
-                    if (GameDataStore.getRecord(region.sourceId) == null) return; // sheet not arrived yet
-                    graphics.drawRegion(GameDataStore.getRecord(region.sourceId).image, region.srcX * GameObject.tileSize, region.srcY * GameObject.tileSize, region.srcWidth * GameObject.tileSize, region.srcHeight * GameObject.tileSize, this.facing, this.x * GameObject.tileSize + animatedSprite.offsetX[MobFollower.stepPattern[this.state][this.animFrame]] * GameObject.tileSize - ((this.facing == Actor.transformMirror) ? (animatedSprite.offsetX[MobFollower.stepPattern[this.state][this.animFrame]] * Scale.factor << 1) + region.srcWidth * Scale.factor : 0), (this.y + this.bobOffset) * GameObject.tileSize + animatedSprite.offsetY[MobFollower.stepPattern[this.state][this.animFrame]] * GameObject.tileSize, 0);
+                    if (GameDataStore.getRecord(region.sheetId) == null) return; // sheet not arrived yet
+                    graphics.drawRegion(GameDataStore.getRecord(region.sheetId).image, region.srcX * GameObject.tileSize, region.srcY * GameObject.tileSize, region.srcWidth * GameObject.tileSize, region.srcHeight * GameObject.tileSize, this.facing, this.x * GameObject.tileSize + animatedSprite.offsetX[MobFollower.stepPattern[this.state][this.animFrame]] * GameObject.tileSize - ((this.facing == Actor.transformMirror) ? (animatedSprite.offsetX[MobFollower.stepPattern[this.state][this.animFrame]] * Scale.factor << 1) + region.srcWidth * Scale.factor : 0), (this.y + this.bobOffset) * GameObject.tileSize + animatedSprite.offsetY[MobFollower.stepPattern[this.state][this.animFrame]] * GameObject.tileSize, 0);
                 }
             }
         }

@@ -7,11 +7,7 @@ public final class Region {
     public short id;
     public short index;
     // sheet/image the rectangle is cut from
-    public short spriteId;
-    public short sourceId;
-    public short imageId;
     public short sheetId;
-    public short imageIndex;
     // unscaled source rectangle
     public short srcX;
     public short x;
@@ -26,7 +22,6 @@ public final class Region {
 
     // After a parser set one set of names, gives every alias the same value (the other set is 0).
     public final Region link() {
-        sourceId = imageId = sheetId = imageIndex = spriteId |= imageId;
         x = srcX |= x;
         y = srcY |= y;
         srcWidth = width = srcW |= width;
@@ -36,7 +31,7 @@ public final class Region {
     }
 
     public final void draw(Graphics g, int x, int y, int anchor) {
-        Sprite2 r = GameDataStore.getRecord(spriteId);
+        Sprite2 r = GameDataStore.getRecord(sheetId);
         if (r != null && r.image != null) {
             int f = Scale.factor;
             g.drawRegion(r.image, srcX * f, srcY * f, srcW * f, srcH * f, 0, x, y, anchor);

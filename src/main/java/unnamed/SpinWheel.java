@@ -269,7 +269,7 @@ public final class SpinWheel extends BaseScreen {
                     int srcY = region.y * Scale.factor;
                     int srcW = region.width * Scale.factor;
                     int srcH = region.height * Scale.factor;
-                    Image img = GameDataStore.getRecord(region.spriteId).image;
+                    Image img = GameDataStore.getRecord(region.sheetId).image;
                     Image cropped = GameUtil.cropImage(srcX, srcY, srcW, srcH, img);
                     GameCanvas.drawSprite(0, actor.x, actor.y - 50, cropped, duration);
                     break;
