@@ -915,7 +915,7 @@ public final class FarmScreen extends BaseScreen {
                     this.finishAction();
                     break animation;
                 }
-                GameObject gameFX = new MapObject(-2, GameMidlet.player.x, GameMidlet.player.y - 5, markerIcon.width);
+                GameObject gameFX = new MapObject(-2, GameMidlet.player.x, GameMidlet.player.y - 5, markerIcon.tileWidth);
                 ActorRegistry.objects.addElement(gameFX);
                 int offset = 0;
                 if (mode == 0) {

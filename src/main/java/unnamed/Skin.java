@@ -10,7 +10,7 @@ public final class Skin implements Renderable {
 
     // login panel: the row list, or the user/password form (four fields when registering)
     private void layoutLogin(LoginScreen s) {
-        int f = Scale.factor, fh = TextInputField.screenConfig.height, gap = 6 * f;
+        int f = Scale.factor, fh = TextInputField.screenConfig.tileHeight, gap = 6 * f;
         s.boxWidth = Math.min(GameCanvas.screenWidth - 16 * f, 240 * f);
         s.boxX = (GameCanvas.screenWidth - s.boxWidth) / 2;
         s.boxY = GameCanvas.screenHeight * 2 / 5;

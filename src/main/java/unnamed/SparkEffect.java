@@ -6,9 +6,7 @@ import javax.microedition.lcdui.Image;
 // A strip/grid of equal-size frames cut from one image.
 public final class SparkEffect {
     public Image image;
-    public int width;
     public int tileWidth;
-    public int height;
     public int tileHeight;
     public int columns;
 
@@ -17,8 +15,8 @@ public final class SparkEffect {
         if (frameH < 1) frameH = 1;
         if (img == null) img = Image.createRGBImage(new int[frameW * frameH], frameW, frameH, true); // transparent placeholder
         image = img;
-        width = tileWidth = frameW;
-        height = tileHeight = frameH;
+        tileWidth = frameW;
+        tileHeight = frameH;
         columns = Math.max(1, img.getWidth() / frameW);
     }
 
@@ -33,9 +31,9 @@ public final class SparkEffect {
     }
 
     public final void draw(int frame, int x, int y, int transform, int anchor, Graphics g) {
-        int rows = Math.max(1, image.getHeight() / height);
+        int rows = Math.max(1, image.getHeight() / tileHeight);
         if (frame < 0 || frame >= columns * rows) return;
-        g.drawRegion(image, frame % columns * width, frame / columns * height, width, height, transform, x, y, anchor);
+        g.drawRegion(image, frame % columns * tileWidth, frame / columns * tileHeight, tileWidth, tileHeight, transform, x, y, anchor);
     }
 
     public final void drawTile(int frame, int x, int y, int anchor, Graphics g) {

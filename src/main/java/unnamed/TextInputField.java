@@ -347,7 +347,7 @@ public final class TextInputField
                 canvas = GameCanvas.canvas;
         }
         setFocused(false);
-        areaHeight = screenConfig.height;
+        areaHeight = screenConfig.tileHeight;
     }
 
     /**
