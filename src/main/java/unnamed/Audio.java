@@ -12,9 +12,6 @@ public final class Audio extends BaseScreen {
     public static boolean inputLock;
     public Profile profile;
     public final int[] settings = new int[8];
-    public final int[] options = settings;
-    public final int[] volumes = settings;
-    public final int[] slots = settings;
     // music track playing, -1 none
     public int track = -1;
 

@@ -760,25 +760,25 @@ public final class GameDataStore {
 		DataOutputStream out = new DataOutputStream(
 				byteStream);
 		try {
-			out.writeByte(Audio.getInstance().slots[4]);
+			out.writeByte(Audio.getInstance().settings[4]);
 			out.writeByte(GameMidlet.altStringTables[Audio
-					.getInstance().slots[4]].length);
-			for (int i = 0; i < GameMidlet.altStringTables[Audio.getInstance().slots[4]].length; i++) {
+					.getInstance().settings[4]].length);
+			for (int i = 0; i < GameMidlet.altStringTables[Audio.getInstance().settings[4]].length; i++) {
 				out
 						.writeByte(GameMidlet.altStringTables[Audio
-								.getInstance().slots[4]][i].length);
+								.getInstance().settings[4]][i].length);
 				out
-						.writeUTF(GameMidlet.stringTables[Audio.getInstance().slots[4]][i][0]);
+						.writeUTF(GameMidlet.stringTables[Audio.getInstance().settings[4]][i][0]);
 				for (int j = 0; j < GameMidlet.altStringTables[Audio
-						.getInstance().slots[4]][i].length; j++) {
+						.getInstance().settings[4]][i].length; j++) {
 					out
 							.writeUTF(GameMidlet.stringTables[Audio
-									.getInstance().slots[4]][i][j + 1]);
+									.getInstance().settings[4]][i][j + 1]);
 					out
 							.writeUTF(GameMidlet.altStringTables[Audio
-									.getInstance().slots[4]][i][j]);
+									.getInstance().settings[4]][i][j]);
 					out
-							.writeInt(GameMidlet.intTables[Audio.getInstance().slots[4]][i][j]);
+							.writeInt(GameMidlet.intTables[Audio.getInstance().settings[4]][i][j]);
 				}
 			}
 			GameUtil.saveRecord(encodedStrings[6],
@@ -796,7 +796,7 @@ public final class GameDataStore {
 		if ((in = openStream(encodedStrings[6])) == null)
 			return;
 		try {
-			if (in.readByte() != Audio.getInstance().slots[4]) {
+			if (in.readByte() != Audio.getInstance().settings[4]) {
 				return;
 			} else {
 				byte tableCount;
@@ -809,17 +809,17 @@ public final class GameDataStore {
 					GameMidlet.intTables = new int[2][tableCount][];
 					for (int i = 0; i < tableCount; i++) {
 						byte j = in.readByte();
-						GameMidlet.stringTables[Audio.getInstance().slots[4]][i] = new String[j + 1];
-						GameMidlet.stringTables[Audio.getInstance().slots[4]][i][0] = in
+						GameMidlet.stringTables[Audio.getInstance().settings[4]][i] = new String[j + 1];
+						GameMidlet.stringTables[Audio.getInstance().settings[4]][i][0] = in
 								.readUTF();
-						GameMidlet.altStringTables[Audio.getInstance().slots[4]][i] = new String[j];
-						GameMidlet.intTables[Audio.getInstance().slots[4]][i] = new int[j];
+						GameMidlet.altStringTables[Audio.getInstance().settings[4]][i] = new String[j];
+						GameMidlet.intTables[Audio.getInstance().settings[4]][i] = new int[j];
 						for (int k = 0; k < j; k++) {
-							GameMidlet.stringTables[Audio.getInstance().slots[4]][i][k + 1] = in
+							GameMidlet.stringTables[Audio.getInstance().settings[4]][i][k + 1] = in
 									.readUTF();
-							GameMidlet.altStringTables[Audio.getInstance().slots[4]][i][k] = in
+							GameMidlet.altStringTables[Audio.getInstance().settings[4]][i][k] = in
 									.readUTF();
-							GameMidlet.intTables[Audio.getInstance().slots[4]][i][k] = in
+							GameMidlet.intTables[Audio.getInstance().settings[4]][i][k] = in
 									.readInt();
 						}
 					}

@@ -275,11 +275,11 @@ public final class LoginScreen extends BaseScreen {
 			MenuItem exitItem = new MenuItem(Strings.exit, 2);
 			vector.addElement(new MenuItem(Strings.settings, 4));
 			vector.addElement(new MenuItem(Strings.audio, 5));
-			if (Audio.getInstance().options[4] == 0) {
+			if (Audio.getInstance().settings[4] == 0) {
 				vector.addElement(new MenuItem(Strings.siteLink, 6));
 			}
 			vector.addElement(new MenuItem(Strings.pageLink, 7));
-			if (Audio.getInstance().options[4] == 0) {
+			if (Audio.getInstance().settings[4] == 0) {
 				vector.addElement(new MenuItem(Strings.profileLink, 8));
 			}
 			vector.addElement(new MenuItem(Strings.clearData, 9));
@@ -452,7 +452,7 @@ public final class LoginScreen extends BaseScreen {
 		} else if (GameCanvas.current == null && this == GameCanvas.currentScreen) {
 			GameCanvas.skin.drawPanel(g, boxX, boxY, boxWidth, boxHeight, 0);
 			g.setClip(boxX + 4, boxY + 4, boxWidth - 8, boxHeight - 8);
-			if (!userName.equals("") && Audio.getInstance().options[4] == 0) {
+			if (!userName.equals("") && Audio.getInstance().settings[4] == 0) {
 				GameCanvas.skin.drawText(g, STRINGS[24] + userName, boxX + boxWidth - 8,
 						boxY + boxHeight - Scale.lineHeight - 4, 1);
 			}

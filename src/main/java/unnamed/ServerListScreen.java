@@ -53,7 +53,7 @@ public class ServerListScreen extends BaseScreen {
         rows.removeAllElements();
         hosts.removeAllElements();
         ports.removeAllElements();
-        int lang = Audio.getInstance().slots[4];
+        int lang = Audio.getInstance().settings[4];
         if (lang >= GameMidlet.altStringTables.length) {
             lang = 0;
         }
