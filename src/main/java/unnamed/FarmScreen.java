@@ -1414,12 +1414,12 @@ public final class FarmScreen extends BaseScreen {
 
     private static void prepareItem(ItemData itemStats) {
         if (itemStats.id < 50) {
-            itemStats.frames[0] = GameData.findCrop((int) itemStats.id).sellValue;
+            itemStats.prices[0] = GameData.findCrop((int) itemStats.id).sellValue;
             itemStats.name = GameData.findCrop((int) itemStats.id).name;
             return;
         }
         if (itemStats.id < 100) {
-            itemStats.frames[0] = GameData.findAnimalType(itemStats.id).productValue;
+            itemStats.prices[0] = GameData.findAnimalType(itemStats.id).productValue;
             if (GameData.findAnimalType(itemStats.id).category == 1) {
                 itemStats.name = new StringBuffer(String.valueOf(Strings.productPrefix)).append(" ").append(GameData.findAnimalType(itemStats.id).name).toString();
                 return;
@@ -1754,7 +1754,7 @@ public final class FarmScreen extends BaseScreen {
             ItemData item;
             (item = new ItemData()).id = crop.goodsId;
             item.count = amount;
-            item.frames[0] = crop.sellValue;
+            item.prices[0] = crop.sellValue;
             item.name = crop.name;
             goods.addElement(item);
             return;
@@ -1767,7 +1767,7 @@ public final class FarmScreen extends BaseScreen {
         ItemData item;
         (item = new ItemData()).id = crop.harvestId;
         item.count = amount;
-        item.frames[0] = GameData.findCrop((int) crop.harvestId).sellValue;
+        item.prices[0] = GameData.findCrop((int) crop.harvestId).sellValue;
         item.name = GameData.findCrop((int) crop.harvestId).name;
         harvest.addElement(item);
     }
@@ -1784,7 +1784,7 @@ public final class FarmScreen extends BaseScreen {
                 (item = new ItemData()).id = (short) animalType.productId;
                 item.count = amount;
                 item.name = animalType.name;
-                item.frames[0] = animalType.productValue;
+                item.prices[0] = animalType.productValue;
                 prepareItem(item);
                 harvest.addElement(item);
             }

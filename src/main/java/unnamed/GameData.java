@@ -209,7 +209,7 @@ public final class GameData {
       for (int j = 0; j < zoneCount; j++) {
          zones[j] = new ItemData();
          zones[j].id = input.readByte();
-         zones[j].values[0] = input.readShort();
+         zones[j].prices[0] = input.readShort();
       }
 
       for (int i = 0; i < cropCount; i++) {
@@ -217,7 +217,7 @@ public final class GameData {
       }
 
       for (int j = 0; j < zoneCount; j++) {
-         zones[j].values[1] = input.readShort();
+         zones[j].prices[1] = input.readShort();
       }
 
       short itemCount = input.readShort();

@@ -469,7 +469,7 @@ public final class GameDataStore {
 			(item = new ItemData()).id = in.readShort();
 			item.name = in.readUTF();
 			in.readUTF();
-			item.values[0] = in.readInt();
+			item.prices[0] = in.readInt();
 			item.category = in.readByte();
 			item.cost = in.readShort();
 			items.addElement(item);

@@ -7,10 +7,8 @@ public class ItemData {
     public short id;
     public int count;
     public String name;
-    /** [0] unit price, [1] second-currency price (also the crop icon frame). */
-    public int[] values = new int[2];
-    public int[] prices = values;
-    public int[] frames = values;
+    /** [0] unit price, [1] second-currency price. */
+    public int[] prices = new int[2];
     public byte category;
     /** Tile index of the item's picture. */
     public short cost;
