@@ -46,7 +46,7 @@ public final class Background {
     }
 
     public void paint(Graphics g) {
-        int w = GameCanvas.screenWidth, h = GameCanvas.fullHeight;
+        int w = GameCanvas.screenWidth, h = GameCanvas.height;
         g.setClip(0, 0, w, h);
         for (int i = 0; i < 8; i++) {
             drawBar(0, i * h / 8, w, h / 8 + 1, 0x3060C0 + i * 0x0C0C04, g);

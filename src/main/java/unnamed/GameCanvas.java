@@ -39,7 +39,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public static BitmapFont font, alertFont, smallFont;
 
     // layout
-    public static int screenWidth, screenHeight, width, height, viewWidth, fullHeight, centerX, centerY;
+    public static int screenWidth, screenHeight, width, height, centerX, centerY;
     public static int bottomBarHeight;
     public static int zoom = 1;
     public static int menuMode, inputMode;
@@ -167,8 +167,8 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public void sizeChanged(int w, int h) {
-        screenWidth = width = viewWidth = getWidth();
-        screenHeight = height = fullHeight = getHeight();
+        screenWidth = width = getWidth();
+        screenHeight = height = getHeight();
         zoom = screenWidth >= 480 && screenHeight >= 480 ? 2 : 1;
         Scale.setFactor(zoom);
         Flags.landscape = screenWidth > screenHeight;
@@ -419,7 +419,7 @@ public class GameCanvas extends Canvas implements Runnable {
             keys[5] = false;
             item = fire;
         }
-        int barY = fullHeight - bottomBarHeight;
+        int barY = height - bottomBarHeight;
         if (pointerPressed && pressY >= barY) {
             pointerPressed = false;
             barPress = true;
@@ -707,14 +707,14 @@ public class GameCanvas extends Canvas implements Runnable {
 
     public static void resetClip(Graphics g) {
         g.translate(-g.getTranslateX(), -g.getTranslateY());
-        g.setClip(0, 0, screenWidth, fullHeight);
+        g.setClip(0, 0, screenWidth, height);
     }
 
     // dims the page behind a dialog
     public static void paintBackground(Graphics g) {
         resetClip(g);
         g.setColor(0);
-        for (int y = frameCounter & 1; y < fullHeight; y += 2) {
+        for (int y = frameCounter & 1; y < height; y += 2) {
             g.drawLine(0, y, screenWidth, y);
         }
     }

@@ -61,7 +61,7 @@ public final class MessageBuffer
     }
 
     public final void addText(final String text) {
-        final Vector wrapped = GameCanvas.font.wrapToVector(text, GameCanvas.viewWidth - ((AchievementService.gap << 1) + 30 + 10 * (Scale.factor - 1)));
+        final Vector wrapped = GameCanvas.font.wrapToVector(text, GameCanvas.width - ((AchievementService.gap << 1) + 30 + 10 * (Scale.factor - 1)));
         for (int size = wrapped.size(), i = 0; i < size; ++i) {
             this.lines.addElement(wrapped.elementAt(i));
             if (this.lines.size() > 100000) {

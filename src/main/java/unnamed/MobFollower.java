@@ -201,7 +201,7 @@ public final class MobFollower extends Animal {
         this.pose = this.state;
         this.stepIndex = this.animFrame;
         this.transform = this.facing;
-        if ((this.x + 15) * GameObject.tileSize >= Camera.getInstance().x && (this.x - 15) * GameObject.tileSize <= Camera.getInstance().x + GameCanvas.viewWidth && !this.player.hidden && (GameCanvas.pauseTicks <= 0 || GameCanvas.currentScreen != BattleScreen2.getInstance())) {
+        if ((this.x + 15) * GameObject.tileSize >= Camera.getInstance().x && (this.x - 15) * GameObject.tileSize <= Camera.getInstance().x + GameCanvas.width && !this.player.hidden && (GameCanvas.pauseTicks <= 0 || GameCanvas.currentScreen != BattleScreen2.getInstance())) {
             final AnimatedSprite animatedSprite;
             if ((animatedSprite = (AnimatedSprite) GameDataStore.getObject(this.player.typeId)).frameIndex != -1) {
                 if (animatedSprite.frameIndex >= 2000) {

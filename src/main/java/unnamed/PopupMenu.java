@@ -108,12 +108,12 @@ public final class PopupMenu extends BaseDialog {
             this.menuHeight = BaseScreen.menuRowHeight * 5 + 4;
         this.targetY = GameCanvas.screenHeight - this.menuHeight - Scale.bottomGap - GameCanvas.bottomBarHeight;
         if (Flags.landscape)
-            this.targetY = GameCanvas.fullHeight - GameCanvas.bottomBarHeight - this.menuHeight - 5;
+            this.targetY = GameCanvas.height - GameCanvas.bottomBarHeight - this.menuHeight - 5;
         if (GameCanvas.screenHeight < 200)
             this.targetY += 10;
         this.currentY = GameCanvas.screenHeight - this.rowHeight;
         if (GameCanvas.menuMode > 0) {
-            this.targetY = GameCanvas.fullHeight - this.menuHeight - Scale.bottomGap - 3;
+            this.targetY = GameCanvas.height - this.menuHeight - Scale.bottomGap - 3;
             if (GameCanvas.menuMode == 1)
                 this.targetY -= 7;
             leftCommand = null;
@@ -176,12 +176,12 @@ public final class PopupMenu extends BaseDialog {
             this.menuHeight = BaseScreen.menuRowHeight * 5 + 4;
         this.targetY = GameCanvas.screenHeight - this.menuHeight - Scale.bottomGap - GameCanvas.bottomBarHeight;
         if (Flags.landscape)
-            this.targetY = GameCanvas.fullHeight - GameCanvas.bottomBarHeight - this.menuHeight - 5;
+            this.targetY = GameCanvas.height - GameCanvas.bottomBarHeight - this.menuHeight - 5;
         if (GameCanvas.screenHeight < 200)
             this.targetY += 10;
         this.currentY = GameCanvas.screenHeight - this.rowHeight;
         if (GameCanvas.menuMode > 0) {
-            this.targetY = GameCanvas.fullHeight - this.menuHeight - Scale.bottomGap - 3;
+            this.targetY = GameCanvas.height - this.menuHeight - Scale.bottomGap - 3;
             if (GameCanvas.menuMode == 1)
                 this.targetY -= 7;
             leftCommand = null;

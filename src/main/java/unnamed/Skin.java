@@ -70,7 +70,7 @@ public final class Skin implements Renderable {
             g.setColor(0xFFFFFF);
             g.drawLine(cx, ty, cx, ty + Scale.fontHeight);
         }
-        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.fullHeight);
+        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.height);
     }
 
     public void drawTile(Graphics g, int x, int y, int width, int height, int startX, int tileIndex, int flags) {
@@ -80,7 +80,7 @@ public final class Skin implements Renderable {
     }
 
     public void drawTriple(Graphics g, MenuItem left, MenuItem center, MenuItem right) {
-        int h = GameCanvas.bottomBarHeight, y = GameCanvas.fullHeight - h, w = GameCanvas.screenWidth;
+        int h = GameCanvas.bottomBarHeight, y = GameCanvas.height - h, w = GameCanvas.screenWidth;
         g.setColor(0x202838);
         g.fillRect(0, y, w, h);
         g.setColor(0x8090B0);
