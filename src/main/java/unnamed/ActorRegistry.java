@@ -18,7 +18,6 @@ public final class ActorRegistry {
     // size in tiles; set together by setSize()
     public static int mapWidth;
     public static int width;
-    public static int gridWidth;
     public static int mapHeight;
     public static short[] tiles = new short[0];
     public static short[] grid = tiles;
@@ -61,7 +60,7 @@ public final class ActorRegistry {
     }
 
     private static void setSize(int w, int h) {
-        mapWidth = width = gridWidth = w;
+        mapWidth = width = w;
         mapHeight = h;
     }
 

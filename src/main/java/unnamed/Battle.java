@@ -260,7 +260,7 @@ public final class Battle extends BaseScreen {
         }
         ActorRegistry.width = w & 0xFF;
         ActorRegistry.load(cells, mapId + 1, true);
-        ActorRegistry.mapWidth = ActorRegistry.gridWidth = w & 0xFF;
+        ActorRegistry.mapWidth = w & 0xFF;
         ActorRegistry.mapHeight = h & 0xFF;
         background = bg;
         if (trapList != null) {

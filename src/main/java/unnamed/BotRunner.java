@@ -178,7 +178,7 @@ public final class BotRunner implements Runnable
                                 {
                                     plot.tileCode = 34;
                                 }
-                                ActorRegistry.grid[plot.cellY * ActorRegistry.gridWidth + plot.cellX] = plot.tileCode;
+                                ActorRegistry.grid[plot.cellY * ActorRegistry.mapWidth + plot.cellX] = plot.tileCode;
                                 if (plot.elapsedTicks != -1L)
                                 {
                                     ItemPackets.getInstance().sendIntByteByte(farmId, plotIdx, -1);
