@@ -8,10 +8,7 @@ import javax.microedition.lcdui.Graphics;
 // x, y (GameObject) are world units; facing 0 = right, LEFT = mirrored (used as a drawRegion transform).
 public class Actor extends GameObject {
     public static final byte LEFT = 2;
-    public static final byte leftDirection = 2;
     public static final byte transformMirror = 2;
-    public static final byte mirror = 2;
-    public static final int transform = 2;
     public static final byte ACTIVE = 2;
 
     public int id;

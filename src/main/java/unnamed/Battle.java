@@ -667,7 +667,7 @@ public final class Battle extends BaseScreen {
                     w.y = w.targetY = ny;
                 }
                 if (dx != 0) {
-                    w.facing = dx < 0 ? Actor.leftDirection : 0;
+                    w.facing = dx < 0 ? Actor.LEFT : 0;
                 }
                 if (++walkTicks % 5 == 0) {
                     EventBus.getInstance().sendPosition(w.x, w.y, w.facing, 0);

@@ -52,7 +52,7 @@ final class BattlePanel extends MenuItem {
 							info.width,
 							info.height,
 							pet.transform,
-							petX + mob.offsetX[MobFollower.stepPattern[direction][pet.stepIndex]] * GameObject.tileSize - (pet.transform == Actor.mirror ? (((mob.offsetX[MobFollower.stepPattern[direction][pet.stepIndex]] * Scale.factor) << 1) + info.width * Scale.factor) : 0),
+							petX + mob.offsetX[MobFollower.stepPattern[direction][pet.stepIndex]] * GameObject.tileSize - (pet.transform == Actor.transformMirror ? (((mob.offsetX[MobFollower.stepPattern[direction][pet.stepIndex]] * Scale.factor) << 1) + info.width * Scale.factor) : 0),
 							barY + pet.bobOffset,
 							0
 						);
@@ -68,7 +68,7 @@ final class BattlePanel extends MenuItem {
 						tile.width * GameObject.tileSize,
 						tile.height * GameObject.tileSize,
 						pet.transform,
-						petX + mob.offsetX[MobFollower.stepPattern[direction][pet.stepIndex]] * GameObject.tileSize - (pet.transform == Actor.mirror ? (((mob.offsetX[MobFollower.stepPattern[direction][pet.stepIndex]] * Scale.factor) << 1) + tile.width * Scale.factor) : 0),
+						petX + mob.offsetX[MobFollower.stepPattern[direction][pet.stepIndex]] * GameObject.tileSize - (pet.transform == Actor.transformMirror ? (((mob.offsetX[MobFollower.stepPattern[direction][pet.stepIndex]] * Scale.factor) << 1) + tile.width * Scale.factor) : 0),
 						barY + pet.bobOffset,
 						0
 					);

@@ -162,7 +162,7 @@ public final class Camera {
         }
         this.targetX = (((this.focus.facing == 0 ? this.focus.x * Scale.factor : this.focus.x * Scale.factor) + (this.focus.facing == 0 ? lookAhead : -lookAhead)) - GameCanvas.centerX) - 0;
         this.targetY = (((this.focus.y + this.focus.offsetY) * Scale.factor) - (GameCanvas.screenHeight - (GameCanvas.centerY - tileSize))) - 0;
-        if (this.focus.facing == Actor.leftDirection) {
+        if (this.focus.facing == Actor.LEFT) {
             if ((this.focus.x * Scale.factor) < GameCanvas.centerX) {
                 this.targetX = 0;
             }

@@ -668,7 +668,7 @@ public final class GameDataStore {
 						* Scale.factor, tiles[i].srcY * Scale.factor,
 						tiles[i].srcW * Scale.factor,
 						tiles[i].srcH * Scale.factor,
-						Actor.transform, tiles[i].srcX,
+						Actor.transformMirror, tiles[i].srcX,
 						tiles[i].srcY, 0);
 		for (int i = 0; i < objects.length; i++)
 			if (objects[i] != null && objects[i].id >= 0
@@ -683,7 +683,7 @@ public final class GameDataStore {
 								region.srcY * Scale.factor, region.srcW
 										* Scale.factor, region.srcH
 										* Scale.factor,
-								Actor.transform, region.srcX,
+								Actor.transformMirror, region.srcX,
 								region.srcY, 0);
 				}
 			}

@@ -62,7 +62,7 @@ public final class UnitSlot {
             return;
         }
         frame++;
-        int dir = actor.facing == Actor.leftDirection ? -1 : 1;
+        int dir = actor.facing == Actor.LEFT ? -1 : 1;
         int hx = actor.x + dir * 12;
         int hy = actor.y - 30;
         int reach = updated ? Math.max(0, 60 - frame * 6) : Math.min(60, frame * 6);

@@ -135,7 +135,7 @@ public class ActivityTest {
             s.update();
         }
         assertEquals(0, s.pointCount);
-        a.facing = Actor.leftDirection;                  // facing left: the line goes left
+        a.facing = Actor.LEFT;                  // facing left: the line goes left
         s.bind(a);
         for (int i = 0; i < 20; i++) {
             s.update();
