@@ -157,7 +157,6 @@ public final class PacketWriter extends BaseHandler {
 
 	public final void sendShortByte(short itemId, byte action) {
 		startPacket((byte) -48);
-		packet = new DataPacket((byte) -48);
 		try {
 			packet.dataOut.writeShort(itemId);
 			packet.dataOut.writeByte(action);
